@@ -1,0 +1,46 @@
+package com.pridaVio.android.pridaVio.adapter;
+
+import androidx.fragment.app.Fragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Fragments and titles are kept in two parallel lists that share the same index.
+ */
+public class TestPagerAdapter extends androidx.fragment.app.s {
+
+    private final List<Fragment> fragments = new ArrayList<>();
+    private final List<String> titles = new ArrayList<>();
+
+    public TestPagerAdapter(androidx.fragment.app.n fragmentManager) {
+        super(fragmentManager);
+    }
+
+    // Page count
+    @Override
+    public int d() {
+        return fragments.size();
+    }
+
+    // Page title
+    @Override
+    public CharSequence f(int position) {
+        return titles.get(position);
+    }
+
+    // Page fragment
+    @Override
+    public Fragment s(int position) {
+        return fragments.get(position);
+    }
+
+    /**
+     * Always add through this method so both lists stay the same length; f and s look up each list
+     * by the same position.
+     */
+    public void addFragment(Fragment fragment, String title) {
+        fragments.add(fragment);
+        titles.add(title);
+    }
+}

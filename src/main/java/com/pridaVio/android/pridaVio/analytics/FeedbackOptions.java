@@ -1,0 +1,73 @@
+package com.pridaVio.android.pridaVio.analytics;
+
+import com.pridaVio.android.pridaVio.model.QueryOptions;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Fixed feedback choices for each rating level. The ids and scores are constants that the
+ * receiving side must recognise.
+ */
+public class FeedbackOptions
+{
+    /**
+     * Each option starts unselected in group 0; selection state is kept on the returned object.
+     */
+    private static QueryOptions createFeedback(int id, String content, int score, int groupId)
+    {
+        QueryOptions option = new QueryOptions();
+        option.setId(id);
+        option.setContent(content);
+        option.setScore(score);
+        option.setGroupId(groupId);
+        option.setSelected(false);
+
+        return option;
+    }
+
+    /**
+     * Score 3 options; ids run from 12 to 15.
+     */
+    public static List<QueryOptions> poorFeedback()
+    {
+        List<QueryOptions> optionList = new ArrayList<QueryOptions>();
+
+        optionList.add(createFeedback(12, "Irrelevant Test Pattern/Question Type", 3, 0));
+        optionList.add(createFeedback(13, "User Interface Not Friendly", 3, 0));
+        optionList.add(createFeedback(14, "Errors in Questions", 3, 0));
+        optionList.add(createFeedback(15, "Technical Issues", 3, 0));
+
+        return optionList;
+    }
+
+    /**
+     * Score 4 options; ids run from 20 to 23.
+     */
+    public static List<QueryOptions> improvementFeedback()
+    {
+        List<QueryOptions> optionList = new ArrayList<QueryOptions>();
+
+        optionList.add(createFeedback(20, "Test Pattern/Question Types need updating", 4, 0));
+        optionList.add(createFeedback(21, "User Interface needs to be more friendly", 4, 0));
+        optionList.add(createFeedback(22, "Question Quality needs improvement", 4, 0));
+        optionList.add(createFeedback(23, "Technical Glitches need to be taken care of", 4, 0));
+
+        return optionList;
+    }
+
+    /**
+     * Score 5 options; ids run from 27 to 29. Each call returns a new list, so changing it affects
+     * only that caller.
+     */
+    public static List<QueryOptions> greatFeedback()
+    {
+        List<QueryOptions> optionList = new ArrayList<QueryOptions>();
+
+        optionList.add(createFeedback(27, "Great Questions", 5, 0));
+        optionList.add(createFeedback(28, "Great Interface", 5, 0));
+        optionList.add(createFeedback(29, "Test Relevant for Exam", 5, 0));
+
+        return optionList;
+    }
+}

@@ -1,0 +1,153 @@
+package com.pridaVio.android.pridaVio.network;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import c.a.a.k;
+import c.a.a.m;
+import c.a.a.r;
+import c.a.a.t.i;
+
+import com.pridaVio.android.pridaVio.TCYClassrooms;
+import com.pridaVio.android.pridaVio.listeners.ResponseListener;
+import com.pridaVio.android.pridaVio.utils.CommonUtils;
+import com.pridaVio.android.pridaVio.utils.PrefsHelper;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * Queues a string request with shared device and user fields, and sends its result to the listener
+ * through the request callbacks.
+ */
+public class VolleyRequestTask extends AsyncTask<Void, Void, Void> {
+
+    private static String logTag = "CallAddr";
+    String url;
+    Context context;
+    Map<String, String> params = new HashMap<>();
+    ResponseListener listener;
+    CommonUtils.ApiRequestType serviceType;
+    int method;
+    private String requestTag = "jobj_req";
+    boolean successFlag = true;
+
+    public VolleyRequestTask(Context context, Map<String, String> params, int method, String url, CommonUtils.ApiRequestType serviceType, ResponseListener listener) {
+
+        this.context = context;
+        this.params = new HashMap<>();
+        // The caller's map is used directly, not copied, so these puts change the caller's map.
+        this.params = params;
+        this.params.put("device_id", CommonUtils.getAndroidId(this.context));
+        this.params.put("app_flag", "90");
+        this.params.put("version", CommonUtils.getVersionCode(this.context) + "");
+        this.params.put("platform", "android");
+        this.params.put("app_type", "mycoach");
+        this.params.put("user_type", "" + PrefsHelper.getInt(this.context, "user_type"));
+        this.params.put("user_idd", PrefsHelper.getString(this.context, "user_id"));
+        this.params.put("beta_idd", PrefsHelper.getString(this.context, "beta_id"));
+
+        this.url = "";
+        this.url = url;
+        this.listener = listener;
+        this.serviceType = serviceType;
+        this.method = method;
+        CommonUtils.log(CommonUtils.LogLevel.INFO, "CallAddrVolleyGET " + serviceType, "class_name= " + this.context.getClass().getSimpleName());
+        CommonUtils.log(CommonUtils.LogLevel.INFO, "CallAddrVolleyGET", "url= " + url + " params=" + this.params.toString().replace("=", ":").replace("&", "\n"));
+    }
+
+    @Override
+    protected Void doInBackground(Void... voids) {
+        k<String> stringRequest = new i(method, this.url, new m.b_2<String>() {
+            @Override
+            public void a(String response) {
+                // Logs url and params together with the raw response body.
+                Log.e(logTag, url + params.toString() + response.toString());
+                try {
+                    String finalResult = response;
+                    listener.onResponse(finalResult, serviceType, successFlag);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new m.a_2() {
+
+            @Override
+            public void a(r error) {
+
+                // Any error clears token2backend and hands the listener an empty string.
+                // successFlag is never changed, so the listener still gets true.
+                TCYClassrooms.token2backend = "";
+                String finalResult = "";
+                listener.onResponse(finalResult, serviceType, successFlag);
+            }
+        }) {
+
+            // for method 0 the parameters are moved into the query string once
+            @Override
+            public String E() {
+
+                // For method 0 the params are appended to url and removed from the map. The url
+                // field is overwritten, so later calls find the map empty and return the already
+                // built url.
+                if (method == 0) {
+
+                    StringBuilder builder = new StringBuilder(url);
+                    int index = 1;
+
+                    Iterator it = params.entrySet().iterator();
+                    while (it.hasNext()) {
+                        Map.Entry pair = (Map.Entry) it.next();
+                        // The first pair takes "?" and later pairs take "&". Keys and values are
+                        // appended without encoding. Example: pairs a=1 and b=2 give url?a=1&b=2.
+                        builder.append((index == 1) ? "?" : "&")
+                                .append(pair.getKey())
+                                .append("=")
+                                .append(pair.getValue());
+                        it.remove();
+                        index++;
+                    }
+
+                    url = builder.toString();
+                }
+
+                return url;
+            }
+
+            @Override
+            protected m<String> J(c.a.a.i response) {
+                return super.J(response);
+            }
+
+            @Override
+            public Map<String, String> s() {
+                // These are request headers. The local name hides the params field.
+                HashMap<String, String> params = new HashMap<String, String>();
+                params.put("Content-Type", "application/x-www-form-urlencoded");
+                params.put("abc", "value");
+                params.put("Accept", "application");
+                return params;
+            }
+
+            @Override
+            protected Map<String, String> u() {
+                return params;
+            }
+        };
+
+        int socketTimeout = 120000;//120 seconds
+        // 120000 ms timeout with 1 retry and backoff multiplier 1.0, so a slow request can wait
+        // about two timeout periods in total.
+        c.a.a.d_2 retryPolicy = new c.a.a.d_2(socketTimeout, 1, 1.0F);
+
+        stringRequest.M(retryPolicy);
+
+        // disabling cache
+        stringRequest.O(false);
+        // Returns right after queueing; the result arrives later through the callbacks.
+        TCYClassrooms.getInstance().addToRequestQueue(stringRequest, requestTag);
+        return null;
+    }
+}

@@ -1,9 +1,11 @@
 package httpbody;
 
+import java.io.IOException;
 import javax.annotation.Nullable;
 
-import buffer.BufferedSink;
-import httpbody.internal.Util;
+import okhttp3.MediaType;
+import okhttp3.internal.Util;
+import okio.BufferedSink;
 
 /**
  * A body is a media type, a length and a writer. Factory bodies hold the given array, so changing
@@ -20,7 +22,7 @@ public abstract class RequestBody {
   public abstract long contentLength();
 
   /** Writes the content of this request to {@code sink}. */
-  public abstract void writeTo(BufferedSink sink);
+  public abstract void writeTo(BufferedSink sink) throws IOException;
 
   
   /** Returns a new request body that transmits {@code content}. */
@@ -49,7 +51,7 @@ public abstract class RequestBody {
         return byteCount;
       }
 
-      @Override public void writeTo(BufferedSink sink) {
+      @Override public void writeTo(BufferedSink sink) throws IOException {
         sink.write(content, offset, byteCount);
       }
     };

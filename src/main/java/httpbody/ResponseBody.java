@@ -1,20 +1,24 @@
 package httpbody;
 
 import java.io.Closeable;
+import java.io.IOException;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 
 import javax.annotation.Nullable;
 
-import buffer.Buffer;
-import buffer.BufferedSource;
-import httpbody.internal.Util;
+import okhttp3.MediaType;
+import okhttp3.internal.Util;
+
+import okio.Buffer;
+import okio.BufferedSource;
 
 public abstract class ResponseBody implements Closeable {
 
 	private Charset charset() {
 		MediaType contentType = contentType();
 		// Uses the media type's charset, or UTF-8 when there is no type or it names no charset.
-		return contentType != null ? contentType.charset(Util.UTF_8) : Util.UTF_8;
+		return contentType != null ? contentType.charset(StandardCharsets.UTF_8) : StandardCharsets.UTF_8;
 	}
 
 	/** Returns the media type of this body. */
@@ -36,7 +40,7 @@ public abstract class ResponseBody implements Closeable {
 	 * The charset is taken from a byte order mark if present, else from the media type,
 	 * else UTF-8.
 	 */
-	public final String string() {
+	public final String string() throws IOException {
 		BufferedSource source = source();
 		try {
 			// A byte order mark wins over the media type's charset.

@@ -35,7 +35,7 @@ import com.pridaVio.android.pridaVio.network.SubmitFormTask;
 import com.pridaVio.android.pridaVio.utils.CommonUtils;
 import com.pridaVio.android.pridaVio.utils.PrefsHelper;
 
-import e.q;
+import okhttp3.FormBody;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -60,6 +60,9 @@ public class SplashScreen extends Activity implements ResponseListener {
 
     private boolean versionOk;
 
+    /** The setting that points both common_url requests at another host; unset, the written ones. */
+    public static final String COMMON_URL_BASE = "common_url_base";
+
     private void autoLogin () {
 
         if (PrefsHelper.getString(this, "user_name").trim().equalsIgnoreCase("")) {
@@ -74,15 +77,15 @@ public class SplashScreen extends Activity implements ResponseListener {
             if (NetworkHelper.getInstance(this).isNetworkAvailable()) {
 
 
-                q.a_2 params = new q.a_2();
+                FormBody.Builder params = new FormBody.Builder();
 
-                params.a("username", PrefsHelper.getString(this, "user_name"));
-                params.a("user_name", PrefsHelper.getString(this, "user_name"));
-                params.a("password", PrefsHelper.getString(this, "password"));
-                params.a("device_id", CommonUtils.getAndroidId(this));
-                params.a("has_signup", "0");
-                params.a("regId", PrefsHelper.getString(SplashScreen.this,"fcm_token"));
-                params.a("action", "classlogin");
+                params.add("username", PrefsHelper.getString(this, "user_name"));
+                params.add("user_name", PrefsHelper.getString(this, "user_name"));
+                params.add("password", PrefsHelper.getString(this, "password"));
+                params.add("device_id", CommonUtils.getAndroidId(this));
+                params.add("has_signup", "0");
+                params.add("regId", PrefsHelper.getString(SplashScreen.this,"fcm_token"));
+                params.add("action", "classlogin");
 
                 SubmitFormTask loginTask = new SubmitFormTask(SplashScreen.this, CommonUtils.getDomain2(SplashScreen.this) + "/app/classroom_b2b_services/mob_services_11.php", params, CommonUtils.ApiRequestType.LOGIN, this);
 
@@ -110,10 +113,10 @@ public class SplashScreen extends Activity implements ResponseListener {
     private void fetchCommonUrl () {
 
         if (NetworkHelper.getInstance(this).isNetworkAvailable()) {
-            q.a_2 params = new q.a_2();
+            FormBody.Builder params = new FormBody.Builder();
 
-            params.a("platform", "android");
-            SubmitFormTask submitFormTask = new SubmitFormTask(this, "https://www.learnhub.example/app/common_services/module_common_services.php/common_url", params, CommonUtils.ApiRequestType.COMMON_URL, this);
+            params.add("platform", "android");
+            SubmitFormTask submitFormTask = new SubmitFormTask(this, System.getProperty(COMMON_URL_BASE, "https://www.learnhub.example") + "/app/common_services/module_common_services.php/common_url", params, CommonUtils.ApiRequestType.COMMON_URL, this);
             CommonUtils.showLoadingWithTask(this, "", submitFormTask, false);
             submitFormTask.execute();
         } else {
@@ -129,10 +132,10 @@ public class SplashScreen extends Activity implements ResponseListener {
     private void fetchCloudCommonUrl () {
 
         if (NetworkHelper.getInstance(this).isNetworkAvailable()) {
-            q.a_2 params = new q.a_2();
+            FormBody.Builder params = new FormBody.Builder();
 
-            params.a("platform", "android");
-            SubmitFormTask submitFormTask = new SubmitFormTask(this, "https://services.learnhub-cloud.example/app/common_services/module_common_services_cloud.php/common_url", params, CommonUtils.ApiRequestType.COMMON_URL_CLOUD, this);
+            params.add("platform", "android");
+            SubmitFormTask submitFormTask = new SubmitFormTask(this, System.getProperty(COMMON_URL_BASE, "https://services.learnhub-cloud.example") + "/app/common_services/module_common_services_cloud.php/common_url", params, CommonUtils.ApiRequestType.COMMON_URL_CLOUD, this);
             CommonUtils.showLoadingWithTask(this, "", submitFormTask, false);
             submitFormTask.execute();
         } else {
@@ -147,9 +150,9 @@ public class SplashScreen extends Activity implements ResponseListener {
     }
     private void checkLoginScreen() {
         if (NetworkHelper.getInstance(this).isNetworkAvailable()) {
-            q.a_2 params = new q.a_2();
+            FormBody.Builder params = new FormBody.Builder();
 
-            params.a("reffer_code", "" + PrefsHelper.getString(this,"id"));
+            params.add("reffer_code", "" + PrefsHelper.getString(this,"id"));
 
             SubmitFormTask submitFormTask = new SubmitFormTask(this, CommonUtils.getDomain1(this) + "/app/exam_prep_app_upgraded/exam_prep.php/chkLoginScreen", params, CommonUtils.ApiRequestType.CHECK_LOGIN_CLIENT, this);
             CommonUtils.showLoadingWithTask(this, "", submitFormTask, false);
@@ -310,7 +313,7 @@ public class SplashScreen extends Activity implements ResponseListener {
     }
 
     @Override
-    public void onServerResponse(String response, CommonUtils.ApiRequestType requestType, boolean isError) {
+    public void onResponse(String response, CommonUtils.ApiRequestType requestType, boolean isError) {
 
         CommonUtils.hideLoading();
 

@@ -12,6 +12,9 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+
 import com.pridaVio.android.pridaVio.R;
 import com.pridaVio.android.pridaVio.model.Comment;
 import com.pridaVio.android.pridaVio.utils.CommonUtils;
@@ -55,22 +58,22 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
         * Loads image and If loading is successful then displays rounded
         * If loading fails or is slower then sets default User drawable image
         * */
-        c.b.a.g.t(context)
-                .v(comments.get(position).getImageUrl())
-                .S()
-                .D()
-                .K(R.drawable.no_image_icon)
-                .H(R.drawable.no_image_icon)
-                .q(new c.b.a.r.h.b_2(holder.image) {
+        Glide.with(context)
+                .load(comments.get(position).getImageUrl())
+                .asBitmap()
+                .centerCrop()
+                .placeholder(R.drawable.no_image_icon)
+                .error(R.drawable.no_image_icon)
+                .into(new BitmapImageViewTarget(holder.image) {
             @Override
-            protected void p(Bitmap resource) {
+            protected void setResource(Bitmap resource) {
                 //if activity isn't available
                 if (context == null) {
                     return;
                 }
                 //if activity is available then displays the bitmap received.
                 RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(context.getResources(), resource);
-                drawable.e(true);
+                drawable.setCircular(true);
                 holder.image.setImageDrawable(drawable);
             }
         });

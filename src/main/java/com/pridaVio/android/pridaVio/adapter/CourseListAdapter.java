@@ -116,7 +116,7 @@ public class CourseListAdapter extends RecyclerView.Adapter<CourseListAdapter.Co
                     // Clicks before setOnCourseClickListener is called, or while the listener is
                     // null, are ignored.
                     if(listener != null)
-                        listener.onCourseClick(v,k());
+                        listener.onCourseClick(v,getAdapterPosition());
                 }
             });
         }

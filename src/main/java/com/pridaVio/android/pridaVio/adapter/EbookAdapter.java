@@ -12,6 +12,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
 import com.pridaVio.android.pridaVio.R;
 import com.pridaVio.android.pridaVio.classes.WebViewClass;
 import com.pridaVio.android.pridaVio.database.ClassroomDatabase;
@@ -48,7 +51,7 @@ public class EbookAdapter extends RecyclerView.Adapter<EbookAdapter.BookViewHold
         holder.bookName.setText(selectedBook.getName());
         Log.e("bookName", selectedBook.getName());
 
-        c.b.a.g.t(context).v(selectedBook.getLogo()).O(R.drawable.splash_loading).k(c.b.a.n.i.b_2.ALL).I().p(holder.bookLogo);
+        Glide.with(context).load(selectedBook.getLogo()).placeholder(R.drawable.splash_loading).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().into(holder.bookLogo);
         // This is overwritten on every bind, so it only holds the last bound row. The click
         // handler reads the tapped book's link again instead of relying on it.
         this.selectedLink = selectedBook.getLink();
@@ -87,7 +90,7 @@ public class EbookAdapter extends RecyclerView.Adapter<EbookAdapter.BookViewHold
                     // The row opens nothing unless a listener has been set through
                     // setOnBookClickListener.
                     if (EbookAdapter.this.listener != null) {
-                        Book selectedBook = EbookAdapter.this.books.get(k());
+                        Book selectedBook = EbookAdapter.this.books.get(getAdapterPosition());
 
                         // The book is looked up again at click time because holders are reused for
                         // different rows.

@@ -108,7 +108,7 @@ public class EbookTabAdapter extends RecyclerView.Adapter<EbookTabAdapter.EbookT
                     if (listener != null) {
                         // The adapter position is read at click time; the listener decides whether
                         // to call setSelectedIndex.
-                        listener.onItemClick(view, k());
+                        listener.onItemClick(view, getAdapterPosition());
                     }
                 }
             });

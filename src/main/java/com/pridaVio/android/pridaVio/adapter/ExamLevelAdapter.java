@@ -142,7 +142,7 @@ public class ExamLevelAdapter extends RecyclerView.Adapter<ExamLevelAdapter.Exam
                     if (listener != null) {
                         // The position is read when the click happens rather than captured at bind
                         // time, so it stays correct after items move.
-                        listener.onItemClick(view, k());
+                        listener.onItemClick(view, getAdapterPosition());
                     }
                 }
             });

@@ -130,7 +130,7 @@ public class ExamLevelListAdapter extends RecyclerView.Adapter<ExamLevelListAdap
                 public void onClick(View view) {
                     if (listener != null) {
                         // The position is read at click time, so it reflects the current layout.
-                        listener.onItemClick(view, k());
+                        listener.onItemClick(view, getAdapterPosition());
                     }
                 }
             });

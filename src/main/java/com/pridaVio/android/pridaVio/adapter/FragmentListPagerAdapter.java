@@ -2,6 +2,7 @@ package com.pridaVio.android.pridaVio.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
@@ -9,7 +10,7 @@ import java.util.List;
  * Pager backed by a caller-owned list. The list is not copied, so later changes made by the caller
  * show through.
  */
-public class FragmentListPagerAdapter extends androidx.fragment.app.s{
+public class FragmentListPagerAdapter extends FragmentPagerAdapter{
 
 	private List<Fragment> fragments;
 	public FragmentListPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
@@ -18,12 +19,12 @@ public class FragmentListPagerAdapter extends androidx.fragment.app.s{
 	}
 
 	@Override
-	public int d() {
+	public int getCount() {
 		return fragments.size();
 	}
 
 	@Override
-	public Fragment s(int position) {
+	public Fragment getItem(int position) {
 		return fragments.get(position);
 	}
 

@@ -1,6 +1,8 @@
 package com.pridaVio.android.pridaVio.adapter;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,7 +11,7 @@ import java.util.List;
  * Fragment adapter for viewpager
  */
 
-public class FragmentTabAdapter extends androidx.fragment.app.s {
+public class FragmentTabAdapter extends FragmentPagerAdapter {
     /**
      * Parallel to titles; both lists grow only through addFragment, so they always have the same
      * size.
@@ -17,7 +19,7 @@ public class FragmentTabAdapter extends androidx.fragment.app.s {
     private final List<Fragment> fragments = new ArrayList<>();
     private final List<String> titles = new ArrayList<>();
 
-    public FragmentTabAdapter(androidx.fragment.app.n fm) {
+    public FragmentTabAdapter(FragmentManager fm) {
         super(fm);
     }
 

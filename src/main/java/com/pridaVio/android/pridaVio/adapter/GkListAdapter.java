@@ -81,7 +81,7 @@ public class GkListAdapter extends RecyclerView.Adapter<GkListAdapter.GkViewHold
                             // clickType 2 means an entry was tapped, and 1 means a header's View
                             // All was tapped. The listener must be set before any click because it
                             // is not checked for null.
-                            listener.onItemClick(view, k(), 2);
+                            listener.onItemClick(view, getAdapterPosition(), 2);
                         }
                     });
 
@@ -96,7 +96,7 @@ public class GkListAdapter extends RecyclerView.Adapter<GkListAdapter.GkViewHold
                     viewAllView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            listener.onItemClick(view, k(), 1);
+                            listener.onItemClick(view, getAdapterPosition(), 1);
                         }
                     });
                     break;

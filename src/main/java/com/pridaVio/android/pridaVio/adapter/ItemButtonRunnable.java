@@ -20,7 +20,7 @@ import com.pridaVio.android.pridaVio.utils.PrefsHelper;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import http.RequestParams;
+import okhttp3.FormBody;
 
 /**
  * Decides what the action button does for its row: unlock notice, resume, analysis, start,
@@ -181,7 +181,7 @@ class ItemButtonRunnable implements Runnable {
                             "/app/exam_prep_app_upgraded/exam_prep.php/";
                     String urlGetJson = url_prefix + "test_json";
 
-                    clickListener.adapter.requestParams = new RequestParams.Builder();
+                    clickListener.adapter.requestParams = new FormBody.Builder();
                     clickListener.adapter.requestParams.add("test_id",
                             SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getMaritalStatus());
 

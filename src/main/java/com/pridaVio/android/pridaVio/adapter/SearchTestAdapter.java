@@ -54,7 +54,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import http.RequestParams;
+import okhttp3.FormBody;
 
 /**
  * Row adapter for searched tests: downloads a test's JSON and image zip, tracks download progress
@@ -77,7 +77,7 @@ public class SearchTestAdapter extends RecyclerView.Adapter<SearchTestAdapter.Vi
   private String downloadDir;
   private boolean storageReadable = false, storageWritable = false;
   private String testId = "", imagesLink;
-  RequestParams.Builder requestParams;
+  FormBody.Builder requestParams;
   private int commentsPosition;
   private int selectedPosition;
   List<Comment> comments = new ArrayList<>();
@@ -237,7 +237,7 @@ public class SearchTestAdapter extends RecyclerView.Adapter<SearchTestAdapter.Vi
    * which hides the loading indicator shown here.
    */
   private void loadComments(int pageNo, String userId, String cTestId) {
-    requestParams = new RequestParams.Builder();
+    requestParams = new FormBody.Builder();
     requestParams.add("action", "comment_list");
     requestParams.add("uId", userId);
     requestParams.add("testId", cTestId);
@@ -786,7 +786,7 @@ public class SearchTestAdapter extends RecyclerView.Adapter<SearchTestAdapter.Vi
                               "/app/exam_prep_app_upgraded/exam_prep.php/";
                       String urlGetJson = url_prefix + "test_json";
 
-                      requestParams = new RequestParams.Builder();
+                      requestParams = new FormBody.Builder();
                       requestParams.add("test_id",
                               tests.get(holder.getAdapterPosition()).getMaritalStatus());
 

@@ -96,9 +96,9 @@ public class SelectCategoryAdapter extends RecyclerView.Adapter<SelectCategoryAd
             if (v.getId()==R.id.rel_row) {
                 //setting the selected position
                 //calling the click listener on adapter
-                selectedPosition = k();
-                listener.onItemClick(v, k());
-                o();
+                selectedPosition = getAdapterPosition();
+                listener.onItemClick(v, getAdapterPosition());
+                notifyDataSetChanged();
             }
         }
     }

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pridaVio.android.pridaVio.R;
-import com.pridaVio.android.pridaVio.listener.ResponseListener;
+import com.pridaVio.android.pridaVio.listeners.ResponseListener;
 import com.pridaVio.android.pridaVio.model.PersonContact;
 import com.pridaVio.android.pridaVio.model.TestItem2;
 import com.pridaVio.android.pridaVio.model.TopicItem;
@@ -22,7 +22,7 @@ import com.pridaVio.android.pridaVio.network.NetworkHelper;
 import com.pridaVio.android.pridaVio.network.SubmitFormTask;
 import com.pridaVio.android.pridaVio.utils.CommonUtils;
 import com.pridaVio.android.pridaVio.utils.PrefsHelper;
-import http.RequestParams;
+import okhttp3.FormBody;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 /**
  * One row per topic, showing how many videos, tests and notes it has. Tapping a count fetches that
- * topic's list and shows it in a dialog. Results come back through onTaskResponse, which is why
+ * topic's list and shows it in a dialog. Results come back through onResponse, which is why
  * this adapter is passed to each task as the ResponseListener.
  */
 public class SubCoursesAdapter extends RecyclerView.Adapter<SubCoursesAdapter.TopicViewHolder> implements View.OnClickListener, ResponseListener, TestListAdapter.OnTestClickListener {
@@ -78,18 +78,18 @@ public class SubCoursesAdapter extends RecyclerView.Adapter<SubCoursesAdapter.To
     /**
      * All three loaders call the same endpoint with action "get_topics_data". Only "type" differs:
      * 1 is tests, 2 is videos, 3 is notes. The ApiRequestType passed to the task decides which
-     * branch of onTaskResponse parses the reply. With no network, only a toast is shown and no
+     * branch of onResponse parses the reply. With no network, only a toast is shown and no
      * loader appears.
      */
     private void loadNotes(int position) {
         if (NetworkHelper.getInstance(context).isNetworkAvailable()) {
-            RequestParams.Builder builder = new RequestParams.Builder();
+            FormBody.Builder builder = new FormBody.Builder();
             builder.add("action", "get_topics_data");
             builder.add("topicid", topics.get(position).getId());
             builder.add("user_id", PrefsHelper.getString(context, "user_id"));
             builder.add("type", "3");
             notesTask = new SubmitFormTask(context, CommonUtils.getDomain2(context) + "/app/classroom_b2b_services/mob_services_11.php", builder, CommonUtils.ApiRequestType.GET_NOTES, this);
-            // The loader is shown before the task starts and is hidden inside onTaskResponse.
+            // The loader is shown before the task starts and is hidden inside onResponse.
             CommonUtils.showLoadingNoTask(context, "Loading Notes...", false);
             notesTask.execute(new String[0]);
             return;
@@ -99,7 +99,7 @@ public class SubCoursesAdapter extends RecyclerView.Adapter<SubCoursesAdapter.To
 
     private void loadTests(int position) {
         if (NetworkHelper.getInstance(context).isNetworkAvailable()) {
-            RequestParams.Builder builder = new RequestParams.Builder();
+            FormBody.Builder builder = new FormBody.Builder();
             builder.add("action", "get_topics_data");
             builder.add("topicid", topics.get(position).getId());
             builder.add("type", "1");
@@ -114,7 +114,7 @@ public class SubCoursesAdapter extends RecyclerView.Adapter<SubCoursesAdapter.To
 
     private void loadVideos(int position) {
         if (NetworkHelper.getInstance(context).isNetworkAvailable()) {
-            RequestParams.Builder builder = new RequestParams.Builder();
+            FormBody.Builder builder = new FormBody.Builder();
             builder.add("action", "get_topics_data");
             builder.add("topicid", topics.get(position).getId());
             builder.add("user_id", PrefsHelper.getString(context, "user_id"));
@@ -202,7 +202,7 @@ public class SubCoursesAdapter extends RecyclerView.Adapter<SubCoursesAdapter.To
     }
 
     @Override
-    public void onTaskResponse(String response, CommonUtils.ApiRequestType requestType, boolean status) {
+    public void onResponse(String response, CommonUtils.ApiRequestType requestType, boolean status) {
         int i = 0;
         JSONException e;
         Exception e2;

@@ -1,11 +1,13 @@
 package com.pridaVio.android.pridaVio.adapter;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class TabFragmentAdapter extends androidx.fragment.app.s {
+public class TabFragmentAdapter extends FragmentPagerAdapter {
     /**
      * Kept parallel with titles: addFragment appends to both, so a position indexes the same page
      * in each.
@@ -13,7 +15,7 @@ public class TabFragmentAdapter extends androidx.fragment.app.s {
     private final List<Fragment> fragments = new ArrayList<>();
     private final List<String> titles = new ArrayList<>();
 
-    public TabFragmentAdapter(androidx.fragment.app.n fm) {
+    public TabFragmentAdapter(FragmentManager fm) {
         super(fm);
     }
 

@@ -1,6 +1,8 @@
 package com.pridaVio.android.pridaVio.adapter;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,7 +11,7 @@ import java.util.List;
  * Fragment pager adapter for tabs
  */
 
-public class TabPagerAdapter extends androidx.fragment.app.s {
+public class TabPagerAdapter extends FragmentPagerAdapter {
     /**
      * fragments and titles are filled together by addFragment, so index i in one always matches
      * index i in the other.
@@ -17,7 +19,7 @@ public class TabPagerAdapter extends androidx.fragment.app.s {
     private final List<Fragment> fragments = new ArrayList<>();
     private final List<String> titles = new ArrayList<>();
 
-    public TabPagerAdapter(androidx.fragment.app.n fm) {
+    public TabPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 

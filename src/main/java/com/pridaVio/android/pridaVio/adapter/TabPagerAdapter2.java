@@ -2,6 +2,7 @@ package com.pridaVio.android.pridaVio.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,7 +11,7 @@ import java.util.List;
  * Pager whose pages and titles are kept in two parallel lists; addFragment keeps their indices
  * aligned.
  */
-public class TabPagerAdapter2 extends androidx.fragment.app.s {
+public class TabPagerAdapter2 extends FragmentPagerAdapter {
 
     private final List<Fragment> fragments = new ArrayList<>();
     private final List<String> titles = new ArrayList<>();
@@ -21,19 +22,19 @@ public class TabPagerAdapter2 extends androidx.fragment.app.s {
     }
 
     @Override
-    public int d() {
+    public int getCount() {
 
         return this.fragments.size();
     }
 
     @Override
-    public CharSequence f(int position) {
+    public CharSequence getPageTitle(int position) {
 
         return this.titles.get(position);
     }
 
     @Override
-    public Fragment s(int position) {
+    public Fragment getItem(int position) {
 
         return this.fragments.get(position);
     }

@@ -16,7 +16,7 @@ import com.pridaVio.android.pridaVio.R;
 import com.pridaVio.android.pridaVio.analytics.GeneralAnalysis;
 import com.pridaVio.android.pridaVio.classes.TestPlatformWebView;
 import com.pridaVio.android.pridaVio.database.ClassroomDatabase;
-import com.pridaVio.android.pridaVio.interfaces.ResponseListener;
+import com.pridaVio.android.pridaVio.listeners.ResponseListener;
 import com.pridaVio.android.pridaVio.model.TestHistoryItem;
 import com.pridaVio.android.pridaVio.network.NetworkHelper;
 import com.pridaVio.android.pridaVio.utils.CommonUtils;

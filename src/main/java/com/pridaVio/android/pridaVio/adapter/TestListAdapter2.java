@@ -42,6 +42,8 @@ import com.pridaVio.android.pridaVio.utils.CommonUtils;
 import com.pridaVio.android.pridaVio.utils.PrefsHelper;
 import com.pridaVio.android.pridaVio.utils.ZipExtractor;
 
+import okhttp3.FormBody;
+
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -559,11 +561,11 @@ public class TestListAdapter2 extends RecyclerView.Adapter<TestListAdapter2.Test
                                                     String url = CommonUtils.getServerBaseUrl(context) +
                                                             "/app/exam_prep_app_upgraded/exam_prep.php/";
 
-                                                    e.q.a_2 builder = new e.q.a_2();
-                                                    builder.a("test_id", testList.get(holder.getAdapterPosition()).getTestId());
-                                                    builder.a("isChallenge", "false");
-                                                    builder.a("sol_required", "0");
-                                                    builder.a("user_id",
+                                                    FormBody.Builder builder = new FormBody.Builder();
+                                                    builder.add("test_id", testList.get(holder.getAdapterPosition()).getTestId());
+                                                    builder.add("isChallenge", "false");
+                                                    builder.add("sol_required", "0");
+                                                    builder.add("user_id",
                                                             PrefsHelper.getString(context, "user_id"));
                                                     SubmitFormTask submitFormTask = new SubmitFormTask(context, url + "test_json",
                                                             builder, CommonUtils.ApiRequestType.LOAD_TEST, TestListAdapter2.this);
@@ -727,11 +729,11 @@ public class TestListAdapter2 extends RecyclerView.Adapter<TestListAdapter2.Test
                                 String url = CommonUtils.getServerBaseUrl(context) +
                                         "/app/exam_prep_app_upgraded/exam_prep.php/";
 
-                                e.q.a_2 builder = new e.q.a_2();
-                                builder.a("test_id", testList.get(holder.getAdapterPosition()).getTestId());
-                                builder.a("isChallenge", "false");
-                                builder.a("sol_required", "0");
-                                builder.a("user_id",
+                                FormBody.Builder builder = new FormBody.Builder();
+                                builder.add("test_id", testList.get(holder.getAdapterPosition()).getTestId());
+                                builder.add("isChallenge", "false");
+                                builder.add("sol_required", "0");
+                                builder.add("user_id",
                                         PrefsHelper.getString(context, "user_id"));
                                 SubmitFormTask submitFormTask = new SubmitFormTask(context, url + "test_json",
                                         builder, CommonUtils.ApiRequestType.LOAD_TEST, TestListAdapter2.this);
@@ -1059,7 +1061,7 @@ public class TestListAdapter2 extends RecyclerView.Adapter<TestListAdapter2.Test
     }
 
     @Override
-    public void onTaskResult(String responseBody, CommonUtils.ApiRequestType requestType, boolean success)
+    public void onResponse(String responseBody, CommonUtils.ApiRequestType requestType, boolean success)
     {
         switch (requestType)
         {

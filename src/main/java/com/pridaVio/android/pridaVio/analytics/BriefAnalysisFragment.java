@@ -24,7 +24,7 @@ import com.pridaVio.android.pridaVio.adapter.RemedialTestsAdapter;
 import com.pridaVio.android.pridaVio.classes.TestPlatformWebView;
 import com.pridaVio.android.pridaVio.customViews.CustomTextviews;
 import com.pridaVio.android.pridaVio.database.ClassroomDatabase;
-import com.pridaVio.android.pridaVio.interfaces.ResponseListener;
+import com.pridaVio.android.pridaVio.listeners.ResponseListener;
 import com.pridaVio.android.pridaVio.model.ApplicationRecord;
 import com.pridaVio.android.pridaVio.network.NetworkHelper;
 import com.pridaVio.android.pridaVio.network.SubmitFormTask;
@@ -33,7 +33,7 @@ import com.pridaVio.android.pridaVio.utils.CommonUtils;
 import com.pridaVio.android.pridaVio.utils.Constants;
 import com.pridaVio.android.pridaVio.utils.PrefsHelper;
 
-import http.RequestParams;
+import okhttp3.FormBody;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -113,7 +113,7 @@ public class BriefAnalysisFragment extends Fragment implements ResponseListener,
      * The task goes into currentTask, and loadRemedialTests later overwrites that field.
      */
     private void loadScoreCard(final Context context) {
-        RequestParams.Builder builder = new RequestParams.Builder();
+        FormBody.Builder builder = new FormBody.Builder();
         builder.add("test_taken_id", "" + arguments.getString("ttakenId"));
         builder.add("category_id", "" + arguments.getString("main_cat_id"));
         if (NetworkHelper.getInstance(context).isNetworkAvailable()) {
@@ -139,7 +139,7 @@ public class BriefAnalysisFragment extends Fragment implements ResponseListener,
      */
     private void loadGmatScoreCard(final Context context) {
         if (NetworkHelper.getInstance(context).isNetworkAvailable()) {
-            RequestParams.Builder builder2 = new RequestParams.Builder();
+            FormBody.Builder builder2 = new FormBody.Builder();
             builder2.add("ttaken_id", arguments.getString("ttakenId"));
             builder2.add("test_id", arguments.getString("test_id"));
             SubmitFormTask currentTask2 = new SubmitFormTask(context, CommonUtils.getBaseUrl(context) + "/app/exam_prep_app_upgraded/exam_prep.php/score_card_gmat", builder2,
@@ -685,7 +685,7 @@ public class BriefAnalysisFragment extends Fragment implements ResponseListener,
             if (remedialTests.get(postion).getTtakenId().equalsIgnoreCase("") || remedialTests.get(postion).getTtakenId().equalsIgnoreCase("0")) {
                 if (NetworkHelper.getInstance(getActivity()).isNetworkAvailable()) {
 
-                    RequestParams.Builder builder = new RequestParams.Builder();
+                    FormBody.Builder builder = new FormBody.Builder();
                     builder.add("action", "remedial_generate");
                     builder.add("user_id", PrefsHelper.getString(getActivity(), "user_id"));
                     builder.add("category_id", "" + arguments.getString("main_cat_id"));
@@ -745,7 +745,7 @@ public class BriefAnalysisFragment extends Fragment implements ResponseListener,
         if (remedialTests != null) {
             remedialTests.clear();
         }
-        RequestParams.Builder builder = new RequestParams.Builder();
+        FormBody.Builder builder = new FormBody.Builder();
         builder.add("action", "remedial_testwise");
         builder.add("ttakenid", "" + arguments.getString("ttakenId"));
         builder.add("test_id", "" + arguments.getString("test_id"));

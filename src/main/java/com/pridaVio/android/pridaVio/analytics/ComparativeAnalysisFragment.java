@@ -25,15 +25,18 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 import androidx.fragment.app.Fragment;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+
 import com.pridaVio.android.pridaVio.R;
 import com.pridaVio.android.pridaVio.helper.AnalysisHelper;
-import com.pridaVio.android.pridaVio.listener.ResponseListener;
+import com.pridaVio.android.pridaVio.listeners.ResponseListener;
 import com.pridaVio.android.pridaVio.network.NetworkHelper;
 import com.pridaVio.android.pridaVio.network.SubmitFormTask;
 import com.pridaVio.android.pridaVio.utils.CommonUtils;
 import com.pridaVio.android.pridaVio.utils.PreferenceUtils;
 
-import e.q;
+import okhttp3.FormBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -63,10 +66,10 @@ public class ComparativeAnalysisFragment extends Fragment implements ResponseLis
      * must be called separately.
      */
     @Override
-    public View E0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         rootView = inflater.inflate(R.layout.comparative_analysis, container, false);
-        analysisHelper=new AnalysisHelper(r());
+        analysisHelper=new AnalysisHelper(getActivity());
 
         contentScroll=(ScrollView)rootView.findViewById(R.id.parent);
         contentScroll.setVisibility(View.GONE);
@@ -113,9 +116,9 @@ public class ComparativeAnalysisFragment extends Fragment implements ResponseLis
 
         // Each bar gets its own drawable instance; sharing one drawable would make both bars show
         // the same progress level.
-        Drawable imgYourDrawable = ContextCompat.getDrawable(r(),R.drawable.custom_progressbar);
+        Drawable imgYourDrawable = ContextCompat.getDrawable(getActivity(),R.drawable.custom_progressbar);
         youProgress.setProgressDrawable(imgYourDrawable);
-        Drawable imgTopperDrawable = ContextCompat.getDrawable(r(),R.drawable.custom_progressbar);
+        Drawable imgTopperDrawable = ContextCompat.getDrawable(getActivity(),R.drawable.custom_progressbar);
         topperProgress.setProgressDrawable(imgTopperDrawable);
 
         thirdRow=rootView.findViewById(R.id.third_row);
@@ -158,10 +161,10 @@ public class ComparativeAnalysisFragment extends Fragment implements ResponseLis
     }
 
     @Override
-    public void V0()
+    public void onResume()
     {
 
-        super.V0();
+        super.onResume();
     }
 
 
@@ -172,23 +175,23 @@ public class ComparativeAnalysisFragment extends Fragment implements ResponseLis
      */
     public void loadComparison()
     {
-        if(r() == null)
+        if(getActivity() == null)
             return;
-        if(NetworkHelper.getInstance(r()).isNetworkAvailable())
+        if(NetworkHelper.getInstance(getActivity()).isNetworkAvailable())
         {
-            q.a_2 params=new q.a_2();
-            params.a("user_id", PreferenceUtils.getValue(r(), "user_id"));
+            FormBody.Builder params=new FormBody.Builder();
+            params.add("user_id", PreferenceUtils.getValue(getActivity(), "user_id"));
 
 			// Test fields are sent only when arguments exist; a missing key is still sent as the
 			// text "null" because of the string concatenation.
-			if(w() != null)
+			if(getArguments() != null)
 			{
-				params.a("test_id", ""+w().getString("test_id"));
-				params.a("ttakenid", ""+w().getString("ttakenId"));
-				params.a("category_id", ""+w().getString("main_cat_id"));
+				params.add("test_id", ""+getArguments().getString("test_id"));
+				params.add("ttakenid", ""+getArguments().getString("ttakenId"));
+				params.add("category_id", ""+getArguments().getString("main_cat_id"));
 			}
 
-            SubmitFormTask submitTask=new SubmitFormTask(r(), CommonUtils.getDomain1(r())+"/app/exam_prep_app_upgraded/exam_prep.php/friendsInCommon", params, CommonUtils.ApiRequestType.FRIENDS_COMPARISON, this);
+            SubmitFormTask submitTask=new SubmitFormTask(getActivity(), CommonUtils.getDomain1(getActivity())+"/app/exam_prep_app_upgraded/exam_prep.php/friendsInCommon", params, CommonUtils.ApiRequestType.FRIENDS_COMPARISON, this);
 
             // Every result panel is hidden before the request so a retry never shows stale content
             // under the loading dialog.
@@ -196,7 +199,7 @@ public class ComparativeAnalysisFragment extends Fragment implements ResponseLis
             subscribedLayout.setVisibility(View.GONE);
             noNetworkImage.setVisibility(View.GONE);
 
-            CommonUtils.showLoading(r(), submitTask, "Loading..", false, false);
+            CommonUtils.showLoading(getActivity(), submitTask, "Loading..", false, false);
 
             submitTask.execute();
         }
@@ -215,12 +218,12 @@ public class ComparativeAnalysisFragment extends Fragment implements ResponseLis
     @Override
     public void onResponse(String response, CommonUtils.ApiRequestType apiName, boolean isFromCache)
     {
-        if (r() == null)
+        if (getActivity() == null)
             return;
 
         CommonUtils.hideLoading();
         // A removed fragment must not touch its views or show dialogs.
-        if(j0())
+        if(isDetached())
             return;
 
         // Only handle the result while the comparison page is the current one
@@ -230,11 +233,11 @@ public class ComparativeAnalysisFragment extends Fragment implements ResponseLis
             // activity.
             if(response.toString().isEmpty())
             {
-                CommonUtils.showDialog(r(), "", "Something went wrong. Please try later", new View.OnClickListener() {
+                CommonUtils.showDialog(getActivity(), "", "Something went wrong. Please try later", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         CommonUtils.alertDialog.dismiss();
-                        r().finish();
+                        getActivity().finish();
                     }
                 }, 1);
                 return;
@@ -261,7 +264,7 @@ public class ComparativeAnalysisFragment extends Fragment implements ResponseLis
                                     @Override
                                     public void onClick(View v)
                                     {
-                                        CommonUtils.showSimpleDialog(y(), "", y().getResources().getString(R.string.unlock_test));
+                                        CommonUtils.showSimpleDialog(getContext(), "", getContext().getResources().getString(R.string.unlock_test));
                                     }
                                 });
                                 return;
@@ -283,43 +286,43 @@ public class ComparativeAnalysisFragment extends Fragment implements ResponseLis
                                 // isFinishing because the activity may close before the image
                                 // arrives.
                                 JSONObject jsonObject=json.getJSONObject("image");
-                                c.b.a.g.u(r())
-                                        .v(jsonObject.getString("you"))
-                                        .S()
-                                        .D()
-                                        .K(R.drawable.no_image_icon)
-                                        .H(R.drawable.no_image_icon)
-                                        .q(new c.b.a.r.h.b_2(youImage)
+                                Glide.with(getActivity())
+                                        .load(jsonObject.getString("you"))
+                                        .asBitmap()
+                                        .centerCrop()
+                                        .placeholder(R.drawable.no_image_icon)
+                                        .error(R.drawable.no_image_icon)
+                                        .into(new BitmapImageViewTarget(youImage)
                                         {
 
                                             @Override
-                                            protected void p(Bitmap resource)
+                                            protected void setResource(Bitmap resource)
                                             {
-                                                if(ComparativeAnalysisFragment.this.r().isFinishing())
+                                                if(ComparativeAnalysisFragment.this.getActivity().isFinishing())
                                                     return;
-                                                RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(ComparativeAnalysisFragment.this.r().getResources(), resource);
+                                                RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(ComparativeAnalysisFragment.this.getActivity().getResources(), resource);
                                                 // Makes the rounded drawable circular for the
                                                 // avatar.
-                                                drawable.e(true);
+                                                drawable.setCircular(true);
                                                 youImage.setImageDrawable(drawable);
                                             }
                                         });
-                                c.b.a.g.u(r())
-                                        .v(jsonObject.getString("topper"))
-                                        .S()
-                                        .D()
-                                        .K(R.drawable.no_image_icon)
-                                        .H(R.drawable.no_image_icon)
-                                        .q(new c.b.a.r.h.b_2(topperImage)
+                                Glide.with(getActivity())
+                                        .load(jsonObject.getString("topper"))
+                                        .asBitmap()
+                                        .centerCrop()
+                                        .placeholder(R.drawable.no_image_icon)
+                                        .error(R.drawable.no_image_icon)
+                                        .into(new BitmapImageViewTarget(topperImage)
                                         {
 
                                             @Override
-                                            protected void p(Bitmap resource)
+                                            protected void setResource(Bitmap resource)
                                             {
-                                                if(ComparativeAnalysisFragment.this.r().isFinishing())
+                                                if(ComparativeAnalysisFragment.this.getActivity().isFinishing())
                                                     return;
-                                                RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(ComparativeAnalysisFragment.this.r().getResources(), resource);
-                                                drawable.e(true);
+                                                RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(ComparativeAnalysisFragment.this.getActivity().getResources(), resource);
+                                                drawable.setCircular(true);
                                                 topperImage.setImageDrawable(drawable);
                                             }
                                         });
@@ -378,11 +381,11 @@ public class ComparativeAnalysisFragment extends Fragment implements ResponseLis
                         {
                             // Any success value other than 1 shows the server message and closes
                             // the activity when the dialog is dismissed.
-                            CommonUtils.showDialog(r(), "", ""+Html.fromHtml(json.getString("message")), new View.OnClickListener() {
+                            CommonUtils.showDialog(getActivity(), "", ""+Html.fromHtml(json.getString("message")), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     CommonUtils.alertDialog.dismiss();
-                                    r().finish();
+                                    getActivity().finish();
                                 }
                             }, 1);
                             return;

@@ -20,7 +20,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.pridaVio.android.pridaVio.R;
-import com.pridaVio.android.pridaVio.listener.ResponseListener;
+import com.pridaVio.android.pridaVio.listeners.ResponseListener;
 import com.pridaVio.android.pridaVio.model.QueryOptions;
 import com.pridaVio.android.pridaVio.network.NetworkHelper;
 import com.pridaVio.android.pridaVio.network.SubmitFormTask;
@@ -31,7 +31,7 @@ import com.pridaVio.android.pridaVio.utils.CommonUtils.LogType;
 import com.pridaVio.android.pridaVio.utils.CommonUtils.ViewKind;
 import com.pridaVio.android.pridaVio.utils.PrefsHelper;
 
-import e.q;
+import okhttp3.FormBody;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +62,7 @@ public class FeedbackRatingDialog implements ResponseListener {
     private TextView ratingTitle;
 
     private LinearLayout checkBoxContainer;
-    private q.a_2 requestParams;
+    private FormBody.Builder requestParams;
 
     private String comment = "";
     private int rating;
@@ -73,7 +73,7 @@ public class FeedbackRatingDialog implements ResponseListener {
     private static String feedbackOptions;
 
     @Override
-    public void onTaskResult(String result, ApiRequestType requestType, boolean fromCache) {
+    public void onResponse(String result, ApiRequestType requestType, boolean fromCache) {
         CommonUtils.hideLoading();
         switch (requestType) {
             case FEEDBACK_OPTIONS:
@@ -130,16 +130,16 @@ public class FeedbackRatingDialog implements ResponseListener {
      * snackbar is shown.
      */
     private void submitRating(int rating, String desc, String feedbackId) {
-        requestParams = new q.a_2();
-        requestParams.a("test_id", testId);
-        requestParams.a("category_id", categoryId);
-        requestParams.a("user_id", PrefsHelper.getString(context, "user_id"));
-        requestParams.a("ttakenid", ttakenId);
-        requestParams.a("feedback_id", feedbackId + "");
-        requestParams.a("rating", rating + "");
-        requestParams.a("comment", desc);
+        requestParams = new FormBody.Builder();
+        requestParams.add("test_id", testId);
+        requestParams.add("category_id", categoryId);
+        requestParams.add("user_id", PrefsHelper.getString(context, "user_id"));
+        requestParams.add("ttakenid", ttakenId);
+        requestParams.add("feedback_id", feedbackId + "");
+        requestParams.add("rating", rating + "");
+        requestParams.add("comment", desc);
         if (NetworkHelper.getInstance(context).isNetworkAvailable()) {
-            // Results arrive in onTaskResult with the SUBMIT_FEEDBACK type.
+            // Results arrive in onResponse with the SUBMIT_FEEDBACK type.
             SubmitFormTask task = new SubmitFormTask(context, CommonUtils.getBaseUrl(context) + "/app/common_services/module_rating_services.php/submit_feedback ", requestParams, ApiRequestType.SUBMIT_FEEDBACK, FeedbackRatingDialog.this);
             scrollView.setVisibility(View.GONE);
             CommonUtils.showLoadingNoTask(context, null, true);

@@ -2,9 +2,9 @@
  * Shows the analysis of one taken test as a pager of up to five fragments (brief, per question,
  * sectional, time and comparative) that the user switches between with buttons rather than by
  * swiping. onCreate reads the launching intent's extras, hides buttons that don't apply, and
- * builds the fragments through createFragments, which gives each its arguments via I1. It then
+ * builds the fragments through createFragments, which gives each its arguments via setArguments. It then
  * attaches the fragments to the pager. A button click restyles the buttons and moves the pager to
- * a fixed index. y maps a position back to the same fragment and calls onPageShown, so button
+ * a fixed index. onPageSelected maps a position back to the same fragment and calls onPageShown, so button
  * order, list order and switch cases must stay aligned. fragmentArgs must exist before
  * createFragments runs, and viewPager and generalAnalysisPage are static, so they hold the views
  * of the most recently created instance.
@@ -45,7 +45,7 @@ public class GeneralAnalysis extends androidx.appcompat.app.AppCompatActivity im
 
 	/**
 	 * Pages in pager order: the index of each fragment here is the position that onClick requests
-	 * and that y switches on.
+	 * and that onPageSelected switches on.
 	 */
 	private List<Fragment> fragments = new ArrayList<Fragment>();
 	public static NonSwipeableViewPager viewPager;
@@ -91,7 +91,7 @@ public class GeneralAnalysis extends androidx.appcompat.app.AppCompatActivity im
 				.getString("main_cat_id"));
 		b.putString("main_cat_name", getIntent().getExtras()
 				.getString("main_cat_name"));
-		briefFragment.I1(b);
+		briefFragment.setArguments(b);
 		testFragment = new TestAnalysisFragment();
 
 		fragmentArgs.putString("test_id", getIntent().getStringExtra("test_id"));
@@ -113,15 +113,15 @@ public class GeneralAnalysis extends androidx.appcompat.app.AppCompatActivity im
 		fragmentArgs.putBoolean("no_entry_in_database",
 				getIntent().getExtras().getBoolean("no_entry_in_database"));
 
-		testFragment.I1(fragmentArgs);
+		testFragment.setArguments(fragmentArgs);
 		sectionalFragment = new SectionalAnalysisFragment();
-		sectionalFragment.I1(b);
+		sectionalFragment.setArguments(b);
 
 		timeFragment = new TimeAnalysisFragment();
-		timeFragment.I1(b);
+		timeFragment.setArguments(b);
 
 		comparativeFragment = new ComparativeAnalysisFragment();
-		comparativeFragment.I1(b);
+		comparativeFragment.setArguments(b);
 
 
 		fragList.add(briefFragment);
@@ -147,7 +147,7 @@ public class GeneralAnalysis extends androidx.appcompat.app.AppCompatActivity im
 	}
 
 	@Override
-	public void u(int state) {
+	public void onPageScrollStateChanged(int state) {
 		
 	}
 
@@ -277,8 +277,8 @@ public class GeneralAnalysis extends androidx.appcompat.app.AppCompatActivity im
 		// SRC_ATOP keeps the arrow's shape and paints it white.
 		backDrawable.setColorFilter(androidx.core.content.ContextCompat.getColor(this, R.color.white),
 				PorterDuff.Mode.SRC_ATOP);
-		l0().z(backDrawable);
-		l0().u(true);
+		getSupportActionBar().setHomeAsUpIndicator(backDrawable);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		briefButton = (Button) findViewById(R.id.brief_analysis);
 		queWiseButton = (Button) findViewById(R.id.que_wise);
@@ -300,10 +300,10 @@ public class GeneralAnalysis extends androidx.appcompat.app.AppCompatActivity im
 
 		fragments.addAll(createFragments());
 		pagerAdapter = new FragmentListPagerAdapter(
-				b0(), fragments);
+				getSupportFragmentManager(), fragments);
 		viewPager.setAdapter(pagerAdapter);
 		// A limit of 5 on each side keeps all pages alive, so switching pages does not recreate
-		// fragments; onPageShown in y is what refreshes them.
+		// fragments; onPageShown in onPageSelected is what refreshes them.
 		viewPager.setOffscreenPageLimit(5);
 		progressDialog = new ProgressDialog(this);
 
@@ -317,7 +317,7 @@ public class GeneralAnalysis extends androidx.appcompat.app.AppCompatActivity im
 		// Opens on the brief page; button styles at this point come from the layout, since no
 		// click has run resetButtonStyles yet.
 		viewPager.setCurrentItem(0);
-		viewPager.c(this);
+		viewPager.addOnPageChangeListener(this);
 	}
 
 	@Override
@@ -381,7 +381,7 @@ public class GeneralAnalysis extends androidx.appcompat.app.AppCompatActivity im
 	 * error level.
 	 */
 	@Override
-	public void y(int position) {
+	public void onPageSelected(int position) {
 		// Let the fragment of the newly selected page refresh itself
 		switch(position){
 			case 0:

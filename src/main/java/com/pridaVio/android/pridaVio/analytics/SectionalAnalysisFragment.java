@@ -17,13 +17,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pridaVio.android.pridaVio.R;
 import com.pridaVio.android.pridaVio.adapter.SectionWiseAdapter;
-import com.pridaVio.android.pridaVio.listener.ResponseListener;
+import com.pridaVio.android.pridaVio.listeners.ResponseListener;
 import com.pridaVio.android.pridaVio.model.DocumentInfo;
 import com.pridaVio.android.pridaVio.network.NetworkHelper;
 import com.pridaVio.android.pridaVio.network.SubmitFormTask;
 import com.pridaVio.android.pridaVio.utils.CommonUtils;
 
-import e.q;
+import okhttp3.FormBody;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +52,7 @@ public class SectionalAnalysisFragment extends Fragment implements ResponseListe
      * Only binds views; the data is loaded when loadSectionalData is called.
      */
     @Override
-    public View E0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         rootView = inflater.inflate(R.layout.sectional_analysis, container, false);
 
@@ -76,10 +76,10 @@ public class SectionalAnalysisFragment extends Fragment implements ResponseListe
     }
 
     @Override
-    public void V0()
+    public void onResume()
     {
 
-        super.V0();
+        super.onResume();
     }
 
     /**
@@ -87,17 +87,17 @@ public class SectionalAnalysisFragment extends Fragment implements ResponseListe
      * device is offline.
      */
     public void loadSectionalData(){
-        if(r() == null)
+        if(getActivity() == null)
             return;
 
-        q.a_2 params = new q.a_2();
+        FormBody.Builder params = new FormBody.Builder();
         // Unlike the comparison page, this assumes the arguments are present.
-        params.a("testtaken_id", w().getString("ttakenId"));
-        if(NetworkHelper.getInstance(r()).isNetworkAvailable()){
-            SubmitFormTask formTask = new SubmitFormTask(r(), CommonUtils.getDomain1(r()) + "/app/exam_prep_app_upgraded/exam_prep.php/section_wise_analysis", params, CommonUtils.ApiRequestType.GET_SECTIONAL_ANALYSIS, this);
+        params.add("testtaken_id", getArguments().getString("ttakenId"));
+        if(NetworkHelper.getInstance(getActivity()).isNetworkAvailable()){
+            SubmitFormTask formTask = new SubmitFormTask(getActivity(), CommonUtils.getDomain1(getActivity()) + "/app/exam_prep_app_upgraded/exam_prep.php/section_wise_analysis", params, CommonUtils.ApiRequestType.GET_SECTIONAL_ANALYSIS, this);
             analysisPage.setVisibility(View.GONE);
             noNetworkImage.setVisibility(View.GONE);
-            CommonUtils.showLoading(r(), formTask, "Loading..", false, false);
+            CommonUtils.showLoading(getActivity(), formTask, "Loading..", false, false);
 
             subscribedLayout.setVisibility(View.GONE);
             formTask.execute();
@@ -112,14 +112,14 @@ public class SectionalAnalysisFragment extends Fragment implements ResponseListe
 
     @Override
     public void onResponse(String response, CommonUtils.ApiRequestType apiName, boolean isFromCache) {
-        if (r() == null)
+        if (getActivity() == null)
             return;
-        if(j0())
+        if(isDetached())
             return;
 
         // Responses are ignored unless the fragment is added, which covers a request that finishes
         // after the page was detached.
-        if(!i0())
+        if(!isAdded())
             return;
 
         // The page is made visible before the response is checked, so the empty and error paths
@@ -132,11 +132,11 @@ public class SectionalAnalysisFragment extends Fragment implements ResponseListe
             {
 				if(response.isEmpty())
 				{
-					CommonUtils.showDialog(r(), "", "Something went wrong. Please try later", new View.OnClickListener() {
+					CommonUtils.showDialog(getActivity(), "", "Something went wrong. Please try later", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             CommonUtils.alertDialog.dismiss();
-                            r().finish();
+                            getActivity().finish();
                         }
                     }, 1);
 					return;
@@ -148,11 +148,11 @@ public class SectionalAnalysisFragment extends Fragment implements ResponseListe
                     // Success 0 shows the server message and closes the activity when the dialog
                     // is dismissed.
                     if(json.getInt("success") == 0){
-                        CommonUtils.showDialog(r(), "", ""+Html.fromHtml(json.getString("message")), new View.OnClickListener() {
+                        CommonUtils.showDialog(getActivity(), "", ""+Html.fromHtml(json.getString("message")), new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 CommonUtils.alertDialog.dismiss();
-                                r().finish();
+                                getActivity().finish();
                             }
                         }, 1);
                         return;
@@ -170,7 +170,7 @@ public class SectionalAnalysisFragment extends Fragment implements ResponseListe
                             @Override
                             public void onClick(View view)
                             {
-                                CommonUtils.showSimpleDialog(y(), "", y().getResources().getString(R.string.unlock_test));
+                                CommonUtils.showSimpleDialog(getContext(), "", getContext().getResources().getString(R.string.unlock_test));
                             }
                         });
                         return;
@@ -209,9 +209,9 @@ public class SectionalAnalysisFragment extends Fragment implements ResponseListe
                         }
                         // A new adapter and layout manager are set on each response, and they are
                         // set even when the sections array is empty.
-                        adapter = new SectionWiseAdapter(r(), sections);
+                        adapter = new SectionWiseAdapter(getActivity(), sections);
                         sectionList.setAdapter(adapter);
-                        sectionList.setLayoutManager(new LinearLayoutManager(r()));
+                        sectionList.setLayoutManager(new LinearLayoutManager(getActivity()));
                     }
                 }
                 catch (Exception e){

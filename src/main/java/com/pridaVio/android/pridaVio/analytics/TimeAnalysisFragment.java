@@ -25,7 +25,7 @@ import com.pridaVio.android.pridaVio.network.SubmitFormTask;
 import com.pridaVio.android.pridaVio.utils.CommonUtils;
 import com.pridaVio.android.pridaVio.utils.PrefsHelper;
 
-import e.q;
+import okhttp3.FormBody;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,16 +56,16 @@ public class TimeAnalysisFragment extends Fragment implements ResponseListener, 
      * else fills the lists.
      */
     @Override
-    public void onRequestResult(String result, CommonUtils.ApiRequestType requestType, boolean cache) {
+    public void onResponse(String result, CommonUtils.ApiRequestType requestType, boolean cache) {
         // A reply can arrive after the fragment has left its activity; the dialogs and adapters
         // below need a live activity.
         if(getActivity()==null) {
             return;
         }
-        if (j0()) {
+        if (isDetached()) {
             return;
         }
-        if (i0()) {
+        if (isAdded()) {
             // The loading dialog is hidden before the request type is checked, so it also closes
             // for types this switch ignores.
             CommonUtils.hideLoading();
@@ -184,8 +184,8 @@ public class TimeAnalysisFragment extends Fragment implements ResponseListener, 
     }
 
     @Override
-    public void V0() {
-        super.V0();
+    public void onResume() {
+        super.onResume();
     }
 
     /**
@@ -197,13 +197,13 @@ public class TimeAnalysisFragment extends Fragment implements ResponseListener, 
         if(getActivity()==null){
             return;
         }
-        q.a_2 params = new q.a_2();
-        params.a("ttakenid", getArguments().getString("ttakenId"));
-        params.a("user_id", PrefsHelper.getValue(getActivity(), "user_id"));
+        FormBody.Builder params = new FormBody.Builder();
+        params.add("ttakenid", getArguments().getString("ttakenId"));
+        params.add("user_id", PrefsHelper.getValue(getActivity(), "user_id"));
         // Appending "" turns a missing argument into the text "null" instead of a null value.
         // ttakenid has no such guard.
-        params.a("test_id", getArguments().getString("test_id") + "");
-        params.a("category_id", getArguments().getString("main_cat_id") + "");
+        params.add("test_id", getArguments().getString("test_id") + "");
+        params.add("category_id", getArguments().getString("main_cat_id") + "");
         if (NetworkHelper.getInstance(getActivity()).isConnected()) {
             SubmitFormTask submitFormTask = new SubmitFormTask(getActivity(), CommonUtils.getDomain1(getActivity()) + "/app/exam_prep_app_upgraded/exam_prep.php/time_wise_analysis", params, CommonUtils.ApiRequestType.GET_TIME_ANALYSIS, this);
 

@@ -10,10 +10,10 @@ import com.pridaVio.android.pridaVio.database.ClassroomDatabase;
 import com.pridaVio.android.pridaVio.utils.CommonUtils;
 import com.pridaVio.android.pridaVio.utils.PrefsHelper;
 
-import e.b0;
-import e.q;
-import e.w;
-import e.z;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.net.URLEncoder;
 
@@ -117,13 +117,13 @@ public class BackgroundUploading extends JobIntentService {
                     answerJson = CommonUtils.buildTestResultJson(getApplicationContext(), testId, 0, "", "", mainCatId);
 
                     CommonUtils.log(CommonUtils.LogLevel.e, "json==", answerJson);
-                    w client = new w();
+                    OkHttpClient client = new OkHttpClient();
 
                     url = CommonUtils.getDomain1(this) +
                             "/app/exam_prep_app_upgraded/exam_prep.php/" + "SubmitTestJson";
 
-                    q.a_2 params = new q.a_2();
-                    params.a("uid", uid);
+                    FormBody.Builder params = new FormBody.Builder();
+                    params.add("uid", uid);
                     // Only "hindi" in any letter case maps to lang_id 2; any other value maps to
                     // 1. A null language throws and ends the whole loop through the outer catch.
                     if (language.equalsIgnoreCase("hindi")) {
@@ -131,38 +131,38 @@ public class BackgroundUploading extends JobIntentService {
                     } else {
                         langId = "1";
                     }
-                    params.a("lang_id", langId);
-                    params.a("ttakenid", ttakenId);
+                    params.add("lang_id", langId);
+                    params.add("ttakenid", ttakenId);
                     // The answer JSON is URL-encoded here before being added as a form field.
-                    params.a("json", URLEncoder.encode(answerJson, "utf-8"));
-                    params.a("app_type", "mycoach");
-                    params.a("client_id", PrefsHelper.getValue(getApplicationContext(), "client_id"));
-                    params.a("version", CommonUtils.getVersionCode(getApplicationContext())+"");
-                    params.a("user_id", PrefsHelper.getValue(getApplicationContext(), "user_id"));
-                    params.a("platform", "android");
-                    params.a("dev", "1");
-                    params.a("beta_idd", PrefsHelper.getValue(getApplicationContext(), "beta_id"));
+                    params.add("json", URLEncoder.encode(answerJson, "utf-8"));
+                    params.add("app_type", "mycoach");
+                    params.add("client_id", PrefsHelper.getValue(getApplicationContext(), "client_id"));
+                    params.add("version", CommonUtils.getVersionCode(getApplicationContext())+"");
+                    params.add("user_id", PrefsHelper.getValue(getApplicationContext(), "user_id"));
+                    params.add("platform", "android");
+                    params.add("dev", "1");
+                    params.add("beta_idd", PrefsHelper.getValue(getApplicationContext(), "beta_id"));
 
                     CommonUtils.log(CommonUtils.LogLevel.e, "json ", URLEncoder.encode(answerJson, "utf-8"));
                     CommonUtils.log(CommonUtils.LogLevel.e, "process_gen", "process_gen_url " + url +
                             " uid= " + uid + " ttakenid= " + ttakenId);
 
 
-                    q requestparm = params.b();
-                    z request = new z.a_2().h(url).a("token", CommonUtils.getToken(this, ""))
-                            .f(requestparm).b();
+                    FormBody requestparm = params.build();
+                    Request request = new Request.Builder().url(url).addHeader("token", CommonUtils.getToken(this, ""))
+                            .post(requestparm).build();
                     // A failed request must not reuse the previous test's response
                     responseBody = "";
                     try {
-                        b0 response = client.w(request).h();
+                        Response response = client.newCall(request).execute();
                         TCYClassrooms.tokenKey = "";
 
-                        if (!response.i()) {
+                        if (!response.isSuccessful()) {
                             responseBody = response.toString();
                         }
                         // This read overrides the status-line text set just above, so a
                         // non-success reply is still passed on with its body.
-                        responseBody = response.a().h();
+                        responseBody = response.body().string();
                     } catch (Exception e) {
                         TCYClassrooms.tokenKey = "";
                         TCYClassrooms.authToken = "";

@@ -11,10 +11,10 @@ import com.pridaVio.android.pridaVio.network.NetworkHelper;
 import com.pridaVio.android.pridaVio.utils.CommonUtils;
 import com.pridaVio.android.pridaVio.utils.PrefsHelper;
 
-import e.b0;
-import e.q;
-import e.w;
-import e.z;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.net.URLEncoder;
 
@@ -31,7 +31,7 @@ public class TestUploadTask extends AsyncTask<String, Integer, String> {
     protected Context appContext;
     protected String message = "";
     String jsonResult, jsonMainCatId, langId, testId, takenId, language, mainCatId, uploadResponse;
-    private q.a_2 formBuilder;
+    private FormBody.Builder formBuilder;
 
     public TestUploadTask(Context c) {
         appContext = c;
@@ -51,7 +51,7 @@ public class TestUploadTask extends AsyncTask<String, Integer, String> {
 
     @Override
     protected void onPostExecute(String result) {
-        CommonUtils.log(CommonUtils.LogLevel.INFO, "result", "submit test json result= " + result + " testid= " + testId);
+        CommonUtils.log(CommonUtils.LogLevel.i, "result", "submit test json result= " + result + " testid= " + testId);
         // db is assigned only inside uploadTests, so it stays null when the background work threw
         // before that point. In that case the result is only logged and no broadcast is sent.
         if (db != null && db.isDatabaseOpen()) {
@@ -63,7 +63,7 @@ public class TestUploadTask extends AsyncTask<String, Integer, String> {
                 // ends in the error broadcast.
                 JSONObject jObject = new JSONObject(result);
 
-                CommonUtils.log(CommonUtils.LogLevel.INFO, "resultSANDEEP", "result= " + result + " testid= " + testId);
+                CommonUtils.log(CommonUtils.LogLevel.i, "resultSANDEEP", "result= " + result + " testid= " + testId);
                 // Either success == 1 or update_entry == 1 counts as accepted. The local copy is
                 // then removed and TEST_UPLOADED is broadcast.
                 if (jObject.getInt("success") == 1 || (jObject.has("update_entry") && jObject.getInt("update_entry") == 1)) {
@@ -102,16 +102,16 @@ public class TestUploadTask extends AsyncTask<String, Integer, String> {
                 }
 
             } catch (JSONException e) {
-                TCYClassrooms.f = "";
+                TCYClassrooms.token2backend = "";
                 e.printStackTrace();
                 broadcastStatus("TEST_UPLOAD_ERROR", "Something went wrong.");
             } catch (Exception e) {
-                TCYClassrooms.f = "";
+                TCYClassrooms.token2backend = "";
                 e.printStackTrace();
                 broadcastStatus("TEST_UPLOAD_ERROR", "Something went wrong.");
             }
         } else {
-            CommonUtils.log(CommonUtils.LogLevel.INFO, "Background Service", "Error");
+            CommonUtils.log(CommonUtils.LogLevel.i, "Background Service", "Error");
         }
     }
 
@@ -132,7 +132,7 @@ public class TestUploadTask extends AsyncTask<String, Integer, String> {
 
             // This logged count matches only DTflag 'N'. The selection below uses "not like 'Y'",
             // so it also picks up rows with any other flag.
-            CommonUtils.log(CommonUtils.LogLevel.INFO, "Background service", "Background service class " + PrefsHelper.getString(appContext, "user_id") + "" + db.getRowCount("test_info", "DTflag like 'N' AND user_id like '" + PrefsHelper.getString(appContext, "user_id") + "'"));
+            CommonUtils.log(CommonUtils.LogLevel.i, "Background service", "Background service class " + PrefsHelper.getString(appContext, "user_id") + "" + db.getRowCount("test_info", "DTflag like 'N' AND user_id like '" + PrefsHelper.getString(appContext, "user_id") + "'"));
             String commaSeparatedUserId = PrefsHelper.getString(appContext, "user_id");
             if (db.getRowCount("test_info", "DTflag not like 'Y' AND user_id like '" + PrefsHelper.getString(appContext, "user_id") + "'") > 0) {
                 // Test ids come back sorted by the id column, so tests are uploaded in their
@@ -152,49 +152,49 @@ public class TestUploadTask extends AsyncTask<String, Integer, String> {
 
                     jsonMainCatId = db.getFirstValue("test_json", "main_cat_id", "test_id like '" + testId + "' AND user_id = '" + PrefsHelper.getString(appContext, "user_id") + "'");
                     jsonResult = CommonUtils.buildTestResultJson(appContext, testId, 0, "", "", jsonMainCatId);
-                    CommonUtils.log(CommonUtils.LogLevel.INFO, "json result=  ", "" + jsonResult);
-                    CommonUtils.log(CommonUtils.LogLevel.INFO, "URLEncoder result=  ", "" + URLEncoder.encode(jsonResult, "utf-8"));
+                    CommonUtils.log(CommonUtils.LogLevel.i, "json result=  ", "" + jsonResult);
+                    CommonUtils.log(CommonUtils.LogLevel.i, "URLEncoder result=  ", "" + URLEncoder.encode(jsonResult, "utf-8"));
                     String url = CommonUtils.getDomain1(appContext) + "/app/exam_prep_app_upgraded/exam_prep.php/SubmitTestJson";
 
-                    formBuilder = new q.a_2();
-                    CommonUtils.log(CommonUtils.LogLevel.INFO, "userId=  ", commaSeparatedUserId + " ttakenid " + takenId);
-                    formBuilder.a("uid", commaSeparatedUserId);
+                    formBuilder = new FormBody.Builder();
+                    CommonUtils.log(CommonUtils.LogLevel.i, "userId=  ", commaSeparatedUserId + " ttakenid " + takenId);
+                    formBuilder.add("uid", commaSeparatedUserId);
                     // A null language throws here. The outer catch then stops the whole loop, so
                     // later tests wait for the next run.
                     if (language.equalsIgnoreCase("hindi"))
                         langId = "2";
                     else
                         langId = "1";
-                    formBuilder.a("lang_id", langId);
-                    formBuilder.a("ttakenid", takenId);
+                    formBuilder.add("lang_id", langId);
+                    formBuilder.add("ttakenid", takenId);
                     // The JSON is URL-encoded by hand before being added as a form field.
-                    formBuilder.a("json", URLEncoder.encode(jsonResult, "utf-8"));
-                    formBuilder.a("platform", "android");
-                    formBuilder.a("version", CommonUtils.getVersionCode(appContext) + "");
-                    formBuilder.a("dev", "1");
-                    formBuilder.a("user_idd", PrefsHelper.getString(appContext, "user_id"));
-                    formBuilder.a("beta_idd", PrefsHelper.getString(appContext, "user_id"));
-                    TCYClassrooms.f = "";
-                    TCYClassrooms.e = "";
-                    CommonUtils.log(CommonUtils.LogLevel.INFO, "process_gen", "process_gen_url" + url + " uid= " + commaSeparatedUserId + " ttakenid= " + takenId + " json= " + URLEncoder.encode(jsonResult, "utf-8"));
-                    w client = new w();
+                    formBuilder.add("json", URLEncoder.encode(jsonResult, "utf-8"));
+                    formBuilder.add("platform", "android");
+                    formBuilder.add("version", CommonUtils.getVersionCode(appContext) + "");
+                    formBuilder.add("dev", "1");
+                    formBuilder.add("user_idd", PrefsHelper.getString(appContext, "user_id"));
+                    formBuilder.add("beta_idd", PrefsHelper.getString(appContext, "user_id"));
+                    TCYClassrooms.token2backend = "";
+                    TCYClassrooms.token = "";
+                    CommonUtils.log(CommonUtils.LogLevel.i, "process_gen", "process_gen_url" + url + " uid= " + commaSeparatedUserId + " ttakenid= " + takenId + " json= " + URLEncoder.encode(jsonResult, "utf-8"));
+                    OkHttpClient client = new OkHttpClient();
 
                     // Without a network this test is skipped, but the loop still goes on to the
                     // next id.
                     if (NetworkHelper.getInstance(appContext).isNetworkAvailable()) {
-                        q requestBody = formBuilder.b();
+                        FormBody requestBody = formBuilder.build();
 
-                        z request = new z.a_2()
-                                .h(url)
-                                .a("token", CommonUtils.getToken(appContext, ""))
-                                .f(requestBody)
-                                .b();
+                        Request request = new Request.Builder()
+                                .url(url)
+                                .addHeader("token", CommonUtils.getToken(appContext, ""))
+                                .post(requestBody)
+                                .build();
 
                         try {
-                            b0 response = client.w(request).h();
+                            Response response = client.newCall(request).execute();
 
-                            if (response.i()) {
-                                uploadResponse = response.a().h();
+                            if (response.isSuccessful()) {
+                                uploadResponse = response.body().string();
                             } else {
                                 // A non-success HTTP reply leaves uploadResponse unchanged, so an
                                 // earlier test's response may still be returned.
@@ -206,14 +206,14 @@ public class TestUploadTask extends AsyncTask<String, Integer, String> {
                             e.printStackTrace();
                         }
                     } else {
-                        CommonUtils.log(CommonUtils.LogLevel.INFO, "Background service  ", "No Internet Background else");
+                        CommonUtils.log(CommonUtils.LogLevel.i, "Background service  ", "No Internet Background else");
                     }
                 }
             } else {
-                CommonUtils.log(CommonUtils.LogLevel.INFO, "Background service  ", "Background else");
+                CommonUtils.log(CommonUtils.LogLevel.i, "Background service  ", "Background else");
             }
         } catch (Exception e) {
-            CommonUtils.log(CommonUtils.LogLevel.INFO, "Background service  ", "Exception " + e);
+            CommonUtils.log(CommonUtils.LogLevel.i, "Background service  ", "Exception " + e);
             e.printStackTrace();
         }
         // This returns null when no test was pending or no request succeeded.

@@ -135,7 +135,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.AudioViewHol
                 public void onClick(View v) {
                     // Unlike the row click, this does not check listener for null, so setListener
                     // must be called before a menu click.
-                    listener.onMenuClick(v, k());
+                    listener.onMenuClick(v, getAdapterPosition());
                 }
             });
             audioButton.setOnClickListener(new View.OnClickListener() {
@@ -149,7 +149,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.AudioViewHol
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onItemClick(v, k());
+                        listener.onItemClick(v, getAdapterPosition());
                     }
                 }
             });

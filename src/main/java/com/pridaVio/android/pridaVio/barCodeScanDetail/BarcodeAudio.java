@@ -32,14 +32,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pridaVio.android.pridaVio.R;
 import com.pridaVio.android.pridaVio.classes.VideoPlayerExo;
 import com.pridaVio.android.pridaVio.database.ClassroomDatabase;
-import com.pridaVio.android.pridaVio.listeners.ApiResultListener;
+import com.pridaVio.android.pridaVio.listeners.ResponseListener;
 import com.pridaVio.android.pridaVio.network.NetworkHelper;
 import com.pridaVio.android.pridaVio.network.SubmitFormTask;
 import com.pridaVio.android.pridaVio.utils.CommonUtils;
 import com.pridaVio.android.pridaVio.utils.Constants;
 import com.pridaVio.android.pridaVio.utils.PrefsHelper;
 
-import http.RequestParams;
+import okhttp3.FormBody;
 
 import java.util.ArrayList;
 
@@ -49,7 +49,7 @@ import org.json.JSONObject;
 
 public class BarcodeAudio extends AppCompatActivity implements View.OnClickListener,
         MediaPlayer.OnCompletionListener, AudioAdapter.AudioListener,
-        MediaPlayer.OnPreparedListener, ApiResultListener {
+        MediaPlayer.OnPreparedListener, ResponseListener {
     public static boolean needsDataLoad;
     TextView questionTitle;
 
@@ -96,7 +96,7 @@ public class BarcodeAudio extends AppCompatActivity implements View.OnClickListe
     private AudioAdapter sectionAdapter;
     private AudioItem currentSection;
     private int currentSectionIndex;
-    private RequestParams.Builder enableRequest;
+    private FormBody.Builder enableRequest;
     private int localTrackCount;
 
     @Override
@@ -456,7 +456,7 @@ public class BarcodeAudio extends AppCompatActivity implements View.OnClickListe
             return;
         }
         if (NetworkHelper.getInstance(this).isConnected()) {
-            enableRequest = new RequestParams.Builder()
+            enableRequest = new FormBody.Builder()
                     .add("testid", testId)
                     .add("beta_id", PrefsHelper.getString(this, "beta_id"));
             SubmitFormTask task = new SubmitFormTask(this, "/app/common_services/mode_test_questions.php/enable_solution",
@@ -697,7 +697,7 @@ public class BarcodeAudio extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void onResult(String result, CommonUtils.ApiRequestType apiType, boolean isPost) {
+    public void onResponse(String result, CommonUtils.ApiRequestType apiType, boolean isPost) {
         CommonUtils.hideProgressDialog();
         try {
             JSONObject jsonObject = new JSONObject(result);

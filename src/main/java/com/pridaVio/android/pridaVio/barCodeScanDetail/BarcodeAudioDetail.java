@@ -25,13 +25,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.b.b0.g;
-import c.c.a.b.b0.i;
-import c.c.a.b.f_2;
-import c.c.a.b.j;
-import c.c.a.b.k;
-import c.c.a.b.n;
-import c.c.a.b.z.h;
+import com.google.android.exoplayer.ExoPlaybackException;
+import com.google.android.exoplayer.ExoPlayer;
+import com.google.android.exoplayer.MediaCodecAudioTrackRenderer;
+import com.google.android.exoplayer.MediaCodecSelector;
+import com.google.android.exoplayer.MediaCodecVideoTrackRenderer;
+import com.google.android.exoplayer.extractor.ExtractorSampleSource;
+import com.google.android.exoplayer.upstream.DefaultAllocator;
+import com.google.android.exoplayer.upstream.DefaultUriDataSource;
 
 import com.pridaVio.android.pridaVio.R;
 import com.pridaVio.android.pridaVio.classes.VideoPlayerExo;
@@ -48,7 +49,7 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class BarcodeAudioDetail extends AppCompatActivity  implements QuestionAdapter.QuestionListener, f_2.c_2 {
+public class BarcodeAudioDetail extends AppCompatActivity  implements QuestionAdapter.QuestionListener, ExoPlayer.Listener {
 
 
     private String sectionName, sectionJson, userId, testId;
@@ -66,7 +67,7 @@ public class BarcodeAudioDetail extends AppCompatActivity  implements QuestionAd
     private TextView instructionText;
 
 
-    private f_2 player;
+    private ExoPlayer player;
     private SeekBar seekBar;
     private ImageButton playPauseButton;
     private Handler progressHandler;
@@ -134,18 +135,18 @@ public class BarcodeAudioDetail extends AppCompatActivity  implements QuestionAd
     private void initPlayer(String url) {
         CommonUtils.log(CommonUtils.LogLevel.e, "initplayer", "calling here");
         String userAgent = "Mozilla/5.0 (Macintosh; Intel Mac OS X 10.11; rv:40.0) Gecko/20100101 Firefox/40.0";
-        g loadControl = new g(250000);
-        i dataSourceFactory = new i(BarcodeAudioDetail.this, null, userAgent);
+        DefaultAllocator loadControl = new DefaultAllocator(250000);
+        DefaultUriDataSource dataSourceFactory = new DefaultUriDataSource(BarcodeAudioDetail.this, null, userAgent);
         // setupSeekBar() and the player callback use seekBar and playPauseButton, which
         // setupToolbar() looks up, so setupToolbar() must run before any item is played.
-        h extractorsFactory = new h(Uri.parse(url), dataSourceFactory, loadControl, 2 * 1024 * 1024);
-        n renderers = new n(BarcodeAudioDetail.this, extractorsFactory, k.a, 1);
-        j trackSelector = new j(extractorsFactory, k.a);
-        player = f_2.b_2.a(300000);
-        player.d(renderers, trackSelector);
-        player.e(new f_2.c_2() {
+        ExtractorSampleSource extractorsFactory = new ExtractorSampleSource(Uri.parse(url), dataSourceFactory, loadControl, 2 * 1024 * 1024);
+        MediaCodecVideoTrackRenderer renderers = new MediaCodecVideoTrackRenderer(BarcodeAudioDetail.this, extractorsFactory, MediaCodecSelector.DEFAULT, 1);
+        MediaCodecAudioTrackRenderer trackSelector = new MediaCodecAudioTrackRenderer(extractorsFactory, MediaCodecSelector.DEFAULT);
+        player = ExoPlayer.Factory.newInstance(300000);
+        player.prepare(renderers, trackSelector);
+        player.addListener(new ExoPlayer.Listener() {
             @Override
-            public void d(boolean playWhenReady, int playbackState) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 switch (playbackState) {
                     case 1:
                         CommonUtils.log(CommonUtils.LogLevel.e, "buffering ", "STATE_IDLE");
@@ -175,17 +176,17 @@ public class BarcodeAudioDetail extends AppCompatActivity  implements QuestionAd
             }
 
             @Override
-            public void J() {
+            public void onPlayWhenReadyCommitted() {
             }
 
             @Override
-            public void p(c.c.a.b.e_2 error) {
+            public void onPlayerError(ExoPlaybackException error) {
                 CommonUtils.log(CommonUtils.LogLevel.e, "ExoPlaybackException", "" + error.getMessage());
             }
         });
-        // h() takes a millisecond position, matching the seek listener, so every new player starts
+        // seekTo() takes a millisecond position, matching the seek listener, so every new player starts
         // at 0.
-        player.h(0);
+        player.seekTo(0);
 
         initViews();
     }
@@ -211,7 +212,7 @@ public class BarcodeAudioDetail extends AppCompatActivity  implements QuestionAd
                 }
                 // Progress is in seconds, so it is scaled back to milliseconds for the player. For
                 // example, progress 42 seeks to 42000.
-                player.h(progress * 1000);
+                player.seekTo(progress * 1000);
             }
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
@@ -226,16 +227,16 @@ public class BarcodeAudioDetail extends AppCompatActivity  implements QuestionAd
         seekBar.setMax(0);
         // The player must already exist here, which is why initViews() is called only from the end
         // of initPlayer().
-        seekBar.setMax((int) player.g() / 1000);
+        seekBar.setMax((int) player.getDuration() / 1000);
     }
 
     private void updatePlaybackState() {
         if (NetworkHelper.getInstance(BarcodeAudioDetail.this).isNetworkAvailable()) {
             playPauseButton.setImageResource(R.drawable.ic_audio);
-            CommonUtils.log(CommonUtils.LogLevel.e, "media player", "d=" + player.g() + " c=" + player.i());
+            CommonUtils.log(CommonUtils.LogLevel.e, "media player", "d=" + player.getDuration() + " c=" + player.getCurrentPosition());
             // Playback within one second of the duration counts as finished. The button is
             // disabled so the same item cannot be restarted while the next part is being chosen.
-            if (adapter != null && player.g() - player.i() < 1000) {
+            if (adapter != null && player.getDuration() - player.getCurrentPosition() < 1000) {
                 playPauseButton.setEnabled(false);
                 advanceToNextPart();
             }
@@ -253,7 +254,7 @@ public class BarcodeAudioDetail extends AppCompatActivity  implements QuestionAd
         if (isPlaying) {
             CommonUtils.log(CommonUtils.LogLevel.e, "IsPlay", "1");
             playPauseButton.setImageResource(R.drawable.ic_audio);
-            player.b(false);
+            player.setPlayWhenReady(false);
             isPlaying = false;
         }
     }
@@ -265,12 +266,12 @@ public class BarcodeAudioDetail extends AppCompatActivity  implements QuestionAd
         if (isPlaying) {
             CommonUtils.log(CommonUtils.LogLevel.e, "IsPlay", "1");
             playPauseButton.setImageResource(R.drawable.ic_audio);
-            player.b(false);
+            player.setPlayWhenReady(false);
             isPlaying = false;
         } else {
             CommonUtils.log(CommonUtils.LogLevel.e, "IsPlay", "2");
             playPauseButton.setImageResource(R.drawable.ic_barcode_pause);
-            player.b(true);
+            player.setPlayWhenReady(true);
             isPlaying = true;
 
             startProgressUpdates();
@@ -281,7 +282,7 @@ public class BarcodeAudioDetail extends AppCompatActivity  implements QuestionAd
         initPlayer(url);
 
         if (autoPlay && player != null) {
-            player.b(true);
+            player.setPlayWhenReady(true);
             isPlaying = true;
 
             startProgressUpdates();
@@ -292,7 +293,7 @@ public class BarcodeAudioDetail extends AppCompatActivity  implements QuestionAd
     private void startProgressUpdates() {
         seekBar.setProgress(0);
         seekBar.setMax(0);
-        seekBar.setMax((int) player.g() / 1000);
+        seekBar.setMax((int) player.getDuration() / 1000);
 
         progressHandler = new Handler();
         progressHandler.post(new Runnable() {
@@ -302,8 +303,8 @@ public class BarcodeAudioDetail extends AppCompatActivity  implements QuestionAd
                 // While running, it reposts itself every 300 ms. Each call creates a new handler.
                 if (player != null && isPlaying) {
                     seekBar.setMax(0);
-                    int mDuration = (int) player.g();
-                    int mCurrentPosition = (int) player.i();
+                    int mDuration = (int) player.getDuration();
+                    int mCurrentPosition = (int) player.getCurrentPosition();
                     seekBar.setMax(mDuration / 1000);
                     seekBar.setProgress(mCurrentPosition / 1000);
 
@@ -471,15 +472,15 @@ public class BarcodeAudioDetail extends AppCompatActivity  implements QuestionAd
     };
 
     @Override
-    public void J() {
+    public void onPlayWhenReadyCommitted() {
     }
 
     @Override
-    public void d(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
     }
 
     @Override
-    public void p(c.c.a.b.e_2 error) {
+    public void onPlayerError(ExoPlaybackException error) {
     }
 
     @Override
@@ -513,8 +514,8 @@ public class BarcodeAudioDetail extends AppCompatActivity  implements QuestionAd
             if (player == null) {
                 return;
             }
-            player.c(BarcodeAudioDetail.this);
-            player.a();
+            player.removeListener(BarcodeAudioDetail.this);
+            player.release();
             player = null;
         } catch (Exception e) {
             CommonUtils.log(CommonUtils.LogLevel.e, "BAD", "releaseExoPlayer e" + e.toString());

@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 import com.pridaVio.android.pridaVio.R;
 import com.pridaVio.android.pridaVio.classes.VideoPlayerExo;
 import com.pridaVio.android.pridaVio.classes.WebLinkNew;
-import com.pridaVio.android.pridaVio.listener.ResponseListener;
+import com.pridaVio.android.pridaVio.listeners.ResponseListener;
 import com.pridaVio.android.pridaVio.network.NetworkHelper;
 import com.pridaVio.android.pridaVio.network.SubmitFormTask;
 import com.pridaVio.android.pridaVio.test_solution.BookSolution;
@@ -28,7 +28,7 @@ import com.pridaVio.android.pridaVio.utils.CommonUtils;
 import com.pridaVio.android.pridaVio.utils.Constants;
 import com.pridaVio.android.pridaVio.utils.PrefsHelper;
 
-import http.RequestParams;
+import okhttp3.FormBody;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ import org.json.JSONObject;
 public class BarcodeDetails extends AppCompatActivity implements View.OnClickListener, ResponseListener {
     List<ExtraInfo> writingTests;
     private String barcodeId;
-    RequestParams.Builder requestParams;
+    FormBody.Builder requestParams;
     RelativeLayout parentLayout;
     LinearLayout contentLayer;
     CardView bookSolutionLayer, audioLayer, writingSheetsLayer, takeTestLayer;
@@ -105,7 +105,7 @@ public class BarcodeDetails extends AppCompatActivity implements View.OnClickLis
     private void fetchDetails() {
         errorMessage.setVisibility(View.GONE);
         if (NetworkHelper.getInstance(this).isNetworkAvailable()) {
-            requestParams = new RequestParams.Builder()
+            requestParams = new FormBody.Builder()
                     .add("testid", barcodeId)
                     .add("beta_id", PrefsHelper.getString(this, "beta_id"));
 
@@ -210,7 +210,7 @@ public class BarcodeDetails extends AppCompatActivity implements View.OnClickLis
     public void initViews() {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("");
 
         parentLayout = findViewById(R.id.parent);

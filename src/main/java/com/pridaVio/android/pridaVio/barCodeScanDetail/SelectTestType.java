@@ -93,7 +93,7 @@ public class SelectTestType extends AppCompatActivity implements View.OnClickLis
 
 
         setSupportActionBar(toolbar);
-        l0().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("Select Test ");
 
 

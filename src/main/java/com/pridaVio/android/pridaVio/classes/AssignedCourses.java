@@ -16,14 +16,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pridaVio.android.pridaVio.R;
 import com.pridaVio.android.pridaVio.adapter.CourseListAdapter;
-import com.pridaVio.android.pridaVio.listener.ResponseListener;
+import com.pridaVio.android.pridaVio.listeners.ResponseListener;
 import com.pridaVio.android.pridaVio.model.Course;
 import com.pridaVio.android.pridaVio.network.NetworkHelper;
 import com.pridaVio.android.pridaVio.network.SubmitFormTask;
 import com.pridaVio.android.pridaVio.utils.CommonUtils;
 import com.pridaVio.android.pridaVio.utils.PrefsHelper;
 
-import e.q;
+import okhttp3.FormBody;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,7 +118,7 @@ public class AssignedCourses extends AppCompatActivity implements ResponseListen
                             }
                             catch (Exception e)
                             {
-                                CommonUtils.log(CommonUtils.LogLevel.ERROR,"AssignedCourse=",e.toString());
+                                CommonUtils.log(CommonUtils.LogLevel.e,"AssignedCourse=",e.toString());
                             }
 
                         }
@@ -142,7 +142,7 @@ public class AssignedCourses extends AppCompatActivity implements ResponseListen
     @Override
     public void onCourseClick(View view, int position) {
         // Logged at ERROR level, so the status shows up in filtered logs.
-        CommonUtils.log(CommonUtils.LogLevel.ERROR,"course",""+courses.get(position).getStatus());
+        CommonUtils.log(CommonUtils.LogLevel.e,"course",""+courses.get(position).getStatus());
         // Only courses with status 0 open their sub-courses; clicks on any other status do
         // nothing.
         if(courses.get(position).getStatus()==0) {
@@ -173,13 +173,13 @@ public class AssignedCourses extends AppCompatActivity implements ResponseListen
         // view below, and the title is set on it.
         ViewGroup actionBarLayout = (ViewGroup) getLayoutInflater().inflate(R.layout.header, null);
 
-        getSupportActionBar().w(true);
-        getSupportActionBar().x(false);
-        getSupportActionBar().u(true);
-        getSupportActionBar().A(true);
-        getSupportActionBar().v(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
 
-        getSupportActionBar().s(actionBarLayout);
+        getSupportActionBar().setCustomView(actionBarLayout);
         parentLayout = findViewById(R.id.parent);
         titleText =  actionBarLayout.findViewById(R.id.name);
         titleText.setText("Assigned Courses");
@@ -217,9 +217,9 @@ public class AssignedCourses extends AppCompatActivity implements ResponseListen
      */
     public void loadCourses() {
 
-        q.a_2 builder = new q.a_2();
-        builder.a("action", "get_course");
-        builder.a("userid", PrefsHelper.getString(this,"user_id"));
+        FormBody.Builder builder = new FormBody.Builder();
+        builder.add("action", "get_course");
+        builder.add("userid", PrefsHelper.getString(this,"user_id"));
         coursesTask = new SubmitFormTask(this, CommonUtils.getBaseUrl(this)+ "/app/classroom_b2b_services/mob_services_11.php", builder, CommonUtils.ApiRequestType.COURSES, this);
         // The task runs only when connected, under a loading dialog tied to it; the retry icon and
         // empty text are hidden while it runs.

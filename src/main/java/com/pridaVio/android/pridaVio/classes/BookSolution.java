@@ -39,14 +39,14 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.pridaVio.android.pridaVio.R;
 import com.pridaVio.android.pridaVio.adapter.QuestionNumbersAdapter;
 import com.pridaVio.android.pridaVio.customViews.CustomTextviews;
-import com.pridaVio.android.pridaVio.interfaces.ResponseListener;
+import com.pridaVio.android.pridaVio.listeners.ResponseListener;
 import com.pridaVio.android.pridaVio.model.SettingItem;
 import com.pridaVio.android.pridaVio.network.NetworkHelper;
 import com.pridaVio.android.pridaVio.network.SubmitFormTask;
 import com.pridaVio.android.pridaVio.utils.CommonUtils;
 import com.pridaVio.android.pridaVio.utils.Constants;
 
-import e.q;
+import okhttp3.FormBody;
 
 import java.util.ArrayList;
 
@@ -70,7 +70,7 @@ public class BookSolution extends AppCompatActivity
         QuestionNumbersAdapter questionAdapter;
         int language=1,currentIndex;
         private String questionJson="";
-        q.a_2 requestParams;
+        FormBody.Builder requestParams;
         String requestUrl;
         SubmitFormTask requestTask;
 
@@ -88,9 +88,9 @@ public class BookSolution extends AppCompatActivity
         private int playerEnabled=0;
 
         private void loadQuestion(String id){
-                requestParams =new q.a_2()
-                        .a("test_id",testId)
-                        .a("question_id",id);
+                requestParams =new FormBody.Builder()
+                        .add("test_id",testId)
+                        .add("question_id",id);
                 requestUrl= CommonUtils.getDomain1(this)+"/app/common_services/mode_test_questions.php/question_detail";
                 // The request is built before the connectivity check. When offline it is simply
                 // discarded and the no-network image becomes the retry target.

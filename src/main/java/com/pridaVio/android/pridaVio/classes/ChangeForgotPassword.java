@@ -18,7 +18,7 @@ import com.pridaVio.android.pridaVio.utils.CommonUtils;
 import com.pridaVio.android.pridaVio.utils.CommonUtils.ApiRequestType;
 import com.pridaVio.android.pridaVio.utils.PrefsHelper;
 
-import httpbody.RequestParams;
+import okhttp3.FormBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -44,7 +44,7 @@ public class ChangeForgotPassword extends AppCompatActivity implements ResponseL
         else if (!newPassword.getText().toString().trim().equals(confirmPassword.getText().toString().trim()))
             CommonUtils.showSnackbar(rootLayout, getString(R.string.error_password_no_match));
         else {
-            RequestParams.Builder params = new RequestParams.Builder();
+            FormBody.Builder params = new FormBody.Builder();
             params.add("action","change_password");
             params.add("user_id", PrefsHelper.getString(this,"user_id"));
             params.add("new_pass", newPassword.getText().toString());
@@ -114,7 +114,7 @@ public class ChangeForgotPassword extends AppCompatActivity implements ResponseL
         setContentView(R.layout.change_forgot_password);
         toolbar = findViewById(R.id.common_header);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("Change Password");
         rootLayout = (LinearLayout) findViewById(R.id.parent);
         newPassword = (EditText) findViewById(R.id.new_pass);

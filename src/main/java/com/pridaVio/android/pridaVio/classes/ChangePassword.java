@@ -18,7 +18,7 @@ import com.pridaVio.android.pridaVio.utils.CommonUtils;
 import com.pridaVio.android.pridaVio.utils.CommonUtils.ApiRequestType;
 import com.pridaVio.android.pridaVio.utils.PrefsHelper;
 
-import httpbody.RequestParams;
+import okhttp3.FormBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -43,7 +43,7 @@ public class ChangePassword extends AppCompatActivity implements ResponseListene
         else if (!newPassword.getText().toString().trim().equals(confirmPassword.getText().toString().trim()))
             CommonUtils.showSnackbar(rootLayout, getString(R.string.error_password_no_match));
         else {
-            RequestParams.Builder params = new RequestParams.Builder();
+            FormBody.Builder params = new FormBody.Builder();
             params.add("action","change_password");
             params.add("user_id", PrefsHelper.getString(this,"user_id"));
             params.add("current_pass",currentPassword.getText().toString());
@@ -116,7 +116,7 @@ public class ChangePassword extends AppCompatActivity implements ResponseListene
         setContentView(R.layout.change_password);
         toolbar = findViewById(R.id.common_header);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("Change Password");
         rootLayout = (LinearLayout) findViewById(R.id.parent);
         currentPassword = (EditText) findViewById(R.id.current_pass);

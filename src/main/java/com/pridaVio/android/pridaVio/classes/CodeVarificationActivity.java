@@ -30,11 +30,11 @@ import com.pridaVio.android.pridaVio.network.NetworkHelper;
 import com.pridaVio.android.pridaVio.network.SubmitFormTask;
 import com.pridaVio.android.pridaVio.utils.CommonUtils;
 import com.pridaVio.android.pridaVio.utils.CommonUtils.LogLevel;
-import com.pridaVio.android.pridaVio.utils.LoginDialogs;
+import com.pridaVio.android.pridaVio.utils.dialog.DialogHelper;
 import com.pridaVio.android.pridaVio.utils.PhoneAuthHelper;
 import com.pridaVio.android.pridaVio.utils.PrefsHelper;
 
-import http.RequestParams;
+import okhttp3.FormBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -45,8 +45,8 @@ import org.json.JSONObject;
  * non-empty code goes through PhoneAuthHelper with a 6-digit code, and the result is then reported
  * to the server via mobile_verify_fcm.
  */
-public class CodeVarificationActivity extends AppCompatActivity implements ResponseListener, View.OnClickListener, LoginDialogs.DialogHelper.LoginDialogListener, PhoneAuthHelper.AuthCallback {
-    RequestParams.Builder requestParams;
+public class CodeVarificationActivity extends AppCompatActivity implements ResponseListener, View.OnClickListener, DialogHelper.LoginDialogListener, PhoneAuthHelper.AuthCallback {
+    FormBody.Builder requestParams;
     RelativeLayout parentLayout,countryCodeLayout;
     RelativeLayout dialogParent;
     TextView otpText,headerText ;
@@ -248,7 +248,7 @@ public class CodeVarificationActivity extends AppCompatActivity implements Respo
         if (NetworkHelper.getInstance(CodeVarificationActivity.this).isNetworkAvailable()) {
             // requestParams is kept in a field so reportCrashWithParams in onResponse can log the
             // request that failed.
-            requestParams = new RequestParams.Builder();
+            requestParams = new FormBody.Builder();
             requestParams.add("user_id", PrefsHelper.getString(CodeVarificationActivity.this, "user_id"));
             requestParams.add("uid", uid);
             requestParams.add("mobile", mobile);
@@ -379,7 +379,7 @@ public class CodeVarificationActivity extends AppCompatActivity implements Respo
         CommonUtils.hideKeyboard(CodeVarificationActivity.this);
         if (NetworkHelper.getInstance(this).isNetworkAvailable()) {
             enteredMobile = mobile;
-            requestParams = new RequestParams.Builder();
+            requestParams = new FormBody.Builder();
             requestParams.add("user_id", PrefsHelper.getString(CodeVarificationActivity.this, "user_id"));
             requestParams.add("phone", enteredMobile);
             requestParams.add("isd_code", country_code);
@@ -435,7 +435,7 @@ public class CodeVarificationActivity extends AppCompatActivity implements Respo
             codeInput.setFocusable(true);
             return;
         }
-        requestParams = new RequestParams.Builder();
+        requestParams = new FormBody.Builder();
         requestParams.add("user_id", PrefsHelper.getString(CodeVarificationActivity.this, "user_id"));
         requestParams.add("phone", PrefsHelper.getString(CodeVarificationActivity.this, "mobile_num"));
         // The ISD code is fixed at "+91" here, since this server route is used only for those
@@ -500,13 +500,13 @@ public class CodeVarificationActivity extends AppCompatActivity implements Respo
     }
 
     @Override
-    public void openOtpScreen(String mobile, String isdCode, String userId) {
+    public void onResetRequested(String mobile, String isdCode, String userId) {
         CommonUtils.log(LogLevel.DEBUG, "Login ", "getMobileEmailValue value=" + mobile + " isd_code= " + isdCode + " user_id " + userId);
         mobileNumber = mobile;
         countryCode = isdCode;
         this.userId = userId;
         checkFirebaseVerification();
-        LoginDialogs.DialogHelper.loginDialog.dismiss();
+        DialogHelper.dialog.dismiss();
     }
 
     @Override
@@ -515,8 +515,8 @@ public class CodeVarificationActivity extends AppCompatActivity implements Respo
             numberDialog.dismiss();
             finish();
         }
-        if(LoginDialogs.DialogHelper.loginDialog != null && LoginDialogs.DialogHelper.loginDialog.isShowing()){
-            LoginDialogs.DialogHelper.loginDialog.dismiss();
+        if(DialogHelper.dialog != null && DialogHelper.dialog.isShowing()){
+            DialogHelper.dialog.dismiss();
             finish();
         }
         finish();

@@ -31,7 +31,7 @@ import com.pridaVio.android.pridaVio.utils.CommonUtils.ApiRequestType;
 import com.pridaVio.android.pridaVio.utils.CommonUtils.LogLevel;
 import com.pridaVio.android.pridaVio.utils.PrefsHelper;
 
-import httpbody.RequestParams;
+import okhttp3.FormBody;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -185,12 +185,12 @@ public class Ebook extends AppCompatActivity implements ResponseListener, View.O
         Toolbar toolbar = findViewById(R.id.common_header);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().u(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.title_color));
         Drawable drawable = ContextCompat.getDrawable(this, R.drawable.back_arrow);
         drawable.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().z(drawable);
+        getSupportActionBar().setHomeAsUpIndicator(drawable);
         toolbar.setTitle("E-Books");
         messageText = (TextView) findViewById(R.id.no_item_text);
 
@@ -251,7 +251,7 @@ public class Ebook extends AppCompatActivity implements ResponseListener, View.O
     }
 
     public void loadEbookSets() {
-        RequestParams.Builder params = new RequestParams.Builder();
+        FormBody.Builder params = new FormBody.Builder();
         params.add("action", "get_ebook_sets");
         params.add("userid",PrefsHelper.getString(this,"user_id"));
         if (NetworkHelper.getInstance(this).isNetworkAvailable()) {

@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 
 import com.pridaVio.android.pridaVio.R;
 import com.pridaVio.android.pridaVio.adapter.SpinnerAdapter2;
-import com.pridaVio.android.pridaVio.listener.ResponseListener;
+import com.pridaVio.android.pridaVio.listeners.ResponseListener;
 import com.pridaVio.android.pridaVio.network.NetworkHelper;
 import com.pridaVio.android.pridaVio.network.SubmitFormTask;
 import com.pridaVio.android.pridaVio.utils.CommonUtils;
@@ -25,7 +25,7 @@ import com.pridaVio.android.pridaVio.utils.CommonUtils.FontType;
 import com.pridaVio.android.pridaVio.utils.CommonUtils.ViewKind;
 import com.pridaVio.android.pridaVio.utils.PrefsHelper;
 
-import e.q;
+import okhttp3.FormBody;
 
 import java.util.ArrayList;
 
@@ -105,11 +105,11 @@ public class FacultyActivity extends AppCompatActivity implements View.OnClickLi
         setSupportActionBar(toolbar);
         ViewGroup vg = (ViewGroup) getLayoutInflater().inflate(R.layout.header, null);
 
-        getSupportActionBar().w(false);
-        getSupportActionBar().x(false);
-        getSupportActionBar().u(true);
-        getSupportActionBar().A(false);
-        getSupportActionBar().v(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(false);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
         getSupportActionBar().setCustomView(vg);
 
         headerTitle = (TextView) vg.findViewById(R.id.name);
@@ -198,12 +198,12 @@ public class FacultyActivity extends AppCompatActivity implements View.OnClickLi
 
         // Form fields for the request; the action value selects the faculty listing for this user
         // and batch.
-        q.a_2 params = new q.a_2();
+        FormBody.Builder params = new FormBody.Builder();
 
-        params.a("action", "student_faculty");
-        params.a("user_id", PrefsHelper.getString(this,
+        params.add("action", "student_faculty");
+        params.add("user_id", PrefsHelper.getString(this,
                 "user_id"));
-        params.a("batch_id", batchId);
+        params.add("batch_id", batchId);
         facultyTask = new SubmitFormTask(
                 FacultyActivity.this, CommonUtils.getDomain2(this)+ "/app/classroom_b2b_services/mob_services_11.php",
                 params, ApiRequestType.FACULTY_LIST, this);
@@ -225,9 +225,9 @@ public class FacultyActivity extends AppCompatActivity implements View.OnClickLi
 
     public void loadBatches() {
 
-        q.a_2 params = new q.a_2();
-        params.a("action", "student_batch");
-        params.a("user_id", PrefsHelper.getString(this,
+        FormBody.Builder params = new FormBody.Builder();
+        params.add("action", "student_batch");
+        params.add("user_id", PrefsHelper.getString(this,
                 "user_id"));
 
         batchTask = new SubmitFormTask(

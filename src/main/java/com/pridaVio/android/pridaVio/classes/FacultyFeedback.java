@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.pridaVio.android.pridaVio.R;
-import com.pridaVio.android.pridaVio.listener.ResponseListener;
+import com.pridaVio.android.pridaVio.listeners.ResponseListener;
 import com.pridaVio.android.pridaVio.network.NetworkHelper;
 import com.pridaVio.android.pridaVio.network.SubmitFormTask;
 import com.pridaVio.android.pridaVio.utils.CommonUtils;
@@ -24,7 +24,7 @@ import com.pridaVio.android.pridaVio.utils.CommonUtils.FontType;
 import com.pridaVio.android.pridaVio.utils.CommonUtils.ViewKind;
 import com.pridaVio.android.pridaVio.utils.PrefsHelper;
 
-import e.q;
+import okhttp3.FormBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -110,14 +110,14 @@ public class FacultyFeedback extends AppCompatActivity implements View.OnClickLi
                 }else if(comment.length() == 0)
                     errorMessageId = R.string.error_reviews_suggestions;
                 else if(comment.length() <= 250) {
-                    q.a_2 params = new q.a_2();
-                    params.a("faculty_id", facultyId);
-                    params.a("comment", comment);
-                    params.a("student_id", PrefsHelper.getString(this, "user_id"));
-                    params.a("user_type", ""+PrefsHelper.getInt(this, "user_type"));
+                    FormBody.Builder params = new FormBody.Builder();
+                    params.add("faculty_id", facultyId);
+                    params.add("comment", comment);
+                    params.add("student_id", PrefsHelper.getString(this, "user_id"));
+                    params.add("user_type", ""+PrefsHelper.getInt(this, "user_type"));
                     // The rating is sent as float text, for example "4.0" or "3.5".
-                    params.a("rating",""+rating);
-                    params.a("action", "feedback");
+                    params.add("rating",""+rating);
+                    params.add("action", "feedback");
 
                     postTask = new SubmitFormTask(
                             FacultyFeedback.this, CommonUtils.getDomain2(this) + "/app/classroom_b2b_services/mob_services_11.php",
@@ -153,11 +153,11 @@ public class FacultyFeedback extends AppCompatActivity implements View.OnClickLi
         toolbar = (Toolbar) findViewById(R.id.feedbk_header);
         setSupportActionBar(toolbar);
         ViewGroup vg = (ViewGroup) getLayoutInflater().inflate(R.layout.header, null);
-        getSupportActionBar().w(false);
-        getSupportActionBar().x(false);
-        getSupportActionBar().u(true);
-        getSupportActionBar().A(false);
-        getSupportActionBar().v(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(false);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
         getSupportActionBar().setCustomView(vg);
 
         headerTitle = (TextView) vg.findViewById(R.id.name);

@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.pridaVio.android.pridaVio.R;
-import com.pridaVio.android.pridaVio.listener.ResponseListener;
+import com.pridaVio.android.pridaVio.listeners.ResponseListener;
 import com.pridaVio.android.pridaVio.network.NetworkHelper;
 import com.pridaVio.android.pridaVio.network.SubmitFormTask;
 import com.pridaVio.android.pridaVio.utils.CommonUtils;
@@ -22,7 +22,7 @@ import com.pridaVio.android.pridaVio.utils.CommonUtils.FontType;
 import com.pridaVio.android.pridaVio.utils.CommonUtils.ViewKind;
 import com.pridaVio.android.pridaVio.utils.PrefsHelper;
 
-import e.q;
+import okhttp3.FormBody;
 
 import org.json.JSONObject;
 
@@ -141,17 +141,17 @@ public class FeedbackForm extends AppCompatActivity implements View.OnClickListe
                 // the server.
                 String subject = subjectInput.getText().toString().trim();
                 String comment = descriptionInput.getText().toString().trim();
-                q.a_2 params = new q.a_2();
+                FormBody.Builder params = new FormBody.Builder();
 
-                params.a("action", "feedback");
-                params.a("student_id",
+                params.add("action", "feedback");
+                params.add("student_id",
                         PrefsHelper.getString(FeedbackForm.this, "user_id"));
-                params.a("user_type",
+                params.add("user_type",
                         "" + PrefsHelper.getInt(this, "user_type"));
                 // The rating is sent as float text, for example "4.5".
-                params.a("rating", "" + rating);
-                params.a("title", subject);
-                params.a("comment", comment);
+                params.add("rating", "" + rating);
+                params.add("title", subject);
+                params.add("comment", comment);
                 // The task is created only when online. Offline, a dialog is shown instead.
                 if (NetworkHelper.getInstance(FeedbackForm.this)
                         .isNetworkAvailable()) {
@@ -180,11 +180,11 @@ public class FeedbackForm extends AppCompatActivity implements View.OnClickListe
         toolbar = (Toolbar) findViewById(R.id.feedback_header);
         setSupportActionBar(toolbar);
         ViewGroup vg = (ViewGroup) getLayoutInflater().inflate(R.layout.header, null);
-        getSupportActionBar().w(true);
-        getSupportActionBar().x(false);
-        getSupportActionBar().u(true);
-        getSupportActionBar().A(true);
-        getSupportActionBar().v(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
         getSupportActionBar().setCustomView(vg);
 
         headerTitle = (TextView) vg.findViewById(R.id.name);

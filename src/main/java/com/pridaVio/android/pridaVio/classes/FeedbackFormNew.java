@@ -33,7 +33,7 @@ import com.pridaVio.android.pridaVio.network.SubmitFormTask;
 import com.pridaVio.android.pridaVio.utils.CommonUtils;
 import com.pridaVio.android.pridaVio.utils.PrefsHelper;
 
-import httpbody.RequestParams;
+import okhttp3.FormBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -53,7 +53,7 @@ public class FeedbackFormNew extends AppCompatActivity implements View.OnClickLi
             "Great"};
     TextView ratingText;
     SubmitFormTask submitTask;
-    RequestParams.Builder params;
+    FormBody.Builder params;
     ImageView rateImage;
     /**
      * Parallel to ratingLabels and read with the same index, so both arrays must stay the same
@@ -86,7 +86,7 @@ public class FeedbackFormNew extends AppCompatActivity implements View.OnClickLi
      */
     private void submitRating(String form_type) {
         if (form_type.equalsIgnoreCase("send")) {
-            params = new RequestParams.Builder();
+            params = new FormBody.Builder();
             params.add("action", "feedback");
             params.add("student_id", PrefsHelper.getString(this, "user_id"));
             params.add("user_type", "" + PrefsHelper.getInt(this, "user_type"));
@@ -173,10 +173,10 @@ public class FeedbackFormNew extends AppCompatActivity implements View.OnClickLi
         setContentView(R.layout.feedback_form);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        l0().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         Drawable upArrow = ContextCompat.getDrawable(this, R.drawable.abc_ic_ab_back_mtrl_am_alpha);
         upArrow.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
-        l0().z(upArrow);
+        getSupportActionBar().setHomeAsUpIndicator(upArrow);
         setTitle("Feedback");
 
         parentLayout = (LinearLayout) findViewById(R.id.parent);

@@ -178,11 +178,11 @@ public class GkDailyPost extends AppCompatActivity implements ResponseListener, 
         Toolbar toolbar = (Toolbar) findViewById(R.id.gk_post_header);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.title_color));
-        l0().u(true);
-        l0().C(extras.getString("title"));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(extras.getString("title"));
         Drawable backArrow = ContextCompat.getDrawable(this, R.drawable.abc_ic_ab_back_mtrl_am_alpha);
         backArrow.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.SRC_ATOP);
-        l0().z(backArrow);
+        getSupportActionBar().setHomeAsUpIndicator(backArrow);
 
         viewMoreButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);

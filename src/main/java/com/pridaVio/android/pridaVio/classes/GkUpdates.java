@@ -36,7 +36,7 @@ import com.pridaVio.android.pridaVio.R;
 import com.pridaVio.android.pridaVio.adapter.GkListAdapter;
 import com.pridaVio.android.pridaVio.customViews.CustomTextviews;
 import com.pridaVio.android.pridaVio.customViews.DividerDecoration;
-import com.pridaVio.android.pridaVio.listener.ResponseListener;
+import com.pridaVio.android.pridaVio.listeners.ResponseListener;
 import com.pridaVio.android.pridaVio.model.GkUpdate;
 import com.pridaVio.android.pridaVio.model.UpdateHeading;
 import com.pridaVio.android.pridaVio.network.VolleyRequestTask;

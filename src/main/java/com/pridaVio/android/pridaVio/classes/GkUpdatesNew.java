@@ -36,7 +36,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.PagerAdapter;
 
-import c.b.a.g;
+import com.bumptech.glide.Glide;
 
 import com.pridaVio.android.pridaVio.R;
 import com.pridaVio.android.pridaVio.customViews.CustomTextviews;
@@ -427,7 +427,7 @@ public class GkUpdatesNew  extends AppCompatActivity implements ResponseListener
             // the list.
             final GkUpdate eachItem = updates.get(position);
 
-            g.t(context).v(eachItem.getLogo()).p(logoImage);
+            Glide.with(context).load(eachItem.getLogo()).into(logoImage);
 
             titleText.setText(eachItem.getTitle());
 

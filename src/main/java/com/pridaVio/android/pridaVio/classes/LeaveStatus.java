@@ -28,14 +28,14 @@ import com.pridaVio.android.pridaVio.R;
 import com.pridaVio.android.pridaVio.adapter.LeaveRecordAdapter2;
 import com.pridaVio.android.pridaVio.customViews.DividerDecoration;
 import com.pridaVio.android.pridaVio.model.LeaveRecord;
-import com.pridaVio.android.pridaVio.network.ResponseListener;
+import com.pridaVio.android.pridaVio.listeners.ResponseListener;
 import com.pridaVio.android.pridaVio.utils.CommonUtils;
 import com.pridaVio.android.pridaVio.utils.Constants;
 import com.pridaVio.android.pridaVio.utils.PrefsHelper;
 import com.pridaVio.android.pridaVio.network.NetworkHelper;
 import com.pridaVio.android.pridaVio.network.SubmitFormTask;
 
-import httpbody.RequestParams;
+import okhttp3.FormBody;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ public class LeaveStatus extends AppCompatActivity implements ResponseListener, 
     List<LeaveRecord> leaveRecords;
     RecyclerView recyclerView;
     LeaveRecordAdapter2 adapter;
-    RequestParams.Builder requestForm;
+    FormBody.Builder requestForm;
     String recordsUrl;
     SubmitFormTask recordsTask;
     ImageView noNetworkImage;
@@ -68,7 +68,7 @@ public class LeaveStatus extends AppCompatActivity implements ResponseListener, 
                 // The URL is rebuilt from CommonUtils.getDomain2 on every load, so a changed
                 // domain is used on the next attempt.
                 recordsUrl = CommonUtils.getDomain2(this) + "/app/k12/K12_TA.php/leave_record";
-                requestForm = new RequestParams.Builder();
+                requestForm = new FormBody.Builder();
                 requestForm.add("user_id", PrefsHelper.getString(this, "user_id"));
                 // The request type passed here comes back as the from argument of onResponse,
                 // which this class does not check because it sends only this one request.
@@ -133,7 +133,7 @@ public class LeaveStatus extends AppCompatActivity implements ResponseListener, 
                         adapter = new LeaveRecordAdapter2(this, leaveRecords);
                         recyclerView.setAdapter(adapter);
                         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-                        recyclerView.h(new DividerDecoration(ContextCompat.getDrawable(this, R.drawable.line), false, false));
+                        recyclerView.addItemDecoration(new DividerDecoration(ContextCompat.getDrawable(this, R.drawable.line), false, false));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -189,7 +189,7 @@ public class LeaveStatus extends AppCompatActivity implements ResponseListener, 
         setContentView(R.layout.activity_leave_status);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         noNetworkImage = (ImageView) findViewById(R.id.no_network);
         noNetworkImage.setOnClickListener(this);
         leaveRecords = new ArrayList<>();

@@ -15,9 +15,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 
-import c.b.a.g;
+import com.bumptech.glide.Glide;
 
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
@@ -36,15 +36,15 @@ import com.google.android.material.snackbar.Snackbar;
 import com.pridaVio.android.pridaVio.R;
 import com.pridaVio.android.pridaVio.customViews.CustomTextviews;
 import com.pridaVio.android.pridaVio.customViews.ShowHidePasswordEditText;
-import com.pridaVio.android.pridaVio.interfaces.ResponseListener;
+import com.pridaVio.android.pridaVio.listeners.ResponseListener;
 import com.pridaVio.android.pridaVio.network.NetworkHelper;
 import com.pridaVio.android.pridaVio.network.SubmitFormTask;
 import com.pridaVio.android.pridaVio.utils.CommonUtils;
 import com.pridaVio.android.pridaVio.utils.New_OTP_Screen;
 import com.pridaVio.android.pridaVio.utils.PrefsHelper;
-import com.pridaVio.android.pridaVio.utils.logindialogs.DialogHelper;
+import com.pridaVio.android.pridaVio.utils.dialog.DialogHelper;
 
-import http.RequestParams;
+import okhttp3.FormBody;
 
 import java.util.Arrays;
 
@@ -53,8 +53,8 @@ import org.json.JSONObject;
 
 public class LoginActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener, DialogHelper.LoginDialogListener {
     SubmitFormTask classLoginTask, socialLoginTask;
-    RequestParams.Builder loginParams;
-    private RequestParams.Builder socialLoginParams;
+    FormBody.Builder loginParams;
+    private FormBody.Builder socialLoginParams;
     int success, userType;
     String name, colour, centerLogo, centerName, userId, betaId = "", profilePic, assignCourse;
     int courseAssigned;
@@ -67,7 +67,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     ShowHidePasswordEditText passwordEdit;
     Button loginButton;
     String username, password;
-    public static d_2 progressDialog;
+    public static AlertDialog progressDialog;
     private String clientId;
     View footer;
     private CallbackManager callbackManager;
@@ -89,10 +89,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         signUpText = (TextView) findViewById(R.id.tv_signUp);
         logo = (ImageView) findViewById(R.id.logo);
 
-        g.u(this)
-                .v(PrefsHelper.getString(LoginActivity.this, "client_logo"))
-                .S()
-                .p(logo);
+        Glide.with(this)
+                .load(PrefsHelper.getString(LoginActivity.this, "client_logo"))
+                .asBitmap()
+                .into(logo);
         usernameEdit = (EditText) findViewById(R.id.username);
         passwordEdit = (ShowHidePasswordEditText) findViewById(R.id.password);
         loginButton = (Button) findViewById(R.id.login_btn);
@@ -121,8 +121,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         });
 
         googleSignInButton = (ImageView) findViewById(R.id.button_sign_in);
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.h)
-                .d(getString(R.string.server_client_id)).b().build();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(getString(R.string.server_client_id)).requestEmail().build();
 
         googleSignInClient = GoogleSignIn.getClient(this, gso);
         googleSignInButton.setOnClickListener(this);
@@ -158,7 +158,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                             CommonUtils.log(CommonUtils.LogLevel.e, "params", "email= " + object.optString("email") + " id= " + object.optString("id") + " name= " +
                                     "" + object.optString("name") + " gender= " + object.optString("gender") + " is verified = " + object.optBoolean("is_verified"));
-                            socialLoginParams = new RequestParams.Builder();
+                            socialLoginParams = new FormBody.Builder();
                             socialLoginParams.add("action", "social_login");
                             socialLoginParams.add("social_id", object.optString("id"));
                             socialLoginParams.add("email", object.optString("email"));
@@ -200,20 +200,20 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     private void loginWithGoogle(GoogleSignInAccount account) {
         if (account != null) {
-            socialLoginParams = new RequestParams.Builder();
+            socialLoginParams = new FormBody.Builder();
             socialLoginParams.add("action", "social_login");
-            socialLoginParams.add("social_id", account.z0());
+            socialLoginParams.add("social_id", account.getId());
             socialLoginParams.add("social_type", "gmail");
-            socialLoginParams.add("email", account.w0());
-            socialLoginParams.add("name", account.v0());
+            socialLoginParams.add("email", account.getEmail());
+            socialLoginParams.add("name", account.getDisplayName());
             socialLoginParams.add("refer_id", PrefsHelper.getString(LoginActivity.this, "id"));
 
-            PrefsHelper.putString(this, "temp_username", account.w0());
+            PrefsHelper.putString(this, "temp_username", account.getEmail());
             socialLoginTask = new SubmitFormTask(this,
                     CommonUtils.getDomain1(this) + "/app/client_services/module_login.php/social_login", socialLoginParams, CommonUtils.ApiRequestType.GMAIL_LOGIN, LoginActivity.this);
             CommonUtils.showLoadingNoTask(this, null, false);
             socialLoginTask.execute();
-            googleSignInClient.r();
+            googleSignInClient.signOut();
         }
     }
 
@@ -566,7 +566,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     @Override
-    public void openOtpScreen(String mobile, String isd_code, String user_id) {
+    public void onResetRequested(String mobile, String isd_code, String user_id) {
         CommonUtils.log(CommonUtils.LogLevel.e, "Login ", "getMobileEmailValue value=" +
                 mobile + " isd_code= " + isd_code + " user_id " + user_id);
         DialogHelper.dialog.dismiss();
@@ -604,7 +604,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 CommonUtils.hideKeyboard(this);
                 username = usernameEdit.getText().toString().trim();
                 password = passwordEdit.getText().toString().trim();
-                loginParams = new RequestParams.Builder();
+                loginParams = new FormBody.Builder();
                 loginParams.add("action", "classlogin");
                 loginParams.add("username", username);
                 loginParams.add("user_name", username);

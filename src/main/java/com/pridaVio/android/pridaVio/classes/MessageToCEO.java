@@ -20,13 +20,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.pridaVio.android.pridaVio.R;
-import com.pridaVio.android.pridaVio.network.ResponseListener;
+import com.pridaVio.android.pridaVio.listeners.ResponseListener;
 import com.pridaVio.android.pridaVio.utils.CommonUtils;
 import com.pridaVio.android.pridaVio.utils.PrefsHelper;
 import com.pridaVio.android.pridaVio.network.NetworkHelper;
 import com.pridaVio.android.pridaVio.network.SubmitFormTask;
 
-import httpbody.RequestParams;
+import okhttp3.FormBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -99,7 +99,7 @@ public class MessageToCEO extends AppCompatActivity implements View.OnClickListe
             } else {
                 subject = subjectField.getText().toString().trim();
                 this.message = suggestionField.getText().toString().trim();
-                RequestParams.Builder requestParams = new RequestParams.Builder();
+                FormBody.Builder requestParams = new FormBody.Builder();
                 requestParams.add("action", "messageCEO");
                 requestParams.add("user_id", PrefsHelper.getString(this, "user_id"));
                 requestParams.add("subject", subject);
@@ -130,12 +130,12 @@ public class MessageToCEO extends AppCompatActivity implements View.OnClickListe
         // The header layout is inflated without a parent and handed to the action bar, and its
         // name view is given the screen title directly.
         ViewGroup viewGroup = (ViewGroup) getLayoutInflater().inflate(R.layout.header, null);
-        getSupportActionBar().w(false);
-        getSupportActionBar().x(false);
-        getSupportActionBar().u(true);
-        getSupportActionBar().A(false);
-        getSupportActionBar().v(true);
-        getSupportActionBar().s(viewGroup);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(false);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setCustomView(viewGroup);
         headerTitle = (TextView) viewGroup.findViewById(R.id.name);
         headerTitle.setText("Message to CEO");
         subjectField = (EditText) findViewById(R.id.subject);

@@ -32,7 +32,7 @@ import com.pridaVio.android.pridaVio.network.SubmitFormTask;
 import com.pridaVio.android.pridaVio.utils.CommonUtils;
 import com.pridaVio.android.pridaVio.utils.PrefsHelper;
 
-import e.q;
+import okhttp3.FormBody;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -104,12 +104,12 @@ public class MyAssignedTests extends AppCompatActivity implements ResponseListen
 
         // These action bar calls run before the custom header is attached; the header view is
         // inflated without a parent, so its own layout params are not applied.
-        l0().w(false);
-        l0().x(false);
-        l0().u(true);
-        l0().A(false);
-        l0().v(true);
-        l0().s(viewGroup);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(false);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setCustomView(viewGroup);
 
         headerText = (TextView)viewGroup.findViewById(R.id.name);
         headerText.setText("Assigned Tests");
@@ -139,8 +139,8 @@ public class MyAssignedTests extends AppCompatActivity implements ResponseListen
             recyclerView.setAdapter(testAdapter);
             // The scroll listener must be attached after the layout manager is set, because it
             // reads positions from layoutManager on every downward scroll.
-            recyclerView.k(scrollListener);
-            recyclerView.h(new DividerDecoration(androidx.core.content.ContextCompat.f(this, R.drawable.line_horizontal), false, false));
+            recyclerView.addOnScrollListener(scrollListener);
+            recyclerView.addItemDecoration(new DividerDecoration(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.line_horizontal), false, false));
             recyclerView.setVisibility(View.VISIBLE);
             // Paging is enabled only when list setup succeeded; if setup throws, canLoadMore stays
             // false and scrolling never requests more pages.
@@ -149,7 +149,7 @@ public class MyAssignedTests extends AppCompatActivity implements ResponseListen
         }
         catch(Exception e)
         {
-            CommonUtils.log(CommonUtils.LogLevel.ERROR, "excep=", e.toString());
+            CommonUtils.log(CommonUtils.LogLevel.e, "excep=", e.toString());
             e.printStackTrace();
         }
 
@@ -172,9 +172,9 @@ public class MyAssignedTests extends AppCompatActivity implements ResponseListen
             // movement is ignored.
             if(dy > 0)
             {
-                firstVisibleItem = layoutManager.J();
-                totalItems = layoutManager.Y();
-                visibleCount = layoutManager.Y1();
+                firstVisibleItem = layoutManager.getChildCount();
+                totalItems = layoutManager.getItemCount();
+                visibleCount = layoutManager.findFirstVisibleItemPosition();
 
                 if (canLoadMore)
                 {
@@ -185,7 +185,7 @@ public class MyAssignedTests extends AppCompatActivity implements ResponseListen
                         // Cleared before the request so repeated scroll callbacks during the same
                         // fling send only one request.
                         canLoadMore = false;
-                        CommonUtils.log(CommonUtils.LogLevel.ERROR, "scroll", "current=" + currentPage + " total=" + totalPages);
+                        CommonUtils.log(CommonUtils.LogLevel.e, "scroll", "current=" + currentPage + " total=" + totalPages);
                         // When the last page is already loaded, canLoadMore stays false and no
                         // more requests are made until the screen resumes or the retry icon is
                         // tapped.
@@ -247,14 +247,14 @@ public class MyAssignedTests extends AppCompatActivity implements ResponseListen
     {
         if (NetworkHelper.getInstance(this).isNetworkAvailable())
         {
-            q.a_2 params = new q.a_2();
-            params.a("action", "my_assign_tests");
-            params.a("user_id", PrefsHelper.getString(this, "user_id"));
+            FormBody.Builder params = new FormBody.Builder();
+            params.add("action", "my_assign_tests");
+            params.add("user_id", PrefsHelper.getString(this, "user_id"));
             // Pre-increment: the value sent is the page after the last one, so currentPage 0
             // requests page 1.
-            params.a("current_page", "" + ++currentPage);
-            params.a("user_type", ""+ PrefsHelper.getInt(this, "user_type"));
-            params.a("test_type", "1");
+            params.add("current_page", "" + ++currentPage);
+            params.add("user_type", ""+ PrefsHelper.getInt(this, "user_type"));
+            params.add("test_type", "1");
 
             currentTask = new SubmitFormTask(this, CommonUtils.getDomain2(this) +
                     "/app/classroom_b2b_services/mob_services_11.php",
@@ -293,7 +293,7 @@ public class MyAssignedTests extends AppCompatActivity implements ResponseListen
     }
 
     @Override
-    public void onServerResponse(String dataReceived, CommonUtils.ApiRequestType type, boolean isCached)
+    public void onResponse(String dataReceived, CommonUtils.ApiRequestType type, boolean isCached)
     {
         JSONObject object;
         CommonUtils.hideLoading();
@@ -421,14 +421,14 @@ public class MyAssignedTests extends AppCompatActivity implements ResponseListen
                     }
                     catch(JSONException e)
                     {
-                        CommonUtils.log(CommonUtils.LogLevel.ERROR, "TAG", Log.getStackTraceString(e));
+                        CommonUtils.log(CommonUtils.LogLevel.e, "TAG", Log.getStackTraceString(e));
                         // Only JSON errors are reported with the raw response; other exceptions
                         // are just logged.
                         CommonUtils.reportCrash(this, type, dataReceived, e);
                     }
                     catch(Exception e)
                     {
-                        CommonUtils.log(CommonUtils.LogLevel.ERROR, "TAG", Log.getStackTraceString(e));
+                        CommonUtils.log(CommonUtils.LogLevel.e, "TAG", Log.getStackTraceString(e));
                     }
                 }
 
@@ -513,13 +513,13 @@ public class MyAssignedTests extends AppCompatActivity implements ResponseListen
                                     recyclerView.setLayoutManager(new LinearLayoutManager(this));
                                     // Each response adds another divider decoration without
                                     // removing the previous ones.
-                                    recyclerView.h(new DividerDecoration(androidx.core.content.ContextCompat.f(this, R.drawable.line_horizontal), false, false));
+                                    recyclerView.addItemDecoration(new DividerDecoration(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.line_horizontal), false, false));
                                     recyclerView.setVisibility(View.VISIBLE);
                                     emptyText.setVisibility(View.GONE);
                                 }
                                 catch(Exception e)
                                 {
-                                    CommonUtils.log(CommonUtils.LogLevel.ERROR, "MyAssigned=", e.toString());
+                                    CommonUtils.log(CommonUtils.LogLevel.e, "MyAssigned=", e.toString());
                                 }
                             }
                             else if(testType == 2)
@@ -544,7 +544,7 @@ public class MyAssignedTests extends AppCompatActivity implements ResponseListen
                                 try
                                 {
                                     typeCardAdapter = new TypeCardAdapter(this, cardItems);
-                                    recyclerView.h(new DividerDecoration(androidx.core.content.ContextCompat.f(this, R.drawable.line_horizontal), false, false));
+                                    recyclerView.addItemDecoration(new DividerDecoration(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.line_horizontal), false, false));
                                     recyclerView.setLayoutManager(new LinearLayoutManager(this));
                                     recyclerView.setAdapter(typeCardAdapter);
                                     recyclerView.setVisibility(View.VISIBLE);
@@ -552,7 +552,7 @@ public class MyAssignedTests extends AppCompatActivity implements ResponseListen
                                 }
                                 catch(Exception e)
                                 {
-                                    CommonUtils.log(CommonUtils.LogLevel.ERROR, "MyAssigned=", e.toString());
+                                    CommonUtils.log(CommonUtils.LogLevel.e, "MyAssigned=", e.toString());
                                 }
                             }
                             else if(testType == 3)
@@ -575,13 +575,13 @@ public class MyAssignedTests extends AppCompatActivity implements ResponseListen
                                     // instead of setting a new one.
                                     pdfAdapter = new PdfAdapter(this, pdfItems);
                                     recyclerView.setAdapter(pdfAdapter);
-                                    recyclerView.h(new DividerDecoration(androidx.core.content.ContextCompat.f(this, R.drawable.line_horizontal), false, false));
+                                    recyclerView.addItemDecoration(new DividerDecoration(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.line_horizontal), false, false));
                                     recyclerView.setVisibility(View.VISIBLE);
                                     emptyText.setVisibility(View.GONE);
                                 }
                                 catch(Exception e)
                                 {
-                                    CommonUtils.log(CommonUtils.LogLevel.ERROR, "MyAssigned=", e.toString());
+                                    CommonUtils.log(CommonUtils.LogLevel.e, "MyAssigned=", e.toString());
                                 }
                             }
                         }

@@ -31,7 +31,7 @@ public class NotificationWebView extends AppCompatActivity
         setContentView(R.layout.activity_notification_web_view);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        l0().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         pageTitle = getIntent().getStringExtra("title");
         pageUrl =  getIntent().getStringExtra("url");

@@ -18,26 +18,26 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.pridaVio.android.pridaVio.R;
 import com.pridaVio.android.pridaVio.adapter.NotificationAdapter;
 import com.pridaVio.android.pridaVio.database.ClassroomDatabase;
-import com.pridaVio.android.pridaVio.listener.ResponseListener;
+import com.pridaVio.android.pridaVio.listeners.ResponseListener;
 import com.pridaVio.android.pridaVio.model.ContactDetails;
 import com.pridaVio.android.pridaVio.network.NetworkHelper;
 import com.pridaVio.android.pridaVio.network.SubmitFormTask;
 import com.pridaVio.android.pridaVio.utils.CommonUtils;
 import com.pridaVio.android.pridaVio.utils.PrefsHelper;
 
-import net.params.RequestParams;
+import okhttp3.FormBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class NotificationsNew extends e_2
+public class NotificationsNew extends AppCompatActivity
         implements View.OnClickListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener,
         ResponseListener, AbsListView.OnScrollListener {
 
@@ -731,15 +731,15 @@ public class NotificationsNew extends e_2
         clearButton = (TextView) findViewById(R.id.clear);
         deleteButton = (TextView) findViewById(R.id.delete);
 
-        t0(toolbar);
+        setSupportActionBar(toolbar);
         ViewGroup headerview = (ViewGroup) getLayoutInflater().inflate(R.layout.header, null);
 
-        l0().w(false);
-        l0().x(false);
-        l0().u(true);
-        l0().A(false);
-        l0().v(true);
-        l0().s(headerview);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(false);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setCustomView(headerview);
 
         headerTitle = (TextView) headerview.findViewById(R.id.name);
         headerTitle.setText("Notifications");
@@ -852,7 +852,7 @@ public class NotificationsNew extends e_2
     public void loadNotifications()
     {
         if (NetworkHelper.getInstance(this).isNetworkAvailable()) {
-            RequestParams params = new RequestParams();
+            FormBody.Builder params = new FormBody.Builder();
             // The request identifies the user by the "beta_id" preference, not by the user_id
             // field read in onCreate.
             params.add("user_id", PrefsHelper.getString(this, "beta_id"));
@@ -887,7 +887,7 @@ public class NotificationsNew extends e_2
     public void loadNotificationDetail(String id)
     {
         if (NetworkHelper.getInstance(this).isNetworkAvailable()) {
-            RequestParams params = new RequestParams();
+            FormBody.Builder params = new FormBody.Builder();
             params.add("user_id", PrefsHelper.getString(this, "beta_id"));
             params.add("notification_id", id);
             // Fetching a detail sends read_status=1 along with the request.

@@ -27,7 +27,7 @@ import com.pridaVio.android.pridaVio.tests.UpcomingSessionsFragment;
 import com.pridaVio.android.pridaVio.utils.CommonUtils;
 import com.pridaVio.android.pridaVio.utils.PrefsHelper;
 
-import e.q;
+import okhttp3.FormBody;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +71,7 @@ public class OnlineSessiosActivity extends AppCompatActivity implements Response
      * upcoming, 1 is past.
      */
     private void setupViewPager(ViewPager viewPager) {
-        pagerAdapter = new TabPagerAdapter(b0());
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
         pastSessionsFragment = new PastSessionsFragment();
         upcomingSessionsFragment = new UpcomingSessionsFragment();
 
@@ -203,13 +203,13 @@ public class OnlineSessiosActivity extends AppCompatActivity implements Response
         parentLayout = findViewById(R.id.session_parent);
         Toolbar toolbar = findViewById(R.id.common_header);
         setSupportActionBar(toolbar);
-        if (l0() != null) {
-            l0().u(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        toolbar.setTitleTextColor(ContextCompat.d(this, R.color.title_color));
-        Drawable upArrow = ContextCompat.f(this, R.drawable.back_arrow);
-        upArrow.setColorFilter(ContextCompat.d(this, R.color.white), PorterDuff.Mode.SRC_ATOP);
-        l0().z(upArrow);
+        toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.title_color));
+        Drawable upArrow = ContextCompat.getDrawable(this, R.drawable.back_arrow);
+        upArrow.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.SRC_ATOP);
+        getSupportActionBar().setHomeAsUpIndicator(upArrow);
         toolbar.setTitle("Online Sessions(s)");
 
         noItemText = findViewById(R.id.no_item_text);
@@ -221,7 +221,7 @@ public class OnlineSessiosActivity extends AppCompatActivity implements Response
 
         viewPager = findViewById(R.id.session_viewpager);
         // Registers this activity as the page change listener, which is what drives y().
-        viewPager.c(this);
+        viewPager.addOnPageChangeListener(this);
         // A limit of 3 covers both pages, so neither fragment is destroyed while swiping.
         viewPager.setOffscreenPageLimit(3);
 
@@ -252,9 +252,9 @@ public class OnlineSessiosActivity extends AppCompatActivity implements Response
     public void loadSessions(Context context) {
         userId = PrefsHelper.getString(context, "user_id");
         if (NetworkHelper.getInstance(this).isNetworkAvailable()) {
-            q.a_2 requestBuilder = new q.a_2();
-            requestBuilder.a("action", "online_session");
-            requestBuilder.a("user_id", userId);
+            FormBody.Builder requestBuilder = new FormBody.Builder();
+            requestBuilder.add("action", "online_session");
+            requestBuilder.add("user_id", userId);
 
             requestTask = new SubmitFormTask(context
                     , CommonUtils.getDomain2(context) + "/app/common_services/zoom_service.php", requestBuilder, CommonUtils.ApiRequestType.ONLINE_SESSIONS, this);
@@ -270,7 +270,7 @@ public class OnlineSessiosActivity extends AppCompatActivity implements Response
 
     // Refreshes the fragment of the selected tab with its session list
     @Override
-    public void y(int i) {
+    public void onPageSelected(int i) {
         switch (i) {
             case 0:
                 upcomingSessionsFragment.setSessions(this,upcomingSessions);
@@ -282,7 +282,7 @@ public class OnlineSessiosActivity extends AppCompatActivity implements Response
     }
 
     @Override
-    public void u(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 

@@ -28,7 +28,7 @@ import com.pridaVio.android.pridaVio.network.SubmitFormTask;
 import com.pridaVio.android.pridaVio.utils.CommonUtils;
 import com.pridaVio.android.pridaVio.utils.Constants;
 
-import e.q;
+import okhttp3.FormBody;
 
 import org.json.JSONObject;
 
@@ -60,7 +60,7 @@ public class PostDoubtWebView extends AppCompatActivity implements ResponseListe
     String headerText;
     ProgressBar progressBar;
     boolean autoLoad = true;
-    private q.a_2 requestBuilder;
+    private FormBody.Builder requestBuilder;
     private int autoLoginFlag;
     private int headerMode;
     private Uri pendingUri = null;
@@ -192,13 +192,13 @@ public class PostDoubtWebView extends AppCompatActivity implements ResponseListe
         toolbar = findViewById(R.id.web_header);
         shadowView = findViewById(R.id.viewshadow);
         setSupportActionBar(toolbar);
-        l0().u(true);
-        l0().A(false);
-        l0().v(true);
-        Drawable upArrow = ContextCompat.f(this, R.drawable.abc_ic_ab_back_mtrl_am_alpha);
-        upArrow.setColorFilter(ContextCompat.d(this, R.color.white), PorterDuff.Mode.SRC_ATOP);
-        l0().z(upArrow);
-        toolbar.setTitleTextColor(ContextCompat.d(this, R.color.title_color));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(false);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        Drawable upArrow = ContextCompat.getDrawable(this, R.drawable.abc_ic_ab_back_mtrl_am_alpha);
+        upArrow.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.SRC_ATOP);
+        getSupportActionBar().setHomeAsUpIndicator(upArrow);
+        toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.title_color));
         setTitle(headerText);
         autoLoginFlag = getIntent().getIntExtra("get_auto_login", 0);
         headerMode = getIntent().getIntExtra("is_header", 0);

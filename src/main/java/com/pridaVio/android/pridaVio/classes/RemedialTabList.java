@@ -26,7 +26,7 @@ import com.pridaVio.android.pridaVio.utils.CommonUtils;
 import com.pridaVio.android.pridaVio.utils.Constants;
 import com.pridaVio.android.pridaVio.utils.PrefsHelper;
 
-import e.q;
+import okhttp3.FormBody;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -119,14 +119,14 @@ public class RemedialTabList extends AppCompatActivity implements ResponseListen
      * Fragments are added in category order, so a page index is also an index into categories.
      */
     private void setupTabs(ViewPager viewPager) {
-        pagerAdapter = new TestPagerAdapter(b0());
+        pagerAdapter = new TestPagerAdapter(getSupportFragmentManager());
 
         for (int i = 0; i < categories.size(); i++) {
             pagerAdapter.addFragment(new RemedialTestFragment(), categories.get(i).getLabel());
         }
 
         // A lone tab is fixed and drawn without the selection indicator.
-        if (pagerAdapter.d() == 1) {
+        if (pagerAdapter.getCount() == 1) {
             tabLayout.setTabMode(TabLayout.MODE_FIXED);
             tabLayout.setSelectedTabIndicatorHeight(0);
         }
@@ -135,8 +135,8 @@ public class RemedialTabList extends AppCompatActivity implements ResponseListen
 
         // The first page is loaded directly because no page selection event fires for the initial
         // page.
-        if (pagerAdapter.d() > 0) {
-            ((RemedialTestFragment) pagerAdapter.s(0)).loadTests(RemedialTabList.this,
+        if (pagerAdapter.getCount() > 0) {
+            ((RemedialTestFragment) pagerAdapter.getItem(0)).loadTests(RemedialTabList.this,
                     categories.get(0).getLabel(), categories.get(0).getCode());
         }
     }
@@ -172,14 +172,14 @@ public class RemedialTabList extends AppCompatActivity implements ResponseListen
         Toolbar toolbar = findViewById(R.id.common_header);
         setSupportActionBar(toolbar);
 
-        if (l0() != null) {
-            l0().u(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        toolbar.setTitleTextColor(ContextCompat.d(this, R.color.title_color));
-        Drawable upArrow = ContextCompat.f(this, R.drawable.back_arrow);
-        upArrow.setColorFilter(ContextCompat.d(this, R.color.white), PorterDuff.Mode.SRC_ATOP);
-        l0().z(upArrow);
+        toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.title_color));
+        Drawable upArrow = ContextCompat.getDrawable(this, R.drawable.back_arrow);
+        upArrow.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.SRC_ATOP);
+        getSupportActionBar().setHomeAsUpIndicator(upArrow);
         toolbar.setTitle("Remedial Tests");
 
         noItemText = findViewById(R.id.no_item_text);
@@ -191,7 +191,7 @@ public class RemedialTabList extends AppCompatActivity implements ResponseListen
         tabLayout.setVisibility(View.GONE);
 
         viewPager = findViewById(R.id.test_viewpager);
-        viewPager.c(this);
+        viewPager.addOnPageChangeListener(this);
         // Up to 3 neighbouring pages are kept alive, so fragments keep their loaded tests across
         // swipes.
         viewPager.setOffscreenPageLimit(3);
@@ -228,14 +228,14 @@ public class RemedialTabList extends AppCompatActivity implements ResponseListen
 
             // These guards stop a cast or index failure when the categories never loaded or
             // changed size.
-            if(pagerAdapter == null || pagerAdapter.d() < 1)
+            if(pagerAdapter == null || pagerAdapter.getCount() < 1)
                 return;
             if(categories == null || categories.size() < 1 || selectedIndex>=categories.size())
                 return;
 
-            ((RemedialTestFragment) pagerAdapter.s(selectedIndex)).setPage(0);
+            ((RemedialTestFragment) pagerAdapter.getItem(selectedIndex)).setPage(0);
 
-            ((RemedialTestFragment) pagerAdapter.s(selectedIndex)).loadTests(RemedialTabList.this,
+            ((RemedialTestFragment) pagerAdapter.getItem(selectedIndex)).loadTests(RemedialTabList.this,
                     categories.get(selectedIndex).getLabel(), categories.get(selectedIndex).getCode());
         }
     }
@@ -246,13 +246,13 @@ public class RemedialTabList extends AppCompatActivity implements ResponseListen
     }
 
     @Override
-    public void u(int i) {
+    public void onPageScrollStateChanged(int i) {
     }
 
     public void loadCategories() {
-        q.a_2 requestBuilder = new q.a_2();
-        requestBuilder.a("action", "remedial_tab_list");
-        requestBuilder.a("user_id", PrefsHelper.getString(this, "user_id"));
+        FormBody.Builder requestBuilder = new FormBody.Builder();
+        requestBuilder.add("action", "remedial_tab_list");
+        requestBuilder.add("user_id", PrefsHelper.getString(this, "user_id"));
 
         if (NetworkHelper.getInstance(this).isNetworkAvailable()) {
 
@@ -277,7 +277,7 @@ public class RemedialTabList extends AppCompatActivity implements ResponseListen
 
     // Remembers the selected tab and reloads its tests
     @Override
-    public void y(int position) {
+    public void onPageSelected(int position) {
         // Saved before the empty check so onRestart reloads the tab the user is on.
         selectedIndex = position;
 
@@ -286,9 +286,9 @@ public class RemedialTabList extends AppCompatActivity implements ResponseListen
         if(categories.size()==0)
             return;
 
-        ((RemedialTestFragment) pagerAdapter.s(position)).setPage(0);
+        ((RemedialTestFragment) pagerAdapter.getItem(position)).setPage(0);
 
-        ((RemedialTestFragment) pagerAdapter.s(position)).loadTests(RemedialTabList.this,
+        ((RemedialTestFragment) pagerAdapter.getItem(position)).loadTests(RemedialTabList.this,
                 categories.get(position).getLabel(), categories.get(position).getCode());
     }
 }

@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pridaVio.android.pridaVio.R;
 import com.pridaVio.android.pridaVio.adapter.SearchTestAdapter;
-import com.pridaVio.android.pridaVio.listener.ResponseListener;
+import com.pridaVio.android.pridaVio.listeners.ResponseListener;
 import com.pridaVio.android.pridaVio.model.ApplicantProfile;
 import com.pridaVio.android.pridaVio.network.NetworkHelper;
 import com.pridaVio.android.pridaVio.network.SubmitFormTask;
@@ -39,7 +39,7 @@ import com.pridaVio.android.pridaVio.utils.CommonUtils.LogLevel;
 import com.pridaVio.android.pridaVio.utils.Constants;
 import com.pridaVio.android.pridaVio.utils.PrefsHelper;
 
-import http.RequestParams;
+import okhttp3.FormBody;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ public class SearchTests extends AppCompatActivity implements ResponseListener, 
     View loadMoreFooter;
     ImageView noNetworkIcon;
     com.pridaVio.android.pridaVio.database.ClassroomDatabase dbHelper;
-    private RequestParams.Builder requestParams;
+    private FormBody.Builder requestParams;
     TextView ratingLabel;
     TextView attemptsLabel;
     ImageView attemptTick;
@@ -152,10 +152,10 @@ public class SearchTests extends AppCompatActivity implements ResponseListener, 
         noItemText = (TextView) findViewById(R.id.no_item_text);
         keyword = getIntent().getStringExtra("key");
 
-        l0().u(true);
-        l0().C("Search");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Search");
         titleText = (TextView) findViewById(R.id.titleName);
-        toolbar.setTitleTextColor(ContextCompat.d(this, R.color.title_color));
+        toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.title_color));
 
         if (TextUtils.isEmpty(keyword)) {
             placeholderText.setVisibility(View.VISIBLE);
@@ -186,7 +186,7 @@ public class SearchTests extends AppCompatActivity implements ResponseListener, 
         final MenuItem search = menu.findItem(R.id.action_search);
         searchView = (SearchView) search.getActionView();
         EditText editText = searchView.findViewById(R.id.search_src_text);
-        editText.setTextColor(ContextCompat.d(this, R.color.white));
+        editText.setTextColor(ContextCompat.getColor(this, R.color.white));
         editText.setHintTextColor(Color.parseColor("#dddddd"));
         editText.setHint("Search..");
         // Replace the cursor drawable through the private TextView field
@@ -373,9 +373,9 @@ public class SearchTests extends AppCompatActivity implements ResponseListener, 
             // Only downward scrolls, where dy is positive, can trigger paging. Upward scrolls and
             // layout passes with dy of 0 are ignored.
             if (dy > 0) {
-                firstVisibleItem = layoutManager.J();
-                totalItemCount = layoutManager.Y();
-                visibleItemCount = layoutManager.Y1();
+                firstVisibleItem = layoutManager.getChildCount();
+                totalItemCount = layoutManager.getItemCount();
+                visibleItemCount = layoutManager.findFirstVisibleItemPosition();
                 if (hasMorePages) {
                     // The end is reached when the first visible position plus the count of visible
                     // rows covers the item count. For example, 15 + 5 >= 20 triggers a load when
@@ -496,7 +496,7 @@ public class SearchTests extends AppCompatActivity implements ResponseListener, 
                         testList.setLayoutManager(layoutManager);
                         // A new scroll listener is added after every successful response without
                         // removing the old one. The same listener object is attached each time.
-                        testList.k(scrollListener);
+                        testList.addOnScrollListener(scrollListener);
                         testList.setVisibility(View.VISIBLE);
                         // Re-arms the scroll listener, which set this flag to false when it asked
                         // for the next page. Until a response arrives here, further scrolling
@@ -505,7 +505,7 @@ public class SearchTests extends AppCompatActivity implements ResponseListener, 
                         // Jumps to the first row of the newly loaded page, assuming pages of 20
                         // rows: page 3 gives (3*20)-20 = 40, so the list opens at index 40. If the
                         // server's page size is not 20, the jump lands on the wrong row.
-                        testList.j1((currentPage * 20) - 20);
+                        testList.scrollToPosition((currentPage * 20) - 20);
                         emptyText.setVisibility(View.GONE);
                         // A successful parse breaks out here, so the error text below shows only
                         // when an exception was caught.
@@ -528,12 +528,12 @@ public class SearchTests extends AppCompatActivity implements ResponseListener, 
     }
 
     @Override
-    public boolean I(String s) {
+    public boolean onQueryTextChange(String s) {
         return true;
     }
 
     @Override
-    public boolean Q(String s) {
+    public boolean onQueryTextSubmit(String s) {
         this.keyword = s;
         // A query that is only whitespace shows a prompt instead of searching. The keyword field
         // has still been overwritten, even with blank input.
@@ -560,7 +560,7 @@ public class SearchTests extends AppCompatActivity implements ResponseListener, 
     public void onBackPressed() {
         // An expanded search view is collapsed and cleared first. Then the normal back handling
         // runs.
-        if (!searchView.L()) {
+        if (!searchView.isIconified()) {
             searchView.setQuery("", false);
             searchView.clearFocus();
             searchView.setIconified(true);
@@ -593,24 +593,24 @@ public class SearchTests extends AppCompatActivity implements ResponseListener, 
         // response, the adapter therefore holds only the rows of the most recent page.
         testItems.clear();
         userId = PrefsHelper.getString(SearchTests.this, "user_id");
-        requestParams = new RequestParams.Builder();
+        requestParams = new FormBody.Builder();
         if (userId != null && userId.length() > 0) {
-            requestParams.put("user_id", userId);
+            requestParams.add("user_id", userId);
         }
 
-        requestParams.put("filter", sort);
-        requestParams.put("list_order", orderBy);
-        requestParams.put("keyword", searchKey);
+        requestParams.add("filter", sort);
+        requestParams.add("list_order", orderBy);
+        requestParams.add("keyword", searchKey);
         // The empty-string test compares references, not contents. Only a null, or the exact same
         // string instance, causes the saved category to be loaded.
         if (categoryId == "" || categoryId == null) {
             categoryId = PrefsHelper.getString(SearchTests.this, "main_cat_id");
         }
-        requestParams.put("cid", categoryId);
-        requestParams.put("pg", page + "");
+        requestParams.add("cid", categoryId);
+        requestParams.add("pg", page + "");
         // Sends "true" only when the launching intent carries an ischallenge extra set to true. In
         // every other case, including a missing intent or no extras, it sends "false".
-        requestParams.put("ischallenge", (getIntent() != null && getIntent().getExtras() != null && getIntent().getExtras().containsKey("ischallenge") && getIntent().getExtras().getBoolean("ischallenge")) + "");
+        requestParams.add("ischallenge", (getIntent() != null && getIntent().getExtras() != null && getIntent().getExtras().containsKey("ischallenge") && getIntent().getExtras().getBoolean("ischallenge")) + "");
         try {
             if (NetworkHelper.getInstance(SearchTests.this).checkConnectivity(this)) {
                 requestTask = new SubmitFormTask(SearchTests.this, CommonUtils.getDomain1(this) + "/app/exam_prep_app_upgraded/exam_prep.php/search_test", requestParams, CommonUtils.ApiRequestType.SEARCH_TEST, this);

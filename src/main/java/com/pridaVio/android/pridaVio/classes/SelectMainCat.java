@@ -21,7 +21,7 @@ import com.pridaVio.android.pridaVio.network.SubmitFormTask;
 import com.pridaVio.android.pridaVio.utils.CommonUtils;
 import com.pridaVio.android.pridaVio.utils.PrefsHelper;
 
-import e.q;
+import okhttp3.FormBody;
 
 import java.util.ArrayList;
 
@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class SelectMainCat extends AppCompatActivity implements View.OnClickListener, ResponseListener, SelectCategoryAdapter.OnCategoryClickListener {
     RecyclerView categoryList;
     SubmitFormTask apiTask;
-    q.a_2 requestParams;
+    FormBody.Builder requestParams;
     Button submitButton;
     ArrayList<CategoryItem> categories;
     String selectedCatId = "";
@@ -44,9 +44,9 @@ public class SelectMainCat extends AppCompatActivity implements View.OnClickList
             noNetworkIcon.setVisibility(View.GONE);
         } else {
             noNetworkIcon.setVisibility(View.GONE);
-            requestParams = new q.a_2();
-            requestParams.a("client_id", PrefsHelper.getString(this, "client_id"));
-            requestParams.a("user_id", PrefsHelper.getString(this, "user_id"));
+            requestParams = new FormBody.Builder();
+            requestParams.add("client_id", PrefsHelper.getString(this, "client_id"));
+            requestParams.add("user_id", PrefsHelper.getString(this, "user_id"));
 
             apiTask = new SubmitFormTask(this,
                     CommonUtils.getDomain1(this) + "/app/client_services/module_login.php/categories",
@@ -62,10 +62,10 @@ public class SelectMainCat extends AppCompatActivity implements View.OnClickList
             noNetworkIcon.setVisibility(View.GONE);
         } else {
             noNetworkIcon.setVisibility(View.GONE);
-            requestParams = new q.a_2();
-            requestParams.a("client_id", PrefsHelper.getString(this, "client_id"));
-            requestParams.a("cat_id", selectedCatId);
-            requestParams.a("user_id", PrefsHelper.getString(this, "user_id"));
+            requestParams = new FormBody.Builder();
+            requestParams.add("client_id", PrefsHelper.getString(this, "client_id"));
+            requestParams.add("cat_id", selectedCatId);
+            requestParams.add("user_id", PrefsHelper.getString(this, "user_id"));
 
             apiTask = new SubmitFormTask(this,
                     CommonUtils.getDomain1(this) + "/app/client_services/module_login.php/course_enrollment",

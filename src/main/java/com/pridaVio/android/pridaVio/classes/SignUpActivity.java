@@ -25,7 +25,7 @@ import com.pridaVio.android.pridaVio.network.SubmitFormTask;
 import com.pridaVio.android.pridaVio.utils.CommonUtils;
 import com.pridaVio.android.pridaVio.utils.PrefsHelper;
 
-import e.q;
+import okhttp3.FormBody;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -47,7 +47,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
     RelativeLayout parentLayout;
     CustomTextviews emailIconText, passwordIconText, phoneIconText, userIconText;
     SubmitFormTask apiTask;
-    q.a_2 requestParams;
+    FormBody.Builder requestParams;
     View footerView;
 
     private boolean validateInput() {
@@ -246,13 +246,13 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
                                 CommonUtils.showNoInternetSnackbar(parentLayout);
                             } else {
 
-                                requestParams = new q.a_2();
-                                requestParams.a("name", name);
-                                requestParams.a("email", email);
-                                requestParams.a("mobile", getMobileNumber());
-                                requestParams.a("password", password);
-                                requestParams.a("device_id", deviceId);
-                                requestParams.a("isd_code", countrycode);
+                                requestParams = new FormBody.Builder();
+                                requestParams.add("name", name);
+                                requestParams.add("email", email);
+                                requestParams.add("mobile", getMobileNumber());
+                                requestParams.add("password", password);
+                                requestParams.add("device_id", deviceId);
+                                requestParams.add("isd_code", countrycode);
                                 PrefsHelper.putString(SignUpActivity.this, "temp_username", email);
 
                                 apiTask = new SubmitFormTask(this,

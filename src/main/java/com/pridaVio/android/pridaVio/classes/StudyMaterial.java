@@ -15,14 +15,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pridaVio.android.pridaVio.R;
 import com.pridaVio.android.pridaVio.adapter.StudyMaterialAdapter;
-import com.pridaVio.android.pridaVio.listener.ApiResponseListener;
+import com.pridaVio.android.pridaVio.listeners.ResponseListener;
 import com.pridaVio.android.pridaVio.model.MaterialItem;
 import com.pridaVio.android.pridaVio.network.NetworkHelper;
 import com.pridaVio.android.pridaVio.network.SubmitFormTask;
 import com.pridaVio.android.pridaVio.utils.CommonUtils;
 import com.pridaVio.android.pridaVio.utils.PrefsHelper;
 
-import http.RequestParams;
+import okhttp3.FormBody;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * Screen that fetches the user's assigned study materials and lists them; the "no record" text
  * doubles as a retry button.
  */
-public class StudyMaterial extends AppCompatActivity implements ApiResponseListener, View.OnClickListener {
+public class StudyMaterial extends AppCompatActivity implements ResponseListener, View.OnClickListener {
 
     ConstraintLayout rootLayout;
     Toolbar toolbar;
@@ -61,12 +61,12 @@ public class StudyMaterial extends AppCompatActivity implements ApiResponseListe
         // Custom header view replacing the toolbar title; headerName is taken from it, not from
         // the activity layout.
         ViewGroup actionBarLayout = (ViewGroup) getLayoutInflater().inflate(R.layout.header, null);
-        getSupportActionBar().w(false);
-        getSupportActionBar().x(false);
-        getSupportActionBar().u(true);
-        getSupportActionBar().A(false);
-        getSupportActionBar().v(true);
-        getSupportActionBar().s(actionBarLayout);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(false);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setCustomView(actionBarLayout);
         headerName = actionBarLayout.findViewById(R.id.name);
         headerName.setText("Study Material");
         CommonUtils.applyTypeface(this, headerName, CommonUtils.ViewKind.TEXTVIEW, CommonUtils.FontType.CALIBRI, 0);
@@ -141,7 +141,7 @@ public class StudyMaterial extends AppCompatActivity implements ApiResponseListe
                     // stay in materials but may not be shown.
                     emptyView.setVisibility(View.VISIBLE);
                     emptyView.setText(R.string.error_somethign_went_wrong);
-                    CommonUtils.log(CommonUtils.LogLevel.ERROR, "TAG", Log.getStackTraceString(e));
+                    CommonUtils.log(CommonUtils.LogLevel.e, "TAG", Log.getStackTraceString(e));
                     CommonUtils.reportCrash(this, type, response, e);
                 }
 
@@ -152,7 +152,7 @@ public class StudyMaterial extends AppCompatActivity implements ApiResponseListe
 
     public void loadMaterials() {
         if ( NetworkHelper.getInstance(StudyMaterial.this).isNetworkAvailable() ) {
-            RequestParams.Builder params = new RequestParams.Builder();
+            FormBody.Builder params = new FormBody.Builder();
             params.add("action", "assigned_test_materiel");
             params.add("user_id", PrefsHelper.getString(StudyMaterial.this, "user_id"));
             // The response comes back later through onResponse with the type given here;

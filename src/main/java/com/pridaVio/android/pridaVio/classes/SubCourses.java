@@ -15,14 +15,14 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.pridaVio.android.pridaVio.R;
 import com.pridaVio.android.pridaVio.adapter.FragmentTabAdapter;
-import com.pridaVio.android.pridaVio.listener.ApiResponseListener;
+import com.pridaVio.android.pridaVio.listeners.ResponseListener;
 import com.pridaVio.android.pridaVio.model.SubCourseItem;
 import com.pridaVio.android.pridaVio.network.NetworkHelper;
 import com.pridaVio.android.pridaVio.network.SubmitFormTask;
 import com.pridaVio.android.pridaVio.tests.CourseFragment;
 import com.pridaVio.android.pridaVio.utils.CommonUtils;
 
-import http.RequestParams;
+import okhttp3.FormBody;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * Screen that loads the sub-courses of one course and shows each as a tab with its own
  * CourseFragment.
  */
-public class SubCourses extends AppCompatActivity implements ApiResponseListener, ViewPager.OnPageChangeListener, View.OnClickListener {
+public class SubCourses extends AppCompatActivity implements ResponseListener, ViewPager.OnPageChangeListener, View.OnClickListener {
     TabLayout tabLayout;
     ViewPager viewPager;
     String courseId, courseName;
@@ -61,12 +61,12 @@ public class SubCourses extends AppCompatActivity implements ApiResponseListener
         toolbar = (Toolbar) findViewById(R.id.common_header);
         setSupportActionBar(toolbar);
         ViewGroup actionBarLayout = (ViewGroup) getLayoutInflater().inflate(R.layout.header, null);
-        getSupportActionBar().w(true);
-        getSupportActionBar().x(false);
-        getSupportActionBar().u(true);
-        getSupportActionBar().A(true);
-        getSupportActionBar().v(true);
-        getSupportActionBar().s(actionBarLayout);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setCustomView(actionBarLayout);
         headerTitle = actionBarLayout.findViewById(R.id.name);
         headerTitle.setText(courseName);
         parentLayout = (RelativeLayout) findViewById(R.id.parent);
@@ -104,7 +104,7 @@ public class SubCourses extends AppCompatActivity implements ApiResponseListener
                     (SubCourses.this, R.color.header_color));
         }
         viewPager.setAdapter(pagerAdapter);
-        CommonUtils.log( CommonUtils.LogLevel.ERROR, "SubCourses", "inside setuppager");
+        CommonUtils.log( CommonUtils.LogLevel.e, "SubCourses", "inside setuppager");
         // onPageSelected does not fire for the initial page, so the first tab's content is loaded
         // here explicitly.
         if(pagerAdapter.getCount() > 0)
@@ -172,7 +172,7 @@ public class SubCourses extends AppCompatActivity implements ApiResponseListener
 
 
                 } catch (Exception e) {
-                    CommonUtils.log(CommonUtils.LogLevel.ERROR, "sub_courses=",e.toString());
+                    CommonUtils.log(CommonUtils.LogLevel.e, "sub_courses=",e.toString());
                 }
                 break;
 
@@ -184,7 +184,7 @@ public class SubCourses extends AppCompatActivity implements ApiResponseListener
 
     public void loadSubCourses() {
         if ( NetworkHelper.getInstance(SubCourses.this).isNetworkAvailable() ) {
-            RequestParams.Builder params = new RequestParams.Builder();
+            FormBody.Builder params = new FormBody.Builder();
             params.add("action", "get_sub_course");
             params.add("course_id", courseId);
             requestTask = new SubmitFormTask(SubCourses.this,
@@ -236,7 +236,7 @@ public class SubCourses extends AppCompatActivity implements ApiResponseListener
                 ((CourseFragment) pagerAdapter.getItem(position)).loadContent("load", subCourses.get(position).getSubCourseId());
             }
         } catch (Exception e) {
-            CommonUtils.log(CommonUtils.LogLevel.ERROR, "thinfo exception=","onPageSelected");
+            CommonUtils.log(CommonUtils.LogLevel.e, "thinfo exception=","onPageSelected");
         }
     }
 

@@ -34,14 +34,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pridaVio.android.pridaVio.R;
 import com.pridaVio.android.pridaVio.adapter.TestHistoryAdapter;
 import com.pridaVio.android.pridaVio.customViews.DividerDecoration;
-import com.pridaVio.android.pridaVio.interfaces.ResponseListener;
+import com.pridaVio.android.pridaVio.listeners.ResponseListener;
 import com.pridaVio.android.pridaVio.model.TestHistoryItem;
 import com.pridaVio.android.pridaVio.network.NetworkHelper;
 import com.pridaVio.android.pridaVio.network.SubmitFormTask;
 import com.pridaVio.android.pridaVio.utils.CommonUtils;
 import com.pridaVio.android.pridaVio.utils.PrefsHelper;
 
-import http.RequestParams;
+import okhttp3.FormBody;
 
 import java.io.File;
 import java.text.ParseException;
@@ -111,14 +111,14 @@ public class TestHistory extends AppCompatActivity implements ResponseListener, 
 		
 		ViewGroup header = (ViewGroup) getLayoutInflater().inflate(
 				R.layout.header, null);
-		getSupportActionBar().w(true);
-		getSupportActionBar().x(false);
-		getSupportActionBar().u(true);
-		getSupportActionBar().A(true);
-		getSupportActionBar().v(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
+		getSupportActionBar().setDisplayShowCustomEnabled(true);
 
 	
-		getSupportActionBar().s(header);
+		getSupportActionBar().setCustomView(header);
 
 		this.titleText = (TextView) header.findViewById(R.id.name);
 		this.titleText.setText("Test History");
@@ -146,8 +146,8 @@ public class TestHistory extends AppCompatActivity implements ResponseListener, 
 		try {
 			adapter = new TestHistoryAdapter(this);
 			recyclerView.setLayoutManager(layoutManager);
-			recyclerView.h(new DividerDecoration(ContextCompat.f(this,R.drawable.line_horizontal),false,false));
-			recyclerView.k(scrollListener);
+			recyclerView.addItemDecoration(new DividerDecoration(ContextCompat.getDrawable(this,R.drawable.line_horizontal),false,false));
+			recyclerView.addOnScrollListener(scrollListener);
 			recyclerView.setAdapter(adapter);
 			recyclerView.setVisibility(View.VISIBLE);
 
@@ -194,9 +194,9 @@ public class TestHistory extends AppCompatActivity implements ResponseListener, 
 			// Only downward scrolls (positive dy) can trigger loading the next page.
 			if (dy > 0) {
 
-				firstVisible =layoutManager.J();
-				lastVisible = layoutManager.Y();
-				visibleCount = layoutManager.Y1();
+				firstVisible =layoutManager.getChildCount();
+				lastVisible = layoutManager.getItemCount();
+				visibleCount = layoutManager.findFirstVisibleItemPosition();
 
 				if(NetworkHelper.getInstance(TestHistory.this).isNetworkAvailable()) {
 					if (loadMore) {
@@ -232,7 +232,7 @@ public class TestHistory extends AppCompatActivity implements ResponseListener, 
 		}
 		if(NetworkHelper.getInstance(this).isNetworkAvailable())
 		{
-			RequestParams.Builder params=new RequestParams.Builder();
+			FormBody.Builder params=new FormBody.Builder();
 			params.add("action", "get_test_categories");
 			params.add("show_sub_cat", "1");
 			params.add("client_id", PrefsHelper.getStringValue(TestHistory.this, "client_id"));
@@ -248,7 +248,7 @@ public class TestHistory extends AppCompatActivity implements ResponseListener, 
 	
 	public void loadTestHistory()
 	{
-		RequestParams.Builder params=new RequestParams.Builder();
+		FormBody.Builder params=new FormBody.Builder();
 		params.add("action", "test_history");
 		params.add("user_id", PrefsHelper.getStringValue(TestHistory.this, "user_id"));
 		params.add("current_page",""+currentPage);

@@ -31,7 +31,7 @@ import com.pridaVio.android.pridaVio.utils.CommonUtils;
 import com.pridaVio.android.pridaVio.utils.Constants;
 import com.pridaVio.android.pridaVio.utils.PrefsHelper;
 
-import e.q;
+import okhttp3.FormBody;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -103,13 +103,13 @@ public class TestHistoryFilter extends AppCompatActivity implements AdapterView.
         ViewGroup header = (ViewGroup) getLayoutInflater().inflate(
                 R.layout.header, null);
 
-        getSupportActionBar().w(true);
-        getSupportActionBar().x(false);
-        getSupportActionBar().u(true);
-        getSupportActionBar().A(true);
-        getSupportActionBar().v(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
 
-        getSupportActionBar().s(header);
+        getSupportActionBar().setCustomView(header);
 
         headerTitle = header.findViewById(R.id.name);
 
@@ -148,11 +148,11 @@ public class TestHistoryFilter extends AppCompatActivity implements AdapterView.
     public void loadTestCategories() {
         NetworkHelper networkHelper = NetworkHelper.getInstance(this);
         if (networkHelper.isConnected()) {
-            q.a_2 reqParams = new q.a_2();
-            reqParams.a("action", "get_test_categories");
-            reqParams.a("client_id",
+            FormBody.Builder reqParams = new FormBody.Builder();
+            reqParams.add("action", "get_test_categories");
+            reqParams.add("client_id",
                     PrefsHelper.getString(this, "client_id"));
-            reqParams.a("user_id",
+            reqParams.add("user_id",
                     PrefsHelper.getString(this, "user_id"));
             SubmitFormTask s = new SubmitFormTask(
                     TestHistoryFilter.this, CommonUtils.getBaseUrl(this) + "/app/classroom_b2b_services/mob_services_11.php",

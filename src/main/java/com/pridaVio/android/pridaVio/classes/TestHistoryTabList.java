@@ -25,7 +25,7 @@ import com.pridaVio.android.pridaVio.tests.TestHistoryFragment;
 import com.pridaVio.android.pridaVio.utils.CommonUtils;
 import com.pridaVio.android.pridaVio.utils.PrefsHelper;
 
-import e.q;
+import okhttp3.FormBody;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -162,7 +162,7 @@ public class TestHistoryTabList extends AppCompatActivity implements ResponseLis
     Toolbar toolbar = (Toolbar) findViewById(R.id.common_header);
     setSupportActionBar(toolbar);
     if (getSupportActionBar() != null) {
-      getSupportActionBar().u(true);
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
     toolbar.setTitleTextColor(
         ContextCompat.getColor(this, R.color.title_color));
@@ -172,7 +172,7 @@ public class TestHistoryTabList extends AppCompatActivity implements ResponseLis
     upArrow.setColorFilter(
         ContextCompat.getColor(this, R.color.white),
         PorterDuff.Mode.SRC_ATOP);
-    getSupportActionBar().z(upArrow);
+    getSupportActionBar().setHomeAsUpIndicator(upArrow);
       toolbar.setTitle("Test History");
     noItemText = (TextView) findViewById(R.id.no_item_text);
     noNetworkImage = (ImageView) findViewById(R.id.no_network);
@@ -181,7 +181,7 @@ public class TestHistoryTabList extends AppCompatActivity implements ResponseLis
     tabLayout = (TabLayout) findViewById(R.id.test_tab_layout);
     tabLayout.setVisibility(View.GONE);
     viewPager = (ViewPager) findViewById(R.id.test_viewpager);
-    viewPager.c(this);
+    viewPager.addOnPageChangeListener(this);
     // Keeps two pages on each side alive, so moving back to a nearby tab does not recreate its
     // fragment.
     viewPager.setOffscreenPageLimit(2);
@@ -232,9 +232,9 @@ public class TestHistoryTabList extends AppCompatActivity implements ResponseLis
    * through onResponse with type HISTORY_TAB.
    */
   public void loadHistory() {
-    q.a_2 rpb = new q.a_2();
-    rpb.a("action", "history_tab");
-    rpb.a("user_id", PrefsHelper.getString(this, "user_id"));
+    FormBody.Builder rpb = new FormBody.Builder();
+    rpb.add("action", "history_tab");
+    rpb.add("user_id", PrefsHelper.getString(this, "user_id"));
     if (NetworkHelper.getInstance(this).isNetworkAvailable()) {
       subcategoryLayout.setVisibility(View.VISIBLE);
       noNetworkImage.setVisibility(View.GONE);

@@ -33,7 +33,7 @@ import com.pridaVio.android.pridaVio.network.SubmitFormTask;
 import com.pridaVio.android.pridaVio.utils.CommonUtils;
 import com.pridaVio.android.pridaVio.utils.Constants;
 
-import e.q;
+import okhttp3.FormBody;
 
 import org.json.JSONObject;
 
@@ -54,7 +54,7 @@ public class TestPlatformWebView extends AppCompatActivity implements ResponseLi
   private RelativeLayout parentLayout;
   private int autoLogin, isHeader;
   private View shadowView;
-  private q.a_2 loginParams;
+  private FormBody.Builder loginParams;
 
   /**
    * The values 0 to 2 switch between the web view, the no-network icon and the error text. The
@@ -226,13 +226,13 @@ public class TestPlatformWebView extends AppCompatActivity implements ResponseLi
     toolbar = (Toolbar) findViewById(R.id.web_header);
     shadowView = (View) findViewById(R.id.viewshadow);
     setSupportActionBar(toolbar);
-    getSupportActionBar().u(true);
-    getSupportActionBar().A(false);
-    getSupportActionBar().v(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setHomeButtonEnabled(false);
+    getSupportActionBar().setDisplayShowCustomEnabled(true);
     Drawable upArrow = ContextCompat.getDrawable(this, R.drawable.abc_ic_ab_back_mtrl_am_alpha);
     upArrow.setColorFilter(ContextCompat.getColor(this, R.color.white),
         PorterDuff.Mode.SRC_ATOP);
-    getSupportActionBar().z(upArrow);
+    getSupportActionBar().setHomeAsUpIndicator(upArrow);
     toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.title_color));
     setTitle(headerText);
     autoLogin = getIntent().getIntExtra("get_auto_login", 0);

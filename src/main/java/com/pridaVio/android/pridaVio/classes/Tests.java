@@ -31,7 +31,7 @@ import com.pridaVio.android.pridaVio.R;
 import com.pridaVio.android.pridaVio.TCYClassrooms;
 import com.pridaVio.android.pridaVio.adapter.TestListAdapter2;
 import com.pridaVio.android.pridaVio.database.ClassroomDatabase;
-import com.pridaVio.android.pridaVio.listener.ResponseListener;
+import com.pridaVio.android.pridaVio.listeners.ResponseListener;
 import com.pridaVio.android.pridaVio.model.TestItem;
 import com.pridaVio.android.pridaVio.network.NetworkHelper;
 import com.pridaVio.android.pridaVio.network.SubmitFormTask;
@@ -39,7 +39,7 @@ import com.pridaVio.android.pridaVio.utils.CommonUtils;
 import com.pridaVio.android.pridaVio.utils.Constants;
 import com.pridaVio.android.pridaVio.utils.PrefsHelper;
 
-import httpbody.q;
+import okhttp3.FormBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -72,16 +72,16 @@ public class Tests extends AppCompatActivity implements ResponseListener, View.O
         // The request carries the user id from preferences plus the category, exam level,
         // sub-category and product ids from the launching intent; a missing string extra is passed
         // on as null.
-        q.a_2 builder = new q.a_2();
+        FormBody.Builder builder = new FormBody.Builder();
 
-        builder.a("user_id", PrefsHelper.getPref(this, "user_id"));
-        builder.a("category_id", getIntent().getStringExtra("category_id"));
-        builder.a("exam_level_id", getIntent().getStringExtra("exam_level_id"));
-        builder.a("sub_cat_id", getIntent().getStringExtra("sub_cat_id"));
+        builder.add("user_id", PrefsHelper.getPref(this, "user_id"));
+        builder.add("category_id", getIntent().getStringExtra("category_id"));
+        builder.add("exam_level_id", getIntent().getStringExtra("exam_level_id"));
+        builder.add("sub_cat_id", getIntent().getStringExtra("sub_cat_id"));
         // The challenge flag is sent as the text "true" or "false", and defaults to false when the
         // intent has no such extra.
-        builder.a("ischallenge", "" + getIntent().getBooleanExtra("ischallenge", false));
-        builder.a("prod_id", getIntent().getStringExtra("product_id"));
+        builder.add("ischallenge", "" + getIntent().getBooleanExtra("ischallenge", false));
+        builder.add("prod_id", getIntent().getStringExtra("product_id"));
 
         // The task is started only with a connection; its loading dialog is hidden again at the
         // start of onResponse.

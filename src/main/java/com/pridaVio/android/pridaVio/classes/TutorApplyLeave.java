@@ -27,7 +27,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.widget.NestedScrollView;
 
 import com.pridaVio.android.pridaVio.R;
-import com.pridaVio.android.pridaVio.listener.ResponseListener;
+import com.pridaVio.android.pridaVio.listeners.ResponseListener;
 import com.pridaVio.android.pridaVio.model.BatchModel;
 import com.pridaVio.android.pridaVio.network.NetworkHelper;
 import com.pridaVio.android.pridaVio.network.SubmitFormTask;
@@ -35,7 +35,7 @@ import com.pridaVio.android.pridaVio.utils.CommonUtils;
 import com.pridaVio.android.pridaVio.utils.Constants;
 import com.pridaVio.android.pridaVio.utils.PrefsHelper;
 
-import httpbody.q;
+import okhttp3.FormBody;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -360,13 +360,13 @@ public class TutorApplyLeave extends AppCompatActivity implements View.OnClickLi
      * changes to SERVICE_APPLY_LEAVE only on the send path.
      */
     public void sendRequest(String requestType) {
-        q.a_2 builder = null;
+        FormBody.Builder builder = null;
         CommonUtils.ApiRequestType requestApiType = CommonUtils.ApiRequestType.SERVICE_FEED_BACK_BATCH;
 
 
         if (requestType.equalsIgnoreCase("batch")) {
-            builder = new q.a_2()
-                    .a("user_id", PrefsHelper.getPref(this, "user_id"));
+            builder = new FormBody.Builder()
+                    .add("user_id", PrefsHelper.getPref(this, "user_id"));
             apiUrl = CommonUtils.getDomain2(this) + "/app/k12/K12_TA.php/student_batch";
         } else if (requestType.equalsIgnoreCase("send")) {
             try {
@@ -382,12 +382,12 @@ public class TutorApplyLeave extends AppCompatActivity implements View.OnClickLi
                     // batch_id is the list's toString without its brackets: checked ids 12 and 15
                     // give "[12, 15]" and then "12, 15". The dates are parsed again from the
                     // fields and rewritten from day-month-year to year-month-day order.
-                    builder = new q.a_2()
-                            .a("user_id", PrefsHelper.getPref(this, "user_id"))
-                            .a("batch_id", selectedBatches.toString().substring(1, selectedBatches.toString().length() - 1))
-                            .a("from_date", apiDateFormat.format(parseFormat.parse(fromDateEdit.getText().toString())))
-                            .a("to_date", apiDateFormat.format(parseFormat.parse(toDateEdit.getText().toString())))
-                            .a("reason", reasonEdit.getText().toString())
+                    builder = new FormBody.Builder()
+                            .add("user_id", PrefsHelper.getPref(this, "user_id"))
+                            .add("batch_id", selectedBatches.toString().substring(1, selectedBatches.toString().length() - 1))
+                            .add("from_date", apiDateFormat.format(parseFormat.parse(fromDateEdit.getText().toString())))
+                            .add("to_date", apiDateFormat.format(parseFormat.parse(toDateEdit.getText().toString())))
+                            .add("reason", reasonEdit.getText().toString())
                     ;
 
             } catch (Exception ex) {

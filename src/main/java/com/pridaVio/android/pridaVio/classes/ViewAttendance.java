@@ -31,13 +31,13 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
 import com.pridaVio.android.pridaVio.R;
-import com.pridaVio.android.pridaVio.listener.ResponseListener;
+import com.pridaVio.android.pridaVio.listeners.ResponseListener;
 import com.pridaVio.android.pridaVio.network.NetworkHelper;
 import com.pridaVio.android.pridaVio.network.SubmitFormTask;
 import com.pridaVio.android.pridaVio.utils.CommonUtils;
 import com.pridaVio.android.pridaVio.utils.PrefsHelper;
 
-import httpbody.RequestForm;
+import okhttp3.FormBody;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -115,13 +115,13 @@ public class ViewAttendance extends AppCompatActivity implements View.OnClickLis
         ViewGroup viewGroup = (ViewGroup) getLayoutInflater().inflate(R.layout.header, null);
         //adding your custom view to support library actionbar layout using this method.
         getSupportActionBar()
-                .w(false);
-        getSupportActionBar().x(false);
-        getSupportActionBar().u(true);
+                .setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar()
-                .A(false);
+                .setHomeButtonEnabled(false);
         getSupportActionBar()
-                .v(true);
+                .setDisplayShowCustomEnabled(true);
         getSupportActionBar()
                 .setCustomView(viewGroup);
 
@@ -453,7 +453,7 @@ public class ViewAttendance extends AppCompatActivity implements View.OnClickLis
      * string, and user_type and user_id come from stored preferences.
      */
     public void loadAbsentDates(String month, int year){
-        RequestForm.RequestParams params = new RequestForm.RequestParams();
+        FormBody.Builder params = new FormBody.Builder();
         params.add("action", "view_absent");
         params.add("user_type", "" + PrefsHelper.getInt(this, "user_type"));
         params.add("user_id", PrefsHelper.getString(this, "user_id"));

@@ -21,14 +21,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pridaVio.android.pridaVio.R;
 import com.pridaVio.android.pridaVio.adapter.MonthlyAttendanceAdapter;
-import com.pridaVio.android.pridaVio.listener.ResponseListener;
+import com.pridaVio.android.pridaVio.listeners.ResponseListener;
 import com.pridaVio.android.pridaVio.model.MonthlyAttendance;
 import com.pridaVio.android.pridaVio.network.NetworkHelper;
 import com.pridaVio.android.pridaVio.network.SubmitFormTask;
 import com.pridaVio.android.pridaVio.utils.CommonUtils;
 import com.pridaVio.android.pridaVio.utils.PrefsHelper;
 
-import httpbody.RequestForm;
+import okhttp3.FormBody;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -75,13 +75,13 @@ public class ViewMonthlyAttendance extends AppCompatActivity implements Response
         ViewGroup viewGroup = (ViewGroup) getLayoutInflater().inflate(R.layout.header, null);
         //adding your custom view to support library actionbar layout using this method.
         getSupportActionBar()
-                .w(false);
-        getSupportActionBar().x(false);
-        getSupportActionBar().u(true);
+                .setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar()
-                .A(false);
+                .setHomeButtonEnabled(false);
         getSupportActionBar()
-                .v(true);
+                .setDisplayShowCustomEnabled(true);
         getSupportActionBar()
                 .setCustomView(viewGroup);
 
@@ -220,7 +220,7 @@ public class ViewMonthlyAttendance extends AppCompatActivity implements Response
      * preferences.
      */
     public void loadMonthlyStats(int year){
-        RequestForm.RequestParams params = new RequestForm.RequestParams();
+        FormBody.Builder params = new FormBody.Builder();
         params.add("action", "view_attendance");
         params.add("user_type", "" + PrefsHelper.getInt(this, "user_type"));
         params.add("user_id", PrefsHelper.getString(this, "user_id"));

@@ -4,10 +4,12 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import c.a.a.k;
-import c.a.a.m;
-import c.a.a.r;
-import c.a.a.t.i;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import com.pridaVio.android.pridaVio.TCYClassrooms;
 import com.pridaVio.android.pridaVio.listeners.ResponseListener;
@@ -54,15 +56,15 @@ public class VolleyRequestTask extends AsyncTask<Void, Void, Void> {
         this.listener = listener;
         this.serviceType = serviceType;
         this.method = method;
-        CommonUtils.log(CommonUtils.LogLevel.INFO, "CallAddrVolleyGET " + serviceType, "class_name= " + this.context.getClass().getSimpleName());
-        CommonUtils.log(CommonUtils.LogLevel.INFO, "CallAddrVolleyGET", "url= " + url + " params=" + this.params.toString().replace("=", ":").replace("&", "\n"));
+        CommonUtils.log(CommonUtils.LogLevel.i, "CallAddrVolleyGET " + serviceType, "class_name= " + this.context.getClass().getSimpleName());
+        CommonUtils.log(CommonUtils.LogLevel.i, "CallAddrVolleyGET", "url= " + url + " params=" + this.params.toString().replace("=", ":").replace("&", "\n"));
     }
 
     @Override
     protected Void doInBackground(Void... voids) {
-        k<String> stringRequest = new i(method, this.url, new m.b_2<String>() {
+        Request<String> stringRequest = new StringRequest(method, this.url, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 // Logs url and params together with the raw response body.
                 Log.e(logTag, url + params.toString() + response.toString());
                 try {
@@ -72,10 +74,10 @@ public class VolleyRequestTask extends AsyncTask<Void, Void, Void> {
                     e.printStackTrace();
                 }
             }
-        }, new m.a_2() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void a(r error) {
+            public void onErrorResponse(VolleyError error) {
 
                 // Any error clears token2backend and hands the listener an empty string.
                 // successFlag is never changed, so the listener still gets true.
@@ -87,7 +89,7 @@ public class VolleyRequestTask extends AsyncTask<Void, Void, Void> {
 
             // for method 0 the parameters are moved into the query string once
             @Override
-            public String E() {
+            public String getUrl() {
 
                 // For method 0 the params are appended to url and removed from the map. The url
                 // field is overwritten, so later calls find the map empty and return the already
@@ -117,12 +119,12 @@ public class VolleyRequestTask extends AsyncTask<Void, Void, Void> {
             }
 
             @Override
-            protected m<String> J(c.a.a.i response) {
-                return super.J(response);
+            protected Response<String> parseNetworkResponse(NetworkResponse response) {
+                return super.parseNetworkResponse(response);
             }
 
             @Override
-            public Map<String, String> s() {
+            public Map<String, String> getHeaders() {
                 // These are request headers. The local name hides the params field.
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("Content-Type", "application/x-www-form-urlencoded");
@@ -132,7 +134,7 @@ public class VolleyRequestTask extends AsyncTask<Void, Void, Void> {
             }
 
             @Override
-            protected Map<String, String> u() {
+            protected Map<String, String> getParams() {
                 return params;
             }
         };
@@ -140,12 +142,12 @@ public class VolleyRequestTask extends AsyncTask<Void, Void, Void> {
         int socketTimeout = 120000;//120 seconds
         // 120000 ms timeout with 1 retry and backoff multiplier 1.0, so a slow request can wait
         // about two timeout periods in total.
-        c.a.a.d_2 retryPolicy = new c.a.a.d_2(socketTimeout, 1, 1.0F);
+        DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(socketTimeout, 1, 1.0F);
 
-        stringRequest.M(retryPolicy);
+        stringRequest.setRetryPolicy(retryPolicy);
 
         // disabling cache
-        stringRequest.O(false);
+        stringRequest.setShouldCache(false);
         // Returns right after queueing; the result arrives later through the callbacks.
         TCYClassrooms.getInstance().addToRequestQueue(stringRequest, requestTag);
         return null;

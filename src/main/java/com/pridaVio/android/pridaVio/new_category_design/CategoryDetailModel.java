@@ -24,13 +24,14 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.pridaVio.android.pridaVio.R;
 import com.pridaVio.android.pridaVio.TCYClassrooms;
 import com.pridaVio.android.pridaVio.classes.B2bDashboard;
 import com.pridaVio.android.pridaVio.classes.SearchTests;
 import com.pridaVio.android.pridaVio.classes.WebLinkNew;
 import com.pridaVio.android.pridaVio.customViews.RecyclerSnapHelper;
-import com.pridaVio.android.pridaVio.listener.ResponseListener;
+import com.pridaVio.android.pridaVio.listeners.ResponseListener;
 import com.pridaVio.android.pridaVio.model.Attachment;
 import com.pridaVio.android.pridaVio.network.NetworkHelper;
 import com.pridaVio.android.pridaVio.network.SubmitFormTask;
@@ -48,7 +49,7 @@ import com.pridaVio.android.pridaVio.utils.CommonUtils;
 import com.pridaVio.android.pridaVio.utils.Constants;
 import com.pridaVio.android.pridaVio.utils.PrefsHelper;
 
-import e.q;
+import okhttp3.FormBody;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +66,7 @@ public class CategoryDetailModel extends BaseActivity implements SearchView.OnQu
     private TextView categoryTextView, ratingView;
     private ImageButton previousButton, nextButton;
     private List<CategoryGroup> plans;
-    private q.a_2 params;
+    private FormBody.Builder params;
     private List<CategoryBanner> examLevels;
     private ArrayList<BannerItem> banners;
     private SubmitFormTask currentTask;
@@ -97,46 +98,46 @@ public class CategoryDetailModel extends BaseActivity implements SearchView.OnQu
             String url = "";
             // Parameters are rebuilt on every call, so values from an earlier step never carry
             // over. Every step sends category_id.
-            params = new q.a_2();
-            params.a("category_id", categoryId);
+            params = new FormBody.Builder();
+            params.add("category_id", categoryId);
             switch (step){
                 case 1:
                     // This dialog is tied to the previous task, and it is replaced a few lines
                     // below once the new task exists.
                     CommonUtils.showLoadingWithTask(this, "Loading...", currentTask, false);
                     url = CommonUtils.getDomain1(this) + "/api/api_init.php?api=category_&action=get_exams_level";
-                    params.a("user_id", PrefsHelper.getString(this, "user_id"));
+                    params.add("user_id", PrefsHelper.getString(this, "user_id"));
                     currentTask = new SubmitFormTask(CategoryDetailModel.this, url, params, CommonUtils.ApiRequestType.EXAM_LEVEL_SERVICE, this);
                     CommonUtils.showLoadingWithTask(this, "Please wait...", currentTask, false);
                     break;
                 case 2:
                     url = CommonUtils.getDomain1(this) + "/api/api_init.php?api=category&action=banner";
-                    params.a("user_id", PrefsHelper.getString(this, "user_id"));
+                    params.add("user_id", PrefsHelper.getString(this, "user_id"));
                     // Only the banner step runs without a loading dialog.
                     currentTask = new SubmitFormTask(CategoryDetailModel.this, url, params, CommonUtils.ApiRequestType.BANNER_SERVICE, this);
                     break;
                 case 3:
                     url = CommonUtils.getDomain1(this) + "/api/api_init.php?api=category_&action=get_exams_level";
-                    params.a("user_id", PrefsHelper.getString(this, "user_id"));
+                    params.add("user_id", PrefsHelper.getString(this, "user_id"));
                     // The same endpoint as step 1, but exam_level_id narrows the response to one
                     // level. The response is handled as EXAM_SUB_LEVEL_SERVICE.
-                    params.a("exam_level_id", ""+level);
+                    params.add("exam_level_id", ""+level);
                     currentTask = new SubmitFormTask(CategoryDetailModel.this, url, params, CommonUtils.ApiRequestType.EXAM_SUB_LEVEL_SERVICE, this);
                     CommonUtils.showLoadingWithTask(this, "Loading...", currentTask, false);
                     break;
                 case 4:
                     url = CommonUtils.getDomain1(this) + "/api/api_init.php?api=category_&action=get_exams_level_topic";
-                    params.a("user_id", PrefsHelper.getString(this, "user_id"));
-                    params.a("exam_level_id", ""+level);
+                    params.add("user_id", PrefsHelper.getString(this, "user_id"));
+                    params.add("exam_level_id", ""+level);
                     // subId and level must already match the chosen sub category and exam level.
                     // onItemClick and showSubCategories set them.
-                    params.a("sub_id", ""+subId);
+                    params.add("sub_id", ""+subId);
                     currentTask = new SubmitFormTask(CategoryDetailModel.this, url, params, CommonUtils.ApiRequestType.EXAM_LEVEL_TOPIC_SERVICE, this);
                     CommonUtils.showLoadingWithTask(this, "Loading...", currentTask, false);
                     break;
                 default:
                     url = CommonUtils.getDomain1(this) + "/api/api_init.php?api=category_&action=get_exams_level";
-                    params.a("user_id", PrefsHelper.getString(this, "user_id"));
+                    params.add("user_id", PrefsHelper.getString(this, "user_id"));
                     currentTask = new SubmitFormTask(CategoryDetailModel.this, url, params, CommonUtils.ApiRequestType.EXAM_LEVEL_SERVICE, this);
                     CommonUtils.showLoadingWithTask(this, "Please wait...", currentTask, false);
                     break;
@@ -203,7 +204,7 @@ public class CategoryDetailModel extends BaseActivity implements SearchView.OnQu
         }
     }
     /**
-     * Applies a stored exam level. Its free_tests string is fed straight into onServiceResponse,
+     * Applies a stored exam level. Its free_tests string is fed straight into onResponse,
      * as if it were a server reply. When that string is empty the free test call is skipped, so
      * the free test section keeps whatever it showed before.
      */
@@ -211,7 +212,7 @@ public class CategoryDetailModel extends BaseActivity implements SearchView.OnQu
         CommonUtils.log(CommonUtils.LogLevel.e,"asd", "asd0="+position);
         level = examLevels.get(position).getSortOrder();
         if (!TextUtils.isEmpty(examLevels.get(position).getLink())) {
-            onServiceResponse(examLevels.get(position).getLink(), CommonUtils.ApiRequestType.FREE_TEST_SERVICE, true);
+            onResponse(examLevels.get(position).getLink(), CommonUtils.ApiRequestType.FREE_TEST_SERVICE, true);
         }
         CommonUtils.log(CommonUtils.LogLevel.e,"asd", "asd1="+position);
 
@@ -433,7 +434,7 @@ public class CategoryDetailModel extends BaseActivity implements SearchView.OnQu
      * selectExamLevel, with JSON held in memory.
      */
     @Override
-    public void onServiceResponse(String response, CommonUtils.ApiRequestType apiRequestType, boolean isActionSuccess) {
+    public void onResponse(String response, CommonUtils.ApiRequestType apiRequestType, boolean isActionSuccess) {
         switch (apiRequestType) {
             case BANNER_SERVICE:
                 try {
@@ -480,14 +481,14 @@ public class CategoryDetailModel extends BaseActivity implements SearchView.OnQu
                                         // When the position reported by the layout manager equals
                                         // the item count, it scrolls to the last index instead of
                                         // moving past the end.
-                                        if (bannerLayoutManager.a2() == bannerRecycler.getAdapter().getItemCount()) {
+                                        if (bannerLayoutManager.findLastCompletelyVisibleItemPosition() == bannerRecycler.getAdapter().getItemCount()) {
                                             bannerRecycler.getLayoutManager()
                                                     .smoothScrollToPosition(
                                                             bannerRecycler, null, bannerRecycler.getAdapter().getItemCount() - 1);
                                         } else {
                                             bannerRecycler.getLayoutManager()
                                                     .smoothScrollToPosition(
-                                                            bannerRecycler, null, bannerLayoutManager.a2() + 1);
+                                                            bannerRecycler, null, bannerLayoutManager.findLastCompletelyVisibleItemPosition() + 1);
                                         }
                                     }
                                 }
@@ -496,12 +497,12 @@ public class CategoryDetailModel extends BaseActivity implements SearchView.OnQu
                                 @Override
                                 public void onClick(View v) {
                                     if (bannerRecycler.getAdapter() != null && bannerRecycler.getLayoutManager() != null) {
-                                        if (bannerLayoutManager.Y1() == 1) {
+                                        if (bannerLayoutManager.findFirstVisibleItemPosition() == 1) {
                                             bannerRecycler.getLayoutManager()
                                                     .smoothScrollToPosition(
                                                             bannerRecycler, null, 0);
                                         } else {
-                                            int previous = bannerLayoutManager.Y1() - 1;
+                                            int previous = bannerLayoutManager.findFirstVisibleItemPosition() - 1;
                                             // A negative position means nothing can be located, so
                                             // the click is ignored.
                                             if ((previous) < 0) {
@@ -721,7 +722,7 @@ public class CategoryDetailModel extends BaseActivity implements SearchView.OnQu
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.title_color));
         if (getSupportActionBar() != null) {
-            getSupportActionBar().u(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         homeIcon.setOnClickListener(this);
         CommonUtils.applyTypeface(this, homeIcon, CommonUtils.ViewKind.TEXTVIEW,
@@ -733,11 +734,11 @@ public class CategoryDetailModel extends BaseActivity implements SearchView.OnQu
         loadData(1);
     }
     @Override
-    public boolean I(String text) {
+    public boolean onQueryTextChange(String text) {
         return false;
     }
     @Override
-    public boolean Q(String text) {
+    public boolean onQueryTextSubmit(String text) {
         return false;
     }
     @Override
@@ -794,8 +795,8 @@ public class CategoryDetailModel extends BaseActivity implements SearchView.OnQu
                 attachment.setUrl(item.getImage());
                 attachment.setDescription(item.getDescription());
                 mAddAttachmentsList.add(attachment);
-                c.c.b.e_2 gson = new c.c.b.e_2();
-                String jsonSelectedPackList = gson.l(mAddAttachmentsList);
+                Gson gson = new Gson();
+                String jsonSelectedPackList = gson.toJson(mAddAttachmentsList);
                 PrefsHelper.putString(CategoryDetailModel.this, "selectedPacks", jsonSelectedPackList);
                 break;
             case 2:

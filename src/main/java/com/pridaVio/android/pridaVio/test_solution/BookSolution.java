@@ -39,7 +39,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.pridaVio.android.pridaVio.R;
 import com.pridaVio.android.pridaVio.customViews.CustomTextviews;
 import com.pridaVio.android.pridaVio.customViews.VideoPlayerActivity;
-import com.pridaVio.android.pridaVio.listener.ResponseListener;
+import com.pridaVio.android.pridaVio.listeners.ResponseListener;
 import com.pridaVio.android.pridaVio.network.NetworkHelper;
 import com.pridaVio.android.pridaVio.network.SubmitFormTask;
 import com.pridaVio.android.pridaVio.test_solution.adapter.QuestionNumberAdapter;
@@ -47,7 +47,7 @@ import com.pridaVio.android.pridaVio.test_solution.model.QuestionStatus;
 import com.pridaVio.android.pridaVio.utils.CommonUtils;
 import com.pridaVio.android.pridaVio.utils.Constants;
 
-import http.RequestParams;
+import okhttp3.FormBody;
 
 import java.util.ArrayList;
 
@@ -79,7 +79,7 @@ public class BookSolution extends AppCompatActivity implements QuestionNumberAda
     private boolean showHindi;
     String testId;
     String requestUrl;
-    RequestParams.Builder requestParams;
+    FormBody.Builder requestParams;
     SubmitFormTask requestTask;
     Boolean fromList = false;
 
@@ -116,7 +116,7 @@ public class BookSolution extends AppCompatActivity implements QuestionNumberAda
 
     @SuppressLint("RestrictedApi")
     private void loadQuestion(String id) {
-        requestParams = new RequestParams.Builder()
+        requestParams = new FormBody.Builder()
                 .add("test_id", testId)
                 .add("question_id", id);
 

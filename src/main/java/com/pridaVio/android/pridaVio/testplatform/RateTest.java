@@ -32,7 +32,7 @@ import com.pridaVio.android.pridaVio.network.SubmitFormTask;
 import com.pridaVio.android.pridaVio.utils.CommonUtils;
 import com.pridaVio.android.pridaVio.utils.PrefsHelper;
 
-import e.q;
+import okhttp3.FormBody;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -316,14 +316,14 @@ public class RateTest extends AppCompatActivity implements View.OnTouchListener,
             CommonUtils.getDatabase(this).update("test_info", cv1, "test_id like ?",
                     new String[]{testId});
 
-            q.a_2 rb = new q.a_2();
+            FormBody.Builder rb = new FormBody.Builder();
             // Reads test_id from the extras again, the same value as the testId field.
-            rb.a("test_id", getIntent().getExtras().getString("test_id"));
-            rb.a("category_id", PrefsHelper.getString(this, "main_cat_id"));
-            rb.a("user_id", PrefsHelper.getString(this, "user_id"));
-            rb.a("ttakenid", getIntent().getExtras().getString("ttakenId"));
-            rb.a("rating", ratingString);
-            rb.a("comment", comment);
+            rb.add("test_id", getIntent().getExtras().getString("test_id"));
+            rb.add("category_id", PrefsHelper.getString(this, "main_cat_id"));
+            rb.add("user_id", PrefsHelper.getString(this, "user_id"));
+            rb.add("ttakenid", getIntent().getExtras().getString("ttakenId"));
+            rb.add("rating", ratingString);
+            rb.add("comment", comment);
 
             SubmitFormTask submitFormTask = new SubmitFormTask(this, CommonUtils.getDomain1(this) + "/app/exam_prep_app_upgraded/exam_prep.php/test_rating", rb, CommonUtils.ApiRequestType.TEST_TYPE, this);
 

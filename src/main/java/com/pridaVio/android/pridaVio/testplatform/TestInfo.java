@@ -49,7 +49,7 @@ import com.pridaVio.android.pridaVio.utils.CommonUtils;
 import com.pridaVio.android.pridaVio.utils.PrefsHelper;
 import com.pridaVio.android.pridaVio.utils.ZipExtractor;
 
-import httpbody.RequestParams;
+import okhttp3.FormBody;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -143,7 +143,7 @@ public class TestInfo extends AppCompatActivity implements ResponseListener {
         if(NetworkHelper.getInstance(this).isNetworkAvailable()){
             // Base endpoint; the "test_json" action is appended when the task is built.
             String url = CommonUtils.getDomain1(this) + "/app/exam_prep_app_upgraded/exam_prep.php/";
-            RequestParams.Builder builder = new RequestParams.Builder();
+            FormBody.Builder builder = new FormBody.Builder();
 
             builder.add("test_id", this.testId);
             builder.add("isChallenge", "false");

@@ -32,7 +32,7 @@ import com.pridaVio.android.pridaVio.utils.CommonUtils;
 import com.pridaVio.android.pridaVio.utils.Constants;
 import com.pridaVio.android.pridaVio.utils.PrefsHelper;
 
-import e.q;
+import okhttp3.FormBody;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -154,16 +154,16 @@ public class ModuleTestsFragment extends Fragment implements View.OnClickListene
         noItemText = (TextView) rootView.findViewById(R.id.no_item_text);
         noNetworkImage = (ImageView) rootView.findViewById(R.id.no_network);
         noNetworkImage.setOnClickListener(this);
-        layoutManager = new LinearLayoutManager(r());
-        database = CommonUtils.getDatabase(r());
+        layoutManager = new LinearLayoutManager(getActivity());
+        database = CommonUtils.getDatabase(getActivity());
 
 
         return rootView;
     }
 
     @Override
-    public void V0() {
-        super.V0();
+    public void onResume() {
+        super.onResume();
         // Every resume reloads from page 1, so the list is replaced rather than added to.
         currentPage = 1;
         loadTests();
@@ -172,20 +172,20 @@ public class ModuleTestsFragment extends Fragment implements View.OnClickListene
 
     public void loadTests() {
         // Returns early when the fragment has no context, for example when it is detached.
-        if (r() != null) {
-            if (NetworkHelper.getInstance(r()).isNetworkAvailable()) {
-                q.a_2 params = new q.a_2();
+        if (getActivity() != null) {
+            if (NetworkHelper.getInstance(getActivity()).isNetworkAvailable()) {
+                FormBody.Builder params = new FormBody.Builder();
                 CommonUtils.ApiRequestType requestFlag;
-                params.a("current_page", currentPage + "");
+                params.add("current_page", currentPage + "");
                 requestFlag = CommonUtils.ApiRequestType.TUTOR_UPCOMING_TESTS;
                 // The request uses the "beta_id" preference value, not "user_id".
-                params.a("user_id", PrefsHelper.getString(r(), "beta_id"));
-                params.a("type", "0");
-                SubmitFormTask task = new SubmitFormTask(r(), CommonUtils.getDomain2(r()) + "/app/common_services/module_student_records.php/combine_data", params, requestFlag, this);
+                params.add("user_id", PrefsHelper.getString(getActivity(), "beta_id"));
+                params.add("type", "0");
+                SubmitFormTask task = new SubmitFormTask(getActivity(), CommonUtils.getDomain2(getActivity()) + "/app/common_services/module_student_records.php/combine_data", params, requestFlag, this);
                 // Only the first page hides the list and shows the blocking dialog. Later pages
                 // keep the list and show the bottom progress bar.
                 if (currentPage == 1) {
-                    CommonUtils.showLoadingNoTask(r(), "Loading...", false);
+                    CommonUtils.showLoadingNoTask(getActivity(), "Loading...", false);
                     recyclerView.setVisibility(View.GONE);
                     noItemText.setVisibility(View.GONE);
                     noNetworkImage.setVisibility(View.GONE);
@@ -208,22 +208,22 @@ public class ModuleTestsFragment extends Fragment implements View.OnClickListene
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        adapter = new TutorAssignedAdapter(r(), false);
+        adapter = new TutorAssignedAdapter(getActivity(), false);
         adapter.setOnItemClickListener(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        recyclerView.k(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (dy > 0) {
-                    firstVisibleItem = layoutManager.J();
-                    totalItemCount = layoutManager.Y();
-                    visibleItemCount = layoutManager.Y1();
+                    firstVisibleItem = layoutManager.getChildCount();
+                    totalItemCount = layoutManager.getItemCount();
+                    visibleItemCount = layoutManager.findFirstVisibleItemPosition();
                     if (canLoadMore) {
                         // Paging is cleared only when online. When offline, canLoadMore stays
                         // true, so a later scroll can try again.
                         if (firstVisibleItem + visibleItemCount >= totalItemCount) {
-                            if (NetworkHelper.getInstance(r()).isNetworkAvailable()) {
+                            if (NetworkHelper.getInstance(getActivity()).isNetworkAvailable()) {
                                 canLoadMore = false;
                                 if (currentPage < totalPages) {
                                     currentPage++;
@@ -245,7 +245,7 @@ public class ModuleTestsFragment extends Fragment implements View.OnClickListene
      * Reloads only when the list is empty; a list that already has items is left unchanged.
      */
     public void refresh() {
-        CommonUtils.hideKeyboard(r());
+        CommonUtils.hideKeyboard(getActivity());
         if (tests != null && tests.size() == 0) {
             CommonUtils.log(CommonUtils.LogLevel.e, "list=", "update");
             loadTests();
@@ -258,8 +258,8 @@ public class ModuleTestsFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void onItemClick(View v, int position) {
-        if(r()==null) return;
-        Context context = r();
+        if(getActivity()==null) return;
+        Context context = getActivity();
         final long now = SystemClock.elapsedRealtime();
         // Ignores repeated taps within five seconds
         if (now - lastClickTime > 5000L) {
@@ -273,7 +273,7 @@ public class ModuleTestsFragment extends Fragment implements View.OnClickListene
                 // the analysis screen or the test info screen, depending on the saved resume row
                 // and the attempt state.
                 if (tests.get(position).getPoints() == 0) {
-                    Intent i = new Intent(r(), WebLinkNew.class);
+                    Intent i = new Intent(getActivity(), WebLinkNew.class);
                     i.putExtra("is_header", tests.get(position).getScore());
                     i.putExtra("link", tests.get(position).getNote());
                     i.putExtra("header_text", tests.get(position).getTitle());
@@ -311,7 +311,7 @@ public class ModuleTestsFragment extends Fragment implements View.OnClickListene
 
                         database.getTestAttempted("" + tests.get(position).getTestId(), PrefsHelper.getString(context, "user_id"));
                         if(tests.get(position).getAttemptState()>0){
-                            i = new Intent(r(), GeneralAnalysis.class);
+                            i = new Intent(getActivity(), GeneralAnalysis.class);
                             i.putExtra("test_id", tests.get(position).getTestId());
                             i.putExtra("ttakenId", tests.get(position).getAttemptState());
                             i.putExtra("main_cat_name", tests.get(position).getFeedback());

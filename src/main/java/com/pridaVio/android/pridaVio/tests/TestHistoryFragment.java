@@ -27,7 +27,7 @@ import com.pridaVio.android.pridaVio.network.SubmitFormTask;
 import com.pridaVio.android.pridaVio.utils.CommonUtils;
 import com.pridaVio.android.pridaVio.utils.PrefsHelper;
 
-import e.q;
+import okhttp3.FormBody;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -76,11 +76,11 @@ public class TestHistoryFragment extends Fragment implements ResponseListener, V
             // are ignored.
             if (dy > 0) {
 
-                firstVisibleItem = layoutManager.J();
-                totalItemCount = layoutManager.Y();
-                visibleItemCount = layoutManager.Y1();
+                firstVisibleItem = layoutManager.getChildCount();
+                totalItemCount = layoutManager.getItemCount();
+                visibleItemCount = layoutManager.findFirstVisibleItemPosition();
 
-                if (!NetworkHelper.getInstance(r()).isNetworkAvailable()) {
+                if (!NetworkHelper.getInstance(getActivity()).isNetworkAvailable()) {
                     CommonUtils.showSnackbar(parentLayout, getString(R.string.error_connectivity_details));
                 } else {
 
@@ -93,7 +93,7 @@ public class TestHistoryFragment extends Fragment implements ResponseListener, V
                             // no further page is ever requested in this view.
                             if (currentPage < totalPages) {
                                 currentPage++;
-                                loadTests(r(), action);
+                                loadTests(getActivity(), action);
                             }
                         }
                     }
@@ -120,7 +120,7 @@ public class TestHistoryFragment extends Fragment implements ResponseListener, V
                 // request.
                 parentLayout.setVisibility(View.VISIBLE);
                 // A dummy-data response is parsed even when the device is offline.
-                if (isDummyData || CommonUtils.isNetworkAvailable(r())) {
+                if (isDummyData || CommonUtils.isNetworkAvailable(getActivity())) {
                     if (!response.isEmpty()) {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
@@ -209,7 +209,7 @@ public class TestHistoryFragment extends Fragment implements ResponseListener, V
                             // Only JSON errors are reported as crashes, together with the raw
                             // response. Any other exception is just logged.
                             CommonUtils.log(CommonUtils.LogLevel.e, "Test History", Log.getStackTraceString(e));
-                            CommonUtils.reportCrash(r(), requestTypeFlag, response, e);
+                            CommonUtils.reportCrash(getActivity(), requestTypeFlag, response, e);
 
 
 
@@ -264,7 +264,7 @@ public class TestHistoryFragment extends Fragment implements ResponseListener, V
 
         parentLayout = rootView.findViewById(R.id.parent);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.common_list);
-        layoutManager = new LinearLayoutManager(r());
+        layoutManager = new LinearLayoutManager(getActivity());
         noItemText = (TextView) rootView.findViewById(R.id.no_itm_txt);
         noNetworkImage = (ImageView) rootView.findViewById(R.id.no_network);
         noNetworkImage.setOnClickListener(this);
@@ -272,11 +272,11 @@ public class TestHistoryFragment extends Fragment implements ResponseListener, V
         try {
             // reportDir must be set before loadTests runs, because each parsed item's report path
             // is built from it. If this step throws, loadTests is skipped as well.
-            reportDir = CommonUtils.buildFilePath(r(), PrefsHelper.getString(r(), "user_id"), "");
+            reportDir = CommonUtils.buildFilePath(getActivity(), PrefsHelper.getString(getActivity(), "user_id"), "");
 
             // The request starts before the adapter is created. onResponse uses the adapter, so
             // the response must arrive after the second block has run.
-            loadTests(r(), action);
+            loadTests(getActivity(), action);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -284,10 +284,10 @@ public class TestHistoryFragment extends Fragment implements ResponseListener, V
 
         try {
 
-            adapter = new TestHistoryAdapter(r());
+            adapter = new TestHistoryAdapter(getActivity());
             recyclerView.setLayoutManager(layoutManager);
-            recyclerView.h(new DividerDecoration(ContextCompat.getDrawable(r(), R.drawable.line_horizontal), false, false));
-            recyclerView.k(scrollListener);
+            recyclerView.addItemDecoration(new DividerDecoration(ContextCompat.getDrawable(getActivity(), R.drawable.line_horizontal), false, false));
+            recyclerView.addOnScrollListener(scrollListener);
             recyclerView.setAdapter(adapter);
             recyclerView.setVisibility(View.VISIBLE);
 
@@ -302,8 +302,8 @@ public class TestHistoryFragment extends Fragment implements ResponseListener, V
 
 
     @Override
-    public void V0() {
-        super.V0();
+    public void onResume() {
+        super.onResume();
         TCYClassrooms.getInstance().trackScreen("TestHistoryFragment");
     }
 
@@ -327,25 +327,25 @@ public class TestHistoryFragment extends Fragment implements ResponseListener, V
 
         this.action = action;
         CommonUtils.ApiRequestType requestTypeFlag;
-        q.a_2 params = new q.a_2();
+        FormBody.Builder params = new FormBody.Builder();
         if (action.equalsIgnoreCase("test_history")) {
             requestTypeFlag = CommonUtils.ApiRequestType.TEST_HISTORY;
-            serviceUrl = CommonUtils.getDomain2(r()) + "/app/classroom_b2b_services/mob_services_11.php";
-            params.a("action", action);
-            params.a("user_id", PrefsHelper.getString(r(), "user_id"));
-            params.a("current_page", currentPage + "");
-            params.a("user_type", PrefsHelper.getValue(r(), "user_type") + "");
-            CommonUtils.log(CommonUtils.LogLevel.e,"user_id",PrefsHelper.getString(r(), "user_id"));
-            CommonUtils.log(CommonUtils.LogLevel.e,"user_type",PrefsHelper.getValue(r(), "user_type")+"");
+            serviceUrl = CommonUtils.getDomain2(getActivity()) + "/app/classroom_b2b_services/mob_services_11.php";
+            params.add("action", action);
+            params.add("user_id", PrefsHelper.getString(getActivity(), "user_id"));
+            params.add("current_page", currentPage + "");
+            params.add("user_type", PrefsHelper.getValue(getActivity(), "user_type") + "");
+            CommonUtils.log(CommonUtils.LogLevel.e,"user_id",PrefsHelper.getString(getActivity(), "user_id"));
+            CommonUtils.log(CommonUtils.LogLevel.e,"user_type",PrefsHelper.getValue(getActivity(), "user_type")+"");
         } else {
             requestTypeFlag = CommonUtils.ApiRequestType.TEST_HISTORY;
-            serviceUrl = CommonUtils.getDomain2(r()) + "/app/common_services/remedial_test_services.php";
-            params.a("action", action);
-            params.a("user_id", PrefsHelper.getString(r(), "user_id"));
-            params.a("current_page", currentPage + "");
-            params.a("user_type",""+PrefsHelper.getValue(r(), "user_type"));
-            CommonUtils.log(CommonUtils.LogLevel.e,"user_id",PrefsHelper.getString(r(), "user_id"));
-            CommonUtils.log(CommonUtils.LogLevel.e,"user_type",PrefsHelper.getValue(r(), "user_type")+"");
+            serviceUrl = CommonUtils.getDomain2(getActivity()) + "/app/common_services/remedial_test_services.php";
+            params.add("action", action);
+            params.add("user_id", PrefsHelper.getString(getActivity(), "user_id"));
+            params.add("current_page", currentPage + "");
+            params.add("user_type",""+PrefsHelper.getValue(getActivity(), "user_type"));
+            CommonUtils.log(CommonUtils.LogLevel.e,"user_id",PrefsHelper.getString(getActivity(), "user_id"));
+            CommonUtils.log(CommonUtils.LogLevel.e,"user_type",PrefsHelper.getValue(getActivity(), "user_type")+"");
         }
 
         // The task is built even when offline, but it runs only in the online branch.
@@ -378,7 +378,7 @@ public class TestHistoryFragment extends Fragment implements ResponseListener, V
 
             // Tapping the no-network image retries with the same action and current page.
             case R.id.no_network:
-                loadTests(r(), action);
+                loadTests(getActivity(), action);
                 break;
 
         }

@@ -33,12 +33,13 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.pridaVio.android.pridaVio.R;
 import com.pridaVio.android.pridaVio.classes.LeaveStatus;
 import com.pridaVio.android.pridaVio.cropimage.ImageCropper;
 import com.pridaVio.android.pridaVio.customViews.CircularImageView;
 import com.pridaVio.android.pridaVio.customViews.CustomTextviews;
-import com.pridaVio.android.pridaVio.interfaces.ResponseListener;
+import com.pridaVio.android.pridaVio.listeners.ResponseListener;
 import com.pridaVio.android.pridaVio.network.ImageUploadTask;
 import com.pridaVio.android.pridaVio.network.NetworkHelper;
 import com.pridaVio.android.pridaVio.network.SubmitFormTask;
@@ -56,7 +57,7 @@ import com.pridaVio.android.pridaVio.utils.Constants;
 import com.pridaVio.android.pridaVio.utils.ImageUtils;
 import com.pridaVio.android.pridaVio.utils.PrefsHelper;
 
-import e.q;
+import okhttp3.FormBody;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -92,7 +93,7 @@ public class MyProfile extends AppCompatActivity implements ResponseListener, Vi
     private TextView errorMessage;
     private TextView noItemText;
     private SubmitFormTask profileTask;
-    private q.a_2 requestParams;
+    private FormBody.Builder requestParams;
     private ScrollView contentLayer;
     private CircularImageView userImage;
     private TextView usernameView, requestPhotoChangeView, changeUsernameView;
@@ -268,7 +269,7 @@ public class MyProfile extends AppCompatActivity implements ResponseListener, Vi
 
     private void loadProfileImage(String url) {
 
-        c.b.a.g.u(this).v(url).S().K(R.drawable.no_image_icon_profile).p(userImage);
+        Glide.with(this).load(url).asBitmap().placeholder(R.drawable.no_image_icon_profile).into(userImage);
     }
 
     /**
@@ -1147,7 +1148,7 @@ public class MyProfile extends AppCompatActivity implements ResponseListener, Vi
 
             CommonUtils.log(CommonUtils.LogLevel.e, "ex=", "ddd NetworkStatus");
 
-            requestParams = new q.a_2().a("beta_id", PrefsHelper.getString(this, "beta_id"));
+            requestParams = new FormBody.Builder().add("beta_id", PrefsHelper.getString(this, "beta_id"));
 
             profileTask = new SubmitFormTask(this, CommonUtils.getDomain2(this) + "/app/common_services/module_student_records.php/student_profile", requestParams, CommonUtils.ApiRequestType.STUDENT_PROFILE, this);
 

@@ -33,7 +33,7 @@ import com.pridaVio.android.pridaVio.utils.CommonUtils;
 import com.pridaVio.android.pridaVio.utils.Constants;
 import com.pridaVio.android.pridaVio.utils.PrefsHelper;
 
-import e.q;
+import okhttp3.FormBody;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,7 +94,7 @@ public class ProfileAllAttendance extends AppCompatActivity implements ResponseL
     private void loadAttendance() {
         errorText.setVisibility(View.GONE);
         if (NetworkHelper.getInstance(ProfileAllAttendance.this).isNetworkAvailable()) {
-            q.a_2 request = new q.a_2().a("beta_id", PrefsHelper.getString(ProfileAllAttendance.this, "beta_id"));
+            FormBody.Builder request = new FormBody.Builder().add("beta_id", PrefsHelper.getString(ProfileAllAttendance.this, "beta_id"));
             SubmitFormTask task = new SubmitFormTask(ProfileAllAttendance.this, CommonUtils.getDomain2(ProfileAllAttendance.this) + "/app/common_services/module_student_records.php/attendance_details", request, CommonUtils.ApiRequestType.PROFILE_ATTENDANCE_DETAILS, ProfileAllAttendance.this);
             CommonUtils.showLoading(ProfileAllAttendance.this, task, "Please wait...", false, false);
             contentLayout.setVisibility(View.VISIBLE);

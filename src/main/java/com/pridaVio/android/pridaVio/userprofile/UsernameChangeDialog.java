@@ -24,7 +24,7 @@ import com.pridaVio.android.pridaVio.utils.CommonUtils;
 import com.pridaVio.android.pridaVio.utils.Constants;
 import com.pridaVio.android.pridaVio.utils.PrefsHelper;
 
-import e.q;
+import okhttp3.FormBody;
 
 import org.json.JSONObject;
 
@@ -35,7 +35,7 @@ import org.json.JSONObject;
 public class UsernameChangeDialog {
 	private Context context;
 	private AlertDialog dialog;
-	private q.a_2 request;
+	private FormBody.Builder request;
 	private UsernameChangeListener listener;
 	ClassroomDatabase prefs;
 
@@ -113,7 +113,7 @@ public class UsernameChangeDialog {
 					CommonUtils.showToast(context, "Enter atmost 20 characters");
 				} else {
 					if (NetworkHelper.getInstance(context).isNetworkAvailable()) {
-						request = new q.a_2().a("username", uname).a("beta_id", PrefsHelper.getString(context, "beta_id"));
+						request = new FormBody.Builder().add("username", uname).add("beta_id", PrefsHelper.getString(context, "beta_id"));
 						SubmitFormTask task = new SubmitFormTask(context, CommonUtils.getDomain2(context) + "/app/common_services/module_student_records.php/username_change_request", request, CommonUtils.ApiRequestType.USERNAME_CHANGE, new ResponseListener() {
 							@Override
 							public void onResponse(String response, CommonUtils.ApiRequestType requestType, boolean error) {

@@ -49,6 +49,9 @@ import androidx.core.content.FileProvider;
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.google.android.material.snackbar.Snackbar;
 import com.pridaVio.android.pridaVio.R;
 import com.pridaVio.android.pridaVio.customViews.CustomTextviews;
@@ -57,8 +60,8 @@ import com.pridaVio.android.pridaVio.listeners.ResponseListener;
 import com.pridaVio.android.pridaVio.network.NetworkHelper;
 import com.pridaVio.android.pridaVio.network.SubmitFormTask;
 
-import e.q;
-import e.w;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -99,7 +102,7 @@ public class CommonUtils {
     }
 
     public enum LogLevel {
-        e, v, i, w, wtf
+        e, v, i, w, wtf, DEBUG
     }
 
     public enum ApiRequestType {
@@ -872,38 +875,38 @@ public class CommonUtils {
     /**
      * COMMON_URL requests use 10 s timeouts. Every other type uses 120 s.
      */
-    public static w createClient(ApiRequestType type) {
+    public static OkHttpClient createClient(ApiRequestType type) {
         try {
 
-            w.b_2 builder = new w.b_2();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
             if (type == ApiRequestType.COMMON_URL) {
-                builder.b(10, TimeUnit.SECONDS);
-                builder.d(10, TimeUnit.SECONDS);
-                builder.f(10, TimeUnit.SECONDS);
+                builder.connectTimeout(10, TimeUnit.SECONDS);
+                builder.readTimeout(10, TimeUnit.SECONDS);
+                builder.writeTimeout(10, TimeUnit.SECONDS);
             } else {
-                builder.b(120, TimeUnit.SECONDS);
-                builder.d(120, TimeUnit.SECONDS);
-                builder.f(120, TimeUnit.SECONDS);
+                builder.connectTimeout(120, TimeUnit.SECONDS);
+                builder.readTimeout(120, TimeUnit.SECONDS);
+                builder.writeTimeout(120, TimeUnit.SECONDS);
             }
 
-            return builder.a();
+            return builder.build();
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
     }
 
-    public static w createHttpClient() {
+    public static OkHttpClient createHttpClient() {
         try {
 
-            w.b_2 builder = new w.b_2();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
-            builder.b(120, TimeUnit.SECONDS);
+            builder.connectTimeout(120, TimeUnit.SECONDS);
 
-            builder.d(120, TimeUnit.SECONDS);
+            builder.readTimeout(120, TimeUnit.SECONDS);
 
 
-            return builder.a();
+            return builder.build();
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -962,21 +965,21 @@ public class CommonUtils {
     }
 
     public static void showMessage(View view, String msg, boolean is_success) {
-        Snackbar.make(view, msg, is_success ? Snackbar.LENGTH_SHORT : Snackbar.LENGTH_LONG).Q();
+        Snackbar.make(view, msg, is_success ? Snackbar.LENGTH_SHORT : Snackbar.LENGTH_LONG).show();
     }
 
     public static void loadCircularImage(final Context context, final ImageView imageView, String url) {
-        c.b.a.g.t(context).v(url).S().D().q(new c.b.a.r.h.b_2(imageView) {
+        Glide.with(context).load(url).asBitmap().centerCrop().into(new BitmapImageViewTarget(imageView) {
             @Override
-            protected void p(Bitmap bitmap) {
+            protected void setResource(Bitmap bitmap) {
                 RoundedBitmapDrawable circularDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), bitmap);
-                circularDrawable.e(true);
+                circularDrawable.setCircular(true);
                 imageView.setImageDrawable(circularDrawable);
             }
 
             @Override
-            public void b(Bitmap bitmap, c.b.a.r.g.c_2<? super Bitmap> animation) {
-                super.b(bitmap, animation);
+            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
+                super.onResourceReady(bitmap, animation);
             }
         });
     }
@@ -1140,7 +1143,7 @@ public class CommonUtils {
         }
 
         Snackbar snackbar = Snackbar.make(view, msg, Snackbar.LENGTH_LONG);
-        snackbar.Q();
+        snackbar.show();
     }
 
     public static void showWarningSnackbar(View view, String msg) {
@@ -1149,7 +1152,7 @@ public class CommonUtils {
         }
         try {
             Snackbar snackbar = Snackbar.make(view, msg, Snackbar.LENGTH_LONG);
-            View sbView = snackbar.E();
+            View sbView = snackbar.getView();
             TextView textView = sbView.findViewById(R.id.snackbar_text);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
@@ -1159,7 +1162,7 @@ public class CommonUtils {
             textView.setCompoundDrawablePadding(10);
             textView.setTextColor(Color.WHITE);
 
-            snackbar.Q();
+            snackbar.show();
         } catch (Exception e) {
             log(LogLevel.e, "ShowSnack ", "Exception= " + e.toString());
         }
@@ -1178,44 +1181,44 @@ public class CommonUtils {
     public static void showRetrySnackbar(View rootView, String message, View.OnClickListener onRetryClick) {
         Snackbar snackbar = Snackbar.make(rootView, message, Snackbar.LENGTH_INDEFINITE)
                 .setAction("RETRY", onRetryClick);
-        snackbar.d0(Color.RED);
+        snackbar.setActionTextColor(Color.RED);
 
-        View sbView = snackbar.E();
+        View sbView = snackbar.getView();
         TextView textView = sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
-        snackbar.Q();
+        snackbar.show();
     }
 
     public static void showNoInternetSnackbar(View rootView) {
         Snackbar snackbar = Snackbar.make(rootView, "No internet connection!", Snackbar.LENGTH_LONG);
-        snackbar.d0(Color.RED);
+        snackbar.setActionTextColor(Color.RED);
 
-        View sbView = snackbar.E();
+        View sbView = snackbar.getView();
         TextView textView = sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
-        snackbar.Q();
+        snackbar.show();
     }
 
     public static void showNoInternetRetrySnackbar(View rootView, View.OnClickListener onRetryClick) {
         Snackbar snackbar = Snackbar.make(rootView, "No internet connection!", Snackbar.LENGTH_INDEFINITE)
                 .setAction("RETRY", onRetryClick);
-        snackbar.d0(Color.RED);
+        snackbar.setActionTextColor(Color.RED);
 
-        View sbView = snackbar.E();
+        View sbView = snackbar.getView();
         TextView textView = sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
-        snackbar.Q();
+        snackbar.show();
     }
 
     public static void showPermissionSnackbar(View rootView, View.OnClickListener onRetryClick) {
         Snackbar snackbar = Snackbar.make(rootView, "ExampleApp needs some permissions in order to work.", Snackbar.LENGTH_INDEFINITE)
                 .setAction("RETRY", onRetryClick);
-        snackbar.d0(Color.RED);
+        snackbar.setActionTextColor(Color.RED);
 
-        View sbView = snackbar.E();
+        View sbView = snackbar.getView();
         TextView textView = sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
-        snackbar.Q();
+        snackbar.show();
     }
 
     public static boolean isNetworkAvailable(Context context) {
@@ -1626,15 +1629,15 @@ public class CommonUtils {
      * when the network is down. A null params gets a fresh instance. Failures while sending are
      * only printed.
      */
-    public static void reportCrashWithParams(Context context, ApiRequestType requestType, q.a_2 params, String result, Exception exception) {
+    public static void reportCrashWithParams(Context context, ApiRequestType requestType, FormBody.Builder params, String result, Exception exception) {
 
         try {
             if (exception == null || exception.toString().toLowerCase().contains("activity running?") || !NetworkHelper.getInstance(context).isNetworkAvailable())
                 return;
-            if (params == null) params = new q.a_2();
-            params.a("type", "" + requestType);
-            params.a("result", result);
-            params.a("exception", Log.getStackTraceString(exception));
+            if (params == null) params = new FormBody.Builder();
+            params.add("type", "" + requestType);
+            params.add("result", result);
+            params.add("exception", Log.getStackTraceString(exception));
 
             SubmitFormTask submitFormTask = new SubmitFormTask(context, CommonUtils.getDomain2(context) + "/app/exam_prep_app_upgraded/exam_prep.php/crash_report", params, ApiRequestType.ERROR_REPORT, new ResponseListener() {
                 @Override
@@ -1659,11 +1662,11 @@ public class CommonUtils {
 
             if (exception == null || exception.toString().toLowerCase().contains("activity running?") || !NetworkHelper.getInstance(context).isNetworkAvailable())
                 return;
-            q.a_2 params = new q.a_2();
+            FormBody.Builder params = new FormBody.Builder();
 
-            params.a("type", "" + requestType);
-            params.a("result", result);
-            params.a("exception", Log.getStackTraceString(exception));
+            params.add("type", "" + requestType);
+            params.add("result", result);
+            params.add("exception", Log.getStackTraceString(exception));
 
 
             SubmitFormTask submitFormTask = new SubmitFormTask(context, CommonUtils.getDomain2(context) + "/app/exam_prep_app_upgraded/exam_prep.php/crash_report", params, ApiRequestType.ERROR_REPORT, new ResponseListener() {
@@ -1683,28 +1686,28 @@ public class CommonUtils {
      * Fields b, u and p are always the encrypted stored user id, user name and password. Only the
      * action is sent unencrypted.
      */
-    public static q.a_2 buildActionRequest(Context context, String action) {
+    public static FormBody.Builder buildActionRequest(Context context, String action) {
         String username = PrefsHelper.getString(context, "user_name");
         String password = PrefsHelper.getString(context, "password");
-        q.a_2 request_string = new q.a_2();
-        request_string.a("b", encryptValue(PrefsHelper.getString(context, "user_id")));
-        request_string.a("u", encryptValue(username));
-        request_string.a("p", encryptValue(password));
-        request_string.a("action", action);
+        FormBody.Builder request_string = new FormBody.Builder();
+        request_string.add("b", encryptValue(PrefsHelper.getString(context, "user_id")));
+        request_string.add("u", encryptValue(username));
+        request_string.add("p", encryptValue(password));
+        request_string.add("action", action);
         return request_string;
     }
 
     /**
      * Like buildActionRequest, but with an encrypted login type in place of the action.
      */
-    public static q.a_2 buildLoginRequest(Context context, String login_type) {
+    public static FormBody.Builder buildLoginRequest(Context context, String login_type) {
         String username = PrefsHelper.getString(context, "user_name");
         String password = PrefsHelper.getString(context, "password");
-        q.a_2 request_string = new q.a_2();
-        request_string.a("b", encryptValue(PrefsHelper.getString(context, "user_id")));
-        request_string.a("u", encryptValue(username));
-        request_string.a("p", encryptValue(password));
-        request_string.a("l", encryptValue(login_type));
+        FormBody.Builder request_string = new FormBody.Builder();
+        request_string.add("b", encryptValue(PrefsHelper.getString(context, "user_id")));
+        request_string.add("u", encryptValue(username));
+        request_string.add("p", encryptValue(password));
+        request_string.add("l", encryptValue(login_type));
         return request_string;
     }
 
@@ -1825,22 +1828,22 @@ public class CommonUtils {
             JSONObject json = new JSONObject();
             String userId = PrefsHelper.getString(context, "user_id");
             ClassroomDatabase database = getDatabase(context);
-            Cursor cursor = database.query("test_details", new String[]{"question_id", "time", "answer_given", "result", "correct",
+            Cursor cursor = database.queryTable("test_details", new String[]{"question_id", "time", "answer_given", "result", "correct",
                             "section_no", "ques_type"}, "test_id" + " like " + sqlLiteral(testId) +
                             " AND " + "user_id" + " = " + sqlLiteral(userId),
                     "id");
-            String testInfo = database.getFieldValue("test_info",
+            String testInfo = database.getFirstValue("test_info",
                     "test_name", "test_id" + " like " + sqlLiteral(testId) +
                             " AND " + "user_id" + " = " + sqlLiteral(userId));
 
             String userName = PrefsHelper.getString(context, "name");
-            String starttime = database.getFieldValue("test_info",
+            String starttime = database.getFirstValue("test_info",
                     "stamptime", "test_id" + " like " + sqlLiteral(testId) +
                             " AND " + "user_id" + " = " + sqlLiteral(userId));
-            String rating = database.getFieldValue("test_info",
+            String rating = database.getFirstValue("test_info",
                     "rating", "test_id" + " like " + sqlLiteral(testId) +
                             " AND " + "user_id" + " = " + sqlLiteral(userId));
-            String comment = database.getFieldValue("test_info",
+            String comment = database.getFirstValue("test_info",
                     "comment", "test_id" + " like " + sqlLiteral(testId) +
                             " AND " + "user_id" + " = " + sqlLiteral(userId));
             String category = cetegory;

@@ -68,7 +68,7 @@ public class FileDownloadTask extends AsyncTask<String, Integer, String> {
         File file = new File(url);
         // The authority must equal the package name plus ".provider", matching the provider
         // declared for this app, or the content URI cannot be built.
-        Uri uri = FileProvider.e(uu, uu.getPackageName() + ".provider", file);
+        Uri uri = FileProvider.getUriForFile(uu, uu.getPackageName() + ".provider", file);
         String extension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(file).toString());
         String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
 
@@ -92,7 +92,7 @@ public class FileDownloadTask extends AsyncTask<String, Integer, String> {
 
     protected void download(String[] params) {
         try {
-            TCYClassrooms.e = CommonUtils.getToken(appContext, TCYClassrooms.f);
+            TCYClassrooms.token = CommonUtils.getToken(appContext, TCYClassrooms.token2backend);
             if (!checkStorage())
                 return;
 
@@ -137,9 +137,9 @@ public class FileDownloadTask extends AsyncTask<String, Integer, String> {
             input.close();
 
         } catch (Exception e) {
-            // Any failure clears TCYClassrooms.f; the dialog then ends below 100 and the partial
+            // Any failure clears TCYClassrooms.token2backend; the dialog then ends below 100 and the partial
             // file is deleted.
-            TCYClassrooms.f = "";
+            TCYClassrooms.token2backend = "";
             e.printStackTrace();
         }
     }

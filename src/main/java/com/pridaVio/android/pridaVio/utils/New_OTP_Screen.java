@@ -25,15 +25,16 @@ import com.pridaVio.android.pridaVio.classes.ChangeForgotPassword;
 import com.pridaVio.android.pridaVio.listeners.ResponseListener;
 import com.pridaVio.android.pridaVio.network.NetworkHelper;
 import com.pridaVio.android.pridaVio.network.SubmitFormTask;
+import com.pridaVio.android.pridaVio.utils.dialog.DialogHelper;
 
-import http.RequestParams;
+import okhttp3.FormBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class New_OTP_Screen extends AppCompatActivity implements View.OnClickListener, ResponseListener, OtpManager.OtpListener, LoginDialogs.DialogHelper.LoginDialogListener {
+public class New_OTP_Screen extends AppCompatActivity implements View.OnClickListener, ResponseListener, PhoneAuthHelper.AuthCallback, DialogHelper.LoginDialogListener {
 
-    OtpManager otpManager;
+    PhoneAuthHelper otpManager;
 
     SubmitFormTask verifyTask;
     RelativeLayout parentLayout;
@@ -43,7 +44,7 @@ public class New_OTP_Screen extends AppCompatActivity implements View.OnClickLis
     TextView otpText, mobileNumberText, autoVerifyText, emailMobileText, didNotText;
     String pendingValue = "";
     String userId = "", contactValue = "", isdCode = "";
-    private RequestParams.Builder requestParams;
+    private FormBody.Builder requestParams;
     boolean hasPendingCode = false;
 
     @Override
@@ -61,7 +62,7 @@ public class New_OTP_Screen extends AppCompatActivity implements View.OnClickLis
 
         // Both arguments are this screen: one as the context and one as the listener that receives
         // onAuthResult.
-        otpManager = new OtpManager(this, this);
+        otpManager = new PhoneAuthHelper(this, this);
 
         parentLayout = findViewById(R.id.parent);
         otpText = findViewById(R.id.text_otp);
@@ -96,7 +97,7 @@ public class New_OTP_Screen extends AppCompatActivity implements View.OnClickLis
 
                 } else {
                     // Exactly 4 characters triggers the server check. The answer arrives in
-                    // onServerResponse as VERIFY_CODE.
+                    // onResponse as VERIFY_CODE.
                     if (charSequence.length() == 4) {
                         String verify_code = codeEditText.getText().toString().trim();
                         CommonUtils.hideKeyboard(New_OTP_Screen.this);
@@ -163,9 +164,9 @@ public class New_OTP_Screen extends AppCompatActivity implements View.OnClickLis
     private void verifyMobileFcm(String isd_code, String username, String uid) {
         if (NetworkHelper.getInstance(this).isNetworkAvailable()) {
 
-            // Reassigned on each request so that a crash report from onServerResponse includes the
+            // Reassigned on each request so that a crash report from onResponse includes the
             // parameters of the latest call.
-            requestParams = new RequestParams.Builder();
+            requestParams = new FormBody.Builder();
             requestParams.add("user_id", userId);
             requestParams.add("uid", uid);
             requestParams.add("username", contactValue);
@@ -182,7 +183,7 @@ public class New_OTP_Screen extends AppCompatActivity implements View.OnClickLis
 
     @Override
     public void onAuthResult(Boolean isVerified, String status, String isd_code, String value) {
-        if (LoginDialogs.DialogHelper.dialog != null && LoginDialogs.DialogHelper.dialog.isShowing()) {
+        if (DialogHelper.dialog != null && DialogHelper.dialog.isShowing()) {
             CommonUtils.dismissAlertDialog();
         }
         CommonUtils.hideLoading();
@@ -204,28 +205,28 @@ public class New_OTP_Screen extends AppCompatActivity implements View.OnClickLis
 
             // When the change-number dialog is open, messages go to its layout, because the screen
             // behind it is covered.
-            if (LoginDialogs.DialogHelper.dialog != null && LoginDialogs.DialogHelper.dialog.isShowing()) {
-                CommonUtils.showSnackbar(LoginDialogs.DialogHelper.dialogLayout, "Code Sent Successfully");
-                LoginDialogs.DialogHelper.dialog.dismiss();
+            if (DialogHelper.dialog != null && DialogHelper.dialog.isShowing()) {
+                CommonUtils.showSnackbar(DialogHelper.dialogParent, "Code Sent Successfully");
+                DialogHelper.dialog.dismiss();
             } else {
                 CommonUtils.showSnackbar(parentLayout, "Code Sent Successfully");
             }
 
         } else if (status.equalsIgnoreCase("onVerificationFailed")) {
-            if (LoginDialogs.DialogHelper.dialog != null && LoginDialogs.DialogHelper.dialog.isShowing()) {
-                CommonUtils.showWarningSnackbar(LoginDialogs.DialogHelper.dialogLayout, "Mobile Number is invalid. Please try again.");
+            if (DialogHelper.dialog != null && DialogHelper.dialog.isShowing()) {
+                CommonUtils.showWarningSnackbar(DialogHelper.dialogParent, "Mobile Number is invalid. Please try again.");
             } else {
                 CommonUtils.showWarningSnackbar(parentLayout, "Mobile Number is invalid. Please try again.");
             }
         } else if (status.equalsIgnoreCase("failure")) {
-            if (LoginDialogs.DialogHelper.dialog != null && LoginDialogs.DialogHelper.dialog.isShowing()) {
-                CommonUtils.showWarningSnackbar(LoginDialogs.DialogHelper.dialogLayout, "Code Mismatch");
+            if (DialogHelper.dialog != null && DialogHelper.dialog.isShowing()) {
+                CommonUtils.showWarningSnackbar(DialogHelper.dialogParent, "Code Mismatch");
             } else {
                 CommonUtils.showWarningSnackbar(parentLayout, "Code Mismatch");
             }
         } else if (status.equalsIgnoreCase("connection")) {
-            if (LoginDialogs.DialogHelper.dialog != null && LoginDialogs.DialogHelper.dialog.isShowing()) {
-                CommonUtils.showWarningSnackbar(LoginDialogs.DialogHelper.dialogLayout, "Code Mismatch");
+            if (DialogHelper.dialog != null && DialogHelper.dialog.isShowing()) {
+                CommonUtils.showWarningSnackbar(DialogHelper.dialogParent, "Code Mismatch");
             } else {
                 CommonUtils.showWarningSnackbar(parentLayout, "Code Mismatch");
             }
@@ -240,7 +241,7 @@ public class New_OTP_Screen extends AppCompatActivity implements View.OnClickLis
 
                 // Non-+91 numbers resend through the OTP manager and get their reply in
                 // onAuthResult. Others, including email, use the server and get their reply in
-                // onServerResponse.
+                // onResponse.
                 if (!isdCode.equalsIgnoreCase("+91") && !isdCode.equalsIgnoreCase("")) {
                     otpManager.sendVerificationCode(isdCode, contactValue);
                     CommonUtils.showLoadingNoTask(this, null, false);
@@ -254,7 +255,7 @@ public class New_OTP_Screen extends AppCompatActivity implements View.OnClickLis
                 if (codeEditText.getText().length() > 0) {
                     codeEditText.setText("");
                 }
-                new LoginDialogs.DialogHelper(this, this).show();
+                new DialogHelper(this, this).show();
                 break;
             case android.R.id.home:
                 finish();
@@ -297,9 +298,9 @@ public class New_OTP_Screen extends AppCompatActivity implements View.OnClickLis
             if (intent.getAction().equalsIgnoreCase(Constants.networkNotAvailableMessage)) {
                 // The dialog gets its own warning. The screen's snackbar below is shown in every
                 // case.
-                if (LoginDialogs.DialogHelper.dialog != null && LoginDialogs.DialogHelper.dialog.isShowing()) {
+                if (DialogHelper.dialog != null && DialogHelper.dialog.isShowing()) {
                     CommonUtils.hideLoading();
-                    CommonUtils.showWarningSnackbar(LoginDialogs.DialogHelper.dialogLayout, Constants.networkNotAvailableMessage);
+                    CommonUtils.showWarningSnackbar(DialogHelper.dialogParent, Constants.networkNotAvailableMessage);
                 }
 
                 CommonUtils.hideLoading();
@@ -320,7 +321,7 @@ public class New_OTP_Screen extends AppCompatActivity implements View.OnClickLis
     }
 
     @Override
-    public void onServerResponse(final String result, final CommonUtils.ApiRequestType requestType, boolean isResponseCodeAvailabel) {
+    public void onResponse(final String result, final CommonUtils.ApiRequestType requestType, boolean isResponseCodeAvailabel) {
         CommonUtils.hideKeyboard(this);
         // An empty body stops here with a generic warning, before any JSON parsing.
         if (result.equalsIgnoreCase("") || result.isEmpty()) {
@@ -360,7 +361,7 @@ public class New_OTP_Screen extends AppCompatActivity implements View.OnClickLis
             case SEND_VERIFICATION_CODE:
                 // While the dialog is open, dismissAlertDialog takes the place of hideLoading for
                 // the loading state.
-                if (LoginDialogs.DialogHelper.dialog != null && LoginDialogs.DialogHelper.dialog.isShowing()) {
+                if (DialogHelper.dialog != null && DialogHelper.dialog.isShowing()) {
                     CommonUtils.dismissAlertDialog();
                 } else {
                     CommonUtils.hideLoading();
@@ -370,11 +371,11 @@ public class New_OTP_Screen extends AppCompatActivity implements View.OnClickLis
                     JSONObject object = new JSONObject(result);
                     if (object.getInt("success") == 0) {
 
-                        if (LoginDialogs.DialogHelper.dialog != null && LoginDialogs.DialogHelper.dialog.isShowing()) {
+                        if (DialogHelper.dialog != null && DialogHelper.dialog.isShowing()) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                CommonUtils.showWarningSnackbar(LoginDialogs.DialogHelper.dialogLayout, "" + Html.fromHtml(object.getString("message"), Html.FROM_HTML_MODE_LEGACY));
+                                CommonUtils.showWarningSnackbar(DialogHelper.dialogParent, "" + Html.fromHtml(object.getString("message"), Html.FROM_HTML_MODE_LEGACY));
                             } else {
-                                CommonUtils.showWarningSnackbar(LoginDialogs.DialogHelper.dialogLayout, "" + Html.fromHtml(object.getString("message")));
+                                CommonUtils.showWarningSnackbar(DialogHelper.dialogParent, "" + Html.fromHtml(object.getString("message")));
                             }
                         } else {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -385,8 +386,8 @@ public class New_OTP_Screen extends AppCompatActivity implements View.OnClickLis
                         }
                     } else {
 
-                        if (LoginDialogs.DialogHelper.dialog != null && LoginDialogs.DialogHelper.dialog.isShowing()) {
-                            LoginDialogs.DialogHelper.dialog.dismiss();
+                        if (DialogHelper.dialog != null && DialogHelper.dialog.isShowing()) {
+                            DialogHelper.dialog.dismiss();
                         }
                         // Refreshes the label, because the resend may have been for a number
                         // entered in the dialog.
@@ -438,7 +439,7 @@ public class New_OTP_Screen extends AppCompatActivity implements View.OnClickLis
     void resendCode() {
         CommonUtils.hideKeyboard(this);
         if (NetworkHelper.getInstance(this).isNetworkAvailable()) {
-            requestParams = new RequestParams.Builder();
+            requestParams = new FormBody.Builder();
             requestParams.add("user_id", userId);
             requestParams.add("phone", contactValue);
             requestParams.add("isd_code", isdCode);
@@ -462,7 +463,7 @@ public class New_OTP_Screen extends AppCompatActivity implements View.OnClickLis
             return;
         } else {
 
-            requestParams = new RequestParams.Builder();
+            requestParams = new FormBody.Builder();
             requestParams.add("user_id", userId);
             requestParams.add("phone", contactValue);
             // The same contact value is sent as both phone and username.
@@ -483,7 +484,7 @@ public class New_OTP_Screen extends AppCompatActivity implements View.OnClickLis
     }
 
     @Override
-    public void onLoginDetails(String contact, String isd, String user_id) {
+    public void onResetRequested(String contact, String isd, String user_id) {
         CommonUtils.log(CommonUtils.LogLevel.DEBUG, "Login ", "getMobileEmailValue value=" + contact + " isd_code= " + isd + " user_id " + user_id);
         this.contactValue = contact;
         this.isdCode = isd;
@@ -491,7 +492,7 @@ public class New_OTP_Screen extends AppCompatActivity implements View.OnClickLis
         showContactInfo();
         checkFirebaseHit();
         // Dismisses the shared static dialog from this side once the details have been taken.
-        LoginDialogs.DialogHelper.dialog.dismiss();
+        DialogHelper.dialog.dismiss();
     }
 
 }

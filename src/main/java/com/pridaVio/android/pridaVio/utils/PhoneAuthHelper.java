@@ -4,12 +4,17 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.FirebaseException;
+import com.google.firebase.FirebaseTooManyRequestsException;
+import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.b0;
-import com.google.firebase.auth.c0;
-import com.google.firebase.auth.d0;
-import com.google.firebase.auth.r;
-import com.google.firebase.m;
+import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.PhoneAuthCredential;
+import com.google.firebase.auth.PhoneAuthOptions;
+import com.google.firebase.auth.PhoneAuthProvider;
 
 import java.util.concurrent.TimeUnit;
 
@@ -30,10 +35,10 @@ public class PhoneAuthHelper {
     private final AuthCallback callback;
     private FirebaseAuth auth;
     private String verificationId;
-    private d0.b_2 callbacks;
+    private PhoneAuthProvider.OnVerificationStateChangedCallbacks callbacks;
     private String logTag = "FireBasePhoneAuth";
     private Context context;
-    private d0.a_2 resendToken;
+    private PhoneAuthProvider.ForceResendingToken resendToken;
     String phoneNumber = "", countryCode = "";
 
     public PhoneAuthHelper(AuthCallback callback, Context context) {
@@ -47,21 +52,21 @@ public class PhoneAuthHelper {
     /**
      * context must be an Activity; the cast throws otherwise and the exception is only logged.
      */
-    private void signInWithCredential(b0 credential) {
+    private void signInWithCredential(PhoneAuthCredential credential) {
         try {
-            auth.g(credential)
-                    .b((Activity) context, new c.c.a.c.k.c_2<com.google.firebase.auth.d_2>() {
+            auth.signInWithCredential(credential)
+                    .addOnCompleteListener((Activity) context, new OnCompleteListener<AuthResult>() {
                         @Override
-                        public void a(c.c.a.c.k.h<com.google.firebase.auth.d_2> task) {
-                            if (task.p()) {
+                        public void onComplete(Task<AuthResult> task) {
+                            if (task.isSuccessful()) {
                                 Log.e(logTag, "signInWithCredential:success");
-                                r user = task.l().U();
+                                FirebaseUser user = task.getResult().getUser();
 
-                                callback.onAuthResult(true, user.y0(), countryCode, phoneNumber);
+                                callback.onAuthResult(true, user.getUid(), countryCode, phoneNumber);
                             } else {
-                                Log.e(logTag, "signInWithCredential:failure", task.k());
+                                Log.e(logTag, "signInWithCredential:failure", task.getException());
                                 callback.onAuthResult(false, "failure", "", "");
-                                if (task.k() instanceof com.google.firebase.auth.j) {
+                                if (task.getException() instanceof FirebaseAuthInvalidCredentialsException) {
                                 }
                             }
                         }
@@ -76,26 +81,26 @@ public class PhoneAuthHelper {
     private void initCallbacks() {
         auth = FirebaseAuth.getInstance();
 
-        callbacks = new d0.b_2() {
+        callbacks = new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
             @Override
-            public void d(com.google.firebase.i e) {
+            public void onVerificationFailed(FirebaseException e) {
                 Log.e(logTag, "onVerificationFailed", e);
                 callback.onAuthResult(false, "onVerificationFailed", "", "");
-                if (e instanceof com.google.firebase.auth.j) {
+                if (e instanceof FirebaseAuthInvalidCredentialsException) {
 
-                } else if (e instanceof m) {
+                } else if (e instanceof FirebaseTooManyRequestsException) {
                 }
             }
 
             @Override
-            public void c(b0 credential) {
+            public void onVerificationCompleted(PhoneAuthCredential credential) {
                 Log.e(logTag, "onVerificationCompleted:" + credential);
                 signInWithCredential(credential);
 
             }
 
             @Override
-            public void b(String s, d0.a_2 token) {
+            public void onCodeSent(String s, PhoneAuthProvider.ForceResendingToken token) {
                 Log.e(logTag, "onCodeSent:" + s);
                 // Reported as false with "onCodeSent" so the caller can show code entry;
                 // verificationId is stored for verifyCode.
@@ -111,22 +116,22 @@ public class PhoneAuthHelper {
         this.phoneNumber = number;
         CommonUtils.log(CommonUtils.LogLevel.e, "mobile ", "sendVerificationCode " + countryCode + number);
         // Passing the stored resendToken reuses the earlier session; it is null on the first send.
-        d0.b().d(countryCode + number, 120, TimeUnit.SECONDS, (Activity) context, callbacks, resendToken);
+        PhoneAuthProvider.getInstance().verifyPhoneNumber(countryCode + number, 120, TimeUnit.SECONDS, (Activity) context, callbacks, resendToken);
     }
 
     public void startVerification(String countryCode, String phoneNumber) {
         this.countryCode = countryCode;
         this.phoneNumber = phoneNumber;
 
-        c0 options =
-                c0.a(auth)
-                        .e(countryCode + phoneNumber)
-                        .f(60L, TimeUnit.SECONDS)
-                        .b((Activity) context)   // Activity (for callback binding)
-                        .c(callbacks)        // verification state callbacks
-                        .a();
+        PhoneAuthOptions options =
+                PhoneAuthOptions.newBuilder(auth)
+                        .setPhoneNumber(countryCode + phoneNumber)
+                        .setTimeout(60L, TimeUnit.SECONDS)
+                        .setActivity((Activity) context)   // Activity (for callback binding)
+                        .setCallbacks(callbacks)        // verification state callbacks
+                        .build();
 
-        d0.c(options);
+        PhoneAuthProvider.verifyPhoneNumber(options);
     }
 
     /**
@@ -135,7 +140,7 @@ public class PhoneAuthHelper {
      */
     public void verifyCode(String otp) {
         try {
-            b0 credential = d0.a(verificationId, otp);
+            PhoneAuthCredential credential = PhoneAuthProvider.getCredential(verificationId, otp);
 
             signInWithCredential(credential);
         } catch (Exception exp) {

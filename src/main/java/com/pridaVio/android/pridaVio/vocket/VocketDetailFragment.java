@@ -21,7 +21,7 @@ import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 
 import com.pridaVio.android.pridaVio.R;
-import com.pridaVio.android.pridaVio.listener.ResponseListener;
+import com.pridaVio.android.pridaVio.listeners.ResponseListener;
 import com.pridaVio.android.pridaVio.network.NetworkHelper;
 import com.pridaVio.android.pridaVio.network.SubmitFormTask;
 import com.pridaVio.android.pridaVio.utils.CommonUtils.ApiRequestType;
@@ -30,7 +30,7 @@ import com.pridaVio.android.pridaVio.utils.CommonUtils.LogType;
 import com.pridaVio.android.pridaVio.utils.CommonUtils.ViewKind;
 import com.pridaVio.android.pridaVio.utils.PrefsHelper;
 
-import httpbody.RequestParams;
+import okhttp3.FormBody;
 
 import org.json.JSONObject;
 
@@ -62,7 +62,7 @@ public class VocketDetailFragment extends Fragment implements ResponseListener, 
     /*
      * Request Parameters
      */
-    private RequestParams.Builder requestParams;
+    private FormBody.Builder requestParams;
 
     private String word;
 
@@ -86,9 +86,9 @@ public class VocketDetailFragment extends Fragment implements ResponseListener, 
         wvDetail = (WebView) view.findViewById(R.id.wvDetail);
         tvAlphabet = (TextView) view.findViewById(R.id.tvAlphabet);
         tvWord = (TextView) view.findViewById(R.id.tvWord);
-        applyTypeface(r(), tvAlphabet, ViewKind.TEXTVIEW, FontType.CALIBRI, Typeface.BOLD);
-        applyTypeface(r(), tvWord, ViewKind.TEXTVIEW, FontType.CALIBRI, Typeface.NORMAL);
-        applyTypeface(r(), noItemText, ViewKind.TEXTVIEW, FontType.CALIBRI, Typeface.NORMAL);
+        applyTypeface(getActivity(), tvAlphabet, ViewKind.TEXTVIEW, FontType.CALIBRI, Typeface.BOLD);
+        applyTypeface(getActivity(), tvWord, ViewKind.TEXTVIEW, FontType.CALIBRI, Typeface.NORMAL);
+        applyTypeface(getActivity(), noItemText, ViewKind.TEXTVIEW, FontType.CALIBRI, Typeface.NORMAL);
     }
 
     private void loadWebView(String data) {
@@ -165,15 +165,15 @@ public class VocketDetailFragment extends Fragment implements ResponseListener, 
     }
 
     @Override
-    public void F0() {
-        super.F0();
+    public void onDestroy() {
+        super.onDestroy();
         hideLoading();
 
     }
 
     @Override
-    public void V0() {
-        super.V0();
+    public void onResume() {
+        super.onResume();
     }
 
     /*
@@ -191,7 +191,7 @@ public class VocketDetailFragment extends Fragment implements ResponseListener, 
         // The word header is filled in before the server answers.
         showWord(vocketItem.getWord());
 
-        requestParams = new RequestParams.Builder();
+        requestParams = new FormBody.Builder();
         requestParams.add("user_id", PrefsHelper.getString(context, "user_id"));
         // The id is sent as its decimal string.
         requestParams.add("id", "" + vocketItem.getId());

@@ -44,19 +44,19 @@ public class VocketDetailPager extends AppCompatActivity implements ViewPager.On
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		if (getSupportActionBar() != null) {
-			getSupportActionBar().u(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 		toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.title_color));
 		Drawable upArrow = ContextCompat.getDrawable(this, R.drawable.back_arrow);
 		upArrow.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.SRC_ATOP);
-		getSupportActionBar().z(upArrow);
+		getSupportActionBar().setHomeAsUpIndicator(upArrow);
 		toolbar.setTitle("eVocket");
 		setTitle("eVocket");
 		viewPager = (ViewPager) findViewById(R.id.vpVocket);
 		hintView = (View) findViewById(R.id.vocket_detail_hint);
 		swipeHintText = (TextView) findViewById(R.id.tvSwipeHint);
 		hintView.setOnClickListener(hintClickListener);
-		viewPager.c(this);
+		viewPager.addOnPageChangeListener(this);
 
 		CommonUtils.log(CommonUtils.LogLevel.DEBUG, "VDP", "vocketList size" + vocketList.size());
 

@@ -1,6 +1,6 @@
 /*
  * Shows a browsable word list. loadVocketList gets the JSON from the local cache or, failing that,
- * from a network request, and handleResponse parses it into originalList. buildSections turns that
+ * from a network request, and onResponse parses it into originalList. buildSections turns that
  * list into rows, putting a header row before each run of words that share a first character
  * (digits grouped under "#"), and records each section's bounds for the side index of letters.
  * Touching or dragging on the index jumps the list to a section, and scrolling highlights the
@@ -39,16 +39,17 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
 
 import com.pridaVio.android.pridaVio.R;
 import com.pridaVio.android.pridaVio.database.ClassroomDatabase;
-import com.pridaVio.android.pridaVio.listener.ResponseListener;
+import com.pridaVio.android.pridaVio.listeners.ResponseListener;
 import com.pridaVio.android.pridaVio.network.NetworkHelper;
 import com.pridaVio.android.pridaVio.network.SubmitFormTask;
 import com.pridaVio.android.pridaVio.utils.CommonUtils;
 import com.pridaVio.android.pridaVio.utils.PrefsHelper;
 
-import httpbody.RequestParams;
+import okhttp3.FormBody;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -82,7 +83,7 @@ public class VocketMain extends AppCompatActivity implements ResponseListener, V
     TextView selectedIndexText, noItemText;
     ImageView  noNetworkIcon;
     private AlertDialog alertDialog;
-    private RequestParams.Builder request;
+    private FormBody.Builder request;
     private RelativeLayout searchLayout;
     private EditText searchView;
     private ImageView clearButton;
@@ -122,7 +123,7 @@ public class VocketMain extends AppCompatActivity implements ResponseListener, V
     private boolean isScrolling;
     private ClassroomDatabase preferences;
     /**
-     * True only while a network request is outstanding, so handleResponse writes only fresh
+     * True only while a network request is outstanding, so onResponse writes only fresh
      * network data to the cache and never rewrites cached data it was handed.
      */
     private boolean isFetching = false;
@@ -179,14 +180,14 @@ public class VocketMain extends AppCompatActivity implements ResponseListener, V
         String cacheData = preferences.getCacheData("getvocketlist");
         if (!TextUtils.isEmpty(cacheData)) {
             isFetching = false;
-            handleResponse(cacheData, CommonUtils.ApiRequestType.VOCKET_WORD_LIST, true);
+            onResponse(cacheData, CommonUtils.ApiRequestType.VOCKET_WORD_LIST, true);
             return;
         }
 
         if (NetworkHelper.getInstance(this).isNetworkAvailable()) {
-            // The task reports to handleResponse because this activity is its listener. isFetching
+            // The task reports to onResponse because this activity is its listener. isFetching
             // is set before execute so that the successful response gets cached.
-            request = new RequestParams.Builder();
+            request = new FormBody.Builder();
             request.add("user_id", PrefsHelper.getString(this, "user_id"));
             SubmitFormTask task = new SubmitFormTask(this, CommonUtils.getDomain2(this) + "/api/api_init.php?api=vocket&action=getvocketlist", request, CommonUtils.ApiRequestType.VOCKET_WORD_LIST, this);
             CommonUtils.showLoadingWithTask(this, "Please wait...", task, false);
@@ -225,7 +226,7 @@ public class VocketMain extends AppCompatActivity implements ResponseListener, V
 
     /**
      * count is the section number for rows built in buildSections and 0 for rows parsed in
-     * handleResponse. index is the item id for words and 0 for headers.
+     * onResponse. index is the item id for words and 0 for headers.
      */
     private VocketItem createRow(int sectionCount, int index, String value, boolean isHeader) {
         VocketItem item = new VocketItem();
@@ -399,7 +400,7 @@ public class VocketMain extends AppCompatActivity implements ResponseListener, V
         // shown. The close link dismisses through dismissDialog, which also clears the reference.
         dismissDialog();
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.d(false);
+        builder.setCancelable(false);
         View dialogView = LayoutInflater.from(this).inflate(R.layout.vocket_info_dialog, null);
         Button btn = dialogView.findViewById(R.id.btn);
         btn.setText(getString(R.string.e_vocket_icon));
@@ -417,8 +418,8 @@ public class VocketMain extends AppCompatActivity implements ResponseListener, V
         CommonUtils.applyTypeface(this, title, CommonUtils.ViewKind.TEXTVIEW, CommonUtils.FontType.CALIBRI, Typeface.NORMAL);
         CommonUtils.applyTypeface(this, desc, CommonUtils.ViewKind.TEXTVIEW, CommonUtils.FontType.CALIBRI, Typeface.NORMAL);
         CommonUtils.applyTypeface(this, close, CommonUtils.ViewKind.TEXTVIEW, CommonUtils.FontType.CALIBRI, Typeface.NORMAL);
-        builder.j(dialogView);
-        alertDialog = builder.a();
+        builder.setView(dialogView);
+        alertDialog = builder.create();
         alertDialog.show();
     }
 
@@ -431,14 +432,14 @@ public class VocketMain extends AppCompatActivity implements ResponseListener, V
 
         final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        if (getSupportActionBar() != null) getSupportActionBar().u(true);
+        if (getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.title_color));
 
         //for back button color
         Drawable backButtonIcon = ContextCompat.getDrawable(this, R.drawable.back_arrow);
         // Tints the back arrow white.
         backButtonIcon.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().z(backButtonIcon);
+        getSupportActionBar().setHomeAsUpIndicator(backButtonIcon);
 
         toolbar.setTitle("eVocket");
         setTitle("eVocket");
@@ -464,7 +465,7 @@ public class VocketMain extends AppCompatActivity implements ResponseListener, V
     }
 
     @Override
-    public void handleResponse(String jsonString, CommonUtils.ApiRequestType requestType, boolean isCache) {
+    public void onResponse(String jsonString, CommonUtils.ApiRequestType requestType, boolean isCache) {
         try {
             // The loading indicator is hidden on every path, including the cached path and errors.
             CommonUtils.hideLoading();
@@ -717,9 +718,9 @@ public class VocketMain extends AppCompatActivity implements ResponseListener, V
         CommonUtils.log(DEBUG, "VM", "rowClick position=" + position + " id=" + item.getIndex()+" word="+item.getTitle()+" Rows="+rows.size()+" shareableRows="+shareableRows.size());
         CommonUtils.log(DEBUG, "VM", "rowClick orgListid=" + rows.get(position).getIndex()+" word="+rows.get(position).getTitle());
 
-        b.h.k.e_2.a(view, "alphabet");
+        ViewCompat.setTransitionName(view, "alphabet");
 
-        b.h.k.e_2.a(view, "word");
+        ViewCompat.setTransitionName(view, "word");
 
         int arrListIndex = 0;
         for (int i = 0; i < shareableRows.size(); i++) {

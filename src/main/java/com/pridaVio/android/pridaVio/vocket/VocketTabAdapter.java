@@ -2,7 +2,7 @@ package com.pridaVio.android.pridaVio.vocket;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
  * Each tab is a pair: fragments and entries are appended together, so index i in both lists
  * belongs to the same tab.
  */
-class VocketTabAdapter extends s
+class VocketTabAdapter extends FragmentPagerAdapter
 {
 
 	/*

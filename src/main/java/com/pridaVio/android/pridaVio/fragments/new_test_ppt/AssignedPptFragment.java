@@ -14,12 +14,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pridaVio.android.pridaVio.R;
-import com.pridaVio.android.pridaVio.interfaces.ResponseListener;
+import com.pridaVio.android.pridaVio.listeners.ResponseListener;
 import com.pridaVio.android.pridaVio.network.NetworkHelper;
 import com.pridaVio.android.pridaVio.network.SubmitFormTask;
 import com.pridaVio.android.pridaVio.utils.CommonUtils;
 import com.pridaVio.android.pridaVio.utils.Constants;
 import com.pridaVio.android.pridaVio.utils.PrefsHelper;
+
+import okhttp3.FormBody;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +41,7 @@ public class AssignedPptFragment extends Fragment implements View.OnClickListene
     private ImageView noNetworkView;
     private TextView noItemText;
     private SubmitFormTask fetchTask;
-    private e.q.a_2 requestParams;
+    private FormBody.Builder requestParams;
     private List<TestDetails> pptList = new ArrayList<>();
 
     RelativeLayout parentLayout;
@@ -93,8 +95,8 @@ public class AssignedPptFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void V0() {
-        super.V0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -148,11 +150,11 @@ public class AssignedPptFragment extends Fragment implements View.OnClickListene
             noNetworkView.setVisibility(View.GONE);
 
             // The page number is sent as text because the request parameters take string values.
-            requestParams = new e.q.a_2()
-                    .a("type", "4")
-                    .a("user_id", PrefsHelper.getString(getActivity(), "beta_id"))
-                    .a("current_page", currentPage + "")
-                    .a("search_str","");
+            requestParams = new FormBody.Builder()
+                    .add("type", "4")
+                    .add("user_id", PrefsHelper.getString(getActivity(), "beta_id"))
+                    .add("current_page", currentPage + "")
+                    .add("search_str","");
 
             fetchTask = new SubmitFormTask(getActivity(),
                     CommonUtils.getDomain2(getActivity()) + "/app/common_services/module_student_records.php/combine_data", requestParams,

@@ -105,7 +105,7 @@ public class LeaveRecordAdapter extends RecyclerView.Adapter<LeaveRecordAdapter.
             @Override
             public void onClick(View v) {
                 if(listener != null)
-                    listener.onItemClick(v, holder.k());
+                    listener.onItemClick(v, holder.getAdapterPosition());
             }
         });
     }

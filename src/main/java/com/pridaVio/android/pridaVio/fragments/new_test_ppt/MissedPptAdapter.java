@@ -97,7 +97,7 @@ public class MissedPptAdapter extends RecyclerView.Adapter<MissedPptAdapter.Miss
             @Override
             public void onClick(View v) {
                 if(listener != null)
-                    listener.onItemClick(v, holder.k());
+                    listener.onItemClick(v, holder.getAdapterPosition());
             }
         });
     }

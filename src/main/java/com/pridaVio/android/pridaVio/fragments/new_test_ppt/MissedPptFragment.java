@@ -27,7 +27,7 @@ import com.pridaVio.android.pridaVio.network.SubmitFormTask;
 import com.pridaVio.android.pridaVio.utils.AppUtils.ApiRequestType;
 import com.pridaVio.android.pridaVio.utils.AppUtils.LogLevel;
 
-import http.request.RequestParams;
+import okhttp3.FormBody;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +65,7 @@ public class MissedPptFragment extends Fragment implements View.OnClickListener,
     ScrollView contentScroll;
 
 
-    private RequestParams requestParams;
+    private FormBody.Builder requestParams;
     private SubmitFormTask apiTask;
     List<BatchItem> batches = new ArrayList<>();
     List<SubjectItem> subjects = new ArrayList<>();
@@ -92,7 +92,7 @@ public class MissedPptFragment extends Fragment implements View.OnClickListener,
         if (NetworkHelper.getInstance(getContext()).isNetworkAvailable()) {
             errorText.setVisibility(View.GONE);
             noNetworkImage.setVisibility(View.GONE);
-            requestParams = new RequestParams().add("beta_id", getPrefValue(getContext(), "beta_id"));
+            requestParams = new FormBody.Builder().add("beta_id", getPrefValue(getContext(), "beta_id"));
             apiTask = new SubmitFormTask(getContext(), getDomain2(getContext()) + "/app/common_services/module_student_records.php/student_schedule_topics", requestParams, ApiRequestType.STUDENT_SCHEDULE_TOPICS, this);
             showLoadingNoTask(getContext(), "Loading...", false);
             contentScroll.setVisibility(View.GONE);
@@ -161,7 +161,7 @@ public class MissedPptFragment extends Fragment implements View.OnClickListener,
     public void loadMissedPpt(String batchId, String subjectName, String topic) {
         errorText.setVisibility(View.GONE);
         if (NetworkHelper.getInstance(getContext()).isNetworkAvailable()) {
-            RequestParams params = new RequestParams();
+            FormBody.Builder params = new FormBody.Builder();
             params.add("beta_id", getPrefValue(getContext(), "beta_id"));
             params.add("batch_id", batchId);
             params.add("subject_id", subjectName);
@@ -179,7 +179,7 @@ public class MissedPptFragment extends Fragment implements View.OnClickListener,
 
 
     @Override
-    public void handleResponse(String responseData, ApiRequestType type, boolean fromCache) {
+    public void onResponse(String responseData, ApiRequestType type, boolean fromCache) {
         // Runs before the switch so the loading dialog is dismissed for every request type,
         // including ones with no case here.
         hideLoading();
@@ -479,7 +479,7 @@ public class MissedPptFragment extends Fragment implements View.OnClickListener,
             return;
         } else {
             if (NetworkHelper.getInstance(getContext()).isNetworkAvailable()) {
-                RequestParams params = new RequestParams();
+                FormBody.Builder params = new FormBody.Builder();
                 // The stored "beta_id" preference is sent as "user_id".
                 params.add("user_id", getPrefValue(getContext(), "beta_id"));
                 params.add("topic_id", missedTopics.get(position).getTopicId());

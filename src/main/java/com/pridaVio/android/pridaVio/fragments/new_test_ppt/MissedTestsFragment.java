@@ -21,10 +21,10 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import http.RequestParams;
+import okhttp3.FormBody;
 
 import com.pridaVio.android.pridaVio.R;
-import com.pridaVio.android.pridaVio.interfaces.ResponseListener;
+import com.pridaVio.android.pridaVio.listeners.ResponseListener;
 import com.pridaVio.android.pridaVio.network.NetworkHelper;
 import com.pridaVio.android.pridaVio.network.SubmitFormTask;
 import com.pridaVio.android.pridaVio.utils.CommonUtils;
@@ -119,7 +119,7 @@ public class MissedTestsFragment extends Fragment implements View.OnClickListene
         }
         if (NetworkHelper.getInstance(getActivity()).isNetworkAvailable())
         {
-            RequestParams.Builder builder = new RequestParams.Builder();
+            FormBody.Builder builder = new FormBody.Builder();
             builder.add("current_page", currentPage+"");
             builder.add("user_id",  PrefsHelper.getString(getActivity(), "beta_id"));
             builder.add("type",  "1");
@@ -213,7 +213,7 @@ public class MissedTestsFragment extends Fragment implements View.OnClickListene
         }
         if (NetworkHelper.getInstance(getActivity()).isNetworkAvailable())
         {
-            RequestParams.Builder builder = new RequestParams.Builder();
+            FormBody.Builder builder = new FormBody.Builder();
             builder.add("user_id",  PrefsHelper.getString(getActivity(), "beta_id"));
             // Sends the test id of the tapped row, taken from this fragment's list. That list is
             // filled in the same order as the adapter, so the positions match.
@@ -231,7 +231,7 @@ public class MissedTestsFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void handleResponse(String result, CommonUtils.ApiRequestType apiRequestType, boolean isFrom)
+    public void onResponse(String result, CommonUtils.ApiRequestType apiRequestType, boolean isFrom)
     {
         // This branches on currentPage, not on which request finished. After a row request the
         // page may be above 1, so the dialog is closed by the hideLoading call in the

@@ -111,7 +111,7 @@ public class TestRequestAdapter extends RecyclerView.Adapter<TestRequestAdapter.
             @Override
             public void onClick(View v) {
                 if(listener != null)
-                    listener.onItemClick(v, holder.k());
+                    listener.onItemClick(v, holder.getAdapterPosition());
             }
         });
     }

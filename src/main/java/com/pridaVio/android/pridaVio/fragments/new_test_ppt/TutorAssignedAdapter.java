@@ -113,7 +113,7 @@ public class TutorAssignedAdapter extends RecyclerView.Adapter<TutorAssignedAdap
             @Override
             public void onClick(View v) {
                 if(listener != null)
-                    listener.onItemClick(v, holder.k());
+                    listener.onItemClick(v, holder.getAdapterPosition());
             }
         });
     }

@@ -24,7 +24,7 @@ import com.pridaVio.android.pridaVio.utils.CommonUtils;
 import com.pridaVio.android.pridaVio.utils.Constants;
 import com.pridaVio.android.pridaVio.utils.PrefsHelper;
 
-import e.q;
+import okhttp3.FormBody;
 
 import java.util.ArrayList;
 
@@ -197,13 +197,13 @@ public class CategoryTestFragment extends Fragment implements ResponseListener, 
      */
     public void loadVideoList() {
         if (NetworkHelper.getInstance(getActivity()).isNetworkAvailable()) {
-            q.a_2 rb = new q.a_2();
-            rb.a("category_id", getStringArg("category_id"));
-            rb.a("user_id", PrefsHelper.getString(getActivity(), "user_id"));
-            rb.a("exam_level_id", getIntArg("exam_level_id") + "");
-            rb.a("sub_cat_id", getStringArg("sub_cat_id"));
-            rb.a("topic_id", getIntArg("topic_id") + "");
-            rb.a("feature_type", 1 + "");
+            FormBody.Builder rb = new FormBody.Builder();
+            rb.add("category_id", getStringArg("category_id"));
+            rb.add("user_id", PrefsHelper.getString(getActivity(), "user_id"));
+            rb.add("exam_level_id", getIntArg("exam_level_id") + "");
+            rb.add("sub_cat_id", getStringArg("sub_cat_id"));
+            rb.add("topic_id", getIntArg("topic_id") + "");
+            rb.add("feature_type", 1 + "");
             SubmitFormTask submitFormTask = new SubmitFormTask(getActivity(), CommonUtils.getDomain1(getActivity()) + "/api/api_init.php?api=category_&action=test_list", rb, CommonUtils.ApiRequestType.VIDEO_LIST_SERVICE, this);
             CommonUtils.showLoadingWithTask(getActivity(), "Please wait...", submitFormTask, false);
             submitFormTask.execute();

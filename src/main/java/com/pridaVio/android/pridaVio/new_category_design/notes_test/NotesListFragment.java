@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pridaVio.android.pridaVio.R;
 import com.pridaVio.android.pridaVio.backgroundservices.FileDownloadTask;
-import com.pridaVio.android.pridaVio.listener.ResponseListener;
+import com.pridaVio.android.pridaVio.listeners.ResponseListener;
 import com.pridaVio.android.pridaVio.network.NetworkHelper;
 import com.pridaVio.android.pridaVio.network.SubmitFormTask;
 import com.pridaVio.android.pridaVio.new_category_design.adapter.PdfAdapter;
@@ -22,7 +22,7 @@ import com.pridaVio.android.pridaVio.utils.CommonUtils;
 import com.pridaVio.android.pridaVio.utils.Constants;
 import com.pridaVio.android.pridaVio.utils.PrefsHelper;
 
-import e.q;
+import okhttp3.FormBody;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -52,12 +52,12 @@ public class NotesListFragment extends Fragment implements ResponseListener, Vie
 
     private int getIntArg(String key) {
         // A missing bundle or key yields 0, so the request then sends "0" for that parameter.
-        return w() != null && w().containsKey(key) ? w().getInt(key) : 0;
+        return getArguments() != null && getArguments().containsKey(key) ? getArguments().getInt(key) : 0;
     }
 
     private String getStringArg(String key) {
         // A missing bundle or key yields an empty string, which is sent as an empty parameter.
-        return w() != null && w().containsKey(key) ? w().getString(key) : "";
+        return getArguments() != null && getArguments().containsKey(key) ? getArguments().getString(key) : "";
     }
 
     // Switches between the list, an error message and the offline layer.
@@ -136,8 +136,8 @@ public class NotesListFragment extends Fragment implements ResponseListener, Vie
                         if (notesAdapter != null) {
                             notesAdapter.setItems(notesList);
                         } else {
-                            if (r() != null) {
-                                notesAdapter = new PdfAdapter(r(), notesList);
+                            if (getActivity() != null) {
+                                notesAdapter = new PdfAdapter(getActivity(), notesList);
                                 recyclerView.setAdapter(notesAdapter);
                                 notesAdapter.setOnItemClickListener(this);
                             }
@@ -162,7 +162,7 @@ public class NotesListFragment extends Fragment implements ResponseListener, Vie
 
         recyclerView = (RecyclerView) root.findViewById(com.pridaVio.android.pridaVio.R.id.recycler_view);
         // Two columns per row.
-        RecyclerView.LayoutManager layoutManager = new GridLayoutManager(r(), 2);
+        RecyclerView.LayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(layoutManager);
 
         errorText = (TextView) root.findViewById(com.pridaVio.android.pridaVio.R.id.tv_error);
@@ -178,19 +178,19 @@ public class NotesListFragment extends Fragment implements ResponseListener, Vie
     }
 
     public void loadNotes() {
-        if (NetworkHelper.getInstance(r()).isNetworkAvailable()) {
-            q.a_2 params = new q.a_2();
-            params.a("category_id", getStringArg("category_id"));
-            params.a("user_id", PrefsHelper.getString(r(), "user_id"));
-            params.a("exam_level_id", "" + getIntArg("exam_level_id"));
-            params.a("sub_cat_id", getStringArg("sub_cat_id"));
-            params.a("topic_id", "" + getIntArg("topic_id"));
-            params.a("feature_type", "2");
+        if (NetworkHelper.getInstance(getActivity()).isNetworkAvailable()) {
+            FormBody.Builder params = new FormBody.Builder();
+            params.add("category_id", getStringArg("category_id"));
+            params.add("user_id", PrefsHelper.getString(getActivity(), "user_id"));
+            params.add("exam_level_id", "" + getIntArg("exam_level_id"));
+            params.add("sub_cat_id", getStringArg("sub_cat_id"));
+            params.add("topic_id", "" + getIntArg("topic_id"));
+            params.add("feature_type", "2");
 
             // This is the same endpoint as the test list; feature_type "2" selects notes here,
             // while TestListFragment sends "0".
-            SubmitFormTask submitFormTask = new SubmitFormTask(r(), CommonUtils.getDomain1(r()) + "/api/api_init.php?api=category_&action=test_list", params, CommonUtils.ApiRequestType.PDF_LIST_SERVICE, this);
-            CommonUtils.showLoadingWithTask(r(), "Please wait...", submitFormTask, false);
+            SubmitFormTask submitFormTask = new SubmitFormTask(getActivity(), CommonUtils.getDomain1(getActivity()) + "/api/api_init.php?api=category_&action=test_list", params, CommonUtils.ApiRequestType.PDF_LIST_SERVICE, this);
+            CommonUtils.showLoadingWithTask(getActivity(), "Please wait...", submitFormTask, false);
             submitFormTask.execute();
         } else {
             showState(stateOffline);
@@ -199,7 +199,7 @@ public class NotesListFragment extends Fragment implements ResponseListener, Vie
 
     @Override
     public void onPdfItemClick(View view, int index) {
-        if (r() == null) {
+        if (getActivity() == null) {
             return;
         }
         // The checks guard against taps arriving before a load or after the list has shrunk; an
@@ -208,18 +208,18 @@ public class NotesListFragment extends Fragment implements ResponseListener, Vie
             if (notesList.size() > index) {
                 // A lock flag of 1 shows the unlock dialog instead of opening the file.
                 if (notesList.get(index).getOrder() == 1)
-                    CommonUtils.showSimpleDialog(y(), "", y().getResources().getString(
+                    CommonUtils.showSimpleDialog(getContext(), "", getContext().getResources().getString(
                             R.string.unlock_test));
 
                 else {
                     String errorText;
-                    if (NetworkHelper.getInstance(r()).isNetworkAvailable()) {
+                    if (NetworkHelper.getInstance(getActivity()).isNetworkAvailable()) {
                         String link = notesList.get(index).getImageUrl();
                         if (TextUtils.isEmpty(link)) {
-                            errorText = r().getString(R.string.error_file_not_supported);
+                            errorText = getActivity().getString(R.string.error_file_not_supported);
                         } else {
                             // Opens the file if already downloaded, otherwise downloads it.
-                            String pathSDCard = CommonUtils.getExternalDirPath(r());
+                            String pathSDCard = CommonUtils.getExternalDirPath(getActivity());
                             CommonUtils.log(CommonUtils.LogLevel.e, "link", "link = " + link + " filename= " + link.substring(link.lastIndexOf("/") + 1));
                             // The file name is the part after the last "/", so "a/b/c.pdf" gives
                             // "c.pdf". A link without any "/" is used whole.
@@ -228,18 +228,18 @@ public class NotesListFragment extends Fragment implements ResponseListener, Vie
                             // Downloads are kept per user under the external directory, as
                             // <dir><user_id>/<name>. The check and the open must build the same
                             // path.
-                            File f = new File(pathSDCard + PrefsHelper.getString(r(), "user_id") + "/" + fileName);
-                            CommonUtils.log(CommonUtils.LogLevel.e, "file= ", "exists= " + f.exists() + " path= " + pathSDCard + PrefsHelper.getString(r(), "user_id") + "/" + fileName);
+                            File f = new File(pathSDCard + PrefsHelper.getString(getActivity(), "user_id") + "/" + fileName);
+                            CommonUtils.log(CommonUtils.LogLevel.e, "file= ", "exists= " + f.exists() + " path= " + pathSDCard + PrefsHelper.getString(getActivity(), "user_id") + "/" + fileName);
                             if (f.exists()) {
                                 CommonUtils.log(CommonUtils.LogLevel.e, "f.exists", " if " + pathSDCard + fileName);
-                                CommonUtils.openFile(r(), pathSDCard + PrefsHelper.getString(r(), "user_id") + "/" + fileName);
+                                CommonUtils.openFile(getActivity(), pathSDCard + PrefsHelper.getString(getActivity(), "user_id") + "/" + fileName);
                                 return;
                             } else {
                                 CommonUtils.log(CommonUtils.LogLevel.e, "else ", " else");
                                 // Connectivity is checked again here. When no download starts,
                                 // control falls through to the snackbar with the offline message.
-                                if (NetworkHelper.getInstance(r()).isNetworkAvailable()) {
-                                    new FileDownloadTask(r()).execute(link, fileName);
+                                if (NetworkHelper.getInstance(getActivity()).isNetworkAvailable()) {
+                                    new FileDownloadTask(getActivity()).execute(link, fileName);
                                     return;
                                 } else {
                                     errorText = Constants.networkNotAvailableMessage;
@@ -259,10 +259,10 @@ public class NotesListFragment extends Fragment implements ResponseListener, Vie
     public void onClick(View v) {
         // This matches only the try-again button inside the network layer.
         if (v.getId() == R.id.try_again) {
-            if (NetworkHelper.getInstance(r()).isNetworkAvailable()) {
+            if (NetworkHelper.getInstance(getActivity()).isNetworkAvailable()) {
                 loadNotes();
             } else {
-                CommonUtils.showToast(r(), Constants.networkNotAvailableMessage);
+                CommonUtils.showToast(getActivity(), Constants.networkNotAvailableMessage);
             }
         }
     }

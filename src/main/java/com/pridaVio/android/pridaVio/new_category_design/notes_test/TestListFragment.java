@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pridaVio.android.pridaVio.R;
-import com.pridaVio.android.pridaVio.listener.ResponseListener;
+import com.pridaVio.android.pridaVio.listeners.ResponseListener;
 import com.pridaVio.android.pridaVio.network.NetworkHelper;
 import com.pridaVio.android.pridaVio.network.SubmitFormTask;
 import com.pridaVio.android.pridaVio.new_category_design.adapter.CategoryAdapter;
@@ -20,7 +20,7 @@ import com.pridaVio.android.pridaVio.utils.CommonUtils;
 import com.pridaVio.android.pridaVio.utils.Constants;
 import com.pridaVio.android.pridaVio.utils.PrefsHelper;
 
-import e.q;
+import okhttp3.FormBody;
 
 import java.util.ArrayList;
 
@@ -53,12 +53,12 @@ public class TestListFragment extends Fragment implements ResponseListener, View
 
     private int getIntArg(String key) {
         // A missing bundle or key yields 0, which is sent as "0".
-        return w() != null && w().containsKey(key) ? w().getInt(key) : 0;
+        return getArguments() != null && getArguments().containsKey(key) ? getArguments().getInt(key) : 0;
     }
 
     private String getStringArg(String key) {
         // A missing bundle or key yields an empty string.
-        return w() != null && w().containsKey(key) ? w().getString(key) : "";
+        return getArguments() != null && getArguments().containsKey(key) ? getArguments().getString(key) : "";
     }
 
     // Switches between the list, an error message and the offline layer.
@@ -144,8 +144,8 @@ public class TestListFragment extends Fragment implements ResponseListener, View
                         } else {
                             // If the fragment is detached at the first response, no adapter is
                             // attached.
-                            if (r() != null) {
-                                testAdapter = new CategoryAdapter(this, r(), testList, getStringArg("category_id"), getStringArg("category_name"), false);
+                            if (getActivity() != null) {
+                                testAdapter = new CategoryAdapter(this, getActivity(), testList, getStringArg("category_id"), getStringArg("category_name"), false);
                                 recyclerView.setAdapter(testAdapter);
                             }
                         }
@@ -168,7 +168,7 @@ public class TestListFragment extends Fragment implements ResponseListener, View
         View root = inflater.inflate(R.layout.category_test_fragment, container, false);
 
         recyclerView = (RecyclerView) root.findViewById(R.id.recycler_view);
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(r(), RecyclerView.VERTICAL, false);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
         errorText = (TextView) root.findViewById(R.id.tv_error);
@@ -179,8 +179,8 @@ public class TestListFragment extends Fragment implements ResponseListener, View
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
@@ -194,7 +194,7 @@ public class TestListFragment extends Fragment implements ResponseListener, View
         super.onResume();
         CommonUtils.log(CommonUtils.LogLevel.e, "CTLA", "onResume " + pendingReload);
         // The result of this call is discarded.
-        NetworkHelper.getInstance(y()).isNetworkAvailable();
+        NetworkHelper.getInstance(getContext()).isNetworkAvailable();
         if (pendingReload) {
             pendingReload = false;
             loadTests();
@@ -208,18 +208,18 @@ public class TestListFragment extends Fragment implements ResponseListener, View
     }
 
     public void loadTests() {
-        if (NetworkHelper.getInstance(r()).isNetworkAvailable()) {
-            q.a_2 params = new q.a_2();
-            params.a("category_id", getStringArg("category_id"));
-            params.a("user_id", PrefsHelper.getString(r(), "user_id"));
-            params.a("exam_level_id", "" + getIntArg("exam_level_id"));
-            params.a("sub_cat_id", getStringArg("sub_cat_id"));
-            params.a("topic_id", "" + getIntArg("topic_id"));
+        if (NetworkHelper.getInstance(getActivity()).isNetworkAvailable()) {
+            FormBody.Builder params = new FormBody.Builder();
+            params.add("category_id", getStringArg("category_id"));
+            params.add("user_id", PrefsHelper.getString(getActivity(), "user_id"));
+            params.add("exam_level_id", "" + getIntArg("exam_level_id"));
+            params.add("sub_cat_id", getStringArg("sub_cat_id"));
+            params.add("topic_id", "" + getIntArg("topic_id"));
             // feature_type "0" selects tests from the shared test_list endpoint.
-            params.a("feature_type", "0");
+            params.add("feature_type", "0");
 
-            SubmitFormTask submitFormTask = new SubmitFormTask(r(), CommonUtils.getDomain1(r()) + "/api/api_init.php?api=category_&action=test_list", params, CommonUtils.ApiRequestType.TEST_LIST_SERVICE, this);
-            CommonUtils.showLoadingWithTask(r(), "Please wait...", submitFormTask, false);
+            SubmitFormTask submitFormTask = new SubmitFormTask(getActivity(), CommonUtils.getDomain1(getActivity()) + "/api/api_init.php?api=category_&action=test_list", params, CommonUtils.ApiRequestType.TEST_LIST_SERVICE, this);
+            CommonUtils.showLoadingWithTask(getActivity(), "Please wait...", submitFormTask, false);
             submitFormTask.execute();
         } else {
             showState(stateOffline);
@@ -231,10 +231,10 @@ public class TestListFragment extends Fragment implements ResponseListener, View
         if (v.getId() == R.id.try_again) {
             // A reload starts only when the network is up; otherwise a toast is shown and the
             // offline layer stays.
-            if (NetworkHelper.getInstance(r()).isNetworkAvailable()) {
+            if (NetworkHelper.getInstance(getActivity()).isNetworkAvailable()) {
                 loadTests();
             } else {
-                CommonUtils.showToast(r(), Constants.networkNotAvailableMessage);
+                CommonUtils.showToast(getActivity(), Constants.networkNotAvailableMessage);
             }
         }
     }

@@ -108,7 +108,7 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.At
                 public void onClick(View view) {
                     // Clicks are dropped while no listener is set.
                     if (listener != null) {
-                        listener.onItemClick(view, k());
+                        listener.onItemClick(view, getAdapterPosition());
                     }
                 }
             });

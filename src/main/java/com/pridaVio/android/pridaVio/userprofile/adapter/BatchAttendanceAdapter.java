@@ -97,7 +97,7 @@ public class BatchAttendanceAdapter extends RecyclerView.Adapter<BatchAttendance
                 @Override
                 public void onClick(View view) {
                     if (listener != null) {
-                        listener.onItemClick(view, k());
+                        listener.onItemClick(view, getAdapterPosition());
                     }
                 }
             });

@@ -106,7 +106,7 @@ public class FeeAdapter extends RecyclerView.Adapter<FeeAdapter.FeeViewHolder> {
                 public void onClick(View view) {
                     // Does nothing while no listener is set.
                     if (listener != null) {
-                        listener.onItemClick(view, k());
+                        listener.onItemClick(view, getAdapterPosition());
                     }
                 }
             });

@@ -4,7 +4,7 @@
  * Submit only when the length fits the code: exactly 10 for +91, or 5 to 15 for any other code.
  * The Submit click checks the length again and stores the code and number in fields.
  * requestPasswordReset sends them through SubmitFormTask with this object as the ResponseListener,
- * so the reply comes back to handleResponse, which reads those same fields. dialog and
+ * so the reply comes back to onResponse, which reads those same fields. dialog and
  * dialogParent are static and only set by show(), so show() must run before any request or reply
  * uses them for snackbars.
  */
@@ -32,14 +32,14 @@ import androidx.core.content.ContextCompat;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.pridaVio.android.pridaVio.R;
-import com.pridaVio.android.pridaVio.listener.ResponseListener;
+import com.pridaVio.android.pridaVio.listeners.ResponseListener;
 import com.pridaVio.android.pridaVio.network.NetworkHelper;
 import com.pridaVio.android.pridaVio.network.SubmitFormTask;
 import com.pridaVio.android.pridaVio.utils.CommonUtils;
 import com.pridaVio.android.pridaVio.utils.Constants;
 import com.pridaVio.android.pridaVio.utils.PrefsHelper;
 
-import httpbody.q;
+import okhttp3.FormBody;
 
 import org.json.JSONObject;
 
@@ -60,7 +60,7 @@ public class DialogHelper implements View.OnClickListener, ResponseListener {
 	 */
 	public static RelativeLayout dialogParent, countryCodeLayout;
 	/**
-	 * Captured when Submit is tapped and read again in handleResponse, because the reply itself
+	 * Captured when Submit is tapped and read again in onResponse, because the reply itself
 	 * does not carry the number or code.
 	 */
 	String isdCode = "", mobileNumber = "";
@@ -102,7 +102,7 @@ public class DialogHelper implements View.OnClickListener, ResponseListener {
 	}
 
 	@Override
-	public void handleResponse(String result, CommonUtils.ApiRequestType requestType, boolean error) {
+	public void onResponse(String result, CommonUtils.ApiRequestType requestType, boolean error) {
 		CommonUtils.hideLoading();
 		try {
 			// An empty result or the text "problem" is shown as the no-network warning rather than
@@ -149,7 +149,7 @@ public class DialogHelper implements View.OnClickListener, ResponseListener {
 									public void onClick(View arg0) {
 										dialog.dismiss();
 									}
-								}).Q();
+								}).show();
 					} else {
 						CommonUtils.showWarningSnackbar(dialogParent, obj.getString("message"));
 					}
@@ -171,16 +171,16 @@ public class DialogHelper implements View.OnClickListener, ResponseListener {
 
 	/**
 	 * Hides the keyboard, then sends the stored user_id, username and isd_code as a
-	 * FORGOT_PASSWORD request. The loading indicator it shows is closed by handleResponse. With no
+	 * FORGOT_PASSWORD request. The loading indicator it shows is closed by onResponse. With no
 	 * network it only shows the warning snackbar.
 	 */
 	public void requestPasswordReset(String username, String isd_code) {
 		hideKeyboard();
 		if (NetworkHelper.getInstance(context).isNetworkAvailable()) {
-			q.a_2 requestParams = new q.a_2();
-			requestParams.a("user_id", PrefsHelper.getString(context, "user_id"));
-			requestParams.a("username", username);
-			requestParams.a("isd_code", isd_code);
+			FormBody.Builder requestParams = new FormBody.Builder();
+			requestParams.add("user_id", PrefsHelper.getString(context, "user_id"));
+			requestParams.add("username", username);
+			requestParams.add("isd_code", isd_code);
 
 			SubmitFormTask fetchTask = new SubmitFormTask(context,
 					CommonUtils.getDomain1(context) + "/app/common_services/module_forgot_password.php/forgot_password",
@@ -299,8 +299,8 @@ public class DialogHelper implements View.OnClickListener, ResponseListener {
 			}
 		});
 
-		builder.j(view1);
-		dialog = builder.a();
+		builder.setView(view1);
+		dialog = builder.create();
 
 		submitButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -335,7 +335,7 @@ public class DialogHelper implements View.OnClickListener, ResponseListener {
 							return;
 						}
 					}
-					// Stored so handleResponse can pass the same number to the listener.
+					// Stored so onResponse can pass the same number to the listener.
 					mobileNumber = mobileInput.getText().toString().trim();
 					requestPasswordReset(mobileNumber, isdCode);
 

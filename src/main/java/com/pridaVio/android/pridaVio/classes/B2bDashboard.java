@@ -1,0 +1,85 @@
+package com.pridaVio.android.pridaVio.classes;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.bumptech.glide.Glide;
+import com.pridaVio.android.pridaVio.R;
+import com.pridaVio.android.pridaVio.database.ClassroomDatabase;
+import com.pridaVio.android.pridaVio.utils.PrefsHelper;
+
+/**
+ * The home screen after login: the user's name and centre logo, logout, and one entry for each
+ * feature the login reply switched on.
+ */
+public class B2bDashboard extends AppCompatActivity {
+
+    /** The open local database, shared with the screens started from here. */
+    public static ClassroomDatabase sharedDb;
+
+    private LinearLayout entries;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.b2b_dashboard);
+        sharedDb = new ClassroomDatabase(this);
+        sharedDb.openDatabase();
+        ((TextView) findViewById(R.id.home_name)).setText(PrefsHelper.getString(this, "name"));
+        String logo = PrefsHelper.getString(this, "logo");
+        if (!logo.isEmpty()) {
+            Glide.with(this).load(logo).into((ImageView) findViewById(R.id.home_logo));
+        }
+        findViewById(R.id.home_logout).setOnClickListener(v -> logout());
+
+        entries = findViewById(R.id.home_entries);
+        addEntry(R.string.home_classroom, PrefsHelper.getInt(this, "home_menu") == 1, null);
+        addEntry(R.string.home_gk, PrefsHelper.getInt(this, "show_gk") == 1, null);
+        addEntry(R.string.home_vocket, PrefsHelper.getInt(this, "e_vocket") == 1, null);
+        addEntry(R.string.home_study_material, PrefsHelper.getInt(this, "show_study_material") == 1, null);
+        addEntry(R.string.home_scan, PrefsHelper.getInt(this, "show_scan") == 1, null);
+        addEntry(R.string.home_ebook, PrefsHelper.getInt(this, "show_e_book") == 1, null);
+        addEntry(R.string.home_challenge, PrefsHelper.getInt(this, "show_cz") == 1, null);
+        addEntry(R.string.home_doubt, PrefsHelper.getInt(this, "show_doubt") == 1, null);
+        addEntry(R.string.home_slides, PrefsHelper.getInt(this, "assign_ppt") == 1, null);
+        addEntry(R.string.home_profile, PrefsHelper.getInt(this, "show_user_profile") == 1, null);
+        addEntry(R.string.home_attendance, PrefsHelper.getString(this, "attendance").equals("1"), null);
+        addEntry(R.string.home_sessions, PrefsHelper.getInt(this, "show_online_sesion") == 1, null);
+    }
+
+    /**
+     * Adds the entry only when its feature is on; an entry whose screen is not joined yet stays
+     * disabled.
+     */
+    private void addEntry(int label, boolean on, View.OnClickListener open) {
+        if (!on) {
+            return;
+        }
+        Button entry = new Button(this);
+        entry.setText(label);
+        entry.setEnabled(open != null);
+        entry.setOnClickListener(open);
+        entries.addView(entry);
+    }
+
+    /**
+     * Forgets the signed-in user, so that the next start shows the login screen, and opens it.
+     */
+    private void logout() {
+        for (String key : new String[]{"user_name", "password", "user_id", "beta_id", "logo", "center_name", "name", "profile_pic", "color"}) {
+            PrefsHelper.putString(this, key, "");
+        }
+        PrefsHelper.putInt(this, "user_type", -1);
+        Intent intent = new Intent(this, LoginActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
+        finish();
+    }
+}

@@ -1,0 +1,355 @@
+package stubserver;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The host's part, not the app's: stands in for the device that runs the app under Robolectric.
+ * It starts the stand-in server, points the app's setting at it, starts activities as the system
+ * would (each started intent, results back to the caller, permissions granted), lets background
+ * work finish, follows the steps of a steps file and prints what the screen shows.
+ */
+public class Host {
+    /** The setting that SplashScreen reads its common_url base from. */
+    public static final String BASE_SETTING = "common_url_base";
+
+    public final StubServer server;
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private CharSequence lastToast;
+    private Object answeredPermissions;
+    /** For each activity started for a result: the request code its caller asked with. */
+    private final java.util.Map<Activity, Integer> requestCodes = new java.util.HashMap<>();
+
+    public Host(StubServer server) {
+        this.server = server;
+        System.setProperty(BASE_SETTING, server.base());
+    }
+
+    public static Host start(File dataDir) {
+        return new Host(StubServer.start(dataDir, 0));
+    }
+
+    /** Starts the launcher activity as the home screen does. */
+    public Activity launch() {
+        // a device has an id; Robolectric's has none unless one is set
+        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "host-device-1");
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
+        String name = RuntimeEnvironment.getApplication().getPackageManager()
+                .queryIntentActivities(main, 0).get(0).activityInfo.name;
+        return start(main.setClassName(pkg, name));
+    }
+
+    /** Starts the activity an intent names, on top of the current one. */
+    @SuppressWarnings("unchecked")
+    public Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+            stack.push(controller);
+            controller.setup();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalArgumentException(e);
+        }
+        settle();
+        return current();
+    }
+
+    public Activity current() {
+        return stack.isEmpty() ? null : stack.peek().get();
+    }
+
+    /**
+     * Runs the main looper and waits for background work until nothing has happened for a while:
+     * started activities are created, finished ones leave (handing their result back), and asked
+     * permissions are granted.
+     */
+    public void settle() {
+        int quiet = 0;
+        for (int i = 0; i < 600 && quiet < 15; i++) {
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            busy |= follow();
+            quiet = busy ? 0 : quiet + 1;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
+    private boolean follow() {
+        Activity top = current();
+        if (top == null) {
+            return false;
+        }
+        ShadowActivity shadow = shadowOf(top);
+        ShadowActivity.PermissionsRequest asked = shadow.getLastRequestedPermission();
+        if (asked != null && asked != answeredPermissions) {
+            answeredPermissions = asked;
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+            int[] granted = new int[asked.requestedPermissions.length];
+            top.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+            System.out.println("[host] permissions granted: " + String.join(", ", asked.requestedPermissions));
+            return true;
+        }
+        Intent next = shadow.getNextStartedActivity();
+        ShadowActivity.IntentForResult forResult = shadow.peekNextStartedActivityForResult();
+        Integer requestCode = null;
+        if (next != null && forResult != null && forResult.intent == next) {
+            requestCode = shadow.getNextStartedActivityForResult().requestCode;
+        }
+        if (next != null) {
+            if (next.getComponent() == null || !next.getComponent().getPackageName().equals(top.getPackageName())) {
+                if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+                    System.out.println("[host] outside app asked: " + next);
+                }
+                return true;
+            }
+            if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                while (!stack.isEmpty()) {
+                    stack.pop().pause().stop().destroy();
+                }
+            } else {
+                stack.peek().pause().stop();
+            }
+            ActivityController<? extends Activity> controller;
+            try {
+                @SuppressWarnings("unchecked")
+                Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                controller = Robolectric.buildActivity(cls, next);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            stack.push(controller);
+            controller.setup();
+            if (requestCode != null) {
+                requestCodes.put(controller.get(), requestCode);
+            }
+            return true;
+        }
+        if (top.isFinishing()) {
+            ActivityController<? extends Activity> gone = stack.pop();
+            int code = shadow.getResultCode();
+            Intent data = shadow.getResultIntent();
+            gone.pause().stop().destroy();
+            Integer askedWith = requestCodes.remove(top);
+            if (!stack.isEmpty()) {
+                Activity below = current();
+                if (askedWith != null) {
+                    shadowOf(below).callOnActivityResult(askedWith, code, data);
+                }
+                stack.peek().restart().resume();
+            }
+            return true;
+        }
+        return false;
+    }
+
+    /** The dialog on top, or null. */
+    public Dialog dialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** The view with this id name or this visible text, in the dialog on top, else the screen. */
+    public View find(String idOrText) {
+        Dialog d = dialog();
+        View found = d == null ? null : find(d.getWindow().getDecorView(), idOrText);
+        if (found == null && current() != null) {
+            found = find(current().getWindow().getDecorView(), idOrText);
+        }
+        if (found == null) {
+            throw new IllegalArgumentException("nothing shows " + idOrText + "\n" + screen());
+        }
+        return found;
+    }
+
+    private static View find(View v, String idOrText) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (idOrText.equals(idName(v)) || v instanceof TextView && idOrText.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = find(g.getChildAt(i), idOrText);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String idName(View v) {
+        if (v.getId() <= 0) {
+            return null;
+        }
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** Clicks a view, or the first clickable view around a text that is not clickable itself. */
+    public void click(String idOrText) {
+        View v = find(idOrText);
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        settle();
+    }
+
+    public void type(String id, String text) {
+        ((TextView) find(id)).setText(text);
+        settle();
+    }
+
+    public void back() {
+        Dialog d = dialog();
+        if (d != null) {
+            d.onBackPressed();
+        } else {
+            current().onBackPressed();
+        }
+        settle();
+    }
+
+    /** An outside app's answer to the current activity's request. */
+    public void result(int requestCode, Intent data) {
+        shadowOf(current()).callOnActivityResult(requestCode, Activity.RESULT_OK, data);
+        settle();
+    }
+
+    /** Runs one line of a steps file. */
+    public void step(String line) {
+        String[] w = line.trim().split("\\s+", 3);
+        switch (w[0]) {
+            case "type":
+                type(w[1], w.length > 2 ? w[2] : "");
+                break;
+            case "click":
+            case "dialog":
+                click(line.trim().substring(w[0].length()).trim());
+                break;
+            case "back":
+                back();
+                break;
+            case "start":
+                Activity top = current();
+                String cls = activityClass(w[1]);
+                Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), cls);
+                putExtras(intent, w.length > 2 ? w[2] : "");
+                if (top != null) {
+                    top.startActivity(intent);
+                    settle();
+                } else {
+                    start(intent);
+                }
+                break;
+            case "result":
+                Intent data = new Intent();
+                putExtras(data, w.length > 2 ? w[2] : "");
+                result(Integer.parseInt(w[1]), data);
+                break;
+            default:
+                throw new IllegalArgumentException("unknown step: " + line);
+        }
+    }
+
+    private static void putExtras(Intent intent, String pairs) {
+        for (String pair : pairs.trim().split("\\s+")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+            }
+        }
+    }
+
+    private static String activityClass(String name) {
+        try {
+            PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+            String pkg = RuntimeEnvironment.getApplication().getPackageName();
+            for (ActivityInfo a : pm.getPackageInfo(pkg, PackageManager.GET_ACTIVITIES).activities) {
+                if (a.name.equals(name) || a.name.endsWith("." + name)) {
+                    return a.name;
+                }
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        throw new IllegalArgumentException("no registered activity " + name);
+    }
+
+    /** What the screen shows: the activity, its visible texts by id, the dialog, the last toast. */
+    public String screen() {
+        StringBuilder out = new StringBuilder();
+        Activity a = current();
+        out.append("== ").append(a == null ? "(no activity)" : a.getClass().getSimpleName()).append('\n');
+        if (a != null) {
+            texts(a.getWindow().getDecorView(), out);
+        }
+        Dialog d = dialog();
+        if (d != null) {
+            out.append("-- dialog\n");
+            texts(d.getWindow().getDecorView(), out);
+        }
+        CharSequence toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && !toast.equals(lastToast)) {
+            out.append("-- toast: ").append(toast).append('\n');
+        }
+        lastToast = toast;
+        return out.toString();
+    }
+
+    private static void texts(View v, StringBuilder out) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            String id = idName(v);
+            out.append("  ").append(id == null ? "" : "#" + id + " ").append(((TextView) v).getText()).append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                texts(g.getChildAt(i), out);
+            }
+        }
+    }
+}

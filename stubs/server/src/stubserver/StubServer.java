@@ -1,0 +1,266 @@
+/*
+ * Stand-in for the app's backend: a plain stand-in, not the real server. It answers each request
+ * from JSON files in a data folder (picked by the `action` field or the last path segment), serves
+ * the other files of that folder as they are, checks logins against the folder's users.json, sends
+ * the `token` header the native stand-in (stubs/native-lib) accepts, and logs every request.
+ * Plain JDK 17 (com.sun.net.httpserver); see stubs/server/README.md.
+ */
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.*;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.file.Files;
+import java.util.*;
+import java.util.concurrent.*;
+import java.util.regex.*;
+
+import static java.nio.charset.StandardCharsets.ISO_8859_1;
+import static java.nio.charset.StandardCharsets.UTF_8;
+
+public final class StubServer {
+
+    /** One request as the server saw it (action is "" when the request had none). */
+    public static final class Req {
+        public final String method, path, action;
+        public final Map<String, String> fields;
+
+        Req(String method, String path, String action, Map<String, String> fields) { this.method = method; this.path = path; this.action = action; this.fields = fields; }
+    }
+
+    private final File dir;
+    private final HttpServer http;
+    private final ExecutorService pool = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "stub-server"); t.setDaemon(true); return t; });
+    private final List<Req> requests = new ArrayList<>();
+    private final Map<String, String> puts = new ConcurrentHashMap<>();
+    private List<Object> users; // users.json (or put("users", ...)) as parsed, passwords changed in memory
+
+    private StubServer(File dataDir, int port) throws IOException {
+        dir = dataDir.getCanonicalFile();
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.setExecutor(pool);
+        http.createContext("/", this::handle);
+        http.start();
+    }
+
+    public static StubServer start(File dataDir, int port) {
+        try { return new StubServer(dataDir, port); } catch (IOException e) { throw new UncheckedIOException(e); }
+    }
+
+    public String base() { return "http://127.0.0.1:" + http.getAddress().getPort(); }
+    public void stop() { http.stop(0); pool.shutdownNow(); }
+    public List<Req> requests() { synchronized (requests) { return new ArrayList<>(requests); } }
+
+    /** Answer for a data file name without ".json" ("classlogin", "verify_resend_code@code=1234"; "users" replaces users.json); null removes it. */
+    public synchronized void put(String key, String json) {
+        if (json == null) puts.remove(key); else puts.put(key, json);
+        if (key.equals("users")) users = null;
+    }
+
+    /** native-lib's encKey: 64-bit FNV-1a over the UTF-8 bytes (offset and prime as native-lib.c), 16 hex digits. */
+    public static String encKey(String s) {
+        long h = 0xcbf29ce484222325L;
+        for (byte b : s.getBytes(UTF_8)) { h ^= (b & 0xff); h *= 1099511628211L; }
+        return String.format("%016x", h);
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getPath(), ct = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+            Map<String, String> f = new LinkedHashMap<>();
+            form(f, ex.getRequestURI().getRawQuery());
+            byte[] body = ex.getRequestBody().readAllBytes();
+            if (ct.startsWith("multipart/form-data")) multipart(f, new String(body, ISO_8859_1), ct);
+            else if (body.length > 0 && !ct.contains("json")) form(f, new String(body, UTF_8));
+            String action = f.getOrDefault("action", "");
+            synchronized (requests) { requests.add(new Req(ex.getRequestMethod(), path, action, Collections.unmodifiableMap(f))); }
+            StringJoiner shown = new StringJoiner(", ", "{", "}");
+            f.forEach((k, v) -> shown.add(k + "=" + (v.length() > 120 ? v.substring(0, 120) + "..." : v)));
+            System.out.println("[stub] " + ex.getRequestMethod() + " " + path + " action=" + action
+                    + " fields=" + shown.toString().replace("\r", "\\r").replace("\n", "\\n"));
+            String token = encKey(f.getOrDefault("beta_id", ""));
+            File file = new File(dir, path).getCanonicalFile();
+            if (file.toPath().startsWith(dir.toPath()) && file.isFile() && !file.getName().endsWith(".json")) {
+                send(ex, TYPES.getOrDefault(file.getName().replaceAll(".*\\.", "").toLowerCase(), "application/octet-stream"), Files.readAllBytes(file.toPath()), token);
+                return;
+            }
+            String key = !action.isEmpty() ? action : path.replaceAll("/+$", "").replaceAll(".*/", "").trim();
+            String ans = answer(key, f);
+            if (ans == null) {
+                System.out.println("[stub] no data for " + key);
+                ans = "{\"success\":0,\"message\":\"No stand-in data for " + key + "\"}";
+            }
+            ans = ans.replace("{base}", base());
+            Object o = ans.contains("\"_token\"") ? Json.parse(ans) : null;
+            if (o instanceof Obj && ((Obj) o).containsKey("_token")) {
+                token = String.valueOf(((Obj) o).get("_token"));
+                ans = dropMember(ans, ((Obj) o).spans.get("_token"));
+            }
+            send(ex, "application/json; charset=utf-8", ans.getBytes(UTF_8), token);
+        } catch (Exception e) {
+            e.printStackTrace();
+            ex.sendResponseHeaders(500, -1);
+        } finally {
+            ex.close();
+        }
+    }
+
+    /** For each name (variants key@field=value in field order, then key): a put() entry, else the data file. */
+    private String answer(String key, Map<String, String> f) throws IOException {
+        boolean login = key.equals("classlogin") || key.equals("social_login");
+        if (key.equals("change_password")) changePassword(f.get("user_id"), f.get("new_pass"));
+        List<String> names = new ArrayList<>();
+        f.forEach((k, v) -> names.add(key + "@" + k + "=" + v));
+        names.add(key);
+        for (String n : names) {
+            String p = puts.get(n);
+            if (p != null) return p;
+            if (login || n.length() > 200 || n.matches("(?s).*[/\\\\\\x00].*")) continue;
+            File file = new File(dir, n + ".json");
+            if (file.isFile()) return Files.readString(file.toPath());
+        }
+        return login ? login(key, f) : null;
+    }
+
+    private synchronized List<Object> users() throws IOException {
+        if (users == null) {
+            String text = puts.get("users");
+            File file = new File(dir, "users.json");
+            if (text == null && file.isFile()) text = Files.readString(file.toPath());
+            users = text == null ? new ArrayList<>() : new ArrayList<>((List<?>) Json.parse(text));
+        }
+        return users;
+    }
+
+    private synchronized String login(String key, Map<String, String> f) throws IOException {
+        for (Object o : users()) {
+            Obj u = (Obj) o;
+            boolean ok = key.equals("classlogin")
+                    ? same(u.get("username"), f.getOrDefault("username", f.get("user_name"))) && same(u.get("password"), f.get("password"))
+                    : same(u.get("social_id"), f.get("social_id")) || same(u.get("username"), f.get("email"));
+            if (ok) return ((Obj) u.get("reply")).raw;
+        }
+        return "{\"success\":0,\"message\":\"Invalid username or password\"}";
+    }
+
+    /** change_password: the user whose user_id, mobile or reply beta_id equals id gets newPass. */
+    private synchronized void changePassword(String id, String newPass) throws IOException {
+        if (newPass == null || newPass.isEmpty()) return;
+        for (Object o : users()) {
+            Obj u = (Obj) o, reply = (Obj) u.get("reply");
+            if (same(u.get("user_id"), id) || same(u.get("mobile"), id) || (reply != null && same(reply.get("beta_id"), id))) {
+                u.put("password", newPass);
+                System.out.println("[stub] password of " + u.get("username") + " changed");
+            }
+        }
+    }
+
+    private static boolean same(Object a, String b) { return a != null && b != null && !b.isEmpty() && b.equals(String.valueOf(a)); }
+
+    private static void form(Map<String, String> f, String q) {
+        if (q != null && !q.isEmpty()) for (String kv : q.split("&")) {
+            int e = kv.indexOf('=');
+            if (!kv.isEmpty()) f.put(decode(e < 0 ? kv : kv.substring(0, e)), e < 0 ? "" : decode(kv.substring(e + 1)));
+        }
+    }
+
+    private static String decode(String s) { // Volley's GET query comes without URL encoding, so a bad % is kept as is
+        try { return URLDecoder.decode(s, UTF_8); } catch (IllegalArgumentException e) { return s; }
+    }
+
+    /** Text parts become fields, a file part "<file NAME, N bytes>". body is ISO-8859-1 text (one char a byte). */
+    private static void multipart(Map<String, String> f, String body, String ct) {
+        Matcher bm = Pattern.compile("boundary=\"?([^\";]+)").matcher(ct);
+        if (bm.find()) for (String part : body.split(Pattern.quote("--" + bm.group(1)))) {
+            int h = part.indexOf("\r\n\r\n");
+            if (h < 0) continue;
+            String head = part.substring(0, h), data = part.substring(h + 4).replaceFirst("\r\n$", "");
+            Matcher n = Pattern.compile("(?<![a-zA-Z])name=\"([^\"]*)\"").matcher(head), fn = Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
+            if (n.find()) f.put(n.group(1), fn.find() ? "<file " + fn.group(1) + ", " + data.length() + " bytes>" : new String(data.getBytes(ISO_8859_1), UTF_8));
+        }
+    }
+
+    private static final Map<String, String> TYPES = Map.of("zip", "application/zip", "png", "image/png", "jpg", "image/jpeg",
+            "jpeg", "image/jpeg", "pdf", "application/pdf", "mp3", "audio/mpeg", "mp4", "video/mp4", "html", "text/html; charset=utf-8");
+
+    private static void send(HttpExchange ex, String type, byte[] b, String token) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.getResponseHeaders().set("token", token);
+        boolean head = ex.getRequestMethod().equals("HEAD");
+        ex.sendResponseHeaders(200, head || b.length == 0 ? -1 : b.length);
+        try (OutputStream o = ex.getResponseBody()) { if (!head) o.write(b); }
+    }
+
+    /** Cuts a top-level member (its span as Json recorded it) and one comma next to it. */
+    private static String dropMember(String s, int[] span) {
+        int a = span[0], b = span[1], j = b;
+        while (j < s.length() && Character.isWhitespace(s.charAt(j))) j++;
+        if (j < s.length() && s.charAt(j) == ',') return s.substring(0, a) + s.substring(j + 1);
+        int k = a - 1;
+        while (k >= 0 && Character.isWhitespace(s.charAt(k))) k--;
+        return s.substring(0, k >= 0 && s.charAt(k) == ',' ? k : a) + s.substring(b);
+    }
+
+    /** A JSON object that keeps its own text and where each member (key to value end) stands in the parsed text. */
+    static final class Obj extends LinkedHashMap<String, Object> {
+        private static final long serialVersionUID = 1L;
+        String raw;
+        final Map<String, int[]> spans = new HashMap<>();
+    }
+
+    /** Minimal JSON reader: objects (Obj), arrays (List), strings, true/false/null; numbers stay text. */
+    static final class Json {
+        private final String s;
+        private int i;
+        private Json(String s) { this.s = s; }
+        static Object parse(String s) { return new Json(s).value(); }
+        private void ws() { while (i < s.length() && Character.isWhitespace(s.charAt(i))) i++; }
+        private char next() { ws(); return s.charAt(i++); }
+
+        private Object value() {
+            int start = i;
+            char c = next();
+            if (c == '{') {
+                Obj o = new Obj();
+                if (next() != '}') for (i--; ; ws()) {
+                    int ks = i;
+                    String k = str();
+                    if (next() != ':') throw new IllegalArgumentException("':' expected at " + (i - 1) + " in " + s);
+                    o.put(k, value());
+                    o.spans.put(k, new int[]{ks, i});
+                    if (next() != ',') break;
+                }
+                o.raw = s.substring(start, i).trim();
+                return o;
+            }
+            List<Object> l = new ArrayList<>();
+            if (c == '[' && next() != ']') for (i--; ; ) { l.add(value()); if (next() != ',') break; }
+            if (c == '[') return l;
+            i--;
+            if (c == '"') return str();
+            while (i < s.length() && ",}] \t\r\n".indexOf(s.charAt(i)) < 0) i++;
+            String w = s.substring(start, i).trim();
+            return w.equals("true") ? Boolean.TRUE : w.equals("false") ? Boolean.FALSE : w.equals("null") ? null : w;
+        }
+
+        private String str() {
+            if (next() != '"') throw new IllegalArgumentException("string expected at " + (i - 1) + " in " + s);
+            StringBuilder b = new StringBuilder();
+            for (char c; (c = s.charAt(i++)) != '"'; b.append(c)) {
+                if (c != '\\') continue;
+                c = s.charAt(i++);
+                if (c == 'u') { c = (char) Integer.parseInt(s.substring(i, i + 4), 16); i += 4; }
+                else if ("nrtbf".indexOf(c) >= 0) c = "\n\r\t\b\f".charAt("nrtbf".indexOf(c));
+            }
+            return b.toString();
+        }
+    }
+
+    /** args: DATA_DIR [PORT]; prints base(). */
+    public static void main(String[] args) {
+        System.out.println(start(new File(args[0]), args.length > 1 ? Integer.parseInt(args[1]) : 0).base());
+    }
+}

@@ -104,6 +104,13 @@ public class Host {
     }
 
     private boolean follow() {
+        // an activity that finished below the top leaves the stack
+        for (ActivityController<? extends Activity> c : new java.util.ArrayList<>(stack)) {
+            if (c != stack.peek() && c.get().isFinishing()) {
+                stack.remove(c);
+                c.destroy();
+            }
+        }
         Activity top = current();
         if (top == null) {
             return false;

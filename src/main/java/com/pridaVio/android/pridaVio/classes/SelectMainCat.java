@@ -200,8 +200,6 @@ public class SelectMainCat extends AppCompatActivity implements View.OnClickList
                                 startActivity(new Intent(this, B2bDashboard.class));
                             }
                             finish();
-                            startActivity(new Intent(this, B2bDashboard.class));
-                            finish();
 
                         } else {
 

@@ -45,6 +45,8 @@ public class Host {
     public Host(StubServer server) {
         this.server = server;
         System.setProperty(BASE_SETTING, server.base());
+        // a device's shared storage is mounted
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
     }
 
     public static Host start(File dataDir) {
@@ -234,7 +236,19 @@ public class Host {
 
     /** Clicks a view, or the first clickable view around a text that is not clickable itself. */
     public void click(String idOrText) {
-        View v = find(idOrText);
+        View v;
+        try {
+            v = find(idOrText);
+        } catch (IllegalArgumentException e) {
+            // an item of the options menu that sits in the overflow
+            int item = current().getResources().getIdentifier(idOrText, "id", current().getPackageName());
+            if (item == 0) {
+                throw e;
+            }
+            shadowOf(current()).clickMenuItem(item);
+            settle();
+            return;
+        }
         while (!v.isClickable() && v.getParent() instanceof View) {
             v = (View) v.getParent();
         }
@@ -244,6 +258,12 @@ public class Host {
 
     public void type(String id, String text) {
         ((TextView) find(id)).setText(text);
+        settle();
+    }
+
+    /** Presses the keyboard's action key (search, go) in a text field. */
+    public void submit(String id) {
+        ((TextView) find(id)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         settle();
     }
 
@@ -273,6 +293,9 @@ public class Host {
             case "click":
             case "dialog":
                 click(line.trim().substring(w[0].length()).trim());
+                break;
+            case "submit":
+                submit(w[1]);
                 break;
             case "back":
                 back();

@@ -51,7 +51,7 @@ public class EbookAdapter extends RecyclerView.Adapter<EbookAdapter.BookViewHold
         holder.bookName.setText(selectedBook.getName());
         Log.e("bookName", selectedBook.getName());
 
-        Glide.with(context).load(selectedBook.getLogo()).placeholder(R.drawable.splash_loading).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().into(holder.bookLogo);
+        Glide.with(context).load(selectedBook.getCoverImage()).placeholder(R.drawable.splash_loading).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().into(holder.bookLogo);
         // This is overwritten on every bind, so it only holds the last bound row. The click
         // handler reads the tapped book's link again instead of relying on it.
         this.selectedLink = selectedBook.getLink();
@@ -99,7 +99,7 @@ public class EbookAdapter extends RecyclerView.Adapter<EbookAdapter.BookViewHold
                         Intent intent = new Intent(EbookAdapter.this.context, WebViewClass.class);
                         // PDF and DOC files are opened through the embedded document viewer
                         intent.putExtra("link", !EbookAdapter.this.selectedLink.contains(".pdf") && !EbookAdapter.this.selectedLink.contains(".doc") ? EbookAdapter.this.selectedLink
-                                : "https://docs.gxoogle.com/viewer?embedded=true&url=" + EbookAdapter.this.selectedLink);
+                                : "https://docs.google.com/viewer?embedded=true&url=" + EbookAdapter.this.selectedLink);
                         // "for_video" false and "headertitle" are the extras WebViewClass receives
                         // alongside the link.
                         intent.putExtra("for_video", false);

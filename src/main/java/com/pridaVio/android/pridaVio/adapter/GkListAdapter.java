@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Mixes category headers and entries in one list. An item with a non-null category is a header
+ * Mixes category headers and entries in one list. An item with a non-null heading is a header
  * (view type 1), and any other item is an entry (view type 0).
  */
 public class GkListAdapter extends RecyclerView.Adapter<GkListAdapter.GkViewHolder> {
@@ -44,7 +44,7 @@ public class GkListAdapter extends RecyclerView.Adapter<GkListAdapter.GkViewHold
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         for(int i=0; i<items.size(); i++) {
-            if (items.get(i).getCategory() != null) {
+            if (items.get(i).getHeading() != null) {
                 headerFlags.add(true);
             } else
                 headerFlags.add(false);
@@ -135,7 +135,7 @@ public class GkListAdapter extends RecyclerView.Adapter<GkListAdapter.GkViewHold
     public void onBindViewHolder(GkViewHolder holder, int i) {
 
         if (headerFlags.get(i) == true) {
-            holder.categoryHeading.setText(items.get(i).getCategory().getName());
+            holder.categoryHeading.setText(items.get(i).getHeading().getTitle());
             holder.categoryHeading.setFont(CommonUtils.FontType.CALIBRI, 0);
             holder.viewAllView.setText("View All");
             holder.viewAllView.setFont(CommonUtils.FontType.CALIBRI, 0);

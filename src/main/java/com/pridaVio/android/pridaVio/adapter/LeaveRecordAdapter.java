@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.pridaVio.android.pridaVio.R;
-import com.pridaVio.android.pridaVio.model.LeaveRecord;
+import com.pridaVio.android.pridaVio.userprofile.model.LeaveRecord;
 
 import java.util.ArrayList;
 
@@ -62,19 +62,19 @@ public class LeaveRecordAdapter extends BaseAdapter {
         }
 
         holder.batchName.setText(items.get(i).getBatchName());
-        holder.date.setText(items.get(i).getStartDate() + " - " + items.get(i).getEndDate());
+        holder.date.setText(items.get(i).getFromDate() + " - " + items.get(i).getToDate());
         holder.status.setText(items.get(i).getStatus());
-        holder.monthName.setText(items.get(i).getMonthName());
+        holder.monthName.setText(items.get(i).getMonth());
 
         // Status code 0 is yellow, 1 is green and 2 is red. Any other code sets neither background
         // nor colour, so a recycled row keeps what an earlier binding gave it.
-        if (items.get(i).getStatusCode() == 0) {
+        if (items.get(i).getStatusVal() == 0) {
             holder.monthName.setBackgroundResource(R.drawable.yellow_state);
             holder.status.setTextColor(Color.parseColor("#cc9327"));
-        } else if (items.get(i).getStatusCode() == 1) {
+        } else if (items.get(i).getStatusVal() == 1) {
             holder.monthName.setBackgroundResource(R.drawable.green_state);
             holder.status.setTextColor(Color.parseColor("#33af8a"));
-        } else if (items.get(i).getStatusCode() == 2) {
+        } else if (items.get(i).getStatusVal() == 2) {
             holder.monthName.setBackgroundResource(R.drawable.red_state);
             holder.status.setTextColor(Color.parseColor("#e2453f"));
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pridaVio.android.pridaVio.R;
-import com.pridaVio.android.pridaVio.model.LeaveRecord;
+import com.pridaVio.android.pridaVio.userprofile.model.LeaveRecord;
 
 import java.util.List;
 
@@ -53,23 +53,23 @@ public class LeaveRecordAdapter2 extends RecyclerView.Adapter<LeaveRecordAdapter
 
     @Override
     public void onBindViewHolder(LeaveRecordViewHolder viewHolder, final int i) {
-        String date = items.get(i).getStartDate() + " - " + items.get(i).getEndDate();
+        String date = items.get(i).getFromDate() + " - " + items.get(i).getToDate();
         String status = items.get(i).getStatus();
         String batchName = items.get(i).getBatchName();
         viewHolder.date.setText(date);
         viewHolder.status.setText(status);
-        viewHolder.monthName.setText(items.get(i).getMonthName());
+        viewHolder.monthName.setText(items.get(i).getMonth());
         viewHolder.batchName.setText(batchName);
 
         // Status code 0 is yellow, 1 is green and 2 is red. Other codes change nothing, so a
         // recycled holder keeps its previous background and text colour.
-        if (items.get(i).getStatusCode() == 0) {
+        if (items.get(i).getStatusVal() == 0) {
             viewHolder.monthName.setBackgroundResource(R.drawable.yellow_state);
             viewHolder.status.setTextColor(Color.parseColor("#cc9327"));
-        } else if (items.get(i).getStatusCode() == 1) {
+        } else if (items.get(i).getStatusVal() == 1) {
             viewHolder.monthName.setBackgroundResource(R.drawable.green_state);
             viewHolder.status.setTextColor(Color.parseColor("#33af8a"));
-        } else if (items.get(i).getStatusCode() == 2) {
+        } else if (items.get(i).getStatusVal() == 2) {
             viewHolder.monthName.setBackgroundResource(R.drawable.red_state);
             viewHolder.status.setTextColor(Color.parseColor("#e2453f"));
 

@@ -46,8 +46,8 @@ public class PastSessionsAdapter extends RecyclerView.Adapter<PastSessionsAdapte
         pastSessionViewHolder.topicText.setText(sessions.get(postion).getTopic());
 
         final long startTime,endTime;
-        endTime=sessions.get(postion).getEndTime();
-        startTime=sessions.get(postion).getStartTime();
+        endTime=sessions.get(postion).getActivateTo();
+        startTime=sessions.get(postion).getActivateFrom();
         // Cancels the timer of a recycled holder, otherwise two timers would write into the same
         // row.
         if(pastSessionViewHolder.timer!=null){

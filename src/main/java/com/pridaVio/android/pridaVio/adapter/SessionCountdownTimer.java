@@ -47,14 +47,14 @@ class SessionCountdownTimer extends CountDownTimer {
         long day=millis/(1440);
         Log.e("Tims min sec","min = "+min+" ,"+sec);
         Log.e("days","days = "+day);
-        String d = (day==0)? day+"" : (day==1)? day+"day " : day+"days ";
+        String d = (day<=0)? "" : (day==1)? day+"day " : day+"days ";
 
-        // Days are left out of the shown text, so 1 day and 1 hour shows as 01:00:01.
-        adapter.remainingText = String.format(Locale.ENGLISH,"%02d:%02d:%02d",hour,min,sec);
+        // Whole days lead the shown text, so 1 day and 1 hour shows as 1day 01:00:01.
+        adapter.remainingText = d + String.format(Locale.ENGLISH,"%02d:%02d:%02d",hour,min,sec);
 
         // Once the end has passed all parts are zero or negative, so the timer stops and the zero
         // label is shown.
-        if (hour<=0 && min<=0 && sec<=0){
+        if (day<=0 && hour<=0 && min<=0 && sec<=0){
 
             holder.timer.cancel();
             holder.timerText.setText(adapter.context.getResources().getString(R.string.zero_timer));

@@ -35,9 +35,9 @@ public class StudyMaterialAdapter extends RecyclerView.Adapter<StudyMaterialAdap
     @Override
     public void onBindViewHolder(StudyViewHolder holder, final int position) {
         //sets the topic of the course
-        holder.topic.setText(materials.get(position).getTopic());
+        holder.topic.setText(materials.get(position).getMaterialName());
         //sets the date
-        holder.date.setText(materials.get(position).getDate() + " to " + materials.get(position).getDate());
+        holder.date.setText(materials.get(position).getStartDate() + " to " + materials.get(position).getEndDate());
         holder.status.setText(materials.get(position).getStatus());
         CommonUtils.applyTypeface(this.context,holder.tvIcon,CommonUtils.ViewKind.TEXTVIEW, CommonUtils.FontType.CATEGORY_FONT,0);
         holder.tvIcon.setTextColor(ContextCompat.getColor(context,R.color.blue));
@@ -73,7 +73,7 @@ public class StudyMaterialAdapter extends RecyclerView.Adapter<StudyMaterialAdap
             @Override
             public void onClick(View v) {
                 //opens the material's file url
-                String url = materials.get(position).getFileUrl();
+                String url = materials.get(position).getMaterialLink();
                 CommonUtils.openUrlInChrome(context,url);
             }
         });

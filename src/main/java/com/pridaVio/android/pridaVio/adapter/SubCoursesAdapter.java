@@ -168,9 +168,8 @@ public class SubCoursesAdapter extends RecyclerView.Adapter<SubCoursesAdapter.To
             }
         });
         TestListAdapter testListAdapter = new TestListAdapter(context, tests);
-        // Registering this adapter lets TestListAdapter call dismissTestsDialogIfShowing after a
-        // test is picked.
-        testListAdapter.setOnTestClickListener(this);
+        // Registering this adapter lets TestListAdapter call onTestClick after a test is picked.
+        testListAdapter.setListener(this);
         testListView.setAdapter(testListAdapter);
         builder.setView(testDialogView);
         builder.setCancelable(true);
@@ -442,7 +441,7 @@ public class SubCoursesAdapter extends RecyclerView.Adapter<SubCoursesAdapter.To
     }
 
     @Override
-    public void dismissTestsDialogIfShowing() {
+    public void onTestClick() {
         if (testDialog != null && testDialog.isShowing()) {
             testDialog.dismiss();
         }

@@ -230,7 +230,7 @@ public class TestListAdapter extends BaseAdapter{
                             intent.putExtra("boolFlag", false);
                             intent.putExtra("testattempted", "");
                             int count = database.getRowCount("test_json", "test_id = " + sqlLiteral(items.get(i).getTestId()) + " AND user_id = " + sqlLiteral(PrefsHelper.getString(context, "user_id")));
-                            intent.putExtra("no_entry_in_database", true);
+                            intent.putExtra("no_entry_in_database", count == 0);
                             intent.putExtra("test_name", items.get(i).getTestName());
                             intent.putExtra("date", items.get(i).getDate());
                             intent.putExtra("ttakenId", items.get(i).getTtakenId());

@@ -117,14 +117,14 @@ public class BriefAnalysisFragment extends Fragment implements ResponseListener,
         builder.add("test_taken_id", "" + arguments.getString("ttakenId"));
         builder.add("category_id", "" + arguments.getString("main_cat_id"));
         if (NetworkHelper.getInstance(context).isNetworkAvailable()) {
-            currentTask = new SubmitFormTask(context, CommonUtils.getBaseUrl(context) + "/app/exam_prep_app_upgraded/exam_prep.php/score_card", builder,
+            currentTask = new SubmitFormTask(context, CommonUtils.getDomain1(context) + "/app/exam_prep_app_upgraded/exam_prep.php/score_card", builder,
                     CommonUtils.ApiRequestType.BRIEF_ANALYSIS, this);
             noNetworkIcon.setVisibility(View.GONE);
             // The result section stays hidden until onResponse makes it visible again. When there
             // is no network, only the retry icon shows.
             briefAnalysisSection.setVisibility(View.GONE);
             String str = "Please wait...";
-            CommonUtils.showProgress(getActivity(), currentTask, str, false, false);
+            CommonUtils.showLoading(getActivity(), currentTask, str, false, false);
             currentTask.execute();
         } else {
             briefAnalysisSection.setVisibility(View.GONE);
@@ -142,12 +142,12 @@ public class BriefAnalysisFragment extends Fragment implements ResponseListener,
             FormBody.Builder builder2 = new FormBody.Builder();
             builder2.add("ttaken_id", arguments.getString("ttakenId"));
             builder2.add("test_id", arguments.getString("test_id"));
-            SubmitFormTask currentTask2 = new SubmitFormTask(context, CommonUtils.getBaseUrl(context) + "/app/exam_prep_app_upgraded/exam_prep.php/score_card_gmat", builder2,
+            SubmitFormTask currentTask2 = new SubmitFormTask(context, CommonUtils.getDomain1(context) + "/app/exam_prep_app_upgraded/exam_prep.php/score_card_gmat", builder2,
                     CommonUtils.ApiRequestType.SCORE_CARD_GMAT, this);
             noNetworkIcon.setVisibility(View.GONE);
             briefAnalysisSection.setVisibility(View.GONE);
             String str2 = "Please wait...";
-            CommonUtils.showProgress(getActivity(), currentTask2, str2, false, false);
+            CommonUtils.showLoading(getActivity(), currentTask2, str2, false, false);
             subscribedSection.setVisibility(View.GONE);
             currentTask2.execute();
             // This return keeps the offline branch below from running after a request has been
@@ -236,8 +236,8 @@ public class BriefAnalysisFragment extends Fragment implements ResponseListener,
 
         remedialTestLabel = view.findViewById(R.id.tv_remedialTest);
         improveTestLabel = view.findViewById(R.id.tv_imoprovetest);
-        CommonUtils.setFont(getContext(), improveTestLabel, CommonUtils.ViewKind.TEXTVIEW, CommonUtils.FontType.CALIBRI, 0);
-        CommonUtils.setFont(getContext(), remedialTestLabel, CommonUtils.ViewKind.TEXTVIEW, CommonUtils.FontType.CALIBRI, 1);
+        CommonUtils.applyTypeface(getContext(), improveTestLabel, CommonUtils.ViewKind.TEXTVIEW, CommonUtils.FontType.CALIBRI, 0);
+        CommonUtils.applyTypeface(getContext(), remedialTestLabel, CommonUtils.ViewKind.TEXTVIEW, CommonUtils.FontType.CALIBRI, 1);
         remedialSection = view.findViewById(R.id.lin_remedialTest);
         remedialRecycler = view.findViewById(R.id.recycler_remedial);
 
@@ -392,7 +392,7 @@ public class BriefAnalysisFragment extends Fragment implements ResponseListener,
                                             arguments.getString("test_id"),
                                             arguments.getString("main_cat_id"),
                                             arguments.getString("ttakenId"));
-                                    ratingDialog.showRating();
+                                    ratingDialog.showRateTestDialog();
                                 } else {
                                     CommonUtils.log(CommonUtils.LogLevel.e, "ratetest", "else");
                                 }
@@ -429,21 +429,21 @@ public class BriefAnalysisFragment extends Fragment implements ResponseListener,
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject objects = jsonArray.getJSONObject(i);
                                 ApplicationRecord applicationRecord = new ApplicationRecord();
-                                applicationRecord.setTestName(objects.getString("test_name"));
-                                applicationRecord.setSubjectId(objects.getString("subject_id"));
+                                applicationRecord.setApplicantName(objects.getString("test_name"));
+                                applicationRecord.setPassportNo(objects.getString("subject_id"));
                                 // Fields that are optional in the reply get defaults. "0" for
                                 // ttakenid means the remedial test has not been generated yet, and
                                 // onTakeTestClick relies on that value.
-                                applicationRecord.setTotalQuestions(objects.has("total_questions") ? objects.getInt("total_questions") : 0);
-                                applicationRecord.setTotalTime(objects.has("total_time") ? objects.getInt("total_time") : 0);
-                                applicationRecord.setTestId(objects.has("test_id") ? objects.getString("test_id") : "");
-                                applicationRecord.setTtakenId(objects.has("ttakenid") ? objects.getString("ttakenid") : "0");
-                                applicationRecord.setWeakTopics(objects.has("weak_topics") ? objects.getString("weak_topics") : "");
-                                applicationRecord.setSectionCount(objects.has("section_count") ? objects.getInt("section_count") : 0);
-                                applicationRecord.setCategoryName(objects.has("category_name") ? objects.getString("category_name") : "");
-                                applicationRecord.setLang(objects.has("lang") ? objects.getInt("lang") : 0);
-                                applicationRecord.setIsMock(objects.has("isMock") ? objects.getInt("isMock") : 0);
-                                applicationRecord.setDate(objects.has("date") ? objects.getString("date") : "Aug 24, 2018");
+                                applicationRecord.setPageSize(objects.has("total_questions") ? objects.getInt("total_questions") : 0);
+                                applicationRecord.setPageNumber(objects.has("total_time") ? objects.getInt("total_time") : 0);
+                                applicationRecord.setRemarksText(objects.has("test_id") ? objects.getString("test_id") : "");
+                                applicationRecord.setNotes(objects.has("ttakenid") ? objects.getString("ttakenid") : "0");
+                                applicationRecord.setNationality(objects.has("weak_topics") ? objects.getString("weak_topics") : "");
+                                applicationRecord.setAttempts(objects.has("section_count") ? objects.getInt("section_count") : 0);
+                                applicationRecord.setBirthPlace(objects.has("category_name") ? objects.getString("category_name") : "");
+                                applicationRecord.setAge(objects.has("lang") ? objects.getInt("lang") : 0);
+                                applicationRecord.setScore(objects.has("isMock") ? objects.getInt("isMock") : 0);
+                                applicationRecord.setVisaType(objects.has("date") ? objects.getString("date") : "Aug 24, 2018");
 
                                 // The list is appended to and never cleared here.
                                 // loadRemedialTests clears it before each request, which is what
@@ -456,7 +456,7 @@ public class BriefAnalysisFragment extends Fragment implements ResponseListener,
                             // one.
                             try {
                                 RemedialTestsAdapter remedialTestsAdapter = new RemedialTestsAdapter(getContext(), remedialTests, 1);
-                                remedialTestsAdapter.setClickListener(this);
+                                remedialTestsAdapter.setOnRemedialClickListener(this);
                                 remedialRecycler.setAdapter(remedialTestsAdapter);
                             } catch (Exception ee) {
                                 CommonUtils.log(CommonUtils.LogLevel.e, "Remedial test=", ee.toString());
@@ -468,7 +468,7 @@ public class BriefAnalysisFragment extends Fragment implements ResponseListener,
                         return;
                     } catch (JSONException e3) {
                         e3.printStackTrace();
-                        CommonUtils.handleParseError(getActivity(), requestType, str, e3);
+                        CommonUtils.reportCrash(getActivity(), requestType, str, e3);
                         return;
                     } catch (Exception e4) {
                         e = e4;
@@ -489,7 +489,7 @@ public class BriefAnalysisFragment extends Fragment implements ResponseListener,
                     try {
                         JSONObject jSONObject4 = new JSONObject(str);
                         if (jSONObject4.getInt("success") == 0) {
-                            CommonUtils.showMessage(getActivity(), CommonUtils.extractMessage(str));
+                            CommonUtils.showSnackbar(briefAnalysisSection, CommonUtils.getErrorMessage(str));
                             return;
                         }
                         Intent intent;
@@ -679,58 +679,57 @@ public class BriefAnalysisFragment extends Fragment implements ResponseListener,
     public void onTakeTestClick(View view, int postion) {
         // The rating prompt is closed so it is not left above the next screen.
         if (ratingDialog != null)
-            ratingDialog.dismissRating();
-        testHeaderName = remedialTests.get(postion).getTestName();
+            ratingDialog.dismissDialog();
+        testHeaderName = remedialTests.get(postion).getApplicantName();
         if (remedialTests != null && postion >= 0 && remedialTests.size() >= 1) {
-            if (remedialTests.get(postion).getTtakenId().equalsIgnoreCase("") || remedialTests.get(postion).getTtakenId().equalsIgnoreCase("0")) {
+            if (remedialTests.get(postion).getNotes().equalsIgnoreCase("") || remedialTests.get(postion).getNotes().equalsIgnoreCase("0")) {
                 if (NetworkHelper.getInstance(getActivity()).isNetworkAvailable()) {
 
                     FormBody.Builder builder = new FormBody.Builder();
                     builder.add("action", "remedial_generate");
                     builder.add("user_id", PrefsHelper.getString(getActivity(), "user_id"));
                     builder.add("category_id", "" + arguments.getString("main_cat_id"));
-                    builder.add("subject_id", remedialTests.get(postion).getSubjectId());
+                    builder.add("subject_id", remedialTests.get(postion).getPassportNo());
                     builder.add("type", "1");
                     builder.add("ttakenid", "" + arguments.getString("ttakenId"));
                     builder.add("test_id", "" + arguments.getString("test_id"));
-                    AsyncTask<String, Void, String> submitFormTask = new SubmitFormTask(getActivity(), CommonUtils.getServicesBaseUrl(getActivity()) + "/app/common_services/remedial_test_services.php",
+                    AsyncTask<String, Void, String> submitFormTask = new SubmitFormTask(getActivity(), CommonUtils.getDomain2(getActivity()) + "/app/common_services/remedial_test_services.php",
                             builder, CommonUtils.ApiRequestType.REMEDIAL_GENERATE, this);
-                    CommonUtils.showLoading(getActivity(), "Please wait...", false);
+                    CommonUtils.showLoadingNoTask(getActivity(), "Please wait...", false);
                     submitFormTask.execute(new String[0]);
                     return;
                 }
-                CommonUtils.showMessage(getActivity(), Constants.networkNotAvailableMessage);
+                CommonUtils.showSnackbar(briefAnalysisSection, Constants.networkNotAvailableMessage);
             } else {
                 Intent intent = new Intent(hostContext, GeneralAnalysisRemedial.class);
-                // When there is more than one section, only the sectional flag is passed. The
-                // extras for a single-section test are added only in the else branch.
-                if (remedialTests.get(postion).getSectionCount() > 1) {
+                // The sectional page is offered only when the test has more than one section.
+                if (remedialTests.get(postion).getAttempts() > 1) {
                     intent.putExtra("show_sectional_analysis", true);
 
                 } else {
                     intent.putExtra("show_sectional_analysis", false);
-                    intent.putExtra("main_cat_name", remedialTests.get(postion).getCategoryName());
+                }
+                    intent.putExtra("main_cat_name", remedialTests.get(postion).getBirthPlace());
                     intent.putExtra("main_cat_id", arguments.getString("main_cat_id"));
                     intent.putExtra("boolFlag", false);
                     intent.putExtra("testattempted", "");
 
                     // no_entry_in_database tells the next screen whether this test's JSON is
                     // already cached locally for this user.
-                    if (database.getRowCount("test_json", "test_id = " + sqlLiteral(remedialTests.get(postion).getTestId()) + " AND user_id = "
+                    if (database.getRowCount("test_json", "test_id = " + sqlLiteral(remedialTests.get(postion).getRemarksText()) + " AND user_id = "
                             + sqlLiteral(PrefsHelper.getString(hostContext, "user_id"))) > 0) {
                         intent.putExtra("no_entry_in_database", false);
                     } else {
                         intent.putExtra("no_entry_in_database", true);
                     }
                     intent.putExtra("test_name", testHeaderName);
-                    intent.putExtra("date", remedialTests.get(postion).getDate());
-                    intent.putExtra("ttakenId", remedialTests.get(postion).getTtakenId());
-                    intent.putExtra("isMock", remedialTests.get(postion).getIsMock());
-                    intent.putExtra("lang", remedialTests.get(postion).getLang());
-                    intent.putExtra("test_id", remedialTests.get(postion).getTestId());
+                    intent.putExtra("date", remedialTests.get(postion).getVisaType());
+                    intent.putExtra("ttakenId", remedialTests.get(postion).getNotes());
+                    intent.putExtra("isMock", remedialTests.get(postion).getScore());
+                    intent.putExtra("lang", remedialTests.get(postion).getAge());
+                    intent.putExtra("test_id", remedialTests.get(postion).getRemarksText());
                     if (getActivity() != null)
                         getActivity().startActivity(intent);
-                }
             }
         }
     }
@@ -750,12 +749,12 @@ public class BriefAnalysisFragment extends Fragment implements ResponseListener,
         builder.add("ttakenid", "" + arguments.getString("ttakenId"));
         builder.add("test_id", "" + arguments.getString("test_id"));
         if (NetworkHelper.getInstance(context).isNetworkAvailable()) {
-            currentTask = new SubmitFormTask(context, CommonUtils.getServicesBaseUrl(getActivity()) + "/app/common_services/remedial_test_services.php", builder,
+            currentTask = new SubmitFormTask(context, CommonUtils.getDomain2(getActivity()) + "/app/common_services/remedial_test_services.php", builder,
                     CommonUtils.ApiRequestType.REMEDIAL_TESTWISE, this);
             noNetworkIcon.setVisibility(View.GONE);
             briefAnalysisSection.setVisibility(View.GONE);
             String str = "Please wait...";
-            CommonUtils.showProgress(getActivity(), currentTask, str, false, false);
+            CommonUtils.showLoading(getActivity(), currentTask, str, false, false);
             currentTask.execute();
         } else {
             briefAnalysisSection.setVisibility(View.GONE);

@@ -29,12 +29,12 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 
 import com.pridaVio.android.pridaVio.R;
-import com.pridaVio.android.pridaVio.helper.AnalysisHelper;
+import com.pridaVio.android.pridaVio.imaging.AnalysisHelper;
 import com.pridaVio.android.pridaVio.listeners.ResponseListener;
 import com.pridaVio.android.pridaVio.network.NetworkHelper;
 import com.pridaVio.android.pridaVio.network.SubmitFormTask;
 import com.pridaVio.android.pridaVio.utils.CommonUtils;
-import com.pridaVio.android.pridaVio.utils.PreferenceUtils;
+import com.pridaVio.android.pridaVio.utils.PrefsHelper;
 
 import okhttp3.FormBody;
 
@@ -180,7 +180,7 @@ public class ComparativeAnalysisFragment extends Fragment implements ResponseLis
         if(NetworkHelper.getInstance(getActivity()).isNetworkAvailable())
         {
             FormBody.Builder params=new FormBody.Builder();
-            params.add("user_id", PreferenceUtils.getValue(getActivity(), "user_id"));
+            params.add("user_id", PrefsHelper.getString(getActivity(), "user_id"));
 
 			// Test fields are sent only when arguments exist; a missing key is still sent as the
 			// text "null" because of the string concatenation.
@@ -226,8 +226,9 @@ public class ComparativeAnalysisFragment extends Fragment implements ResponseLis
         if(isDetached())
             return;
 
-        // Only handle the result while the comparison page is the current one
-        if(GeneralAnalysis.viewPager.getCurrentItem() == 4)
+        // Only handle the result while the comparison page is the current one (of whichever
+        // analysis screen hosts this fragment)
+        if((getActivity() instanceof GeneralAnalysisRemedial ? GeneralAnalysisRemedial.analysisPager : GeneralAnalysis.viewPager).getCurrentItem() == 4)
         {
             // An empty body is treated as fatal: the dialog's only action closes the whole
             // activity.

@@ -17,11 +17,11 @@ public class FeedbackOptions
     private static QueryOptions createFeedback(int id, String content, int score, int groupId)
     {
         QueryOptions option = new QueryOptions();
-        option.setId(id);
-        option.setContent(content);
-        option.setScore(score);
-        option.setGroupId(groupId);
-        option.setSelected(false);
+        option.setPriority(id);
+        option.setText(content);
+        option.setLimit(score);
+        option.setOffset(groupId);
+        option.setEnabled(false);
 
         return option;
     }

@@ -27,7 +27,7 @@ import com.pridaVio.android.pridaVio.network.SubmitFormTask;
 import com.pridaVio.android.pridaVio.utils.CommonUtils;
 import com.pridaVio.android.pridaVio.utils.CommonUtils.ApiRequestType;
 import com.pridaVio.android.pridaVio.utils.CommonUtils.FontType;
-import com.pridaVio.android.pridaVio.utils.CommonUtils.LogType;
+import com.pridaVio.android.pridaVio.utils.CommonUtils.LogLevel;
 import com.pridaVio.android.pridaVio.utils.CommonUtils.ViewKind;
 import com.pridaVio.android.pridaVio.utils.PrefsHelper;
 
@@ -140,7 +140,7 @@ public class FeedbackRatingDialog implements ResponseListener {
         requestParams.add("comment", desc);
         if (NetworkHelper.getInstance(context).isNetworkAvailable()) {
             // Results arrive in onResponse with the SUBMIT_FEEDBACK type.
-            SubmitFormTask task = new SubmitFormTask(context, CommonUtils.getBaseUrl(context) + "/app/common_services/module_rating_services.php/submit_feedback ", requestParams, ApiRequestType.SUBMIT_FEEDBACK, FeedbackRatingDialog.this);
+            SubmitFormTask task = new SubmitFormTask(context, CommonUtils.getDomain2(context) + "/app/common_services/module_rating_services.php/submit_feedback", requestParams, ApiRequestType.SUBMIT_FEEDBACK, FeedbackRatingDialog.this);
             scrollView.setVisibility(View.GONE);
             CommonUtils.showLoadingNoTask(context, null, true);
             task.execute();
@@ -162,7 +162,7 @@ public class FeedbackRatingDialog implements ResponseListener {
                 // This is cached in a static field, so it lasts for the rest of the process, but
                 // only when success is 1.
                 feedbackOptions = result;
-                CommonUtils.log(LogType.e, "BAF", "FEEDBACK_OPTIONS=" + feedbackOptions);
+                CommonUtils.log(LogLevel.e, "BAF", "FEEDBACK_OPTIONS=" + feedbackOptions);
                 JSONArray jsonArray = jData.getJSONArray("rating_data");
                 for (int j = 0; j < jsonArray.length(); j++) {
                     JSONObject jsonObject1 = jsonArray.getJSONObject(j);
@@ -177,7 +177,7 @@ public class FeedbackRatingDialog implements ResponseListener {
                 }
             }
         } catch (Exception e) {
-            CommonUtils.log(LogType.e, "Exception", "e=" + e.toString());
+            CommonUtils.log(LogLevel.e, "Exception", "e=" + e.toString());
             CommonUtils.reportCrashWithParams(context, requestType, requestParams, result, e);
         }
     }
@@ -188,19 +188,19 @@ public class FeedbackRatingDialog implements ResponseListener {
      * never shown, even if the first one was skipped.
      */
     private boolean alreadyTrackedTest() {
-        CommonUtils.log(LogType.e, "inside", "updateRatingTrack");
+        CommonUtils.log(LogLevel.e, "inside", "updateRatingTrack");
 
         try {
-            CommonUtils.log(LogType.e, "inside", "TTAKEN_ID=" + ttakenId);
+            CommonUtils.log(LogLevel.e, "inside", "TTAKEN_ID=" + ttakenId);
             if (trackedTestIds.contains(ttakenId)) {
-                CommonUtils.log(LogType.e, "inside", "contains true list=" + trackedTestIds.toString());
+                CommonUtils.log(LogLevel.e, "inside", "contains true list=" + trackedTestIds.toString());
                 return true;
             } else {
-                CommonUtils.log(LogType.e, "inside", "add to list");
+                CommonUtils.log(LogLevel.e, "inside", "add to list");
                 trackedTestIds.add(ttakenId);
             }
         } catch (Exception e) {
-            CommonUtils.log(LogType.e, "inside", "e=" + e.toString());
+            CommonUtils.log(LogLevel.e, "inside", "e=" + e.toString());
         }
         return false;
     }
@@ -231,7 +231,7 @@ public class FeedbackRatingDialog implements ResponseListener {
             return;
         }
 
-        CommonUtils.log(LogType.e, "ratetest", "called");
+        CommonUtils.log(LogLevel.e, "ratetest", "called");
 
         if ((dialog != null) && dialog.isShowing())
             return;
@@ -287,7 +287,7 @@ public class FeedbackRatingDialog implements ResponseListener {
                     checkBox.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                            CommonUtils.log(LogType.e, "BAF", "onCheckedChanged isChecked=" + isChecked + " " + ratingOptions.get(position).getPriority());
+                            CommonUtils.log(LogLevel.e, "BAF", "onCheckedChanged isChecked=" + isChecked + " " + ratingOptions.get(position).getPriority());
                             ratingOptions.get(position).setEnabled(isChecked);
                         }
                     });
@@ -325,7 +325,7 @@ public class FeedbackRatingDialog implements ResponseListener {
                             feedbackIds += ratingOptions.get(i).getPriority() + "";
                     }
                 }
-                CommonUtils.log(LogType.e, "BAF", "submit feedback_id=" + feedbackIds);
+                CommonUtils.log(LogLevel.e, "BAF", "submit feedback_id=" + feedbackIds);
                 if (rating < 1) {
                     CommonUtils.showSimpleDialog(context, "", "Please Rate this Test");
                     return;
@@ -342,7 +342,7 @@ public class FeedbackRatingDialog implements ResponseListener {
                 cv.put("comment", comment);
                 // The rating is saved locally before the network call, so it stays even if the
                 // submission fails or no network is available.
-                CommonUtils.getDatabase(context).update("test_info", cv, "test_id like ?", new String[]{testId});
+                CommonUtils.getDatabase(context).updateRows("test_info", cv, "test_id like ?", new String[]{testId});
 
                 submitRating(rating, comment, feedbackIds);
             }

@@ -4,7 +4,7 @@
  * swiping. onCreate reads the launching intent's extras, hides buttons that don't apply, and
  * builds the fragments through createFragments, which gives each its arguments via setArguments. It then
  * attaches the fragments to the pager. A button click restyles the buttons and moves the pager to
- * a fixed index. onPageSelected maps a position back to the same fragment and calls onPageShown, so button
+ * a fixed index. onPageSelected maps a position back to the same fragment and calls its loader, so button
  * order, list order and switch cases must stay aligned. fragmentArgs must exist before
  * createFragments runs, and viewPager and generalAnalysisPage are static, so they hold the views
  * of the most recently created instance.
@@ -91,6 +91,7 @@ public class GeneralAnalysis extends androidx.appcompat.app.AppCompatActivity im
 				.getString("main_cat_id"));
 		b.putString("main_cat_name", getIntent().getExtras()
 				.getString("main_cat_name"));
+		b.putInt("isMock", getIntent().getIntExtra("isMock", 0));
 		briefFragment.setArguments(b);
 		testFragment = new TestAnalysisFragment();
 
@@ -255,7 +256,7 @@ public class GeneralAnalysis extends androidx.appcompat.app.AppCompatActivity im
 
 		// Must come before createFragments is called below, which fills this bundle.
 		fragmentArgs = new Bundle();
-		userId = CommonUtils.getExternalDirPath(this);
+		userId = CommonUtils.getFolderPath(this);
 		session = CommonUtils.getDatabase(this);
 		viewPager = (NonSwipeableViewPager) findViewById(R.id.analysisPager);
 		toolbar = (Toolbar) findViewById(R.id.analysis_toolbar);
@@ -303,7 +304,7 @@ public class GeneralAnalysis extends androidx.appcompat.app.AppCompatActivity im
 				getSupportFragmentManager(), fragments);
 		viewPager.setAdapter(pagerAdapter);
 		// A limit of 5 on each side keeps all pages alive, so switching pages does not recreate
-		// fragments; onPageShown in onPageSelected is what refreshes them.
+		// fragments; the loaders called in onPageSelected are what refresh them.
 		viewPager.setOffscreenPageLimit(5);
 		progressDialog = new ProgressDialog(this);
 
@@ -385,23 +386,23 @@ public class GeneralAnalysis extends androidx.appcompat.app.AppCompatActivity im
 		// Let the fragment of the newly selected page refresh itself
 		switch(position){
 			case 0:
-				briefFragment.onPageShown();
+				briefFragment.loadContent();
 				CommonUtils.log(CommonUtils.LogLevel.e, "briefAnalysisFragment ", "briefAnalysisFragment ");
 				break;
 			case 1:
-				testFragment.onPageShown();
+				testFragment.retryLoading();
 				CommonUtils.log(CommonUtils.LogLevel.e, "testFrag ", "testFrag ");
 				break;
 			case 2:
-				sectionalFragment.onPageShown();
+				sectionalFragment.loadSectionalData();
 				CommonUtils.log(CommonUtils.LogLevel.e, "sectionalAnalysisFragment ", "sectionalAnalysisFragment ");
 				break;
 			case 3:
-				timeFragment.onPageShown();
+				timeFragment.loadTimeAnalysis();
 				CommonUtils.log(CommonUtils.LogLevel.e, "timeAnalysisFragment ", "timeAnalysisFragment ");
 				break;
 			case 4:
-				comparativeFragment.onPageShown();
+				comparativeFragment.loadComparison();
 				break;
 		}
 	}

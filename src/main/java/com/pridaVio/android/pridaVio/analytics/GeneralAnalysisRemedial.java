@@ -248,7 +248,7 @@ public class GeneralAnalysisRemedial extends AppCompatActivity implements View.O
         setContentView(R.layout.general_analysis);
         // fragmentArgs must exist before createFragments runs, because that method fills it in.
         fragmentArgs = new Bundle();
-        userName = CommonUtils.getExternalDirPath(this);
+        userName = CommonUtils.getFolderPath(this);
         dbHelper = CommonUtils.getDatabase(this);
         analysisPager = (NonSwipeableViewPager) findViewById(R.id.analysisPager);
         toolbar = (Toolbar) findViewById(R.id.analysis_toolbar);

@@ -198,13 +198,13 @@ public class SectionalAnalysisFragment extends Fragment implements ResponseListe
                         {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             sectionItem = new DocumentInfo();
-                            sectionItem.setSectionName(jsonObject.getString("sec_name"));
-                            sectionItem.setAttempted(jsonObject.getString("sec_attempt"));
-                            sectionItem.setCorrect(jsonObject.getString("sec_correct"));
-                            sectionItem.setScore(jsonObject.getString("sec_score"));
-                            sectionItem.setTimeTaken(jsonObject.getString("sec_timetaken"));
-                            sectionItem.setQuestions(jsonObject.getString("sec_ques"));
-                            sectionItem.setSectionNumber(jsonObject.getString("sec_num"));
+                            sectionItem.setDocumentType(jsonObject.getString("sec_name"));
+                            sectionItem.setDocumentNumber(jsonObject.getString("sec_attempt"));
+                            sectionItem.setIssuingAuthority(jsonObject.getString("sec_correct"));
+                            sectionItem.setIssueDate(jsonObject.getString("sec_score"));
+                            sectionItem.setExpiryDate(jsonObject.getString("sec_timetaken"));
+                            sectionItem.setPlaceOfIssue(jsonObject.getString("sec_ques"));
+                            sectionItem.setNote(jsonObject.getString("sec_num"));
                             sections.add(sectionItem);
                         }
                         // A new adapter and layout manager are set on each response, and they are

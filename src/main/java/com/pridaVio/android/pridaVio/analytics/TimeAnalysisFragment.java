@@ -199,12 +199,12 @@ public class TimeAnalysisFragment extends Fragment implements ResponseListener, 
         }
         FormBody.Builder params = new FormBody.Builder();
         params.add("ttakenid", getArguments().getString("ttakenId"));
-        params.add("user_id", PrefsHelper.getValue(getActivity(), "user_id"));
+        params.add("user_id", PrefsHelper.getString(getActivity(), "user_id"));
         // Appending "" turns a missing argument into the text "null" instead of a null value.
         // ttakenid has no such guard.
         params.add("test_id", getArguments().getString("test_id") + "");
         params.add("category_id", getArguments().getString("main_cat_id") + "");
-        if (NetworkHelper.getInstance(getActivity()).isConnected()) {
+        if (NetworkHelper.getInstance(getActivity()).isNetworkAvailable()) {
             SubmitFormTask submitFormTask = new SubmitFormTask(getActivity(), CommonUtils.getDomain1(getActivity()) + "/app/exam_prep_app_upgraded/exam_prep.php/time_wise_analysis", params, CommonUtils.ApiRequestType.GET_TIME_ANALYSIS, this);
 
 

@@ -65,11 +65,11 @@ public class BarcodeAudio extends AppCompatActivity implements View.OnClickListe
 
             try {
                 // Losing the network pauses streaming audio and hides any pending progress dialog.
-                if (!NetworkHelper.getInstance(BarcodeAudio.this).isConnected()) {
+                if (!NetworkHelper.getInstance(BarcodeAudio.this).isNetworkAvailable()) {
                     // disconnected
-                    CommonUtils.hideProgressDialog();
+                    CommonUtils.hideLoading();
                     pauseAudio();
-                    CommonUtils.showSnackbar(parentLayout, Constants.networkNotAvailableMessage, true);
+                    CommonUtils.showMessage(parentLayout, Constants.networkNotAvailableMessage, true);
                     CommonUtils.log(CommonUtils.LogLevel.e, "onReceive=", "internet disconnected");
                 } else {
                     // connected
@@ -231,8 +231,8 @@ public class BarcodeAudio extends AppCompatActivity implements View.OnClickListe
      * Preparation is asynchronous. The progress dialog stays up until onPrepared hides it.
      */
     private void loadAudio(int position) {
-        if (NetworkHelper.getInstance(this).isConnected()) {
-            CommonUtils.showProgressDialog(this, null, "Please wait...", false, false);
+        if (NetworkHelper.getInstance(this).isNetworkAvailable()) {
+            CommonUtils.showLoading(this, null, "Please wait...", false, false);
             audioLayer.setVisibility(View.VISIBLE);
             try {
                 mediaPlayer = new MediaPlayer();
@@ -247,7 +247,7 @@ public class BarcodeAudio extends AppCompatActivity implements View.OnClickListe
         } else {
             audioLayer.setVisibility(View.GONE);
             pauseAudio();
-            CommonUtils.showSnackbar(parentLayout, Constants.networkNotAvailableMessage, true);
+            CommonUtils.showMessage(parentLayout, Constants.networkNotAvailableMessage, true);
         }
     }
 
@@ -355,17 +355,17 @@ public class BarcodeAudio extends AppCompatActivity implements View.OnClickListe
         // Playback is sequential: a section is blocked while the previous section is tracked and
         // not yet played. Position 0 has no predecessor, so it is never blocked this way.
         if (position > 0 && sections.get(position - 1).getStatus() == 1 && sections.get(position - 1).getPlayed() == 0) {
-            CommonUtils.showDialog(BarcodeAudio.this, "", "The section can only be played sequentially.", new View.OnClickListener() {
+            CommonUtils.showCustomDialog(BarcodeAudio.this, "", "The section can only be played sequentially.", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    CommonUtils.dismissDialog();
+                    CommonUtils.dismissAlertDialog();
                 }
             }, 1, "ok", "");
         } else if (sections.get(position).getStatus() == 1 && sections.get(position).getPlayed() == 1) {
-            CommonUtils.showDialog(BarcodeAudio.this, "", "You have already listened this section", new View.OnClickListener() {
+            CommonUtils.showCustomDialog(BarcodeAudio.this, "", "You have already listened this section", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    CommonUtils.dismissDialog();
+                    CommonUtils.dismissAlertDialog();
                 }
             }, 1, "", "");
         } else {
@@ -373,24 +373,24 @@ public class BarcodeAudio extends AppCompatActivity implements View.OnClickListe
             // Media is chosen in a fixed order: video first, then audio, then the detail list. An
             // empty string means the media kind is absent.
             if (!sections.get(position).getCode().equalsIgnoreCase("")) {
-                if (NetworkHelper.getInstance(this).isConnected()) {
+                if (NetworkHelper.getInstance(this).isNetworkAvailable()) {
                     startActivityForResult(new Intent(this, VideoPlayerExo.class)
                             .putExtra("video_link", sections.get(position).getCode())
                             .putExtra("isCloseAfterCompletion", true).putExtra("pos", position), 8777);
                     audioLayer.setVisibility(View.GONE);
                 } else {
-                    CommonUtils.showSnackbar(parentLayout, Constants.networkNotAvailableMessage, true);
+                    CommonUtils.showMessage(parentLayout, Constants.networkNotAvailableMessage, true);
                 }
             } else if (!sections.get(position).getNote().equalsIgnoreCase("")) {
                 playPauseButton.setEnabled(true);
-                if (NetworkHelper.getInstance(this).isConnected()) {
+                if (NetworkHelper.getInstance(this).isNetworkAvailable()) {
                     questionTitle.setText(sections.get(position).getName());
                     // Resets any current playback before a new player is created for the chosen
                     // section.
                     pausePlayback();
                     loadAudio(position);
                 } else {
-                    CommonUtils.showSnackbar(parentLayout, Constants.networkNotAvailableMessage, true);
+                    CommonUtils.showMessage(parentLayout, Constants.networkNotAvailableMessage, true);
                 }
             } else if (!sections.get(position).getTitle().equalsIgnoreCase("")) {
                 startActivity(new Intent(this, BarcodeAudioDetail.class)
@@ -399,7 +399,7 @@ public class BarcodeAudio extends AppCompatActivity implements View.OnClickListe
                         .putExtra("main_arr", sections.get(position).getTitle()));
                 audioLayer.setVisibility(View.GONE);
             } else {
-                CommonUtils.showSnackbar(parentLayout, "No media available.", true);
+                CommonUtils.showMessage(parentLayout, "No media available.", true);
             }
         }
     }
@@ -407,7 +407,7 @@ public class BarcodeAudio extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onMenuClick(View view, int position) {
         CommonUtils.log(CommonUtils.LogLevel.e, "menuIconClicked", "position=" + position + " transcript=" + sections.get(position).getAudioUrl());
-        if (NetworkHelper.getInstance(this).isConnected()) {
+        if (NetworkHelper.getInstance(this).isNetworkAvailable()) {
             pauseAudio();
             // A transcript is shown only after the section has been flagged with setBarcode, which
             // happens when it finishes in markSectionDone or is a flagged section.
@@ -415,7 +415,7 @@ public class BarcodeAudio extends AppCompatActivity implements View.OnClickListe
                 showTranscript(sections.get(position).getAudioUrl());
             }
         } else {
-            CommonUtils.showSnackbar(parentLayout, Constants.networkNotAvailableMessage, true);
+            CommonUtils.showMessage(parentLayout, Constants.networkNotAvailableMessage, true);
         }
     }
 
@@ -455,16 +455,16 @@ public class BarcodeAudio extends AppCompatActivity implements View.OnClickListe
         if (count > 0) {
             return;
         }
-        if (NetworkHelper.getInstance(this).isConnected()) {
+        if (NetworkHelper.getInstance(this).isNetworkAvailable()) {
             enableRequest = new FormBody.Builder()
                     .add("testid", testId)
                     .add("beta_id", PrefsHelper.getString(this, "beta_id"));
-            SubmitFormTask task = new SubmitFormTask(this, "/app/common_services/mode_test_questions.php/enable_solution",
+            SubmitFormTask task = new SubmitFormTask(this, CommonUtils.getDomain2(this) + "/app/common_services/mode_test_questions.php/enable_solution",
                     enableRequest, CommonUtils.ApiRequestType.ENABLE_SOLUTION, this);
-            CommonUtils.showProgressDialog(this, task, "Please wait...", false, false);
+            CommonUtils.showLoading(this, task, "Please wait...", false, false);
             task.execute(new String[0]);
         } else {
-            CommonUtils.showAlertDialog(this, "", Constants.networkNotAvailableMessage);
+            CommonUtils.showSimpleDialog(this, "", Constants.networkNotAvailableMessage);
         }
     }
 
@@ -492,7 +492,7 @@ public class BarcodeAudio extends AppCompatActivity implements View.OnClickListe
     protected void onPause() {
         CommonUtils.log(CommonUtils.LogLevel.e, "state", "pause");
         // Playback and dialogs are stopped whenever the screen leaves the foreground.
-        CommonUtils.hideProgressDialog();
+        CommonUtils.hideLoading();
         this.pauseAudio();
         super.onPause();
 
@@ -549,10 +549,10 @@ public class BarcodeAudio extends AppCompatActivity implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.play_pause:
-                if (NetworkHelper.getInstance(this).isConnected()) {
+                if (NetworkHelper.getInstance(this).isNetworkAvailable()) {
                     togglePlayback();
                 } else {
-                    CommonUtils.showSnackbar(parentLayout, Constants.networkNotAvailableMessage, true);
+                    CommonUtils.showMessage(parentLayout, Constants.networkNotAvailableMessage, true);
                 }
                 break;
         }
@@ -560,7 +560,7 @@ public class BarcodeAudio extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onCompletion(MediaPlayer player) {
-        if (NetworkHelper.getInstance(this).isConnected()) {
+        if (NetworkHelper.getInstance(this).isNetworkAvailable()) {
             playPauseButton.setImageResource(R.drawable.ic_audio);
             CommonUtils.log(CommonUtils.LogLevel.e, "media player", "d=" + mediaPlayer.getDuration() + " c=" + mediaPlayer.getCurrentPosition());
             // Counts as finished only within 1000 ms of the end. For example, duration 60000 and
@@ -576,7 +576,7 @@ public class BarcodeAudio extends AppCompatActivity implements View.OnClickListe
     // Called when MediaPlayer is ready
     public void onPrepared(MediaPlayer player) {
         CommonUtils.log(CommonUtils.LogLevel.e, "onPrepared", "=onPrepared");
-        CommonUtils.hideProgressDialog();
+        CommonUtils.hideLoading();
         // Stored once per prepared track and used by the countdown in scheduleSeekUpdate.
         totalDuration = mediaPlayer.getDuration();
         // The player is prepared but not playing, so this starts playback right away.
@@ -698,7 +698,7 @@ public class BarcodeAudio extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onResponse(String result, CommonUtils.ApiRequestType apiType, boolean isPost) {
-        CommonUtils.hideProgressDialog();
+        CommonUtils.hideLoading();
         try {
             JSONObject jsonObject = new JSONObject(result);
             // On success the local section rows for this test and user are removed. The server
@@ -709,6 +709,6 @@ public class BarcodeAudio extends AppCompatActivity implements View.OnClickListe
         } catch (Exception e) {
             CommonUtils.log(CommonUtils.LogLevel.e, "BA-result", "e=" + e.toString());
         }
-        CommonUtils.showAlertDialog(this, "", CommonUtils.getResponseMessage(result));
+        CommonUtils.showSimpleDialog(this, "", CommonUtils.getErrorMessage(result));
     }
 }

@@ -338,7 +338,7 @@ public class BarcodeDetails extends AppCompatActivity implements View.OnClickLis
                         startActivity(new Intent(this, TestInfo.class)
                                 .putExtra("test_id", testJson.getString("testid"))
                                 .putExtra("lang", 1)
-                                .putExtra("isMock", testJson.getString("isMock"))
+                                .putExtra("isMock", testJson.getInt("isMock"))
                                 .putExtra("main_cat_id", testJson.getString("category_id"))
                                 .putExtra("no_entry_in_database", true)
                                 .putExtra("main_cat_name", testJson.getString("cat_name")));

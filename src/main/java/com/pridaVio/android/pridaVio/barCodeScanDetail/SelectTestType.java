@@ -56,7 +56,7 @@ public class SelectTestType extends AppCompatActivity implements View.OnClickLis
                             Intent intent = new Intent(SelectTestType.this, TestInfo.class);
                             intent.putExtra("test_id", testJson.getString("testid"));
                             intent.putExtra("lang", 1);
-                            intent.putExtra("isMock", testJson.getString("isMock"));
+                            intent.putExtra("isMock", testJson.getInt("isMock"));
                             intent.putExtra("main_cat_id", testJson.getString("category_id"));
                             intent.putExtra("no_entry_in_database", true);
                             intent.putExtra("main_cat_name", testJson.getString("cat_name"));
@@ -155,7 +155,7 @@ public class SelectTestType extends AppCompatActivity implements View.OnClickLis
                         // Example: baseUrl "x?a=1&time=" with entry "30" gives "x?a=1&time=30",
                         // which is then Base64 encoded and appended to loginUrl.
                         String timeUrl = baseUrl + timeEditText.getText().toString().trim();
-                        finalUrl = loginUrl + CommonUtils.encodeOrDecodeBase64(timeUrl, true);
+                        finalUrl = loginUrl + CommonUtils.encodeOrDecodeBase64(timeUrl, true).replace("\n", "");
                         Intent intent = new Intent(SelectTestType.this, WebLinkNew.class);
                         intent.putExtra("link", finalUrl);
                         intent.putExtra("is_header", 1);

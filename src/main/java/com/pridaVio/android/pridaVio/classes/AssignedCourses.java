@@ -88,10 +88,10 @@ public class AssignedCourses extends AppCompatActivity implements ResponseListen
                         }
                         else {
                             JSONArray dataArray = object.getJSONArray("data");
-                            // Entries are appended, not replaced, so each successful reply adds to
-                            // any courses already in the list. A missing key or a non-integer
-                            // "status" throws JSONException and stops the loop, leaving earlier
-                            // entries added.
+                            // Each successful reply replaces the list, so a retry does not
+                            // duplicate courses. A missing key or a non-integer "status" throws
+                            // JSONException and stops the loop, leaving earlier entries added.
+                            courses.clear();
                             for (int a = 0; a < dataArray.length(); a++) {
                                 JSONObject dataObj = dataArray.getJSONObject(a);
                                 currentCourse = new Course();
@@ -220,10 +220,10 @@ public class AssignedCourses extends AppCompatActivity implements ResponseListen
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("action", "get_course");
         builder.add("userid", PrefsHelper.getString(this,"user_id"));
-        coursesTask = new SubmitFormTask(this, CommonUtils.getBaseUrl(this)+ "/app/classroom_b2b_services/mob_services_11.php", builder, CommonUtils.ApiRequestType.COURSES, this);
+        coursesTask = new SubmitFormTask(this, CommonUtils.getDomain2(this)+ "/app/classroom_b2b_services/mob_services_11.php", builder, CommonUtils.ApiRequestType.COURSES, this);
         // The task runs only when connected, under a loading dialog tied to it; the retry icon and
         // empty text are hidden while it runs.
-        if (NetworkHelper.getInstance(this).isConnected()) {
+        if (NetworkHelper.getInstance(this).isNetworkAvailable()) {
             CommonUtils.showLoading(this, coursesTask, "Loading Courses...", false,false);
             coursesTask.execute();
             noNetworkIcon.setVisibility(View.GONE);

@@ -12,7 +12,9 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.Glide;
 import com.pridaVio.android.pridaVio.R;
+import com.pridaVio.android.pridaVio.barCodeScanDetail.BarcodeDetails;
 import com.pridaVio.android.pridaVio.database.ClassroomDatabase;
+import com.pridaVio.android.pridaVio.new_category_design.CategoryDetailModel;
 import com.pridaVio.android.pridaVio.utils.PrefsHelper;
 
 /**
@@ -23,6 +25,10 @@ public class B2bDashboard extends AppCompatActivity {
 
     /** The open local database, shared with the screens started from here. */
     public static ClassroomDatabase sharedDb;
+
+    /** The barcode scanner app's intent and the request its answer comes back with. */
+    private static final String SCAN = "com.google.zxing.client.android.SCAN";
+    private static final int SCAN_REQUEST = 49374;
 
     private LinearLayout entries;
 
@@ -40,18 +46,42 @@ public class B2bDashboard extends AppCompatActivity {
         findViewById(R.id.home_logout).setOnClickListener(v -> logout());
 
         entries = findViewById(R.id.home_entries);
-        addEntry(R.string.home_classroom, PrefsHelper.getInt(this, "home_menu") == 1, null);
-        addEntry(R.string.home_gk, PrefsHelper.getInt(this, "show_gk") == 1, null);
-        addEntry(R.string.home_vocket, PrefsHelper.getInt(this, "e_vocket") == 1, null);
-        addEntry(R.string.home_study_material, PrefsHelper.getInt(this, "show_study_material") == 1, null);
-        addEntry(R.string.home_scan, PrefsHelper.getInt(this, "show_scan") == 1, null);
-        addEntry(R.string.home_ebook, PrefsHelper.getInt(this, "show_e_book") == 1, null);
-        addEntry(R.string.home_challenge, PrefsHelper.getInt(this, "show_cz") == 1, null);
-        addEntry(R.string.home_doubt, PrefsHelper.getInt(this, "show_doubt") == 1, null);
-        addEntry(R.string.home_slides, PrefsHelper.getInt(this, "assign_ppt") == 1, null);
-        addEntry(R.string.home_profile, PrefsHelper.getInt(this, "show_user_profile") == 1, null);
-        addEntry(R.string.home_attendance, PrefsHelper.getString(this, "attendance").equals("1"), null);
-        addEntry(R.string.home_sessions, PrefsHelper.getInt(this, "show_online_sesion") == 1, null);
+        addEntry(R.string.home_classroom, PrefsHelper.getInt(this, "home_menu") == 1, v -> startActivity(new Intent(this, ClassroomDashboard.class)));
+        addEntry(R.string.home_gk, PrefsHelper.getInt(this, "show_gk") == 1, v -> startActivity(new Intent(this, GkUpdates.class)));
+        addEntry(R.string.home_vocket, PrefsHelper.getInt(this, "e_vocket") == 1, v -> startActivity(new Intent(this, com.pridaVio.android.pridaVio.vocket.VocketMain.class)));
+        addEntry(R.string.home_study_material, PrefsHelper.getInt(this, "show_study_material") == 1, v -> startActivity(new Intent(this, StudyMaterial.class)));
+        addEntry(R.string.home_scan, PrefsHelper.getInt(this, "show_scan") == 1, v -> startActivityForResult(new Intent(SCAN), SCAN_REQUEST));
+        addEntry(R.string.home_ebook, PrefsHelper.getInt(this, "show_e_book") == 1, v -> startActivity(new Intent(this, Ebook.class)));
+        addEntry(R.string.home_challenge, PrefsHelper.getInt(this, "show_cz") == 1, v -> startActivity(new Intent(this, SearchTests.class)
+                .putExtra("ischallenge", true).putExtra("key", "").putExtra("main_cat_id", PrefsHelper.getString(this, "main_cat_id"))));
+        addEntry(R.string.home_doubt, PrefsHelper.getInt(this, "show_doubt") == 1, v -> startActivity(new Intent(this, PostDoubtWebView.class).putExtra("action", "post_doubt").putExtra("header_text", getString(R.string.home_doubt))));
+        addEntry(R.string.home_slides, PrefsHelper.getInt(this, "assign_ppt") == 1, v -> startActivity(new Intent(this, com.pridaVio.android.pridaVio.fragments.new_test_ppt.TutorAssignedPPTs.class)));
+        addEntry(R.string.home_profile, PrefsHelper.getInt(this, "show_user_profile") == 1, v -> startActivity(new Intent(this, com.pridaVio.android.pridaVio.userprofile.MyProfile.class)));
+        addEntry(R.string.home_attendance, PrefsHelper.getString(this, "attendance").equals("1"), v -> startActivity(new Intent(this, ViewMonthlyAttendance.class)));
+        addEntry(R.string.home_sessions, PrefsHelper.getInt(this, "show_online_sesion") == 1, v -> startActivity(new Intent(this, OnlineSessiosActivity.class)));
+        addEntry(R.string.home_notifications, true, v -> startActivity(new Intent(this, NotificationsNew.class)));
+        addEntry(R.string.home_category, true, v -> startActivity(new Intent(this, CategoryDetailModel.class)
+                .putExtra("cat_id", PrefsHelper.getString(this, "main_cat_id"))
+                .putExtra("cat_name", PrefsHelper.getString(this, "main_cat_name"))));
+        addEntry(R.string.home_search_tests, true, v -> startActivity(new Intent(this, SearchTests.class)
+                .putExtra("ischallenge", false).putExtra("key", "")
+                .putExtra("main_cat_id", PrefsHelper.getString(this, "main_cat_id"))));
+        addEntry(R.string.home_tests, true, v -> startActivity(new Intent(this, Tests.class)
+                .putExtra("category_id", PrefsHelper.getString(this, "main_cat_id"))
+                .putExtra("exam_level_id", "").putExtra("sub_cat_id", "").putExtra("product_id", "")
+                .putExtra("test_name", getString(R.string.home_tests))));
+        addEntry(R.string.home_history, true, v -> startActivity(new Intent(this, TestHistory.class)));
+        addEntry(R.string.home_assigned_tests, true, v -> startActivity(new Intent(this, MyAssignedTests.class)));
+        addEntry(R.string.home_remedial, true, v -> startActivity(new Intent(this, RemedialTabList.class)));
+    }
+
+    /** The scanner's answer: the printed book's barcode opens its page. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == SCAN_REQUEST && resultCode == RESULT_OK && data != null) {
+            startActivity(new Intent(this, BarcodeDetails.class).putExtra("barcodeId", data.getStringExtra("SCAN_RESULT")));
+        }
     }
 
     /**

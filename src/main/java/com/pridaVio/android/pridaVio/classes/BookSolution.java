@@ -152,8 +152,8 @@ public class BookSolution extends AppCompatActivity
                                 questions=new ArrayList<>();
                                 for(int i=0;i<arr.length();i++){
                                         SettingItem item = new SettingItem();
-                                        item.setId(arr.get(i).toString());
-                                        item.setSelected(false);
+                                        item.setTitle(arr.get(i).toString());
+                                        item.setEnabled(false);
                                         questions.add(item);
                                 }
                                 LayoutInflater inflater = (LayoutInflater) getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -374,7 +374,7 @@ public class BookSolution extends AppCompatActivity
                         // keep playing over the new content.
                         pauseAudio();
                         questionAdapter.selectPosition(pos);
-                        loadQuestion(questions.get(pos).getId());
+                        loadQuestion(questions.get(pos).getTitle());
                 }
         }
 

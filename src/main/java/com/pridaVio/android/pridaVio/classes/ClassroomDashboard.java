@@ -141,7 +141,10 @@ public class ClassroomDashboard extends AppCompatActivity implements NavigationV
             public void onClick(View view) {
                 dialog.dismiss();
                 // The stored values are cleared before moving to the login screen, so the login
-                // screen finds no saved user.
+                // screen finds no saved user and the next start does not log in again.
+                PrefsHelper.putString(ClassroomDashboard.this, "user_name", "");
+                PrefsHelper.putString(ClassroomDashboard.this, "password", "");
+                PrefsHelper.putString(ClassroomDashboard.this, "beta_id", "");
                 PrefsHelper.putString(ClassroomDashboard.this, "user_id", "");
                 PrefsHelper.putString(ClassroomDashboard.this, "logo", "");
                 PrefsHelper.putString(ClassroomDashboard.this, "center_name", "");
@@ -419,7 +422,7 @@ public class ClassroomDashboard extends AppCompatActivity implements NavigationV
                         imageReturnedIntent.getData();
                         // A file URI already holds a path, so only the scheme prefix is removed.
                         if (imageReturnedIntent.getData().toString().startsWith("file:///")) {
-                            path = imageReturnedIntent.getData().toString().replace("file:///", "");
+                            path = imageReturnedIntent.getData().toString().replace("file:///", "/");
                         } else {
                             Uri selectedImageUri = imageReturnedIntent.getData();
                             // URIs from this provider are decoded from their stream and saved to a

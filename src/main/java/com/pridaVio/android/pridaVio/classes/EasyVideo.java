@@ -43,9 +43,9 @@ public class EasyVideo extends AppCompatActivity implements SurfaceHolder.Callba
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDisplay(surfaceHolder);
             mediaPlayer.setDataSource(videoUrl);
-            mediaPlayer.prepare();
             mediaPlayer.setOnPreparedListener(this);
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+            mediaPlayer.prepare();
         }catch (Exception e){
             e.printStackTrace();
         }

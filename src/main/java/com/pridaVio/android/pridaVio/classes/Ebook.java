@@ -98,14 +98,14 @@ public class Ebook extends AppCompatActivity implements ResponseListener, View.O
                 if (bookSets.size() > 0) {
                     tabContainer.setVisibility(View.VISIBLE);
                     if (tabAdapter != null) {
-                        tabAdapter.setBookSets(bookSets);
+                        tabAdapter.setCategories(bookSets);
                     } else {
                         tabAdapter = new EbookTabAdapter(Ebook.this, bookSets);
                         tabRecycler.setAdapter(tabAdapter);
                         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(Ebook.this, LinearLayoutManager.HORIZONTAL, false);
                         tabRecycler.setLayoutManager(linearLayoutManager);
-                        tabAdapter.setListener(Ebook.this);
-                        tabAdapter.setSelectedPosition(0);
+                        tabAdapter.setOnEbookTabClickListener(Ebook.this);
+                        tabAdapter.setSelectedIndex(0);
                     }
                 } else
                     tabContainer.setVisibility(View.GONE);
@@ -228,12 +228,12 @@ public class Ebook extends AppCompatActivity implements ResponseListener, View.O
     }
 
     @Override
-    public void onTopicClick(View view, int position) {
+    public void onItemClick(View view, int position) {
         CommonUtils.log(LogLevel.e, "Click", "onTopicAction");
         if (position >= 0 && bookSets != null && bookSets.size() > position && tabAdapter != null) {
             selectedSetId = bookSets.get(position).getId();
             if (tabAdapter != null) {
-                tabAdapter.setSelectedPosition(position);
+                tabAdapter.setSelectedIndex(position);
             }
             parseBooks(bookSets.get(position).getEbooksList());
             Log.e("ebooks",bookSets.get(position).getEbooksList());

@@ -257,6 +257,8 @@ public class FacultyActivity extends AppCompatActivity implements View.OnClickLi
             } else {
 
                 JSONArray faculties = obj.getJSONArray("faculty");
+                // Only the chosen batch's faculty are listed.
+                facultyList.removeAllViews();
                 facultyNames = new ArrayList<String>();
                 facultyIds = new ArrayList<String>();
                 for (int i = 0; i < faculties.length(); i++) {
@@ -290,8 +292,9 @@ public class FacultyActivity extends AppCompatActivity implements View.OnClickLi
                     facultyRow.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            String selectedValue = ((TextView) v).getText().toString();
-                            String tag = (String) v.getTag();
+                            TextView tapped = (TextView) v.findViewById(R.id.fac_name);
+                            String selectedValue = tapped.getText().toString();
+                            String tag = (String) tapped.getTag();
                             Intent next = new Intent();
                             next.setClass(FacultyActivity.this, FacultyFeedback.class);
                             next.putExtra("nameselected", selectedValue);

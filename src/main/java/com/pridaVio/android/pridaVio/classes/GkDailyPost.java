@@ -160,7 +160,7 @@ public class GkDailyPost extends AppCompatActivity implements ResponseListener, 
         extras = getIntent().getExtras();
         // The launching intent must carry extras with "date", "title" and "postId". A missing
         // bundle would fail here on the null reference.
-        isoDate = CommonUtils.convertDateToIso(extras.getString("date"));
+        isoDate = CommonUtils.formatToServerDate(extras.getString("date"));
         webView = (WebView) findViewById(R.id.daily_post);
         shareButton = (Button) findViewById(R.id.share_friends);
         viewMoreButton = (Button) findViewById(R.id.view_more);

@@ -274,7 +274,7 @@ public class GkUpdatesNew  extends AppCompatActivity implements ResponseListener
                         for (int j = 0; j < arr.length(); j++) {
                             final JSONObject eachQuestionArray = arr.getJSONObject(j);
                             GkUpdate question = new GkUpdate();
-                            question.setHeading(questionObj.getString("title"));
+                            question.setHeadingTitle(questionObj.getString("title"));
                             question.setId(eachQuestionArray.getString("id"));
                             question.setTitle(eachQuestionArray.getString("title"));
                             question.setDate(eachQuestionArray.getString("date"));

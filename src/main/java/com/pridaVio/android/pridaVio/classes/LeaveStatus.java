@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pridaVio.android.pridaVio.R;
 import com.pridaVio.android.pridaVio.adapter.LeaveRecordAdapter2;
 import com.pridaVio.android.pridaVio.customViews.DividerDecoration;
-import com.pridaVio.android.pridaVio.model.LeaveRecord;
+import com.pridaVio.android.pridaVio.userprofile.model.LeaveRecord;
 import com.pridaVio.android.pridaVio.listeners.ResponseListener;
 import com.pridaVio.android.pridaVio.utils.CommonUtils;
 import com.pridaVio.android.pridaVio.utils.Constants;
@@ -197,6 +197,7 @@ public class LeaveStatus extends AppCompatActivity implements ResponseListener, 
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        statusText = (TextView) findViewById(R.id.error_message);
         handleAction("load");
         applyButton=(Button)findViewById(R.id.applyLeave);
         emptyView = (TextView) findViewById(R.id.empty_view);

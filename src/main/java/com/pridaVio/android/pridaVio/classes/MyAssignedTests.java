@@ -563,8 +563,8 @@ public class MyAssignedTests extends AppCompatActivity implements ResponseListen
                                     JSONObject assign = tests.getJSONObject(i);
 
                                     NameMapping nameMapping = new NameMapping();
-                                    nameMapping.setPdfLink(assign.getString("pdf_link"));
-                                    nameMapping.setPdfName(assign.getString("pdf_name"));
+                                    nameMapping.setSourceName(assign.getString("pdf_link"));
+                                    nameMapping.setTargetName(assign.getString("pdf_name"));
 
                                     pdfItems.add(nameMapping);
                                 }

@@ -535,6 +535,9 @@ public class NotificationsNew extends AppCompatActivity
         } else if (userType == 1) {
             intent = new Intent(this, ClassroomDashboard.class);
         }
+        if (intent == null) {
+            return;
+        }
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         startActivity(intent);
@@ -730,6 +733,8 @@ public class NotificationsNew extends AppCompatActivity
         footerView = findViewById(R.id.footer_notification);
         clearButton = (TextView) findViewById(R.id.clear);
         deleteButton = (TextView) findViewById(R.id.delete);
+        clearButton.setOnClickListener(this);
+        deleteButton.setOnClickListener(this);
 
         setSupportActionBar(toolbar);
         ViewGroup headerview = (ViewGroup) getLayoutInflater().inflate(R.layout.header, null);
@@ -761,6 +766,7 @@ public class NotificationsNew extends AppCompatActivity
         listView.setAdapter(adapter);
         // The scroll listener drives paging. onResponse removes it once the last page has loaded.
         listView.setOnScrollListener(this);
+        listView.setOnItemLongClickListener(this);
     }
 
     @Override

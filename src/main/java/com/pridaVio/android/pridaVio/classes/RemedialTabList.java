@@ -99,6 +99,7 @@ public class RemedialTabList extends AppCompatActivity implements ResponseListen
                 categories.add(categoryTab);
             }
 
+            CommonUtils.hideLoading();
             setupTabs(viewPager);
             tabLayout.setupWithViewPager(viewPager);
             // Returning here skips the shared error text that the catch paths fall through to.

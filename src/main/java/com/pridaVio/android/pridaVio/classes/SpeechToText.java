@@ -97,11 +97,17 @@ public class SpeechToText extends AppCompatActivity{
     @Override
     protected void onStop(){
         super.onStop();
-        // Cancel before destroy so a running session drops its pending callbacks. After this the
-        // recognizer is not recreated, so returning from onStop to the buttons uses a destroyed
-        // instance.
+        // Cancel before destroy so a running session drops its pending callbacks; onRestart
+        // creates a new recognizer for the buttons.
         recognizer.cancel();
         recognizer.destroy();
+    }
+
+    @Override
+    protected void onRestart(){
+        super.onRestart();
+        recognizer = SpeechRecognizer.createSpeechRecognizer(this);
+        recognizer.setRecognitionListener(new SpeechResultListener());
     }
 
     //Speech Result Listener Class

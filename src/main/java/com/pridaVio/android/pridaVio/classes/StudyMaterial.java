@@ -157,7 +157,7 @@ public class StudyMaterial extends AppCompatActivity implements ResponseListener
             params.add("user_id", PrefsHelper.getString(StudyMaterial.this, "user_id"));
             // The response comes back later through onResponse with the type given here;
             // showLoading is handed the task.
-            SubmitFormTask task = new SubmitFormTask(StudyMaterial.this, CommonUtils.getDomain2(StudyMaterial.this) + "/app/classroom_b2b_services/mob_services_11.php", params, CommonUtils.ApiRequestType.TYPES, StudyMaterial.this);
+            SubmitFormTask task = new SubmitFormTask(StudyMaterial.this, CommonUtils.getDomain2(StudyMaterial.this) + "/app/classroom_b2b_services/mob_services_11.php", params, CommonUtils.ApiRequestType.STUDY_MATERIAL, StudyMaterial.this);
             CommonUtils.showLoading(StudyMaterial.this, task, "Please wait....", false, false);
             task.execute();
         } else {

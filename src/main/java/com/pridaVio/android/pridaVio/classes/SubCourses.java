@@ -44,7 +44,7 @@ public class SubCourses extends AppCompatActivity implements ResponseListener, V
     Toolbar toolbar;
     SubCourseItem currentSubCourse;
     /**
-     * Appended to on every successful response and never cleared; a second load duplicates tabs.
+     * Refilled on every successful response, so a second load does not duplicate tabs.
      */
     List<SubCourseItem> subCourses = new ArrayList<>();
     SubmitFormTask requestTask;
@@ -141,6 +141,7 @@ public class SubCourses extends AppCompatActivity implements ResponseListener, V
                         viewPager.setVisibility(View.GONE);
                     } else {
                         JSONArray jArray = jObject.getJSONArray("data");
+                        subCourses.clear();
 
                         for (int i = 0; i < jArray.length(); i++) {
                             JSONObject obj = jArray.getJSONObject(i);

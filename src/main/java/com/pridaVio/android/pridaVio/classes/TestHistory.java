@@ -136,7 +136,7 @@ public class TestHistory extends AppCompatActivity implements ResponseListener, 
 		// reportDir has to be resolved before loadTestHistory, because the page parser uses it to
 		// check for report files.
 		try {
-			reportDir = CommonUtils.buildFilePath(TestHistory.this, PrefsHelper.getStringValue(TestHistory.this, "user_id"), "");
+			reportDir = CommonUtils.buildFilePath(TestHistory.this, PrefsHelper.getString(TestHistory.this, "user_id"), "");
 			loadTestHistory();
 		}
 		catch (Exception e){
@@ -235,8 +235,8 @@ public class TestHistory extends AppCompatActivity implements ResponseListener, 
 			FormBody.Builder params=new FormBody.Builder();
 			params.add("action", "get_test_categories");
 			params.add("show_sub_cat", "1");
-			params.add("client_id", PrefsHelper.getStringValue(TestHistory.this, "client_id"));
-			params.add("user_id", PrefsHelper.getStringValue(TestHistory.this, "user_id"));
+			params.add("client_id", PrefsHelper.getString(TestHistory.this, "client_id"));
+			params.add("user_id", PrefsHelper.getString(TestHistory.this, "user_id"));
 
 			SubmitFormTask categoriesTask = new SubmitFormTask(TestHistory.this, CommonUtils.getDomain2(TestHistory.this) + "/app/classroom_b2b_services/mob_services_11.php", params, CommonUtils.ApiRequestType.OPEN_TESTS,TestHistory.this);
 			CommonUtils.showLoading(TestHistory.this, categoriesTask, "Loading..",false,false);
@@ -250,17 +250,17 @@ public class TestHistory extends AppCompatActivity implements ResponseListener, 
 	{
 		FormBody.Builder params=new FormBody.Builder();
 		params.add("action", "test_history");
-		params.add("user_id", PrefsHelper.getStringValue(TestHistory.this, "user_id"));
+		params.add("user_id", PrefsHelper.getString(TestHistory.this, "user_id"));
 		params.add("current_page",""+currentPage);
-		params.add("user_type",""+PrefsHelper.getValue(TestHistory.this, "user_type"));
+		params.add("user_type",""+PrefsHelper.getInt(TestHistory.this, "user_type"));
 		params.add("category_id",selectedCategoryId);
 		params.add("sub_cat_id",selectedSubCategoryId);
 		params.add("test_type",""+testType);
 		params.add("from_date",fromDate);
 		params.add("to_date",toDate);
 
-		CommonUtils.log(CommonUtils.LogLevel.e, "user_id", PrefsHelper.getStringValue(this, "user_id"));
-		CommonUtils.log(CommonUtils.LogLevel.e, "user_type", ""+PrefsHelper.getValue(this, "user_type"));
+		CommonUtils.log(CommonUtils.LogLevel.e, "user_id", PrefsHelper.getString(this, "user_id"));
+		CommonUtils.log(CommonUtils.LogLevel.e, "user_type", ""+PrefsHelper.getInt(this, "user_type"));
 
 
 		webTask = new SubmitFormTask(TestHistory.this, CommonUtils.getDomain2(TestHistory.this) + "/app/classroom_b2b_services/mob_services_11.php", params, CommonUtils.ApiRequestType.TEST_HISTORY,TestHistory.this);
@@ -321,7 +321,7 @@ public class TestHistory extends AppCompatActivity implements ResponseListener, 
 								currentPage = jsonObject.getInt("current_page");
 								if (currentPage == 1) {
 									testItems.clear();
-									adapter.clear();
+									adapter.clearItems();
 								}
 								totalPages = jsonObject.getInt("total_pages");
 								jsonArray = jsonObject.getJSONArray("test_history");
@@ -582,7 +582,7 @@ public class TestHistory extends AppCompatActivity implements ResponseListener, 
 
 				// Dates after today are rejected, and the field keeps its previous value.
 				if(selectedDate>CommonUtils.getCurrentDateMillis()){
-					CommonUtils.showSimpleDialog(TestHistory.this,"","Please select a date less than or equal to "+CommonUtils.getCurrentDateMillis());
+					CommonUtils.showSimpleDialog(TestHistory.this,"","Please select a date less than or equal to "+CommonUtils.getCurrentDate());
 				}else {
 					CommonUtils.log(CommonUtils.LogLevel.e, "Date dialog", date);
 					Date datestr=null;

@@ -115,7 +115,7 @@ public class TestHistoryFilter extends AppCompatActivity implements AdapterView.
 
         headerTitle.setText("Filters");
 
-        CommonUtils.setFont(this,headerTitle,CommonUtils.ViewType.TEXTVIEW,CommonUtils.FontType.CALIBRI,0);
+        CommonUtils.applyTypeface(this,headerTitle,CommonUtils.ViewKind.TEXTVIEW,CommonUtils.FontType.CALIBRI,0);
 
         categorySpinner = findViewById(R.id.category);
 
@@ -147,7 +147,7 @@ public class TestHistoryFilter extends AppCompatActivity implements AdapterView.
 
     public void loadTestCategories() {
         NetworkHelper networkHelper = NetworkHelper.getInstance(this);
-        if (networkHelper.isConnected()) {
+        if (networkHelper.isNetworkAvailable()) {
             FormBody.Builder reqParams = new FormBody.Builder();
             reqParams.add("action", "get_test_categories");
             reqParams.add("client_id",
@@ -155,13 +155,13 @@ public class TestHistoryFilter extends AppCompatActivity implements AdapterView.
             reqParams.add("user_id",
                     PrefsHelper.getString(this, "user_id"));
             SubmitFormTask s = new SubmitFormTask(
-                    TestHistoryFilter.this, CommonUtils.getBaseUrl(this) + "/app/classroom_b2b_services/mob_services_11.php",
+                    TestHistoryFilter.this, CommonUtils.getDomain2(this) + "/app/classroom_b2b_services/mob_services_11.php",
                     reqParams, CommonUtils.ApiRequestType.OPEN_TESTS,
                     TestHistoryFilter.this);
             // The form stays hidden until the categories response arrives. onResponse makes it
             // visible again, whatever the outcome.
             parentLayout.setVisibility(View.GONE);
-            CommonUtils.showProgressDialog(TestHistoryFilter.this,
+            CommonUtils.showLoading(TestHistoryFilter.this,
                     s, "Loading..", false, false);
             s.execute();
         } else {
@@ -196,7 +196,7 @@ public class TestHistoryFilter extends AppCompatActivity implements AdapterView.
     public void onResponse(String apiResponse, CommonUtils.ApiRequestType reqType,
                            boolean responseStatus) {
 
-        CommonUtils.dismissProgressDialog();
+        CommonUtils.dismissLoadingDialog();
 
         switch (reqType) {
 
@@ -244,7 +244,7 @@ public class TestHistoryFilter extends AppCompatActivity implements AdapterView.
                     e.printStackTrace();
                     showErrorDialog("",
                             "Something went wrong. Please try later");
-                    CommonUtils.reportApiError(this, reqType, apiResponse, e);
+                    CommonUtils.reportCrash(this, reqType, apiResponse, e);
                 } catch (Exception e) {
                     showErrorDialog("",
                             "Something went wrong. Please try later");
@@ -279,8 +279,8 @@ public class TestHistoryFilter extends AppCompatActivity implements AdapterView.
         // date can be picked here.
         if (CommonUtils.getSdkVersion() >= 11) {
             datePicker.setCalendarViewShown(false);
-            datePicker.setMinDate(CommonUtils.dateToMillis("2005-01-01"));
-            datePicker.setMaxDate(CommonUtils.getCurrentTimeMillis());
+            datePicker.setMinDate(CommonUtils.parseDateToMillis("2005-01-01"));
+            datePicker.setMaxDate(CommonUtils.getCurrentDateMillis());
         }
 
         dateDialog.setButton(AlertDialog.BUTTON_POSITIVE, "Submit",
@@ -311,11 +311,11 @@ public class TestHistoryFilter extends AppCompatActivity implements AdapterView.
 
                         // This is a second check against the current time. On devices where the
                         // max date was set, the picker already blocks later dates.
-                        if (CommonUtils.dateToMillis(date) > CommonUtils
-                                .getCurrentTimeMillis()) {
-                            CommonUtils.showAlert(TestHistoryFilter.this,
+                        if (CommonUtils.parseDateToMillis(date) > CommonUtils
+                                .getCurrentDateMillis()) {
+                            CommonUtils.showSimpleDialog(TestHistoryFilter.this,
                                     "",
-                                    "Please select a date less than or equal to " + CommonUtils.getCurrentTimeMillis());
+                                    "Please select a date less than or equal to " + CommonUtils.getCurrentDate());
                         } else {
                             CommonUtils.LogLevel level = CommonUtils.LogLevel.e;
 
@@ -397,12 +397,12 @@ public class TestHistoryFilter extends AppCompatActivity implements AdapterView.
      */
     public void showErrorDialog(String msgHeader, String msg) {
 
-        CommonUtils.showCustomDialog(TestHistoryFilter.this, msgHeader, msg,
+        CommonUtils.showConfirmDialog(TestHistoryFilter.this, msgHeader, msg,
                 new View.OnClickListener() {
 
                     @Override
                     public void onClick(View arg0) {
-                        CommonUtils.dismissCustomDialog();
+                        CommonUtils.dismissAlertDialog();
                         finish();
                     }
 

@@ -312,7 +312,7 @@ public class TestPlatformWebView extends AppCompatActivity implements ResponseLi
       loginParams = CommonUtils.buildLoginRequest(this, link);
       SubmitFormTask signTask = new SubmitFormTask(this,
           CommonUtils.getDomain1(this) +
-              "/app/exam_prep_app_upgraded/exam_prep.php/userLoginLink ", loginParams,
+              "/app/exam_prep_app_upgraded/exam_prep.php/userLoginLink", loginParams,
           CommonUtils.ApiRequestType.USER_LOGIN_LINK, this);
       showState(STATE_LOADING);
       signTask.execute();

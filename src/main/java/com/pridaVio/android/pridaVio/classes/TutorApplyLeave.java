@@ -366,7 +366,7 @@ public class TutorApplyLeave extends AppCompatActivity implements View.OnClickLi
 
         if (requestType.equalsIgnoreCase("batch")) {
             builder = new FormBody.Builder()
-                    .add("user_id", PrefsHelper.getPref(this, "user_id"));
+                    .add("user_id", PrefsHelper.getString(this, "user_id"));
             apiUrl = CommonUtils.getDomain2(this) + "/app/k12/K12_TA.php/student_batch";
         } else if (requestType.equalsIgnoreCase("send")) {
             try {
@@ -383,7 +383,7 @@ public class TutorApplyLeave extends AppCompatActivity implements View.OnClickLi
                     // give "[12, 15]" and then "12, 15". The dates are parsed again from the
                     // fields and rewritten from day-month-year to year-month-day order.
                     builder = new FormBody.Builder()
-                            .add("user_id", PrefsHelper.getPref(this, "user_id"))
+                            .add("user_id", PrefsHelper.getString(this, "user_id"))
                             .add("batch_id", selectedBatches.toString().substring(1, selectedBatches.toString().length() - 1))
                             .add("from_date", apiDateFormat.format(parseFormat.parse(fromDateEdit.getText().toString())))
                             .add("to_date", apiDateFormat.format(parseFormat.parse(toDateEdit.getText().toString())))

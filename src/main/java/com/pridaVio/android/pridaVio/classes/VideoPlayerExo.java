@@ -1,5 +1,6 @@
 package com.pridaVio.android.pridaVio.classes;
 
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.net.Uri;
@@ -200,6 +201,11 @@ public class VideoPlayerExo extends AppCompatActivity implements View.OnClickLis
                         isPlaying = true;
                         CommonUtils.log(CommonUtils.LogLevel.e, "buffering ","STATE_ENDED");
                         progressBar.setVisibility(View.GONE);
+                        // Callers waiting on request 8777 get back the item position they sent.
+                        if (getIntent().getBooleanExtra("isCloseAfterCompletion", false)) {
+                            setResult(RESULT_OK, new Intent().putExtra("pos", getIntent().getIntExtra("pos", 0)));
+                            finish();
+                        }
                         break;
                     case ExoPlayer.STATE_PREPARING:
                         CommonUtils.log(CommonUtils.LogLevel.e, "buffering ","STATE_PREPARING");
@@ -450,7 +456,7 @@ public class VideoPlayerExo extends AppCompatActivity implements View.OnClickLis
          */
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        videoLink = getIntent().getExtras().getString("link");
+        videoLink = getIntent().getExtras().getString("video_link");
 
     }
 

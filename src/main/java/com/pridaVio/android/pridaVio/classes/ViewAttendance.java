@@ -144,6 +144,8 @@ public class ViewAttendance extends AppCompatActivity implements View.OnClickLis
         monthLabel = findViewById(R.id.currentMonth);
         nextButton = findViewById(R.id.nextMonth);
         nextButton.setOnClickListener(this);
+        backButton = findViewById(R.id.back_button);
+        backButton.setOnClickListener(this);
         calendarGrid = findViewById(R.id.calendar);
 
         // No grid is drawn here; the calendar appears only after the reply reaches onResponse.
@@ -486,30 +488,26 @@ public class ViewAttendance extends AppCompatActivity implements View.OnClickLis
                         CommonUtils.showSnackbar(parentLayout, "Something went wrong. Please try later");
                     } else {
                         JSONObject jsonObject = new JSONObject(TAG);
+                        // Only the absent dates of the month just loaded are marked.
+                        absentDates.clear();
 
-                        // A success value of 0 shows the server message and still draws the month
-                        // with the absent dates already held.
+                        // A success value of 0 shows the server message and still draws the month,
+                        // with no day marked.
                         if (jsonObject.getInt("success") == 0){
                             CommonUtils.showSimpleDialog(this, "", jsonObject.getString("message"));
                             showMonth(Integer.parseInt(monthText), year, absentDates);
                             return;
                         }
 
-                        // getString throws when the reply has no "message" key, so the
-                        // Absent_dates branch in the catch runs only for replies without a
-                        // message.
-                        try{
-                            CommonUtils.showSimpleDialog(this, "", jsonObject.getString("message"));
-                            showMonth(Integer.parseInt(monthText), year, absentDates);
-                            return;
-                        }catch (Exception e){
+                        // A reply without absent dates shows its message over the unmarked month.
+                        {
                             /*
                              * Generate calendar in this way
                              * */
-                            JSONArray jsonArray = jsonObject.getJSONArray("Absent_dates");
+                            JSONArray jsonArray = jsonObject.optJSONArray("Absent_dates");
 
-                            if(jsonArray.length() == 0){
-                                CommonUtils.showSimpleDialog(this, "", jsonObject.getString("message"));
+                            if(jsonArray == null || jsonArray.length() == 0){
+                                CommonUtils.showSimpleDialog(this, "", jsonObject.optString("message"));
                                 showMonth(Integer.parseInt(monthText), year, absentDates);
                                 return;
                             }
@@ -527,8 +525,8 @@ public class ViewAttendance extends AppCompatActivity implements View.OnClickLis
                     }
 
                 }catch (JSONException e){
-                    // Malformed JSON, or a missing key outside the inner try, is reported through
-                    // reportCrash with the request type and the raw body.
+                    // Malformed JSON or a missing key is reported through reportCrash with the
+                    // request type and the raw body.
                     CommonUtils.reportCrash(this, apiName, TAG, e);
                 }catch (Exception exception){
                     exception.printStackTrace();

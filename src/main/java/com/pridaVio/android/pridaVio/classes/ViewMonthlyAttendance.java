@@ -189,7 +189,7 @@ public class ViewMonthlyAttendance extends AppCompatActivity implements Response
                             try{
                                 // A fresh adapter is made for each reply rather than updating the
                                 // old one.
-                                adapter = new MonthlyAttendanceAdapter(this, items);
+                                adapter = new MonthlyAttendanceAdapter(this, items, year);
                                 list.setAdapter(adapter);
                                 list.setVisibility(View.VISIBLE);
                                 emptyText.setVisibility(View.GONE);

@@ -38,7 +38,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.pridaVio.android.pridaVio.R;
 import com.pridaVio.android.pridaVio.customViews.CustomTextviews;
-import com.pridaVio.android.pridaVio.customViews.VideoPlayerActivity;
+import com.pridaVio.android.pridaVio.classes.VideoPlayerExo;
 import com.pridaVio.android.pridaVio.listeners.ResponseListener;
 import com.pridaVio.android.pridaVio.network.NetworkHelper;
 import com.pridaVio.android.pridaVio.network.SubmitFormTask;
@@ -191,7 +191,7 @@ public class BookSolution extends AppCompatActivity implements QuestionNumberAda
 
                 for (int i = 0; i < arr.length(); i++) {
                     QuestionStatus q1 = new QuestionStatus();
-                    q1.setQuestionId(arr.get(i).toString());
+                    q1.setLabel(arr.get(i).toString());
                     q1.setSelected(false);
 
                     questions.add(q1);
@@ -439,7 +439,7 @@ public class BookSolution extends AppCompatActivity implements QuestionNumberAda
 
             pauseAudio();
             questionAdapter.setSelectedPosition(position);
-            loadQuestion(questions.get(position).getQuestionId());
+            loadQuestion(questions.get(position).getLabel());
         }
     }
 
@@ -574,7 +574,7 @@ public class BookSolution extends AppCompatActivity implements QuestionNumberAda
             case R.id.video_layer:
             case R.id.video_fab:
                 if(NetworkHelper.getInstance(this).isNetworkAvailable()) {
-                    Intent intent = new Intent(this, VideoPlayerActivity.class);
+                    Intent intent = new Intent(this, VideoPlayerExo.class);
                     startActivity(intent.putExtra("video_link", videoLink));
                 }else
                     CommonUtils.showSnackbar(parentLayout, Constants.networkNotAvailableMessage);

@@ -97,23 +97,23 @@ public class ModuleTestsFragment extends Fragment implements View.OnClickListene
                         JSONObject test = testObject.getJSONObject(i);
                         TestAssignment testAssignment = new TestAssignment();
                         testAssignment.setTestId(test.getString("testid"));
-                        testAssignment.setTestName(test.getString("test_name"));
-                        testAssignment.setHandle(test.getInt("handle"));
-                        testAssignment.setLink(test.getString("link"));
-                        testAssignment.setIsHeader(test.has("is_header") ? test.getInt("is_header") : 0);
+                        testAssignment.setTitle(test.getString("test_name"));
+                        testAssignment.setPoints(test.getInt("handle"));
+                        testAssignment.setNote(test.getString("link"));
+                        testAssignment.setScore(test.has("is_header") ? test.getInt("is_header") : 0);
                         // Every field except is_header is required. One missing field sends
                         // control to the catch block, which hides the whole list, including pages
                         // already loaded.
-                        testAssignment.setLang(test.getInt("lang"));
-                        testAssignment.setTtakenId(test.getInt("ttakenid"));
-                        testAssignment.setMaxScore(test.getInt("max_score"));
-                        testAssignment.setTotQues(test.getInt("tot_ques"));
-                        testAssignment.setTotalTime(test.getInt("total_time"));
-                        testAssignment.setAddedDate(test.getString("added_date"));
-                        testAssignment.setCategoryId(test.getString("category_id"));
-                        testAssignment.setCatName(test.getString("cat_name"));
-                        testAssignment.setIsMock(test.getInt("ismock"));
-                        testAssignment.setStatus(test.getInt("status"));
+                        testAssignment.setTotalQuestions(test.getInt("lang"));
+                        testAssignment.setAttemptState(test.getInt("ttakenid"));
+                        testAssignment.setPriority(test.getInt("max_score"));
+                        testAssignment.setTimeLimit(test.getInt("tot_ques"));
+                        testAssignment.setPassMark(test.getInt("total_time"));
+                        testAssignment.setDate(test.getString("added_date"));
+                        testAssignment.setLocation(test.getString("category_id"));
+                        testAssignment.setFeedback(test.getString("cat_name"));
+                        testAssignment.setQuestionCount(test.getInt("ismock"));
+                        testAssignment.setResultStatus(test.getInt("status"));
                         tests.add(testAssignment);
                         adapter.addItem(testAssignment);
                     }
@@ -313,7 +313,7 @@ public class ModuleTestsFragment extends Fragment implements View.OnClickListene
                         if(tests.get(position).getAttemptState()>0){
                             i = new Intent(getActivity(), GeneralAnalysis.class);
                             i.putExtra("test_id", tests.get(position).getTestId());
-                            i.putExtra("ttakenId", tests.get(position).getAttemptState());
+                            i.putExtra("ttakenId", "" + tests.get(position).getAttemptState());
                             i.putExtra("main_cat_name", tests.get(position).getFeedback());
                             i.putExtra("handle", tests.get(position).getPoints());
                             i.putExtra("isMock", tests.get(position).getQuestionCount());

@@ -321,11 +321,14 @@ public class TestHistoryFragment extends Fragment implements ResponseListener, V
     /**
      * action picks the service. "test_history", in any letter case, uses the classroom service and
      * any other value uses the remedial service. Both use the TEST_HISTORY type and the same
-     * parameters. action must not be null.
+     * parameters. action must not be null. Before this page's view exists (the pager has not
+     * created it yet) the action is only kept; onCreateView then loads it.
      */
     public void loadTests(Context context, String action) {
 
         this.action = action;
+        if (rootView == null)
+            return;
         CommonUtils.ApiRequestType requestTypeFlag;
         FormBody.Builder params = new FormBody.Builder();
         if (action.equalsIgnoreCase("test_history")) {
@@ -334,18 +337,18 @@ public class TestHistoryFragment extends Fragment implements ResponseListener, V
             params.add("action", action);
             params.add("user_id", PrefsHelper.getString(getActivity(), "user_id"));
             params.add("current_page", currentPage + "");
-            params.add("user_type", PrefsHelper.getValue(getActivity(), "user_type") + "");
+            params.add("user_type", PrefsHelper.getInt(getActivity(), "user_type") + "");
             CommonUtils.log(CommonUtils.LogLevel.e,"user_id",PrefsHelper.getString(getActivity(), "user_id"));
-            CommonUtils.log(CommonUtils.LogLevel.e,"user_type",PrefsHelper.getValue(getActivity(), "user_type")+"");
+            CommonUtils.log(CommonUtils.LogLevel.e,"user_type",PrefsHelper.getInt(getActivity(), "user_type")+"");
         } else {
             requestTypeFlag = CommonUtils.ApiRequestType.TEST_HISTORY;
             serviceUrl = CommonUtils.getDomain2(getActivity()) + "/app/common_services/remedial_test_services.php";
             params.add("action", action);
             params.add("user_id", PrefsHelper.getString(getActivity(), "user_id"));
             params.add("current_page", currentPage + "");
-            params.add("user_type",""+PrefsHelper.getValue(getActivity(), "user_type"));
+            params.add("user_type",""+PrefsHelper.getInt(getActivity(), "user_type"));
             CommonUtils.log(CommonUtils.LogLevel.e,"user_id",PrefsHelper.getString(getActivity(), "user_id"));
-            CommonUtils.log(CommonUtils.LogLevel.e,"user_type",PrefsHelper.getValue(getActivity(), "user_type")+"");
+            CommonUtils.log(CommonUtils.LogLevel.e,"user_type",PrefsHelper.getInt(getActivity(), "user_type")+"");
         }
 
         // The task is built even when offline, but it runs only in the online branch.

@@ -210,7 +210,7 @@ public class MyProfile extends AppCompatActivity implements ResponseListener, Vi
 
             // This authority must match the FileProvider declared in the manifest, or
             // getUriForFile throws IllegalArgumentException.
-            Uri photoURI = FileProvider.getUriForFile(this, "com.exampleco.android.examprep.provider", photoFile);
+            Uri photoURI = FileProvider.getUriForFile(this, getPackageName() + ".provider", photoFile);
 
             intent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
 
@@ -654,8 +654,8 @@ public class MyProfile extends AppCompatActivity implements ResponseListener, Vi
     @Override
     public void onItemClick(View v, int position) {
 
-        // Only the batch_pos of the tapped row is passed. The next screen loads its own data.
-        startActivity(new Intent(MyProfile.this, ProfileAllAttendance.class).putExtra("batch_pos", attendanceList.get(position).getBatchPos()));
+        // Only the tapped row's batch id is passed, as batch_pos. The next screen loads its own data.
+        startActivity(new Intent(MyProfile.this, ProfileAllAttendance.class).putExtra("batch_pos", attendanceList.get(position).getBatchId()));
     }
 
     @Override
@@ -678,7 +678,7 @@ public class MyProfile extends AppCompatActivity implements ResponseListener, Vi
 
                     if (data.getData().toString().startsWith("file:///")) {
 
-                        pathResult = data.getData().toString().replace("file:///", "");
+                        pathResult = data.getData().toString().replace("file:///", "/");
                         cropPickedImage(pathResult);
 
                     } else {

@@ -26,7 +26,7 @@ import com.pridaVio.android.pridaVio.listeners.ResponseListener;
 import com.pridaVio.android.pridaVio.network.NetworkHelper;
 import com.pridaVio.android.pridaVio.network.SubmitFormTask;
 import com.pridaVio.android.pridaVio.userprofile.adapter.AttendanceAdapter;
-import com.pridaVio.android.pridaVio.userprofile.model.BatchAttendance;
+import com.pridaVio.android.pridaVio.userprofile.model.BatchInfo;
 import com.pridaVio.android.pridaVio.userprofile.model.StatusDate;
 import com.pridaVio.android.pridaVio.userprofile.parser.BatchJsonParser;
 import com.pridaVio.android.pridaVio.utils.CommonUtils;
@@ -56,7 +56,7 @@ public class ProfileAllAttendance extends AppCompatActivity implements ResponseL
      * Compared with the batch id strings as text, so an id like "007" never matches the int 7.
      */
     int selectedBatchId;
-    List<BatchAttendance> batches;
+    List<BatchInfo> batches;
     private List<StatusDate> attendanceItems;
     List<String> spinnerItems = new ArrayList<>();
     Spinner batchSpinner;

@@ -1119,6 +1119,13 @@ public class CommonUtils {
     }
 
     /**
+     * The slide-out animation the screens play when the user goes back.
+     */
+    public static void handleBackNavigation(Activity activity) {
+        activity.overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+    }
+
+    /**
      * Exceptions are swallowed, so a missing window or service does nothing.
      */
     public static void hideKeyboard(Activity activity) {
@@ -1410,6 +1417,13 @@ public class CommonUtils {
         alertDialog.show();
 
 
+    }
+
+    /**
+     * The app's store page, the link shared to invite others.
+     */
+    public static String getAppShareLink(Context context) {
+        return "https://play.google.com/store/apps/details?id=" + context.getPackageName();
     }
 
     /**

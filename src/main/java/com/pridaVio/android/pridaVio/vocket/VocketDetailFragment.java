@@ -26,7 +26,7 @@ import com.pridaVio.android.pridaVio.network.NetworkHelper;
 import com.pridaVio.android.pridaVio.network.SubmitFormTask;
 import com.pridaVio.android.pridaVio.utils.CommonUtils.ApiRequestType;
 import com.pridaVio.android.pridaVio.utils.CommonUtils.FontType;
-import com.pridaVio.android.pridaVio.utils.CommonUtils.LogType;
+import com.pridaVio.android.pridaVio.utils.CommonUtils.LogLevel;
 import com.pridaVio.android.pridaVio.utils.CommonUtils.ViewKind;
 import com.pridaVio.android.pridaVio.utils.PrefsHelper;
 
@@ -92,7 +92,7 @@ public class VocketDetailFragment extends Fragment implements ResponseListener, 
     }
 
     private void loadWebView(String data) {
-        log(LogType.e, "VDF", "loadWebView data=" + data);
+        log(LogLevel.e, "VDF", "loadWebView data=" + data);
         // Returning true consumes long presses, so no selection or context menu appears on the
         // detail text.
         wvDetail.setOnLongClickListener(new View.OnLongClickListener() {
@@ -134,7 +134,7 @@ public class VocketDetailFragment extends Fragment implements ResponseListener, 
                 JSONObject jObj = new JSONObject(result);
                 // Only success == 1 counts. A missing key throws and falls into the catch below.
                 if (jObj.getInt("success") == 1) {
-                    ((VocketDetailPager) context).swipeHint.setVisibility(PrefsHelper.getBoolean(context, "vocket_detail_hint") ? View.GONE : View.VISIBLE);
+                    ((VocketDetailPager) context).hintView.setVisibility(PrefsHelper.getBoolean(context, "vocket_detail_hint") ? View.GONE : View.VISIBLE);
                     showState(stateContent, "");
                     // Reapplies the word stored by fetchWords, now that the views exist.
                     showWord(word);
@@ -181,20 +181,20 @@ public class VocketDetailFragment extends Fragment implements ResponseListener, 
      */
     public void fetchWords(Context context, VocketItem vocketItem) {
 
-        log(LogType.e, "VDF", "line 78");
+        log(LogLevel.e, "VDF", "line 78");
         // Kept so that the offline retry in onClick can repeat the same request.
         this.context = context;
         this.vocketItem = vocketItem;
 
         if (NetworkHelper.getInstance(context).isNetworkAvailable()){
-        log(LogType.e,"VDF","line 81");
+        log(LogLevel.e,"VDF","line 81");
         // The word header is filled in before the server answers.
-        showWord(vocketItem.getWord());
+        showWord(vocketItem.getTitle());
 
         requestParams = new FormBody.Builder();
         requestParams.add("user_id", PrefsHelper.getString(context, "user_id"));
         // The id is sent as its decimal string.
-        requestParams.add("id", "" + vocketItem.getId());
+        requestParams.add("id", "" + vocketItem.getIndex());
 
         SubmitFormTask submitFormTask = new SubmitFormTask(context,
                 getDomain2(context) + "/api/api_init.php?api=vocket&action=getvocket", requestParams,
@@ -204,11 +204,11 @@ public class VocketDetailFragment extends Fragment implements ResponseListener, 
 
         submitFormTask.execute();
     } else {
-            log(LogType.e, "VM", "executeQuery no internet");
+            log(LogLevel.e, "VM", "executeQuery no internet");
             // No request is made while offline. showState needs bindViews to have run.
             showState(stateOffline,"");
         }
-        log(LogType.e,"VDF","line 94");
+        log(LogLevel.e,"VDF","line 94");
     }
 
     /**

@@ -167,6 +167,6 @@ public class VocketDetailPager extends AppCompatActivity implements ViewPager.On
 		// position is an adapter page index. The words are fetched with the entry the adapter
 		// stored for that page.
 		if (vocketList.size() != 0)
-			((VocketDetailFragment) adapter.getItem(position)).fetchWords(this, adapter.getEntry(position).getVocketItem());
+			((VocketDetailFragment) adapter.getItem(position)).fetchWords(this, adapter.getEntry(position).getItem());
 	}
 }

@@ -156,7 +156,7 @@ public class VocketMain extends AppCompatActivity implements ResponseListener, V
             // changes only the status views.
             if (adapter != null && query.length() > 0) {
                 selectedLetter = "";
-                adapter.setFilteredItems(result);
+                adapter.setItems(result);
                 isScrolling = false;
                 filteredList = result;
             }

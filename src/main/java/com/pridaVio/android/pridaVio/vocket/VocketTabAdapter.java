@@ -74,7 +74,7 @@ class VocketTabAdapter extends FragmentPagerAdapter
 	public CharSequence getPageTitle(int position)
 	{
 		// The tab title is the item's word. It throws if position is outside entries.
-		return entries.get(position).getItem().getWord();
+		return entries.get(position).getItem().getTitle();
 	}
 	
 	@Override

@@ -18,8 +18,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pridaVio.android.pridaVio.R;
 import com.pridaVio.android.pridaVio.classes.TutorApplyLeave;
 import com.pridaVio.android.pridaVio.listeners.ResponseListener;
+import com.pridaVio.android.pridaVio.network.SubmitFormTask;
 import com.pridaVio.android.pridaVio.utils.CommonUtils;
 import com.pridaVio.android.pridaVio.utils.Constants;
+import com.pridaVio.android.pridaVio.utils.PrefsHelper;
+
+import okhttp3.FormBody;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,20 +60,79 @@ public class MissedPptActivity extends AppCompatActivity implements ResponseList
     public void onResponse(String response, CommonUtils.ApiRequestType requestType, boolean success) {
         CommonUtils.hideLoading();
 
-        // Only an empty response changes the views. Any other response leaves the screen unchanged
-        // after the loader is hidden.
+        // An empty response shows the error message; otherwise the list or the server's message.
         if (response.isEmpty()) {
             errorMessage.setVisibility(View.VISIBLE);
             errorMessage.setText(Html.fromHtml(CommonUtils.getErrorMessage(response)));
             recyclerView.setVisibility(View.GONE);
             emptyView.setVisibility(View.GONE);
+        } else {
+            try {
+                JSONObject object = new JSONObject(response);
+                if (requestType == CommonUtils.ApiRequestType.GET_MISSED_PPT && object.getInt("success") == 1) {
+                    items.clear();
+                    MissedPptAdapter.records.clear();
+                    JSONArray topics = object.getJSONArray("missed_topics");
+                    for (int i = 0; i < topics.length(); i++) {
+                        JSONObject topic = topics.getJSONObject(i);
+                        PptItem pptItem = new PptItem();
+                        pptItem.setTitle(topic.getString("topic_name"));
+                        pptItem.setDate(topic.getString("date"));
+                        pptItem.setInfo(topic.getString("topic_id"));
+                        pptItem.setStatus(topic.getInt("request_ppt"));
+                        items.add(pptItem);
+                        MissedPptAdapter.records.add(pptItem);
+                    }
+                    adapter.notifyDataSetChanged();
+                    recyclerView.setVisibility(items.isEmpty() ? View.GONE : View.VISIBLE);
+                    emptyView.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
+                } else {
+                    CommonUtils.showSimpleDialog(this, "", object.getString("message"));
+                    // A granted request changes the row's state, so the list is fetched again.
+                    if (requestType == CommonUtils.ApiRequestType.USER_REQUEST_PPT && object.getInt("success") == 1) {
+                        loadMissedPpt();
+                    }
+                }
+            } catch (Exception e) {
+                CommonUtils.log(CommonUtils.LogLevel.DEBUG, "Exception ", "Missed PPTs " + e.toString());
+            }
         }
 
     }
 
+    /**
+     * Fetches every missed topic of the batch, subject and topic passed in the intent.
+     */
+    private void loadMissedPpt() {
+        if (CommonUtils.isNetworkAvailable(this)) {
+            FormBody.Builder params = new FormBody.Builder();
+            params.add("beta_id", PrefsHelper.getString(this, "beta_id"));
+            params.add("batch_id", batchId);
+            params.add("subject_id", subjectId);
+            params.add("topic", topicId);
+            SubmitFormTask task = new SubmitFormTask(this, CommonUtils.getDomain2(this) + "/app/common_services/module_student_records.php/student_schedule_topic_ppts", params, CommonUtils.ApiRequestType.GET_MISSED_PPT, this);
+            CommonUtils.showLoadingNoTask(this, "Loading...", false);
+            task.execute();
+        } else {
+            CommonUtils.showSnackbar(recyclerView, Constants.networkNotAvailableMessage);
+        }
+    }
+
     @Override
     public void onItemClick(View view, int position) {
-        items.get(position).getInfo().equalsIgnoreCase("");
+        if (items.get(position).getInfo().equalsIgnoreCase("")) {
+            return;
+        }
+        if (CommonUtils.isNetworkAvailable(this)) {
+            FormBody.Builder params = new FormBody.Builder();
+            params.add("user_id", PrefsHelper.getString(this, "beta_id"));
+            params.add("topic_id", items.get(position).getInfo());
+            SubmitFormTask task = new SubmitFormTask(this, CommonUtils.getDomain2(this) + "/app/common_services/module_student_records.php/user_request_ppt", params, CommonUtils.ApiRequestType.USER_REQUEST_PPT, this);
+            CommonUtils.showLoadingNoTask(this, "Please wait...", false);
+            task.execute();
+        } else {
+            CommonUtils.showSnackbar(recyclerView, Constants.networkNotAvailableMessage);
+        }
     }
     public void applyLeave(View view){
         if(CommonUtils.isNetworkAvailable(this)){
@@ -122,6 +188,7 @@ public class MissedPptActivity extends AppCompatActivity implements ResponseList
 
         applyLeaveButton=(Button)findViewById(R.id.applyLeave);
         emptyView=(TextView) findViewById(R.id.empty_view);
+        loadMissedPpt();
     }
 
 

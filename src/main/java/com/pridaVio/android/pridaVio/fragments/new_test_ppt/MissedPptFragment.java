@@ -24,8 +24,9 @@ import com.pridaVio.android.pridaVio.R;
 import com.pridaVio.android.pridaVio.listeners.ResponseListener;
 import com.pridaVio.android.pridaVio.network.NetworkHelper;
 import com.pridaVio.android.pridaVio.network.SubmitFormTask;
-import com.pridaVio.android.pridaVio.utils.AppUtils.ApiRequestType;
-import com.pridaVio.android.pridaVio.utils.AppUtils.LogLevel;
+import com.pridaVio.android.pridaVio.utils.CommonUtils.ApiRequestType;
+import com.pridaVio.android.pridaVio.utils.CommonUtils.LogLevel;
+import com.pridaVio.android.pridaVio.utils.PrefsHelper;
 
 import okhttp3.FormBody;
 
@@ -35,17 +36,16 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import static com.pridaVio.android.pridaVio.fragments.new_test_ppt.LeaveRecordAdapter.FRAGMENT_PPT;
-import static com.pridaVio.android.pridaVio.utils.AppConstants.networkNotAvailableMessage;
-import static com.pridaVio.android.pridaVio.utils.AppUtils.getDomain2;
-import static com.pridaVio.android.pridaVio.utils.AppUtils.getErrorMessage;
-import static com.pridaVio.android.pridaVio.utils.AppUtils.hideLoading;
-import static com.pridaVio.android.pridaVio.utils.AppUtils.log;
-import static com.pridaVio.android.pridaVio.utils.AppUtils.showLoading;
-import static com.pridaVio.android.pridaVio.utils.AppUtils.showLoadingNoTask;
-import static com.pridaVio.android.pridaVio.utils.AppUtils.showSimpleDialog;
-import static com.pridaVio.android.pridaVio.utils.AppUtils.showSnackbar;
-import static com.pridaVio.android.pridaVio.utils.PrefUtils.getPrefValue;
+import static com.pridaVio.android.pridaVio.fragments.new_test_ppt.LeaveRecordAdapter.records;
+import static com.pridaVio.android.pridaVio.utils.Constants.networkNotAvailableMessage;
+import static com.pridaVio.android.pridaVio.utils.CommonUtils.getDomain2;
+import static com.pridaVio.android.pridaVio.utils.CommonUtils.getErrorMessage;
+import static com.pridaVio.android.pridaVio.utils.CommonUtils.hideLoading;
+import static com.pridaVio.android.pridaVio.utils.CommonUtils.log;
+import static com.pridaVio.android.pridaVio.utils.CommonUtils.showLoading;
+import static com.pridaVio.android.pridaVio.utils.CommonUtils.showLoadingNoTask;
+import static com.pridaVio.android.pridaVio.utils.CommonUtils.showSimpleDialog;
+import static com.pridaVio.android.pridaVio.utils.CommonUtils.showSnackbar;
 
 /**
  * Screen that lists missed PPT topics for a chosen batch, subject and topic. Selection runs batch,
@@ -92,7 +92,7 @@ public class MissedPptFragment extends Fragment implements View.OnClickListener,
         if (NetworkHelper.getInstance(getContext()).isNetworkAvailable()) {
             errorText.setVisibility(View.GONE);
             noNetworkImage.setVisibility(View.GONE);
-            requestParams = new FormBody.Builder().add("beta_id", getPrefValue(getContext(), "beta_id"));
+            requestParams = new FormBody.Builder().add("beta_id", PrefsHelper.getString(getContext(), "beta_id"));
             apiTask = new SubmitFormTask(getContext(), getDomain2(getContext()) + "/app/common_services/module_student_records.php/student_schedule_topics", requestParams, ApiRequestType.STUDENT_SCHEDULE_TOPICS, this);
             showLoadingNoTask(getContext(), "Loading...", false);
             contentScroll.setVisibility(View.GONE);
@@ -120,6 +120,8 @@ public class MissedPptFragment extends Fragment implements View.OnClickListener,
         viewMoreText = rootView.findViewById(R.id.view_more);
         viewMoreText.setOnClickListener(this);
         errorText = rootView.findViewById(R.id.error_message);
+        noNetworkImage.setOnClickListener(this);
+        errorText.setOnClickListener(this);
         searchButton = rootView.findViewById(R.id.search_btn);
         // The fragment receives row clicks through onItemClick, which needs missedTopics to stay
         // in step with this adapter.
@@ -150,6 +152,7 @@ public class MissedPptFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        loadBatches();
     }
 
 
@@ -162,7 +165,7 @@ public class MissedPptFragment extends Fragment implements View.OnClickListener,
         errorText.setVisibility(View.GONE);
         if (NetworkHelper.getInstance(getContext()).isNetworkAvailable()) {
             FormBody.Builder params = new FormBody.Builder();
-            params.add("beta_id", getPrefValue(getContext(), "beta_id"));
+            params.add("beta_id", PrefsHelper.getString(getContext(), "beta_id"));
             params.add("batch_id", batchId);
             params.add("subject_id", subjectName);
             params.add("topic", topic);
@@ -193,12 +196,12 @@ public class MissedPptFragment extends Fragment implements View.OnClickListener,
                     hideLoading();
                     JSONObject object = new JSONObject(responseData);
                     if (object.getInt("success") == 1) {
-                        // missedTopics and FRAGMENT_PPT are cleared together, and only when
-                        // FRAGMENT_PPT is non-null, so old rows are dropped before the new ones
+                        // missedTopics and records are cleared together, and only when
+                        // records is non-null, so old rows are dropped before the new ones
                         // are appended.
-                        if (FRAGMENT_PPT != null) {
+                        if (records != null) {
                             missedTopics.clear();
-                            FRAGMENT_PPT.clear();
+                            records.clear();
                         }
                         JSONArray pendingArray = object.getJSONArray("missed_topics");
                         // Only the first three entries are listed here; the rest are shown via "view more"
@@ -218,10 +221,10 @@ public class MissedPptFragment extends Fragment implements View.OnClickListener,
                             for (int i = 0; i < size; i++) {
                                 JSONObject jsonObject = pendingArray.getJSONObject(i);
                                 PptItem pptItem = new PptItem();
-                                pptItem.setTopicName(jsonObject.getString("topic_name"));
+                                pptItem.setTitle(jsonObject.getString("topic_name"));
                                 pptItem.setDate(jsonObject.getString("date"));
-                                pptItem.setTopicId(jsonObject.getString("topic_id"));
-                                pptItem.setRequestPpt(jsonObject.getInt("request_ppt"));
+                                pptItem.setInfo(jsonObject.getString("topic_id"));
+                                pptItem.setStatus(jsonObject.getInt("request_ppt"));
                                 // Both lists are appended in the same loop, which keeps adapter
                                 // positions valid indexes into missedTopics.
                                 missedTopics.add(pptItem);
@@ -314,9 +317,9 @@ public class MissedPptFragment extends Fragment implements View.OnClickListener,
                                 selectedBatch = batches.get(position).getBatchId();
                                 // A new batch invalidates any listed results, so they are cleared
                                 // and the card is hidden before the subjects are rebuilt.
-                                if (FRAGMENT_PPT != null) {
+                                if (records != null) {
                                     missedTopics.clear();
-                                    FRAGMENT_PPT.clear();
+                                    records.clear();
                                     sectionCard2.setVisibility(View.GONE);
                                 }
                                 try {
@@ -361,9 +364,9 @@ public class MissedPptFragment extends Fragment implements View.OnClickListener,
                                                 selectedSubject = "";
                                             } else {
                                                 selectedSubject = subjects.get(position).getSubjectId();
-                                                if (FRAGMENT_PPT != null) {
+                                                if (records != null) {
                                                     missedTopics.clear();
-                                                    FRAGMENT_PPT.clear();
+                                                    records.clear();
                                                     sectionCard2.setVisibility(View.GONE);
                                                 }
                                                 try {
@@ -399,9 +402,9 @@ public class MissedPptFragment extends Fragment implements View.OnClickListener,
                                                                 selectedTopic = topics.get(position).getText();
                                                                 // Changing the topic drops results from the previous
                                                                 // search so the list never mismatches the selection.
-                                                                if (FRAGMENT_PPT != null) {
+                                                                if (records != null) {
                                                                     missedTopics.clear();
-                                                                    FRAGMENT_PPT.clear();
+                                                                    records.clear();
                                                                     sectionCard2.setVisibility(View.GONE);
                                                                 }
                                                                 searchButton.setVisibility(View.VISIBLE);
@@ -475,14 +478,14 @@ public class MissedPptFragment extends Fragment implements View.OnClickListener,
      */
     @Override
     public void onItemClick(View view, int position) {
-        if (missedTopics.get(position).getTopicId().equalsIgnoreCase("")) {
+        if (missedTopics.get(position).getInfo().equalsIgnoreCase("")) {
             return;
         } else {
             if (NetworkHelper.getInstance(getContext()).isNetworkAvailable()) {
                 FormBody.Builder params = new FormBody.Builder();
                 // The stored "beta_id" preference is sent as "user_id".
-                params.add("user_id", getPrefValue(getContext(), "beta_id"));
-                params.add("topic_id", missedTopics.get(position).getTopicId());
+                params.add("user_id", PrefsHelper.getString(getContext(), "beta_id"));
+                params.add("topic_id", missedTopics.get(position).getInfo());
                 AsyncTask<String, Void, String> task = new SubmitFormTask(getContext(), getDomain2(getContext()) + "/app/common_services/module_student_records.php/user_request_ppt", params, ApiRequestType.USER_REQUEST_PPT, this);
                 showLoadingNoTask(getContext(), "Please wait...", false);
                 task.execute();

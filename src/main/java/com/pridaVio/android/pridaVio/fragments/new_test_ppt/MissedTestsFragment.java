@@ -169,6 +169,7 @@ public class MissedTestsFragment extends Fragment implements View.OnClickListene
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(scrollListener);
+        refresh();
     }
 
     public void refresh()

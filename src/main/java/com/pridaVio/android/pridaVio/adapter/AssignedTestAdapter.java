@@ -1,0 +1,154 @@
+package com.pridaVio.android.pridaVio.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pridaVio.android.pridaVio.R;
+import com.pridaVio.android.pridaVio.analytics.GeneralAnalysis;
+import com.pridaVio.android.pridaVio.classes.TestPlatformWebView;
+import com.pridaVio.android.pridaVio.database.ClassroomDatabase;
+import com.pridaVio.android.pridaVio.model.CaseRecord;
+import com.pridaVio.android.pridaVio.testplatform.TestInfo;
+import com.pridaVio.android.pridaVio.utils.CommonUtils;
+import com.pridaVio.android.pridaVio.utils.PrefsHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Rows of the assigned tests. A record holds, as MyAssignedTests fills it: rank = handle (0 is a
+ * web test), status = test name, type = test id, reference = time in seconds, code = number of
+ * questions, stateCode = ttaken id ("0" not taken), description = assigned date, title =
+ * analysis link, limit = is_header, label = category id, message = category, version = lang,
+ * total = section count, score = isMock. The button reads "Take Test", "Resume" (a saved
+ * resume_test row exists) or "Analysis" (taken), and opens the test info, the web test or the
+ * analysis.
+ */
+public class AssignedTestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private final List<CaseRecord> items = new ArrayList<>();
+    private final Context context;
+    private final ClassroomDatabase database;
+
+    public AssignedTestAdapter(Context context) {
+        this.context = context;
+        database = CommonUtils.getDatabase(context);
+    }
+
+    public void addItem(CaseRecord item) {
+        items.add(item);
+        notifyDataSetChanged();
+    }
+
+    public void clearItems() {
+        items.clear();
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new AssignedViewHolder(LayoutInflater.from(context).inflate(R.layout.assigned_test_row, parent, false));
+    }
+
+    private boolean isTaken(CaseRecord item) {
+        return !item.getStateCode().isEmpty() && !item.getStateCode().equals("0");
+    }
+
+    private String userWhere(CaseRecord item) {
+        return "test_id = " + DatabaseUtils.sqlEscapeString(String.valueOf(item.getType())) + " AND user_id = "
+                + DatabaseUtils.sqlEscapeString(PrefsHelper.getString(context, "user_id"));
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        AssignedViewHolder holder = (AssignedViewHolder) viewHolder;
+        final CaseRecord item = items.get(position);
+        holder.name.setText(item.getStatus());
+        holder.date.setText("Assigned on : " + item.getDescription());
+        holder.info.setText("Ques: " + item.getCode() + " | Time: " + CommonUtils.formatMinutes(item.getReference()));
+        if (isTaken(item)) {
+            holder.button.setText("Analysis");
+        } else if (database.getRowCount("resume_test", userWhere(item)) > 0) {
+            holder.button.setText("Resume");
+        } else {
+            holder.button.setText("Take Test");
+        }
+        holder.button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (!CommonUtils.isNetworkAvailable(context)) {
+                    CommonUtils.showToast(context, "No internet connection!");
+                    return;
+                }
+                openTest(item, ((Button) view).getText().toString());
+            }
+        });
+    }
+
+    private void openTest(CaseRecord item, String action) {
+        Intent intent;
+        PrefsHelper.putString(context, "main_cat_id", item.getLabel());
+        if (item.getRank() == 0) {
+            intent = new Intent(context, TestPlatformWebView.class);
+            intent.putExtra("link", item.getTitle());
+            intent.putExtra("header_text", item.getStatus());
+            intent.putExtra("is_header", item.getLimit());
+        } else if (action.equalsIgnoreCase("Analysis")) {
+            intent = new Intent(context, GeneralAnalysis.class);
+            intent.putExtra("test_id", "" + item.getType());
+            intent.putExtra("ttakenId", item.getStateCode());
+            intent.putExtra("boolFlag", false);
+            intent.putExtra("testattempted", "");
+            intent.putExtra("main_cat_id", item.getLabel());
+            intent.putExtra("main_cat_name", item.getMessage());
+            intent.putExtra("lang", item.getVersion());
+            intent.putExtra("no_entry_in_database", database.getRowCount("test_json", userWhere(item)) == 0);
+            intent.putExtra("show_sectional_analysis", item.getTotal() > 1);
+            intent.putExtra("test_name", item.getStatus());
+            intent.putExtra("date", item.getDescription());
+            intent.putExtra("isMock", item.getScore());
+        } else {
+            intent = new Intent(context, TestInfo.class);
+            intent.putExtra("btn", action.equalsIgnoreCase("Resume") ? "Resume" : "Start");
+            intent.putExtra("test_id", "" + item.getType());
+            intent.putExtra("test_name", item.getStatus());
+            intent.putExtra("main_cat_id", item.getLabel());
+            intent.putExtra("main_cat_name", item.getMessage());
+            intent.putExtra("isMock", item.getScore());
+            intent.putExtra("lang", item.getVersion());
+            if (action.equalsIgnoreCase("Resume")) {
+                intent.putExtra("ttakenId", database.getFirstValue("ttaken_table", "ttakenId", userWhere(item)));
+                String language = database.getFirstValue("resume_test", "language", userWhere(item));
+                intent.putExtra("languageFlag", language != null && language.equalsIgnoreCase("english"));
+            } else {
+                intent.putExtra("ttakenId", item.getStateCode());
+            }
+        }
+        context.startActivity(intent);
+    }
+
+    class AssignedViewHolder extends RecyclerView.ViewHolder {
+        TextView name, date, info;
+        Button button;
+
+        AssignedViewHolder(View view) {
+            super(view);
+            name = view.findViewById(R.id.assigned_test_name);
+            date = view.findViewById(R.id.assigned_test_date);
+            info = view.findViewById(R.id.assigned_test_info);
+            button = view.findViewById(R.id.assigned_test_btn);
+        }
+    }
+}

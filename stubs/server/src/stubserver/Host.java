@@ -41,6 +41,8 @@ public class Host {
     private Object answeredPermissions;
     /** For each activity started for a result: the request code its caller asked with. */
     private final java.util.Map<Activity, Integer> requestCodes = new java.util.HashMap<>();
+    /** The intents the app sent to outside apps (viewers, players, choosers), in order. */
+    public final List<Intent> outsideApps = new java.util.ArrayList<>();
 
     public Host(StubServer server) {
         this.server = server;
@@ -95,6 +97,8 @@ public class Host {
             boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             busy |= follow();
+            // background work the app gave to the AsyncTask pool
+            busy |= ((java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0;
             quiet = busy ? 0 : quiet + 1;
             try {
                 Thread.sleep(20);
@@ -136,6 +140,7 @@ public class Host {
         if (next != null) {
             if (next.getComponent() == null || !next.getComponent().getPackageName().equals(top.getPackageName())) {
                 if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+                    outsideApps.add(next);
                     System.out.println("[host] outside app asked: " + next);
                 }
                 return true;
@@ -252,6 +257,11 @@ public class Host {
         while (!v.isClickable() && v.getParent() instanceof View) {
             v = (View) v.getParent();
         }
+        if (!v.isEnabled()) {
+            // a tap on a disabled view does nothing
+            System.out.println("[host] not enabled: " + idOrText);
+            return;
+        }
         v.performClick();
         settle();
     }
@@ -264,6 +274,25 @@ public class Host {
     /** Presses the keyboard's action key (search, go) in a text field. */
     public void submit(String id) {
         ((TextView) find(id)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        settle();
+    }
+
+    /** Swipes a pager by one page: left shows the next page, right the one before. */
+    public void swipe(String id, String direction) {
+        androidx.viewpager.widget.ViewPager pager = (androidx.viewpager.widget.ViewPager) find(id);
+        pager.setCurrentItem(pager.getCurrentItem() + ("right".equals(direction) ? -1 : 1));
+        settle();
+    }
+
+    /** Touches a view at its centre (down, then up), for views that act on touch, not on click. */
+    public void touch(String idOrText) {
+        View v = find(idOrText);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
         settle();
     }
 
@@ -296,6 +325,12 @@ public class Host {
                 break;
             case "submit":
                 submit(w[1]);
+                break;
+            case "swipe":
+                swipe(w[1], w.length > 2 ? w[2] : "left");
+                break;
+            case "touch":
+                touch(line.trim().substring(w[0].length()).trim());
                 break;
             case "back":
                 back();

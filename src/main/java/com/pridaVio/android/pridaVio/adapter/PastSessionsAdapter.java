@@ -39,7 +39,7 @@ public class PastSessionsAdapter extends RecyclerView.Adapter<PastSessionsAdapte
     public void onBindViewHolder(PastSessionViewHolder pastSessionViewHolder, int postion) {
 
         // Builds the date label; the countdown text is written separately into timerText.
-        String dateString = context.getResources().getString(R.string.session_calender)+" "+ sessions.get(postion).getDate()+ " | "+context.getResources().getString(R.string.session_watch)+" ";
+        String dateString = context.getResources().getString(R.string.session_calender)+" "+ sessions.get(postion).getDate()+ " | "+context.getResources().getString(R.string.session_watch)+" "+ sessions.get(postion).getTime();
         CommonUtils.applyTypeface(context, pastSessionViewHolder.dateText, CommonUtils.ViewKind.TEXTVIEW, CommonUtils.FontType.SESSION_FONT, Typeface.NORMAL);
         CommonUtils.applyTypeface(context, pastSessionViewHolder.timerText, CommonUtils.ViewKind.TEXTVIEW, CommonUtils.FontType.SESSION_FONT, Typeface.NORMAL);
         pastSessionViewHolder.dateText.setText(dateString);

@@ -261,7 +261,7 @@ public class PostDoubtWebView extends AppCompatActivity implements ResponseListe
         if (NetworkHelper.getInstance(this).isNetworkAvailable()) {
             requestBuilder = CommonUtils.buildActionRequest(this, link);
             SubmitFormTask task = new SubmitFormTask(this,
-                    CommonUtils.getDomain2(this) + "/app/classroom_b2b_services/mob_services_11.php",
+                    CommonUtils.getDomain1(this) + "/app/classroom_b2b_services/mob_services_11.php",
                     requestBuilder, CommonUtils.ApiRequestType.POST_DOUBT, this);
             CommonUtils.showLoadingWithTask(this, "Loading...", task, false);
             setViewState(stateLoading);

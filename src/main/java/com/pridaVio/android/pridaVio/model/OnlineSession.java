@@ -28,6 +28,10 @@ public class OnlineSession {
         this.date = date;
     }
 
+    public String getTime() {
+        return time;
+    }
+
     public void setTime(String time) {
         this.time = time;
     }

@@ -65,7 +65,7 @@ public class QuestionNumbersAdapter extends RecyclerView.Adapter<QuestionNumbers
         else{
             CommonUtils.log(LogLevel.DEBUG, "Position", position+" isSelected else="+items.get(position).getEnabled());
             background = ContextCompat.getDrawable(context, R.drawable.question_no_selector);
-            viewHolder.numberText.setTextColor(R.drawable.question_no_text_selector);
+            viewHolder.numberText.setTextColor(ContextCompat.getColorStateList(context, R.color.question_no_text_selector));
         }
         if (Build.VERSION.SDK_INT >= 16) {
             viewHolder.numberText.setBackground(background);

@@ -63,7 +63,7 @@ public class QuestionNumberAdapter extends RecyclerView.Adapter<QuestionNumberAd
         } else {
             CommonUtils.log(CommonUtils.LogLevel.e, "Position", i + " isSelected else=" + questions.get(i).isSelected());
             selectedDrawable = ContextCompat.getDrawable(context, R.drawable.question_no_selector);
-            holder.numberText.setTextColor(R.drawable.question_no_text_selector);
+            holder.numberText.setTextColor(ContextCompat.getColorStateList(context, R.color.question_no_text_selector));
         }
         // API 16 added setBackground; older devices use the deprecated setter.
         if (Build.VERSION.SDK_INT >= 16) {

@@ -92,7 +92,9 @@ public class Host {
     public void settle() {
         int quiet = 0;
         for (int i = 0; i < 600 && quiet < 15; i++) {
-            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle()
+                    // a background task (a request under way) keeps the screen busy
+                    || ((java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0;
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             busy |= follow();
             quiet = busy ? 0 : quiet + 1;

@@ -5,6 +5,7 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
@@ -161,6 +162,7 @@ public class MyAssignedTests extends AppCompatActivity implements ResponseListen
                 typeSpinner.performClick();
             }
         });
+        loadTypes();
     }
 
     // Loads the next page once the list is scrolled down to its end
@@ -236,6 +238,40 @@ public class MyAssignedTests extends AppCompatActivity implements ResponseListen
             // The retry icon also restarts from page 1.
             currentPage = 0;
             loadAssignedTests();
+        }
+    }
+
+    // The test types for the choice above the list (TYPES), and the tests of the chosen type (TYPED_TESTS)
+    public void loadTypes()
+    {
+        if (NetworkHelper.getInstance(this).isNetworkAvailable())
+        {
+            FormBody.Builder params = new FormBody.Builder();
+            params.add("action", "assigned_test_types");
+            params.add("user_id", PrefsHelper.getString(this, "user_id"));
+            new SubmitFormTask(this, CommonUtils.getDomain2(this) + "/app/classroom_b2b_services/mob_services_11.php",
+                    params, CommonUtils.ApiRequestType.TYPES, this).execute();
+        }
+    }
+
+    public void loadTypedTests(int type)
+    {
+        if (NetworkHelper.getInstance(this).isNetworkAvailable())
+        {
+            FormBody.Builder params = new FormBody.Builder();
+            params.add("action", "my_assign_tests");
+            params.add("user_id", PrefsHelper.getString(this, "user_id"));
+            params.add("current_page", "1");
+            params.add("user_type", "" + PrefsHelper.getInt(this, "user_type"));
+            params.add("test_type", "" + type);
+            currentTask = new SubmitFormTask(this, CommonUtils.getDomain2(this) + "/app/classroom_b2b_services/mob_services_11.php",
+                    params, CommonUtils.ApiRequestType.TYPED_TESTS, this);
+            CommonUtils.showLoadingNoTask(this, "Loading...", false);
+            currentTask.execute();
+        }
+        else
+        {
+            CommonUtils.showSnackbar(rootLayout, getString(R.string.error_connectivity_details));
         }
     }
 
@@ -472,6 +508,7 @@ public class MyAssignedTests extends AppCompatActivity implements ResponseListen
 
                             if(testType == 1)
                             {
+                                testAdapter.clearItems();
                                 JSONArray tests = object.getJSONArray("assigned_tests");
                                 for (int i = 0; i < tests.length(); i++)
                                 {
@@ -524,6 +561,7 @@ public class MyAssignedTests extends AppCompatActivity implements ResponseListen
                             }
                             else if(testType == 2)
                             {
+                                cardItems.clear();
                                 JSONArray tests = object.getJSONArray("data");
                                 for (int i = 0; i < tests.length(); i++)
                                 {
@@ -557,6 +595,7 @@ public class MyAssignedTests extends AppCompatActivity implements ResponseListen
                             }
                             else if(testType == 3)
                             {
+                                pdfItems.clear();
                                 JSONArray tests = object.getJSONArray("data");
                                 for (int i = 0; i < tests.length(); i++)
                                 {
@@ -665,6 +704,20 @@ public class MyAssignedTests extends AppCompatActivity implements ResponseListen
 
                                 SimpleTextAdapter textAdapter = new SimpleTextAdapter(this, testTypes);
                                 typeSpinner.setAdapter(textAdapter);
+                                // the first call comes with the adapter, for the list loaded already; a type
+                                // already shown is not asked for again
+                                typeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                                    @Override
+                                    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                                        if (typesLoaded && testTypes.get(position).getId() != testType)
+                                            loadTypedTests(testTypes.get(position).getId());
+                                        typesLoaded = true;
+                                    }
+
+                                    @Override
+                                    public void onNothingSelected(AdapterView<?> parent) {
+                                    }
+                                });
                             }
                         }
                         catch(JSONException e)

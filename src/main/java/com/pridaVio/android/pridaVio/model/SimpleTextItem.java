@@ -7,6 +7,10 @@ public class SimpleTextItem {
     int id;
     String type;
 
+    public int getId() {
+        return id;
+    }
+
     public void setId(int id) {
         this.id = id;
     }

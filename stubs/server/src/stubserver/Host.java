@@ -47,7 +47,12 @@ public class Host {
         System.setProperty(BASE_SETTING, server.base());
         // a device's shared storage is mounted
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        // the device's media player plays any address it is given, for MEDIA_MS
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(MEDIA_MS, 0));
     }
+
+    /** How long every medium lasts on the device (as long as the ExoPlayer stand-in's). */
+    public static final int MEDIA_MS = 30_000;
 
     public static Host start(File dataDir) {
         return new Host(StubServer.start(dataDir, 0));
@@ -73,6 +78,7 @@ public class Host {
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
             stack.push(controller);
             controller.setup();
+            media(controller.get().getWindow().getDecorView());
         } catch (ClassNotFoundException e) {
             throw new IllegalArgumentException(e);
         }
@@ -157,6 +163,7 @@ public class Host {
             }
             stack.push(controller);
             controller.setup();
+            media(controller.get().getWindow().getDecorView());
             if (requestCode != null) {
                 requestCodes.put(controller.get(), requestCode);
             }
@@ -180,15 +187,46 @@ public class Host {
         return false;
     }
 
+    /**
+     * What the device does for a screen that is shown: its drawing surfaces are created, and a
+     * video view that was given an address is prepared.
+     */
+    private static void media(View v) {
+        if (v instanceof android.widget.VideoView) {
+            org.robolectric.shadows.ShadowVideoView video = shadowOf((android.widget.VideoView) v);
+            if (video.getVideoURIString() != null && video.getOnPreparedListener() != null) {
+                video.getOnPreparedListener().onPrepared(null);
+            }
+        } else if (v instanceof android.view.SurfaceView) {
+            android.view.SurfaceHolder holder = ((android.view.SurfaceView) v).getHolder();
+            for (android.view.SurfaceHolder.Callback callback : shadowOf((android.view.SurfaceView) v).getFakeSurfaceHolder().getCallbacks()) {
+                callback.surfaceCreated(holder);
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                media(((ViewGroup) v).getChildAt(i));
+            }
+        }
+    }
+
     /** The dialog on top, or null. */
     public Dialog dialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing()) {
+            if (shown.get(i).isShowing() && !ownerGone(shown.get(i))) {
                 return shown.get(i);
             }
         }
         return null;
+    }
+
+    /** A dialog left showing by an activity that has finished went with that activity's window. */
+    private static boolean ownerGone(Dialog d) {
+        android.content.Context c = d.getContext();
+        while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) {
+            c = ((android.content.ContextWrapper) c).getBaseContext();
+        }
+        return c instanceof Activity && (((Activity) c).isFinishing() || ((Activity) c).isDestroyed());
     }
 
     /** The view with this id name or this visible text, in the dialog on top, else the screen. */
@@ -316,6 +354,19 @@ public class Host {
                 Intent data = new Intent();
                 putExtras(data, w.length > 2 ? w[2] : "");
                 result(Integer.parseInt(w[1]), data);
+                break;
+            case "wait":
+                // time passes on the device (media plays on)
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(w[1])));
+                settle();
+                break;
+            case "say":
+                // the device's speech recognizer hears the words
+                android.os.Bundle heard = new android.os.Bundle();
+                heard.putStringArrayList(android.speech.SpeechRecognizer.RESULTS_RECOGNITION,
+                        new java.util.ArrayList<>(java.util.List.of(line.trim().substring(3).trim())));
+                shadowOf(org.robolectric.shadows.ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(heard);
+                settle();
                 break;
             default:
                 throw new IllegalArgumentException("unknown step: " + line);

@@ -14,7 +14,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 final class ExoPlayerImpl implements ExoPlayer {
 
     /** The fixed length of every medium the stand-in "plays". */
-    static final long DURATION_MS = 10_000;
+    static final long DURATION_MS = 30_000;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<Listener> listeners = new CopyOnWriteArrayList<>();

@@ -52,10 +52,9 @@ public class VideoPlayerExoTest {
         host.click("btnPlay");
         long paused = position();
         assertTrue(String.valueOf(paused), paused > 0 && paused < 10_000);
-        host.click("btnPlay");
-        host.click("btnPlay");
-        assertEquals(paused, position() - (position() - paused)); // stays while paused
-        long now = position();
+        host.step("wait 5");
+        assertEquals(paused, position());
+        long now = paused;
         host.click("ffwd");
         assertEquals(now + 10_000, position());
         host.click("rew");

@@ -162,4 +162,16 @@ public class BarcodeDetailsTest {
         assertEquals(TestInfo.class, host.current().getClass());
         assertEquals("6001", host.current().getIntent().getStringExtra("test_id"));
     }
+
+    @Test
+    public void aReplyMissingTilesShowsItsMessageWhichRetriesWhenTapped() throws Exception {
+        host.server.put("testid_barcode@testid=BOOK105", "{\"success\":1,\"message\":\"Could not read the book.\",\"type\":[{\"type\":0}]}");
+        scan("BOOK105");
+        assertEquals("Could not read the book.", text("error_message"));
+        assertTrue(host.screen().contains("Something went wrong. Please try later"));
+        host.server.put("testid_barcode@testid=BOOK105", new String(java.nio.file.Files.readAllBytes(
+                new File("stubs/server/data/testid_barcode@testid=BOOK101.json").toPath())));
+        host.click("error_message");
+        assertEquals("Take Test", text("take_test_text"));
+    }
 }

@@ -100,9 +100,7 @@ public class Host {
     public void settle() {
         int quiet = 0;
         for (int i = 0; i < 600 && quiet < 15; i++) {
-            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle()
-                    // a background task (a request under way) keeps the screen busy
-                    || ((java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0;
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             busy |= follow();
             // a request still on its way (AsyncTask) keeps the device busy, however slow the machine

@@ -36,6 +36,7 @@ public class Host {
     public static final String BASE_SETTING = "common_url_base";
 
     public final StubServer server;
+    private final java.util.Map<View, String> loadedPages = new java.util.WeakHashMap<>();
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private CharSequence lastToast;
     private Object answeredPermissions;
@@ -71,6 +72,7 @@ public class Host {
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+            shadowOf(controller.get()).setIsTaskRoot(stack.isEmpty());
             stack.push(controller);
             controller.setup();
         } catch (ClassNotFoundException e) {
@@ -117,6 +119,9 @@ public class Host {
         if (top == null) {
             return false;
         }
+        if (finishPageLoads(top.getWindow().getDecorView())) {
+            return true;
+        }
         ShadowActivity shadow = shadowOf(top);
         ShadowActivity.PermissionsRequest asked = shadow.getLastRequestedPermission();
         if (asked != null && asked != answeredPermissions) {
@@ -155,6 +160,8 @@ public class Host {
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
+            // only the first activity of the task is its root
+            shadowOf(controller.get()).setIsTaskRoot(stack.isEmpty());
             stack.push(controller);
             controller.setup();
             if (requestCode != null) {
@@ -178,6 +185,25 @@ public class Host {
             return true;
         }
         return false;
+    }
+
+    /** The device's web engine: a page asked for with loadUrl finishes loading. */
+    private boolean finishPageLoads(View v) {
+        boolean finished = false;
+        if (v instanceof android.webkit.WebView) {
+            android.webkit.WebView web = (android.webkit.WebView) v;
+            String url = shadowOf(web).getLastLoadedUrl();
+            if (url != null && !url.equals(loadedPages.get(web)) && shadowOf(web).getWebViewClient() != null) {
+                loadedPages.put(web, url);
+                shadowOf(web).getWebViewClient().onPageFinished(web, url);
+                finished = true;
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                finished |= finishPageLoads(((ViewGroup) v).getChildAt(i));
+            }
+        }
+        return finished;
     }
 
     /** The dialog on top, or null. */
@@ -250,6 +276,14 @@ public class Host {
             return;
         }
         while (!v.isClickable() && v.getParent() instanceof View) {
+            if (v.getParent() instanceof android.widget.AdapterView) {
+                // a row of a list: the list's item click
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                settle();
+                return;
+            }
             v = (View) v.getParent();
         }
         v.performClick();
@@ -258,6 +292,45 @@ public class Host {
 
     public void type(String id, String text) {
         ((TextView) find(id)).setText(text);
+        settle();
+    }
+
+    /** Chooses the item of a spinner (or other list view) whose row shows this text. */
+    public void select(String id, String text) {
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) find(id);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (shows(row, text)) {
+                list.setSelection(i);
+                settle();
+                return;
+            }
+        }
+        throw new IllegalArgumentException(id + " offers no " + text + "\n" + screen());
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (shows(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Scrolls a list (or other scrolling view) down by its own height. */
+    public void scroll(String id) {
+        View v = find(id);
+        if (v instanceof android.widget.AbsListView) {
+            ((android.widget.AbsListView) v).scrollListBy(v.getHeight());
+        } else {
+            v.scrollBy(0, v.getHeight());
+        }
         settle();
     }
 
@@ -293,6 +366,12 @@ public class Host {
             case "click":
             case "dialog":
                 click(line.trim().substring(w[0].length()).trim());
+                break;
+            case "select":
+                select(w[1], w.length > 2 ? w[2] : "");
+                break;
+            case "scroll":
+                scroll(w[1]);
                 break;
             case "submit":
                 submit(w[1]);

@@ -11,13 +11,14 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.pridaVio.android.pridaVio.R;
 import com.pridaVio.android.pridaVio.adapter.FragmentListPagerAdapter;
+import com.pridaVio.android.pridaVio.tests.ModuleTestsFragment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Class slides: assigned slides, missed classes and missed tests as three tabs. Each fragment loads
- * its own list when its view is made.
+ * Class slides: assigned slides, missed classes, missed tests and the upcoming module tests as
+ * tabs. Each fragment loads its own list when its view is made.
  */
 public class TutorAssignedPPTs extends AppCompatActivity {
 
@@ -34,13 +35,14 @@ public class TutorAssignedPPTs extends AppCompatActivity {
         fragments.add(new AssignedPptFragment());
         fragments.add(new MissedPptFragment());
         fragments.add(new MissedTestsFragment());
+        fragments.add(new ModuleTestsFragment());
         ViewPager pager = findViewById(R.id.pager);
-        // All three pages stay alive, so a tab keeps its loaded list when the user comes back to it.
-        pager.setOffscreenPageLimit(2);
+        // All pages stay alive, so a tab keeps its loaded list when the user comes back to it.
+        pager.setOffscreenPageLimit(3);
         pager.setAdapter(new FragmentListPagerAdapter(getSupportFragmentManager(), fragments));
         TabLayout tabs = findViewById(R.id.tabs);
         tabs.setupWithViewPager(pager);
-        String[] titles = {"Assigned Slides", "Missed Classes", "Missed Tests"};
+        String[] titles = {"Assigned Slides", "Missed Classes", "Missed Tests", "Upcoming Tests"};
         for (int i = 0; i < titles.length; i++) {
             tabs.getTabAt(i).setText(titles[i]);
         }

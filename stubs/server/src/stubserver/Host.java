@@ -41,10 +41,14 @@ public class Host {
     private Object answeredPermissions;
     /** For each activity started for a result: the request code its caller asked with. */
     private final java.util.Map<Activity, Integer> requestCodes = new java.util.HashMap<>();
+    /** The intents the app sent to outside apps (viewers, players, choosers), in order. */
+    public final List<Intent> outsideApps = new java.util.ArrayList<>();
 
     public Host(StubServer server) {
         this.server = server;
         System.setProperty(BASE_SETTING, server.base());
+        // a device's shared storage is mounted
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
     }
 
     public static Host start(File dataDir) {
@@ -93,6 +97,8 @@ public class Host {
             boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             busy |= follow();
+            // background work the app gave to the AsyncTask pool
+            busy |= ((java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0;
             quiet = busy ? 0 : quiet + 1;
             try {
                 Thread.sleep(20);
@@ -127,6 +133,7 @@ public class Host {
         if (next != null) {
             if (next.getComponent() == null || !next.getComponent().getPackageName().equals(top.getPackageName())) {
                 if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+                    outsideApps.add(next);
                     System.out.println("[host] outside app asked: " + next);
                 }
                 return true;
@@ -227,7 +234,19 @@ public class Host {
 
     /** Clicks a view, or the first clickable view around a text that is not clickable itself. */
     public void click(String idOrText) {
-        View v = find(idOrText);
+        View v;
+        try {
+            v = find(idOrText);
+        } catch (IllegalArgumentException e) {
+            // an item of the options menu that sits in the overflow
+            int item = current().getResources().getIdentifier(idOrText, "id", current().getPackageName());
+            if (item == 0) {
+                throw e;
+            }
+            shadowOf(current()).clickMenuItem(item);
+            settle();
+            return;
+        }
         while (!v.isClickable() && v.getParent() instanceof View) {
             v = (View) v.getParent();
         }
@@ -237,6 +256,12 @@ public class Host {
 
     public void type(String id, String text) {
         ((TextView) find(id)).setText(text);
+        settle();
+    }
+
+    /** Presses the keyboard's action key (search, go) in a text field. */
+    public void submit(String id) {
+        ((TextView) find(id)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         settle();
     }
 
@@ -266,6 +291,9 @@ public class Host {
             case "click":
             case "dialog":
                 click(line.trim().substring(w[0].length()).trim());
+                break;
+            case "submit":
+                submit(w[1]);
                 break;
             case "back":
                 back();

@@ -6,7 +6,6 @@ import android.database.DatabaseUtils;
 import android.text.TextUtils;
 
 import com.pridaVio.android.pridaVio.R;
-import com.pridaVio.android.pridaVio.analytics.GeneralAnalysis;
 import com.pridaVio.android.pridaVio.classes.WebLinkNew;
 import com.pridaVio.android.pridaVio.network.NetworkHelper;
 import com.pridaVio.android.pridaVio.network.SubmitFormTask;
@@ -120,7 +119,7 @@ class ItemButtonRunnable implements Runnable {
                 // A new GeneralAnalysis intent is made only for rank 0; otherwise the last
                 // launchIntent is reused, and it must already exist.
                 if (SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getRank() == 0) {
-                  clickListener.adapter.launchIntent = new Intent(clickListener.adapter.context, GeneralAnalysis.class);
+                  clickListener.adapter.launchIntent = new Intent().setClassName(clickListener.adapter.context, "com.pridaVio.android.pridaVio.analytics.GeneralAnalysis");
                 }
 
                 clickListener.adapter.launchIntent.putExtra("show_sectional_analysis",
@@ -238,7 +237,7 @@ class ItemButtonRunnable implements Runnable {
         if (SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getHouseNumber() == 1) {
 
           if (SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getRank() == 0) {
-            clickListener.adapter.launchIntent = new Intent(clickListener.adapter.context, GeneralAnalysis.class);
+            clickListener.adapter.launchIntent = new Intent().setClassName(clickListener.adapter.context, "com.pridaVio.android.pridaVio.analytics.GeneralAnalysis");
           }
 
           clickListener.adapter.launchIntent.putExtra("show_sectional_analysis",

@@ -23,7 +23,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pridaVio.android.pridaVio.R;
-import com.pridaVio.android.pridaVio.backgroundservices.FileDownloadTask;
+import com.pridaVio.android.pridaVio.utils.FileDownloadTask;
 import com.pridaVio.android.pridaVio.classes.SearchTests;
 import com.pridaVio.android.pridaVio.classes.Tests;
 import com.pridaVio.android.pridaVio.classes.WebLinkNew;
@@ -95,7 +95,7 @@ public class SearchTestAdapter extends RecyclerView.Adapter<SearchTestAdapter.Vi
             .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     SearchTestAdapter.tests = tests;
     database = CommonUtils.getDatabase(context);
-    downloadDir = CommonUtils.getExternalDirPath(context);
+    downloadDir = CommonUtils.getFolderPath(context);
   }
 
   /**
@@ -422,13 +422,14 @@ public class SearchTestAdapter extends RecyclerView.Adapter<SearchTestAdapter.Vi
 
     switch (apiRequestType) {
       case LOAD_TEST:
-        // An empty body clears the shared download flag so other downloads can start; a body with
-        // success 0 leaves the flag set.
+        // An empty body or success 0 clears the shared download flag so other downloads can
+        // start.
         if (!result.toString().isEmpty()) {
           try {
             JSONObject obj = new JSONObject(result);
             int success = obj.getInt("success");
             if (success == 0) {
+              downloadInProgress = false;
               CommonUtils.showToast(context, "Something went wrong. Please try later");
             } else {
               handleTestJson(result);
@@ -453,7 +454,7 @@ public class SearchTestAdapter extends RecyclerView.Adapter<SearchTestAdapter.Vi
           // A "message" key means no comment list; the page data is read only when it is absent.
           if (object.has("message")) {
 
-            String msg = CommonUtils.decodeText(object.getString("message"));
+            String msg = object.getString("message");
             msg.contains("no comments yet");
 
           } else {
@@ -496,7 +497,7 @@ public class SearchTestAdapter extends RecyclerView.Adapter<SearchTestAdapter.Vi
   }
 
   @Override
-  public void onFinished(boolean result) {
+  public void onComplete(boolean result) {
     // Relabels the row of the last started download.
     tests.get(selectedPosition).setToken("View");
     notifyDataSetChanged();
@@ -508,6 +509,7 @@ public class SearchTestAdapter extends RecyclerView.Adapter<SearchTestAdapter.Vi
    */
   @Override
   public void onError(int errorCode) {
+    downloadInProgress = false;
     deleteZipFile();
     if (errorCode != 0) {
       if (database.getRowCount("test_json", "test_id = " + sqlLiteral(testId) +
@@ -549,7 +551,7 @@ public class SearchTestAdapter extends RecyclerView.Adapter<SearchTestAdapter.Vi
   }
 
   public void deleteZipFile() {
-    String destinationPath = CommonUtils.getExternalDirPath(context);
+    String destinationPath = CommonUtils.getFolderPath(context);
     // Assumes the zip is named after the test id, "<testId>.zip" in the external directory.
     File f = new File(destinationPath + testId + ".zip");
     if (f.exists())

@@ -25,10 +25,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pridaVio.android.pridaVio.R;
-import com.pridaVio.android.pridaVio.analytics.GeneralAnalysis;
-import com.pridaVio.android.pridaVio.backgroundservices.FileDownloadTask;
-import com.pridaVio.android.pridaVio.classes.BookSolution;
-import com.pridaVio.android.pridaVio.classes.TestPlatformWebView;
+import com.pridaVio.android.pridaVio.utils.FileDownloadTask;
 import com.pridaVio.android.pridaVio.classes.WebLinkNew;
 import com.pridaVio.android.pridaVio.customViews.CustomTextviews;
 import com.pridaVio.android.pridaVio.database.ClassroomDatabase;
@@ -139,7 +136,7 @@ public class TestListAdapter2 extends RecyclerView.Adapter<TestListAdapter2.Test
         testList = new ArrayList<TestItem>();
         database = CommonUtils.getDatabase(context);
 
-        storageDir = CommonUtils.getStorageDirectory(context);
+        storageDir = CommonUtils.getFolderPath(context);
 
     }//Constructor
 
@@ -258,7 +255,7 @@ public class TestListAdapter2 extends RecyclerView.Adapter<TestListAdapter2.Test
                     @Override
                     public void onClick(View view)
                     {
-                        if (!CommonUtils.isInternetAvailable(context))
+                        if (!CommonUtils.isNetworkAvailable(context))
                         {
                             CommonUtils.showToast(context, "No internet connection!");
                             return;
@@ -268,11 +265,11 @@ public class TestListAdapter2 extends RecyclerView.Adapter<TestListAdapter2.Test
                         // act on the item now in that slot, not the one it was bound to.
                         if (testList.get(holder.getAdapterPosition()).getUnlockStatus() == 0)
                         {
-                            CommonUtils.showDialog(context, "", context.getResources().getString(R.string.unlock_test));
+                            CommonUtils.showSimpleDialog(context, "", context.getResources().getString(R.string.unlock_test));
                         } else {
                             if (testList.get(holder.getAdapterPosition()).getProductId().equalsIgnoreCase("6"))
                             {
-                                Intent intent = new Intent(context, BookSolution.class);
+                                Intent intent = new Intent().setClassName(context, "com.pridaVio.android.pridaVio.classes.BookSolution");
                                 intent.putExtra("data", testList.get(holder.getAdapterPosition()).getData());
                                 intent.putExtra("test_id", testList.get(holder.getAdapterPosition()).getTestId());
                                 intent.putExtra("test_name", testList.get(holder.getAdapterPosition()).getTestName());
@@ -298,7 +295,7 @@ public class TestListAdapter2 extends RecyclerView.Adapter<TestListAdapter2.Test
                                     CommonUtils.openFile(context, storageDir + PrefsHelper.getString(context, "user_id") + "/" + fileName);
 
                                 } else {
-                                    if (NetworkHelper.getInstance(context).isConnected()) {
+                                    if (NetworkHelper.getInstance(context).isNetworkAvailable()) {
                                         // Remembered so onFinished can relabel this row as "View".
                                         pendingPosition = holder.getAdapterPosition();
                                         FileDownloadTask downloadTask = new FileDownloadTask(context);
@@ -366,7 +363,7 @@ public class TestListAdapter2 extends RecyclerView.Adapter<TestListAdapter2.Test
                 holder.actionButton.setVisibility(View.VISIBLE);
             }
 
-            CommonUtils.applyFont(context, holder.actionButton, CommonUtils.ViewKind.BUTTON, CommonUtils.FontType.CALIBRI, 0);
+            CommonUtils.applyTypeface(context, holder.actionButton, CommonUtils.ViewKind.BUTTON, CommonUtils.FontType.CALIBRI, 0);
 
             if (item.getUnlockStatus() == 0) {
                 holder.actionButton.setBackgroundResource(R.drawable.orange_btn_states);
@@ -390,13 +387,13 @@ public class TestListAdapter2 extends RecyclerView.Adapter<TestListAdapter2.Test
                         holder.actionButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                         if (!challengeMode) {
 
-                            int resumeCheck = database.getCount("resume_test",
+                            int resumeCheck = database.getRowCount("resume_test",
                                     "test_id like " + sqlValue(testList.get(position).getTestId()) + " AND " +
                                             "user_id = " + sqlValue(PrefsHelper.getString(context, "user_id")));
                             // A resume_test row for this user and test means an unfinished
                             // attempt, so the button reads "Resume".
                             if (resumeCheck <= 0) {
-                                String flag = database.getAttemptStatus("" + testList.get(position).getTestId(), PrefsHelper.getString(context, "user_id"));
+                                String flag = database.getTestAttempted("" + testList.get(position).getTestId(), PrefsHelper.getString(context, "user_id"));
 
                                 // Attempt status "Y" means the test was submitted, so a result
                                 // button is shown instead of Take Test.
@@ -405,7 +402,7 @@ public class TestListAdapter2 extends RecyclerView.Adapter<TestListAdapter2.Test
                                     holder.actionButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                                     holder.actionButton.setBackgroundResource(R.drawable.green_btn_states);
                                 } else {
-                                    int testEntryCheck = database.getCount("test_json",
+                                    int testEntryCheck = database.getRowCount("test_json",
                                             "test_id = " + sqlValue(testList.get(position).getTestId()) + " AND " +
                                                     "user_id = " + sqlValue(PrefsHelper.getString(context, "user_id")));
                                     // Only a locally stored test_json row lets the test be
@@ -458,7 +455,7 @@ public class TestListAdapter2 extends RecyclerView.Adapter<TestListAdapter2.Test
             holder.actionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (!CommonUtils.isInternetAvailable(context)) {
+                    if (!CommonUtils.isNetworkAvailable(context)) {
                         CommonUtils.showToast(context, "No internet connection!");
                         return;
                     }
@@ -467,10 +464,10 @@ public class TestListAdapter2 extends RecyclerView.Adapter<TestListAdapter2.Test
                         return;
 
                     if (testList.get(holder.getAdapterPosition()).getUnlockStatus() == 0) {
-                        CommonUtils.showDialog(context, "", context.getResources().getString(R.string.unlock_test));
+                        CommonUtils.showSimpleDialog(context, "", context.getResources().getString(R.string.unlock_test));
                     } else {
                         if (testList.get(holder.getAdapterPosition()).getProductId().equalsIgnoreCase("6")) {
-                            Intent intent = new Intent(context, BookSolution.class);
+                            Intent intent = new Intent().setClassName(context, "com.pridaVio.android.pridaVio.classes.BookSolution");
                             intent.putExtra("data", testList.get(holder.getAdapterPosition()).getData());
                             intent.putExtra("test_id", testList.get(holder.getAdapterPosition()).getTestId());
                             intent.putExtra("test_name", testList.get(holder.getAdapterPosition()).getTestName());
@@ -484,13 +481,13 @@ public class TestListAdapter2 extends RecyclerView.Adapter<TestListAdapter2.Test
                                 if (testList.get(holder.getAdapterPosition()).getPlatformType() != 1)
                                 {
                                     if (!TextUtils.isEmpty(testList.get(holder.getAdapterPosition()).getTestLink())) {
-                                        Intent intent = new Intent(context, TestPlatformWebView.class);
+                                        Intent intent = new Intent().setClassName(context, "com.pridaVio.android.pridaVio.classes.TestPlatformWebView");
                                         intent.putExtra("link", testList.get(holder.getAdapterPosition()).getTestLink());
                                         intent.putExtra("header_text", testList.get(holder.getAdapterPosition()).getTestName());
                                         intent.putExtra("is_header", testList.get(holder.getAdapterPosition()).getHeaderFlag());
                                         context.startActivity(intent);
                                     } else {
-                                        webLinkUrl = CommonUtils.getTestPlatformBaseUrl(context)
+                                        webLinkUrl = CommonUtils.getDomain2(context)
                                                 + "/app/test_platform/html.php?test_id="
                                                 + testList.get(holder.getAdapterPosition()).getTestId()
                                                 + "&category_id="
@@ -498,11 +495,11 @@ public class TestListAdapter2 extends RecyclerView.Adapter<TestListAdapter2.Test
                                                 + "&user_id="
                                                 + PrefsHelper.getString(context, "user_id")
                                                 + "&platform=android&app_name=exam_prep&version="
-                                                + CommonUtils.getAppVersion(context)
+                                                + CommonUtils.getVersionCode(context)
                                                 + "&t_taken_id="
                                                 + testList.get(holder.getAdapterPosition()).getTakenId()
                                                 + "&device_id="
-                                                + CommonUtils.getDeviceId(context);
+                                                + CommonUtils.getAndroidId(context);
                                         webLinkTitle = testList.get(holder.getAdapterPosition()).getTestName();
                                         Intent intent = new Intent(context, WebLinkNew.class);
                                         intent.putExtra("link", webLinkUrl);
@@ -516,19 +513,19 @@ public class TestListAdapter2 extends RecyclerView.Adapter<TestListAdapter2.Test
                                     if (challengeMode)
                                         return;
 
-                                    int resumeCheck = database.getCount("resume_test",
+                                    int resumeCheck = database.getRowCount("resume_test",
                                             "test_id like " + sqlValue(testList.get(holder.getAdapterPosition()).getTestId()) + " AND " +
                                                     "user_id = " + sqlValue(PrefsHelper.getString(context, "user_id")));
 
                                     CommonUtils.log(CommonUtils.LogLevel.e, "TestListAdapterNew ", "resumeCheck " + resumeCheck);
 
                                     if (resumeCheck <= 0) {
-                                        String flag = database.getAttemptStatus("" + testList.get(holder.getAdapterPosition()).getTestId(), PrefsHelper.getString(context, "user_id"));
+                                        String flag = database.getTestAttempted("" + testList.get(holder.getAdapterPosition()).getTestId(), PrefsHelper.getString(context, "user_id"));
                                         if (flag != null && flag.equalsIgnoreCase("Y")) {
 
                                             analysisOpened = true;
 
-                                            launchIntent = new Intent(context, GeneralAnalysis.class);
+                                            launchIntent = new Intent().setClassName(context, "com.pridaVio.android.pridaVio.analytics.GeneralAnalysis");
                                             launchIntent.putExtra("no_entry_in_database", true);
                                             launchIntent.putExtra("show_sectional_analysis", testList.get(holder.getAdapterPosition()).getSectionCount() > 1);
                                             launchIntent.putExtra("main_cat_name", PrefsHelper.getString(context, "main_cat_name"));
@@ -536,7 +533,7 @@ public class TestListAdapter2 extends RecyclerView.Adapter<TestListAdapter2.Test
                                             launchIntent.putExtra("boolFlag", false);
                                             launchIntent.putExtra("testattempted", "");
                                             launchIntent.putExtra("no_entry_in_database",
-                                                    !(database.getCount("test_json",
+                                                    !(database.getRowCount("test_json",
                                                             "test_id = " + sqlValue(testList.get(holder.getAdapterPosition()).getTestId()) + " AND " +
                                                                     "user_id = " + sqlValue(PrefsHelper.getString(context, "user_id"))) > 0));
                                             launchIntent.putExtra("test_name", testList.get(holder.getAdapterPosition()).getTestName());
@@ -553,12 +550,12 @@ public class TestListAdapter2 extends RecyclerView.Adapter<TestListAdapter2.Test
 
                                             // With no stored test JSON, this requests it and
                                             // returns. The test is not opened on this tap.
-                                            if (database.getCount("test_json",
+                                            if (database.getRowCount("test_json",
                                                     "test_id = " + sqlValue(testList.get(holder.getAdapterPosition()).getTestId()) + " AND " +
                                                             "user_id = " + sqlValue(PrefsHelper.getString(context, "user_id"))) <= 0)
                                             {
-                                                if (NetworkHelper.getInstance(context).isConnected()) {
-                                                    String url = CommonUtils.getServerBaseUrl(context) +
+                                                if (NetworkHelper.getInstance(context).isNetworkAvailable()) {
+                                                    String url = CommonUtils.getDomain1(context) +
                                                             "/app/exam_prep_app_upgraded/exam_prep.php/";
 
                                                     FormBody.Builder builder = new FormBody.Builder();
@@ -589,9 +586,9 @@ public class TestListAdapter2 extends RecyclerView.Adapter<TestListAdapter2.Test
                                     } else {
                                         // The resume language and taken id are read from local
                                         // tables, not from the list item.
-                                        String lang = database.getValue("resume_test", "language", "test_id like "
+                                        String lang = database.getFirstValue("resume_test", "language", "test_id like "
                                                 + sqlValue(testList.get(holder.getAdapterPosition()).getTestId()) + " AND " + "user_id = " + sqlValue(PrefsHelper.getString(context, "user_id")));
-                                        String tTakenId = database.getValue("ttaken_table", "ttakenId", "test_id = " +
+                                        String tTakenId = database.getFirstValue("ttaken_table", "ttakenId", "test_id = " +
                                                 sqlValue(testList.get(holder.getAdapterPosition()).getTestId()) + " AND " + "user_id = " + sqlValue(PrefsHelper.getString(context, "user_id")));
 
                                         launchIntent = new Intent(context, TestInfo.class);
@@ -627,13 +624,13 @@ public class TestListAdapter2 extends RecyclerView.Adapter<TestListAdapter2.Test
                                 if (testList.get(holder.getAdapterPosition()).getPlatformType() != 1)
                                 {
                                     if (!TextUtils.isEmpty(testList.get(holder.getAdapterPosition()).getTestLink())) {
-                                        Intent intent = new Intent(context, TestPlatformWebView.class);
+                                        Intent intent = new Intent().setClassName(context, "com.pridaVio.android.pridaVio.classes.TestPlatformWebView");
                                         intent.putExtra("link", testList.get(holder.getAdapterPosition()).getTestLink());
                                         intent.putExtra("header_text", testList.get(holder.getAdapterPosition()).getTestName());
                                         intent.putExtra("is_header", testList.get(holder.getAdapterPosition()).getHeaderFlag());
                                         context.startActivity(intent);
                                     } else {
-                                        webLinkUrl = CommonUtils.getTestPlatformBaseUrl(context)
+                                        webLinkUrl = CommonUtils.getDomain2(context)
                                                 + "/app/test_platform/html.php?test_id="
                                                 + testList.get(holder.getAdapterPosition()).getTestId()
                                                 + "&category_id="
@@ -641,11 +638,11 @@ public class TestListAdapter2 extends RecyclerView.Adapter<TestListAdapter2.Test
                                                 + "&user_id="
                                                 + PrefsHelper.getString(context, "user_id")
                                                 + "&platform=android&app_name=exam_prep&version="
-                                                + CommonUtils.getAppVersion(context)
+                                                + CommonUtils.getVersionCode(context)
                                                 + "&t_taken_id="
                                                 + testList.get(holder.getAdapterPosition()).getTakenId()
                                                 + "&device_id="
-                                                + CommonUtils.getDeviceId(context);
+                                                + CommonUtils.getAndroidId(context);
                                         webLinkTitle = testList.get(holder.getAdapterPosition()).getTestName();
                                         Intent intent = new Intent(context, WebLinkNew.class);
                                         intent.putExtra("link", webLinkUrl);
@@ -654,14 +651,14 @@ public class TestListAdapter2 extends RecyclerView.Adapter<TestListAdapter2.Test
                                         context.startActivity(intent);
                                     }
                                 } else {
-                                    launchIntent = new Intent(context, GeneralAnalysis.class);
+                                    launchIntent = new Intent().setClassName(context, "com.pridaVio.android.pridaVio.analytics.GeneralAnalysis");
                                     launchIntent.putExtra("show_sectional_analysis", testList.get(holder.getAdapterPosition()).getSectionCount() > 1);
                                     launchIntent.putExtra("main_cat_name", PrefsHelper.getString(context, "main_cat_name"));
                                     launchIntent.putExtra("main_cat_id", PrefsHelper.getString(context, "main_cat_id"));
                                     launchIntent.putExtra("boolFlag", false);
                                     launchIntent.putExtra("testattempted", "");
                                     launchIntent.putExtra("no_entry_in_database",
-                                            !(database.getCount("test_json",
+                                            !(database.getRowCount("test_json",
                                                     "test_id = " + sqlValue(testList.get(holder.getAdapterPosition()).getTestId()) + " AND " +
                                                             "user_id = " + sqlValue(PrefsHelper.getString(context, "user_id"))) > 0));
                                     launchIntent.putExtra("test_name", testList.get(holder.getAdapterPosition()).getTestName());
@@ -686,7 +683,7 @@ public class TestListAdapter2 extends RecyclerView.Adapter<TestListAdapter2.Test
                     // a web view.
                     if (testList.get(holder.getAdapterPosition()).getPlatformType() == 1) {
 
-                        int count = database.getCount("test_json",
+                        int count = database.getRowCount("test_json",
                                 "user_id= " + sqlValue(PrefsHelper.getString(context, "user_id")) + " AND entered_via_analysis = 0");
                         // At most 5 downloaded tests per user, not counting rows entered via
                         // analysis. At 5 the user must remove one through the dialog before
@@ -704,9 +701,9 @@ public class TestListAdapter2 extends RecyclerView.Adapter<TestListAdapter2.Test
                             return;
                         }
 
-                        if (database.getCount("test_json", "test_id = " + sqlValue(testList.get(holder.getAdapterPosition()).getTestId()) + " AND " +
+                        if (database.getRowCount("test_json", "test_id = " + sqlValue(testList.get(holder.getAdapterPosition()).getTestId()) + " AND " +
                                 "user_id = " + sqlValue(PrefsHelper.getString(context, "user_id"))) <= 0) {
-                            if (NetworkHelper.getInstance(context).isConnected()) {
+                            if (NetworkHelper.getInstance(context).isNetworkAvailable()) {
 
                                 // The test id, row and mock/language values are stored in fields
                                 // before the async request. handleTestJson and the progress
@@ -726,7 +723,7 @@ public class TestListAdapter2 extends RecyclerView.Adapter<TestListAdapter2.Test
                                 holder.downloadProgress.setVisibility(View.VISIBLE);
                                 holder.downloadProgress.setIndeterminate(true);
 
-                                String url = CommonUtils.getServerBaseUrl(context) +
+                                String url = CommonUtils.getDomain1(context) +
                                         "/app/exam_prep_app_upgraded/exam_prep.php/";
 
                                 FormBody.Builder builder = new FormBody.Builder();
@@ -762,14 +759,14 @@ public class TestListAdapter2 extends RecyclerView.Adapter<TestListAdapter2.Test
                     } else {
                         if (!TextUtils.isEmpty(testList.get(holder.getAdapterPosition()).getTestLink()))
                         {
-                            Intent intent = new Intent(context, TestPlatformWebView.class);
+                            Intent intent = new Intent().setClassName(context, "com.pridaVio.android.pridaVio.classes.TestPlatformWebView");
                             intent.putExtra("link", testList.get(holder.getAdapterPosition()).getTestLink());
                             intent.putExtra("header_text", testList.get(holder.getAdapterPosition()).getTestName());
                             intent.putExtra("is_header", testList.get(holder.getAdapterPosition()).getHeaderFlag());
                             context.startActivity(intent);
                         }
                         else {
-                            String link = CommonUtils.getTestPlatformBaseUrl(context)
+                            String link = CommonUtils.getDomain2(context)
                                     + "/app/test_platform/html.php?test_id="
                                     + testList.get(holder.getAdapterPosition()).getTestId()
                                     + "&category_id="
@@ -777,11 +774,11 @@ public class TestListAdapter2 extends RecyclerView.Adapter<TestListAdapter2.Test
                                     + "&user_id="
                                     + PrefsHelper.getString(context, "user_id")
                                     + "&platform=android&app_name=exam_prep&version="
-                                    + CommonUtils.getAppVersion(context)
+                                    + CommonUtils.getVersionCode(context)
                                     + "&t_taken_id="
                                     + testList.get(holder.getAdapterPosition()).getTakenId()
                                     + "&device_id="
-                                    + CommonUtils.getDeviceId(context);
+                                    + CommonUtils.getAndroidId(context);
 
                             Intent intent = new Intent(context, WebLinkNew.class);
                             intent.putExtra("link", link);
@@ -824,12 +821,12 @@ public class TestListAdapter2 extends RecyclerView.Adapter<TestListAdapter2.Test
 
         ArrayList<Credentials> list = new ArrayList<>();
 
-        String[] ids = database.getColumnValues(false, "test_json", "test_id",
+        String[] ids = database.getColumnStrings(false, "test_json", "test_id",
                 "user_id = " + sqlValue(PrefsHelper.getString(context, "user_id")) +
                         " AND entered_via_analysis = 0", null);
 
         for (String id : ids) {
-            String testName = database.getValue("test_json", "test_name",
+            String testName = database.getFirstValue("test_json", "test_name",
                     "user_id = " + sqlValue(PrefsHelper.getString(context, "user_id")) + " AND " +
                             "test_id = " + sqlValue(id));
             // The Credentials holder is reused: the password holds the test id and the username
@@ -863,7 +860,7 @@ public class TestListAdapter2 extends RecyclerView.Adapter<TestListAdapter2.Test
                 remove.setOnClickListener(new View.OnClickListener()  {
                     @Override
                     public void onClick(final View v) {
-                        database.deleteRows("test_json",
+                        database.delete("test_json",
                                 "user_id =" + sqlValue(PrefsHelper.getString(context, "user_id")) +
                                         " AND test_id = " + sqlValue(itemAtPosition.getPassword()), null);
 
@@ -893,7 +890,7 @@ public class TestListAdapter2 extends RecyclerView.Adapter<TestListAdapter2.Test
 
         // Deletes the partial file at storageDir + test id + ".zip", e.g. "<dir>123.zip" for test
         // 123.
-        File file = new File(CommonUtils.getStorageDirectory(context) + downloadingTestId + ".zip");
+        File file = new File(CommonUtils.getFolderPath(context) + downloadingTestId + ".zip");
         if (file.exists())
             file.delete();
     }
@@ -1070,7 +1067,7 @@ public class TestListAdapter2 extends RecyclerView.Adapter<TestListAdapter2.Test
                 // redrawn.
                 if (!responseBody.isEmpty())
                 {
-                    handleTestJson(CommonUtils.parseResponse(responseBody));
+                    handleTestJson(responseBody);
                 } else {
 
                     downloading = false;
@@ -1099,17 +1096,17 @@ public class TestListAdapter2 extends RecyclerView.Adapter<TestListAdapter2.Test
             }
 
             // The duration is stored both formatted and as raw seconds.
-            String duration = CommonUtils.formatDuration("" + response.getLong("total_time_in_sec"));
+            String duration = CommonUtils.formatMinutes("" + response.getLong("total_time_in_sec"));
             String name = response.getString("test_name");
             int questions = Integer.parseInt(response.getString("totalquestions"));
             // Stored under downloadingTestId, the id captured when the download was clicked, not
             // under an id taken from the response.
-            database.insertTest(PrefsHelper.getString(context, "user_id"), PrefsHelper.getString(context, "main_cat_id"),
+            database.insertTestJson(PrefsHelper.getString(context, "user_id"), PrefsHelper.getString(context, "main_cat_id"),
                     downloadingTestId, result, 1, 1, name, questions, duration,
                     response.getLong("total_time_in_sec"), 0, 0);
 
             String tTakenId = response.getString("test_taken_id");
-            database.insertTestTaken(PrefsHelper.getString(context, "user_id"), downloadingTestId, tTakenId);
+            database.insertTtaken(PrefsHelper.getString(context, "user_id"), downloadingTestId, tTakenId);
 
             imagesLink = response.getString("test_images_link");
 
@@ -1148,7 +1145,7 @@ public class TestListAdapter2 extends RecyclerView.Adapter<TestListAdapter2.Test
         catch (JSONException e)
         {
             e.printStackTrace();
-            CommonUtils.reportError(context, CommonUtils.ApiRequestType.LOAD_TEST, result, e);
+            CommonUtils.reportCrash(context, CommonUtils.ApiRequestType.LOAD_TEST, result, e);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1156,7 +1153,7 @@ public class TestListAdapter2 extends RecyclerView.Adapter<TestListAdapter2.Test
     }
 
     @Override
-    public void onFinished(boolean success)
+    public void onComplete(boolean success)
     {
         // Assumes pendingPosition still points at the row whose file finished downloading.
         testList.get(pendingPosition).setActionText("View");

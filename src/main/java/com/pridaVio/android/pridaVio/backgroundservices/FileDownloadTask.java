@@ -48,7 +48,7 @@ public class FileDownloadTask extends AsyncTask<String, Integer, String> {
     public FileDownloadTask(Context context) {
         this.context = context;
         progressDialog = new ProgressDialog(context);
-        downloadDir = CommonUtils.getExternalDirPath(context) + PrefsHelper.getValue(context, "user_id") + "/";
+        downloadDir = CommonUtils.getFolderPath(context) + PrefsHelper.getString(context, "user_id") + "/";
         CommonUtils.ensureDirectoryExists(downloadDir);
     }
 
@@ -72,7 +72,7 @@ public class FileDownloadTask extends AsyncTask<String, Integer, String> {
             }
             URL url = new URL(params[0] +
                     "?dev=1&platform=android&app_type=mycoach&" +
-                    "app_flag=90&beta_idd=" + PrefsHelper.getValue(context, "beta_id"));
+                    "app_flag=90&beta_idd=" + PrefsHelper.getString(context, "beta_id"));
             URLConnection connection = url.openConnection();
             // getContentLength returns -1 when the size is unknown. Progress then comes out
             // negative and never reaches 100, so the file is deleted after the download.

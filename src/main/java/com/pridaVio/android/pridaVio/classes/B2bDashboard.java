@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.bumptech.glide.Glide;
 import com.pridaVio.android.pridaVio.R;
 import com.pridaVio.android.pridaVio.database.ClassroomDatabase;
+import com.pridaVio.android.pridaVio.new_category_design.CategoryDetailModel;
 import com.pridaVio.android.pridaVio.utils.PrefsHelper;
 
 /**
@@ -52,6 +53,16 @@ public class B2bDashboard extends AppCompatActivity {
         addEntry(R.string.home_profile, PrefsHelper.getInt(this, "show_user_profile") == 1, null);
         addEntry(R.string.home_attendance, PrefsHelper.getString(this, "attendance").equals("1"), null);
         addEntry(R.string.home_sessions, PrefsHelper.getInt(this, "show_online_sesion") == 1, null);
+        addEntry(R.string.home_category, true, v -> startActivity(new Intent(this, CategoryDetailModel.class)
+                .putExtra("cat_id", PrefsHelper.getString(this, "main_cat_id"))
+                .putExtra("cat_name", PrefsHelper.getString(this, "main_cat_name"))));
+        addEntry(R.string.home_search_tests, true, v -> startActivity(new Intent(this, SearchTests.class)
+                .putExtra("ischallenge", false).putExtra("key", "")
+                .putExtra("main_cat_id", PrefsHelper.getString(this, "main_cat_id"))));
+        addEntry(R.string.home_tests, true, v -> startActivity(new Intent(this, Tests.class)
+                .putExtra("category_id", PrefsHelper.getString(this, "main_cat_id"))
+                .putExtra("exam_level_id", "").putExtra("sub_cat_id", "").putExtra("product_id", "")
+                .putExtra("test_name", getString(R.string.home_tests))));
     }
 
     /**

@@ -137,6 +137,7 @@ public class SelectMainCat extends AppCompatActivity implements View.OnClickList
                         CommonUtils.log(CommonUtils.LogLevel.e, "result", result);
                         JSONObject object = new JSONObject(result);
                         if (object.getInt("success") == 1) {
+                            PrefsHelper.putString(this, "main_cat_id", selectedCatId);
                             if (object.has("home_menu")) {
                                 PrefsHelper.putInt(this, "home_menu", object.getInt("home_menu"));
                             }

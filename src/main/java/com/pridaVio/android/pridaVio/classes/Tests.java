@@ -74,7 +74,7 @@ public class Tests extends AppCompatActivity implements ResponseListener, View.O
         // on as null.
         FormBody.Builder builder = new FormBody.Builder();
 
-        builder.add("user_id", PrefsHelper.getPref(this, "user_id"));
+        builder.add("user_id", PrefsHelper.getString(this, "user_id"));
         builder.add("category_id", getIntent().getStringExtra("category_id"));
         builder.add("exam_level_id", getIntent().getStringExtra("exam_level_id"));
         builder.add("sub_cat_id", getIntent().getStringExtra("sub_cat_id"));
@@ -186,7 +186,7 @@ public class Tests extends AppCompatActivity implements ResponseListener, View.O
                         // Both values go through escapeSql because they sit inside quoted
                         // literals; for example, id 42 and user 7 give test_id = '42' AND user_id
                         // = '7'.
-                        String whereClause = "test_id = '" + escapeSql(testObject.getString("id")) + "' AND user_id = '" + escapeSql(PrefsHelper.getPref(this, "user_id")) + "'";
+                        String whereClause = "test_id = '" + escapeSql(testObject.getString("id")) + "' AND user_id = '" + escapeSql(PrefsHelper.getString(this, "user_id")) + "'";
                         if (dbHelper.getRowCount("test_json", whereClause) > 0) {
                             currentTest.setStarted(true);
                         } else {

@@ -359,7 +359,7 @@ public class CategoryDetailModel extends BaseActivity implements SearchView.OnQu
                 video.setPosition(object.has("attempted") ? object.getInt("attempted") : 0);
                 video.setAuthor(object.getString("topic_name"));
                 video.setHeight(object.has("test_count") ? object.getInt("test_count") : 0);
-                video.setVideoCount(object.has("video_count") ? object.getInt("video_count") : 0);
+                video.setSortOrder(object.has("video_count") ? object.getInt("video_count") : 0);
                 video.setFileSize(object.has("pdf_count") ? object.getInt("pdf_count") : 0);
                 video.setTitle(object.getString("ttaken_id"));
                 video.setDuration(object.has("locked") ? object.getInt("locked") : 1);
@@ -804,7 +804,7 @@ public class CategoryDetailModel extends BaseActivity implements SearchView.OnQu
                 if (isnetConnection) {
                     Intent intent = new Intent(CategoryDetailModel.this, WebLinkNew.class);
                     intent.putExtra("link", item.getLink());
-                    intent.putExtra("headertitle", item.getHeaderTitle());
+                    intent.putExtra("headertitle", item.getTitle());
                     startActivity(intent);
                 } else {
                     CommonUtils.showSimpleDialog(this, "", Constants.networkNotAvailableMessage);

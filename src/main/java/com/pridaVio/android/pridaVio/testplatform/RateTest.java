@@ -25,7 +25,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
 import com.pridaVio.android.pridaVio.R;
-import com.pridaVio.android.pridaVio.analytics.GeneralAnalysis;
 import com.pridaVio.android.pridaVio.listeners.ResponseListener;
 import com.pridaVio.android.pridaVio.network.NetworkHelper;
 import com.pridaVio.android.pridaVio.network.SubmitFormTask;
@@ -98,7 +97,7 @@ public class RateTest extends AppCompatActivity implements View.OnTouchListener,
                     // The message may contain HTML; it is shown as plain text.
                     CommonUtils.showToast(this, "" + Html.fromHtml(jsonRateTest.getString("message")));
 
-                    Intent i = new Intent(RateTest.this, GeneralAnalysis.class);
+                    Intent i = new Intent().setClassName(RateTest.this, "com.pridaVio.android.pridaVio.analytics.GeneralAnalysis");
                     i.putExtra("test_id", testId);
                     i.putExtra("main_cat_id", PrefsHelper.getString(RateTest.this, "main_cat_id"));
                     i.putExtra("main_cat_name", getIntent().getExtras().getString("main_cat_name"));
@@ -251,8 +250,7 @@ public class RateTest extends AppCompatActivity implements View.OnTouchListener,
                     CommonUtils.getDatabase(this).update("test_info", cv1, "test_id like ?",
                             new String[]{testId});
 
-                    Intent i = new Intent(RateTest.this,
-                            GeneralAnalysis.class);
+                    Intent i = new Intent().setClassName(RateTest.this, "com.pridaVio.android.pridaVio.analytics.GeneralAnalysis");
                     i.putExtra("test_id", testId);
                     i.putExtra("test_name", getIntent().getExtras().getString("test_name"));
                     Date date = new Date();

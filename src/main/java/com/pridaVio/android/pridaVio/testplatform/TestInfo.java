@@ -646,7 +646,7 @@ public class TestInfo extends AppCompatActivity implements ResponseListener {
         });
         database = CommonUtils.getDatabase(this);
         progressDialog = new ProgressDialog(this);
-        imagesDir = CommonUtils.getExternalDirPath(this);
+        imagesDir = CommonUtils.getFolderPath(this);
         nameView = (TextView) findViewById(R.id.nametest);
         timeView = (TextView) findViewById(R.id.timetotal);
         questionCountView = (TextView) findViewById(R.id.questioncount);

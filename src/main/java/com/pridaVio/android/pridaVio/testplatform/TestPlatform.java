@@ -46,7 +46,7 @@ public class TestPlatform extends AppCompatActivity{
         toolbar = (Toolbar) findViewById(R.id.test_actionbar);
         this.setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(ContextCompat.getColor(this,R.color.title_color));
-        CommonUtils.logIntentExtras(getIntent().getExtras());
+        CommonUtils.logBundleExtras(getIntent().getExtras());
         testFragment = new TestViewFragment();
         // The extras are passed to the fragment before it is committed into the container.
         testFragment.applyArguments(getIntent().getExtras());

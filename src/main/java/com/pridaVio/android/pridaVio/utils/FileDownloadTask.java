@@ -52,9 +52,8 @@ public class FileDownloadTask extends AsyncTask<String, Integer, String> {
     public FileDownloadTask(Context c) {
         appContext = c;
         progressDialog = new ProgressDialog(c);
-        // No separator is placed between getExternalFilesDir and the package name, so they are
-        // joined into one path segment; existing files live under that exact string.
-        baseDir = c.getExternalFilesDir(null) + c.getApplicationContext().getPackageName() + "/files" + "/" + PrefsHelper.getString(c, "user_id") + "/";
+        // The per-user folder the lists check before offering View or Download.
+        baseDir = CommonUtils.getFolderPath(c) + PrefsHelper.getString(c, "user_id") + "/";
         CommonUtils.ensureDirectoryExists(baseDir);
     }
 

@@ -37,7 +37,7 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.BannerView
     @Override
     public void onBindViewHolder(final BannerViewHolder holder, int position){
         final BannerItem item  = items.get(position);
-        String imageUrl  = item.getImageUrl();
+        String imageUrl  = item.getImage();
         // The same drawable serves as placeholder and error image, so a slow or failed load looks
         // the same as an empty slot.
         Glide.with(context).load(imageUrl)

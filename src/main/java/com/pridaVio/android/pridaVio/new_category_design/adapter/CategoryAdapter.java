@@ -13,8 +13,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pridaVio.android.pridaVio.R;
-import com.pridaVio.android.pridaVio.analytics.GeneralAnalysis;
-import com.pridaVio.android.pridaVio.backgroundservices.FileDownloadTask;
+import com.pridaVio.android.pridaVio.utils.FileDownloadTask;
 import com.pridaVio.android.pridaVio.classes.WebLinkNew;
 import com.pridaVio.android.pridaVio.database.ClassroomDatabase;
 import com.pridaVio.android.pridaVio.network.NetworkHelper;
@@ -66,7 +65,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
         this.inflater = (LayoutInflater) categoryDetailModel.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         database = CommonUtils.getDatabase(context);
         this.isFreeMode = isFreeMode;
-        basePath = CommonUtils.getExternalDirPath(context);
+        basePath = CommonUtils.getFolderPath(context);
         this.mainCatId = mainCatId;
         this.mainCatName = mainCatName;
     }
@@ -85,7 +84,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         database = CommonUtils.getDatabase(context);
         this.isFreeMode = isFreeMode;
-        basePath = CommonUtils.getExternalDirPath(context);
+        basePath = CommonUtils.getFolderPath(context);
         this.mainCatId = mainCatId;
         this.mainCatName = mainCatName;
     }
@@ -178,7 +177,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
                     intent.putExtra("isMock", item.getQuality());
                     intent.putExtra("module", false);
                 } else {
-                    intent = new Intent(context, GeneralAnalysis.class);
+                    intent = new Intent().setClassName(context, "com.pridaVio.android.pridaVio.analytics.GeneralAnalysis");
                     intent.putExtra("ttakenId", item.getTitle());
                     intent.putExtra("test_id", item.getVideoId());
                     intent.putExtra("lang", item.getType());
@@ -566,7 +565,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
      * download started.
      */
     @Override
-    public void onFinished(boolean success) {
+    public void onComplete(boolean success) {
         if (pendingPosition >= 0 && items.size() > pendingPosition) {
             VideoInfo item = items.get(pendingPosition);
             item.setLabel("View");

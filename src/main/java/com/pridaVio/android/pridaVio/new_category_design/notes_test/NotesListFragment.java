@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pridaVio.android.pridaVio.R;
-import com.pridaVio.android.pridaVio.backgroundservices.FileDownloadTask;
+import com.pridaVio.android.pridaVio.utils.FileDownloadTask;
 import com.pridaVio.android.pridaVio.listeners.ResponseListener;
 import com.pridaVio.android.pridaVio.network.NetworkHelper;
 import com.pridaVio.android.pridaVio.network.SubmitFormTask;
@@ -219,7 +219,7 @@ public class NotesListFragment extends Fragment implements ResponseListener, Vie
                             errorText = getActivity().getString(R.string.error_file_not_supported);
                         } else {
                             // Opens the file if already downloaded, otherwise downloads it.
-                            String pathSDCard = CommonUtils.getExternalDirPath(getActivity());
+                            String pathSDCard = CommonUtils.getFolderPath(getActivity());
                             CommonUtils.log(CommonUtils.LogLevel.e, "link", "link = " + link + " filename= " + link.substring(link.lastIndexOf("/") + 1));
                             // The file name is the part after the last "/", so "a/b/c.pdf" gives
                             // "c.pdf". A link without any "/" is used whole.

@@ -1,0 +1,81 @@
+package com.pridaVio.android.pridaVio.classes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+
+import com.pridaVio.android.pridaVio.database.ClassroomDatabase;
+import com.pridaVio.android.pridaVio.utils.CommonUtils;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.Host;
+
+/** A sub category's test list: downloading a test, the limit of stored tests, locked tests. */
+@RunWith(RobolectricTestRunner.class)
+public class TestsTest {
+    private Host host;
+
+    @Before
+    public void start() {
+        // a fresh install: no database left open by an earlier test
+        com.pridaVio.android.pridaVio.database.ClassroomDatabase.instance = null;
+        host = Host.start(new File("stubs/server/data"));
+        host.launch();
+        host.type("username", "student1");
+        host.type("password", "pass123");
+        host.click("login_btn");
+    }
+
+    @After
+    public void stop() {
+        host.server.stop();
+    }
+
+    private int storedTests() {
+        return CommonUtils.getDatabase(host.current()).getRowCount("test_json", "user_id = 'B1001'");
+    }
+
+    @Test
+    public void downloadStoresTheTestAndItsImagesAndMarksItDownloaded() {
+        host.click("Test List");
+        assertEquals(Tests.class, host.current().getClass());
+        host.click("download");
+        assertEquals(1, storedTests());
+        assertEquals("9001", CommonUtils.getDatabase(host.current()).getFirstValue("ttaken_table", "ttakenId", "test_id = '501'"));
+        assertTrue(new File(CommonUtils.getFolderPath(host.current()) + "501/q1001.png").exists());
+        assertTrue(host.screen(), host.screen().contains("Take Test"));
+    }
+
+    @Test
+    public void aLockedTestShowsTheUnlockNotice() {
+        host.click("Test List");
+        host.click("Unlock");
+        assertTrue(host.screen(), host.screen().contains("This test is locked"));
+    }
+
+    @Test
+    public void withFiveTestsStoredADownloadAsksWhichToRemove() {
+        ClassroomDatabase db = CommonUtils.getDatabase(host.current());
+        for (int i = 1; i <= 5; i++) {
+            db.insertTestJson("B1001", "", "40" + i, "{}", 0, 1, "Old test " + i, 3, "10", 600, 0, 0);
+        }
+        host.click("Test List");
+        host.click("download");
+        assertTrue(host.screen(), host.screen().contains("Select Test to Remove"));
+        ListView list = (ListView) host.find("list");
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        list.getChildAt(0).findViewById(com.pridaVio.android.pridaVio.R.id.remove_tests).performClick();
+        host.settle();
+        assertEquals(4, storedTests());
+        host.click("download");
+        assertEquals(5, storedTests());
+    }
+}

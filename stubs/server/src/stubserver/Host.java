@@ -138,6 +138,11 @@ public class Host {
                 }
                 return true;
             }
+            if (RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0) == null) {
+                // the system starts only registered screens
+                System.out.println("[host] no such screen: " + next.getComponent().getClassName());
+                return true;
+            }
             if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
                 while (!stack.isEmpty()) {
                     stack.pop().pause().stop().destroy();
@@ -248,6 +253,14 @@ public class Host {
             return;
         }
         while (!v.isClickable() && v.getParent() instanceof View) {
+            if (v.getParent() instanceof android.widget.AdapterView) {
+                // a row of a list or grid
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                settle();
+                return;
+            }
             v = (View) v.getParent();
         }
         v.performClick();
@@ -255,7 +268,13 @@ public class Host {
     }
 
     public void type(String id, String text) {
-        ((TextView) find(id)).setText(text);
+        View v = find(id);
+        if (v instanceof android.widget.RatingBar) {
+            // the stars the user touches
+            ((android.widget.RatingBar) v).setRating(Float.parseFloat(text));
+        } else {
+            ((TextView) v).setText(text);
+        }
         settle();
     }
 

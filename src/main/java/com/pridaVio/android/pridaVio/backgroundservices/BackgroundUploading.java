@@ -89,15 +89,15 @@ public class BackgroundUploading extends JobIntentService {
             // The cached tokens are cleared before the first request so each run starts without
             // the token state from an earlier run.
             testDatabase = CommonUtils.getDatabase(this);
-            String uid = PrefsHelper.getValue(getApplicationContext(),
+            String uid = PrefsHelper.getString(getApplicationContext(),
                     "user_id");
             int count = testDatabase.getRowCount("test_info",
-                    "DTflag" + " not like 'Y' AND user_id" + " like '" + PrefsHelper.getValue(getApplicationContext(),
+                    "DTflag" + " not like 'Y' AND user_id" + " like '" + PrefsHelper.getString(getApplicationContext(),
                             "user_id") + "'");
             if (count > 0) {
                 String[] testidUnfinished = testDatabase
                         .getColumnStrings(false, "test_info", "test_id", "DTflag"
-                                + " not like 'Y' AND user_id" + " like '" + PrefsHelper.getValue(getApplicationContext(),
+                                + " not like 'Y' AND user_id" + " like '" + PrefsHelper.getString(getApplicationContext(),
                                 "user_id") + "'", "id");
                 // Tests are taken in order of the id column and uploaded one after another on this
                 // worker thread. A failure on one test does not stop the rest.
@@ -106,11 +106,11 @@ public class BackgroundUploading extends JobIntentService {
 
                     ttakenId = testDatabase.getFirstValue("test_info",
                             "ttakenId", "test_id like '"
-                                    + testId + "' AND user_id" + " = '" + PrefsHelper.getValue(getApplicationContext(), "user_id") + "'");
+                                    + testId + "' AND user_id" + " = '" + PrefsHelper.getString(getApplicationContext(), "user_id") + "'");
                     language = testDatabase.getFirstValue("test_info", "language", "test_id like '"
-                            + testId + "' AND user_id" + " = '" + PrefsHelper.getValue(getApplicationContext(), "user_id") + "'");
+                            + testId + "' AND user_id" + " = '" + PrefsHelper.getString(getApplicationContext(), "user_id") + "'");
 
-                    mainCatId = testDatabase.getFirstValue("test_json", "main_cat_id", "test_id like '" + testId + "' AND user_id" + " = '" + PrefsHelper.getValue(getApplicationContext(), "user_id") + "'");
+                    mainCatId = testDatabase.getFirstValue("test_json", "main_cat_id", "test_id like '" + testId + "' AND user_id" + " = '" + PrefsHelper.getString(getApplicationContext(), "user_id") + "'");
 
                     CommonUtils.log(CommonUtils.LogLevel.e, "prefId", " " + mainCatId);
 
@@ -136,12 +136,12 @@ public class BackgroundUploading extends JobIntentService {
                     // The answer JSON is URL-encoded here before being added as a form field.
                     params.add("json", URLEncoder.encode(answerJson, "utf-8"));
                     params.add("app_type", "mycoach");
-                    params.add("client_id", PrefsHelper.getValue(getApplicationContext(), "client_id"));
+                    params.add("client_id", PrefsHelper.getString(getApplicationContext(), "client_id"));
                     params.add("version", CommonUtils.getVersionCode(getApplicationContext())+"");
-                    params.add("user_id", PrefsHelper.getValue(getApplicationContext(), "user_id"));
+                    params.add("user_id", PrefsHelper.getString(getApplicationContext(), "user_id"));
                     params.add("platform", "android");
                     params.add("dev", "1");
-                    params.add("beta_idd", PrefsHelper.getValue(getApplicationContext(), "beta_id"));
+                    params.add("beta_idd", PrefsHelper.getString(getApplicationContext(), "beta_id"));
 
                     CommonUtils.log(CommonUtils.LogLevel.e, "json ", URLEncoder.encode(answerJson, "utf-8"));
                     CommonUtils.log(CommonUtils.LogLevel.e, "process_gen", "process_gen_url " + url +

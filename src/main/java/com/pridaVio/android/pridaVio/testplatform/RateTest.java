@@ -247,7 +247,7 @@ public class RateTest extends AppCompatActivity implements View.OnTouchListener,
                     ContentValues cv1 = new ContentValues();
                     cv1.put("rating", "NA");
                     cv1.put("comment", "NA");
-                    CommonUtils.getDatabase(this).update("test_info", cv1, "test_id like ?",
+                    CommonUtils.getDatabase(this).updateRows("test_info", cv1, "test_id like ?",
                             new String[]{testId});
 
                     Intent i = new Intent().setClassName(RateTest.this, "com.pridaVio.android.pridaVio.analytics.GeneralAnalysis");
@@ -311,7 +311,7 @@ public class RateTest extends AppCompatActivity implements View.OnTouchListener,
             ContentValues cv1 = new ContentValues();
             cv1.put("rating", ratingString);
             cv1.put("comment", comment);
-            CommonUtils.getDatabase(this).update("test_info", cv1, "test_id like ?",
+            CommonUtils.getDatabase(this).updateRows("test_info", cv1, "test_id like ?",
                     new String[]{testId});
 
             FormBody.Builder rb = new FormBody.Builder();

@@ -1,0 +1,190 @@
+package com.pridaVio.android.pridaVio.testplatform;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.database.Cursor;
+import android.os.Looper;
+import android.widget.GridView;
+
+import com.pridaVio.android.pridaVio.classes.Tests;
+import com.pridaVio.android.pridaVio.database.ClassroomDatabase;
+import com.pridaVio.android.pridaVio.utils.CommonUtils;
+
+import java.io.File;
+import java.net.URLDecoder;
+import java.time.Duration;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.Host;
+import stubserver.StubServer;
+
+/** Test details, the player (answers, marks, palette, time), leaving and resuming, submit, rating. */
+@RunWith(RobolectricTestRunner.class)
+public class TestPlayerTest {
+    private Host host;
+
+    @Before
+    public void start() {
+        // a fresh install: no database left open by an earlier test
+        ClassroomDatabase.instance = null;
+        host = Host.start(new File("stubs/server/data"));
+        host.launch();
+        host.type("username", "student1");
+        host.type("password", "pass123");
+        host.click("login_btn");
+        host.click("Test List");
+        host.click("download");
+        host.click("Take Test");
+    }
+
+    @After
+    public void stop() {
+        host.server.stop();
+    }
+
+    private void startInEnglish() {
+        host.click("startbtn");
+        host.click("English");
+    }
+
+    private StubServer.Req last(String pathEnd) {
+        StubServer.Req found = null;
+        for (StubServer.Req r : host.server.requests()) {
+            if (r.path.endsWith(pathEnd)) {
+                found = r;
+            }
+        }
+        return found;
+    }
+
+    private QuestionItem palette(int i) {
+        return (QuestionItem) ((GridView) host.find("gv_palette")).getAdapter().getItem(i);
+    }
+
+    @Test
+    public void detailsShowSectionsTimeAndInstructionsAndHindiIsOffered() {
+        assertEquals(TestInfo.class, host.current().getClass());
+        String screen = host.screen();
+        for (String shown : new String[]{"Algebra Test 1", "10 min(s)", "Sec 1: Maths", "Sec 2: Reasoning", "quarter mark"}) {
+            assertTrue(shown + "\n" + screen, screen.contains(shown));
+        }
+        assertTrue(new File(CommonUtils.getFolderPath(host.current()) + "501/q1001.png").exists());
+        host.click("startbtn");
+        host.click("Hindi");
+        assertEquals(TestPlatform.class, host.current().getClass());
+        assertTrue(host.screen(), host.screen().contains("do aur do kitne?"));
+    }
+
+    @Test
+    public void answersChangesClearsMarksAndJumpsWithThePalette() {
+        startInEnglish();
+        host.click("4");
+        host.click("Next");
+        host.click("6");
+        host.click("9");
+        host.click("Mark");
+        host.click("Next");
+        assertTrue(host.screen().contains("Section 2: Reasoning"));
+        host.click("8");
+        host.click("Clear");
+        GridView grid = (GridView) host.find("gv_palette");
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        host.settle();
+        assertTrue(host.screen(), host.screen().contains("Question 1 of 3"));
+        assertEquals("attempted", palette(0).getStatus());
+        assertEquals("attempted", palette(1).getStatus());
+        assertEquals(1, palette(1).getMark());
+        assertEquals("unattempted", palette(2).getStatus());
+        assertEquals(0, palette(2).getMark());
+    }
+
+    @Test
+    public void aTestLeftMidwayResumesAtTheQuestionLeftWithItsAnswers() {
+        startInEnglish();
+        host.click("4");
+        host.click("Next");
+        host.back();
+        host.click("Leave");
+        assertEquals(Tests.class, host.current().getClass());
+        host.click("Resume");
+        startInEnglish();
+        assertTrue(host.screen(), host.screen().contains("Question 2 of 3"));
+        assertEquals("attempted", palette(0).getStatus());
+        host.click("Previous");
+        assertTrue(((android.widget.RadioButton) host.find("4")).isChecked());
+    }
+
+    @Test
+    public void timeIsCountedForTheQuestionOnScreenOnly() {
+        startInEnglish();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        host.click("Next");
+        try (Cursor c = CommonUtils.getDatabase(host.current()).rawQuery(
+                "SELECT question_id, time, time_left FROM resume_test WHERE test_id = '501' ORDER BY question_id", null)) {
+            c.moveToFirst();
+            assertTrue("time on question 1: " + c.getInt(1), c.getInt(1) >= 30);
+            int timeLeft = c.getInt(2);
+            assertTrue("time left " + timeLeft, timeLeft <= 570);
+            c.moveToLast();
+            assertEquals(0, c.getInt(1));
+        }
+    }
+
+    @Test
+    public void submitSendsTheAnswersAndTimesThenTheListShowsTheTestAttempted() throws Exception {
+        startInEnglish();
+        host.click("4");
+        host.click("Next");
+        host.click("6");
+        host.click("Submit test");
+        host.click("Submit");
+        StubServer.Req upload = last("/SubmitTestJson");
+        assertEquals("9001", upload.fields.get("ttakenid"));
+        assertEquals("1", upload.fields.get("lang_id"));
+        JSONArray answers = new JSONObject(URLDecoder.decode(upload.fields.get("json"), "utf-8")).getJSONArray("questions");
+        assertEquals(3, answers.length());
+        assertEquals(1001, answers.getJSONObject(0).getInt("qid"));
+        // answers are sent as the option's number: "4" is the second option of question 1
+        assertEquals("2", answers.getJSONObject(0).getString("useranswer"));
+        assertEquals(1, answers.getJSONObject(0).getInt("result"));
+        assertEquals("2", answers.getJSONObject(1).getString("useranswer"));
+        assertEquals(0, answers.getJSONObject(1).getInt("result"));
+        assertEquals("", answers.getJSONObject(2).getString("useranswer"));
+        assertTrue(answers.getJSONObject(0).getInt("time") >= 1);
+        assertEquals(RateTest.class, host.current().getClass());
+
+        host.server.put("test_list@ischallenge=false", new String(java.nio.file.Files.readAllBytes(
+                new File("stubs/server/data/test_list@ischallenge=false.json").toPath()), "UTF-8")
+                .replaceFirst("\"attempted\": 0", "\"attempted\": 1"));
+        host.click("skip_rating");
+        assertEquals(Tests.class, host.current().getClass());
+        assertTrue(host.screen(), host.screen().contains("Analysis"));
+    }
+
+    @Test
+    public void ratingNeedsStarsThenSendsStarsAndComment() {
+        startInEnglish();
+        host.click("Submit test");
+        host.click("Submit");
+        host.click("save_rating");
+        assertTrue(host.screen(), host.screen().contains("Please rate this test to continue"));
+        host.click("OK");
+        host.type("qual_rel", "4");
+        host.type("comment_test", "Good test");
+        host.click("save_rating");
+        StubServer.Req rating = last("/test_rating");
+        assertEquals("4.0", rating.fields.get("rating"));
+        assertEquals("Good test", rating.fields.get("comment"));
+        assertEquals("9001", rating.fields.get("ttakenid"));
+        assertEquals(Tests.class, host.current().getClass());
+    }
+}

@@ -108,6 +108,24 @@ public class TestPlayerTest {
     }
 
     @Test
+    public void withoutSectionSwitchingThePaletteStaysInTheSection() throws Exception {
+        ClassroomDatabase db = CommonUtils.getDatabase(host.current());
+        JSONObject test = new JSONObject(db.getFirstValue("test_json", "Jsonstring", "test_id = '501'"));
+        test.put("allow_section_switch", 0);
+        android.content.ContentValues json = new android.content.ContentValues();
+        json.put("Jsonstring", test.toString());
+        db.updateRows("test_json", json, "test_id = ?", new String[]{"501"});
+        startInEnglish();
+        GridView grid = (GridView) host.find("gv_palette");
+        grid.performItemClick(grid.getChildAt(2), 2, 2);
+        host.settle();
+        assertTrue(host.screen(), host.screen().contains("Question 1 of 3"));
+        host.click("Next");
+        host.click("Next");
+        assertTrue(host.screen(), host.screen().contains("Section 2: Reasoning"));
+    }
+
+    @Test
     public void aTestLeftMidwayResumesAtTheQuestionLeftWithItsAnswers() {
         startInEnglish();
         host.click("4");

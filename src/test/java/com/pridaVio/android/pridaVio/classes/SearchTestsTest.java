@@ -72,6 +72,7 @@ public class SearchTestsTest {
         host.back();
 
         host.click("download");
+        waitFor("Select option for the downloaded test.");
         assertEquals("501", sent("/test_json").get(0).fields.get("test_id"));
         assertTrue(host.screen(), host.screen().contains("Select option for the downloaded test."));
         assertFalse(SearchTestAdapter.downloadInProgress);
@@ -92,8 +93,16 @@ public class SearchTestsTest {
         assertFalse(SearchTestAdapter.downloadInProgress);
         list.getChildAt(1).findViewById(R.id.download).performClick();
         host.settle();
+        waitFor("Select option for the downloaded test.");
         assertEquals("502", sent("/test_json").get(1).fields.get("test_id"));
         assertTrue(host.screen(), host.screen().contains("Select option for the downloaded test."));
+    }
+
+    /** Downloads finish on their own time: waits a little longer for what they show. */
+    private void waitFor(String text) {
+        for (int i = 0; i < 20 && !host.screen().contains(text); i++) {
+            host.settle();
+        }
     }
 
     private static String row(String id, String name) {

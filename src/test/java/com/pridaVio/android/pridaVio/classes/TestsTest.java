@@ -48,6 +48,9 @@ public class TestsTest {
         host.click("Test List");
         assertEquals(Tests.class, host.current().getClass());
         host.click("download");
+        for (int i = 0; i < 20 && !host.screen().contains("Take Test"); i++) {
+            host.settle();
+        }
         assertEquals(1, storedTests());
         assertEquals("9001", CommonUtils.getDatabase(host.current()).getFirstValue("ttaken_table", "ttakenId", "test_id = '501'"));
         assertTrue(new File(CommonUtils.getFolderPath(host.current()) + "501/q1001.png").exists());

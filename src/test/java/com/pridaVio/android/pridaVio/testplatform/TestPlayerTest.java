@@ -43,6 +43,9 @@ public class TestPlayerTest {
         host.click("login_btn");
         host.click("Test List");
         host.click("download");
+        for (int i = 0; i < 20 && !host.screen().contains("Take Test"); i++) {
+            host.settle();
+        }
         host.click("Take Test");
     }
 

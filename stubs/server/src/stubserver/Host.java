@@ -106,7 +106,8 @@ public class Host {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             busy |= follow();
             // a request still on its way (AsyncTask) keeps the device busy, however slow the machine
-            busy |= ((java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0;
+            java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+            busy |= pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
             quiet = busy ? 0 : quiet + 1;
             try {
                 Thread.sleep(20);
@@ -154,6 +155,11 @@ public class Host {
                     outsideApps.add(next);
                     System.out.println("[host] outside app asked: " + next);
                 }
+                return true;
+            }
+            if (RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0) == null) {
+                // the system starts only registered screens
+                System.out.println("[host] no such screen: " + next.getComponent().getClassName());
                 return true;
             }
             if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {

@@ -24,6 +24,9 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.pridaVio.android.pridaVio.classes.TestPlatformWebView;
+import com.pridaVio.android.pridaVio.classes.BookSolution;
+import com.pridaVio.android.pridaVio.analytics.GeneralAnalysis;
 import com.pridaVio.android.pridaVio.R;
 import com.pridaVio.android.pridaVio.utils.FileDownloadTask;
 import com.pridaVio.android.pridaVio.classes.WebLinkNew;
@@ -269,7 +272,7 @@ public class TestListAdapter2 extends RecyclerView.Adapter<TestListAdapter2.Test
                         } else {
                             if (testList.get(holder.getAdapterPosition()).getProductId().equalsIgnoreCase("6"))
                             {
-                                Intent intent = new Intent().setClassName(context, "com.pridaVio.android.pridaVio.classes.BookSolution");
+                                Intent intent = new Intent(context, BookSolution.class);
                                 intent.putExtra("data", testList.get(holder.getAdapterPosition()).getData());
                                 intent.putExtra("test_id", testList.get(holder.getAdapterPosition()).getTestId());
                                 intent.putExtra("test_name", testList.get(holder.getAdapterPosition()).getTestName());
@@ -467,7 +470,7 @@ public class TestListAdapter2 extends RecyclerView.Adapter<TestListAdapter2.Test
                         CommonUtils.showSimpleDialog(context, "", context.getResources().getString(R.string.unlock_test));
                     } else {
                         if (testList.get(holder.getAdapterPosition()).getProductId().equalsIgnoreCase("6")) {
-                            Intent intent = new Intent().setClassName(context, "com.pridaVio.android.pridaVio.classes.BookSolution");
+                            Intent intent = new Intent(context, BookSolution.class);
                             intent.putExtra("data", testList.get(holder.getAdapterPosition()).getData());
                             intent.putExtra("test_id", testList.get(holder.getAdapterPosition()).getTestId());
                             intent.putExtra("test_name", testList.get(holder.getAdapterPosition()).getTestName());
@@ -481,7 +484,7 @@ public class TestListAdapter2 extends RecyclerView.Adapter<TestListAdapter2.Test
                                 if (testList.get(holder.getAdapterPosition()).getPlatformType() != 1)
                                 {
                                     if (!TextUtils.isEmpty(testList.get(holder.getAdapterPosition()).getTestLink())) {
-                                        Intent intent = new Intent().setClassName(context, "com.pridaVio.android.pridaVio.classes.TestPlatformWebView");
+                                        Intent intent = new Intent(context, TestPlatformWebView.class);
                                         intent.putExtra("link", testList.get(holder.getAdapterPosition()).getTestLink());
                                         intent.putExtra("header_text", testList.get(holder.getAdapterPosition()).getTestName());
                                         intent.putExtra("is_header", testList.get(holder.getAdapterPosition()).getHeaderFlag());
@@ -525,7 +528,7 @@ public class TestListAdapter2 extends RecyclerView.Adapter<TestListAdapter2.Test
 
                                             analysisOpened = true;
 
-                                            launchIntent = new Intent().setClassName(context, "com.pridaVio.android.pridaVio.analytics.GeneralAnalysis");
+                                            launchIntent = new Intent(context, GeneralAnalysis.class);
                                             launchIntent.putExtra("no_entry_in_database", true);
                                             launchIntent.putExtra("show_sectional_analysis", testList.get(holder.getAdapterPosition()).getSectionCount() > 1);
                                             launchIntent.putExtra("main_cat_name", PrefsHelper.getString(context, "main_cat_name"));
@@ -624,7 +627,7 @@ public class TestListAdapter2 extends RecyclerView.Adapter<TestListAdapter2.Test
                                 if (testList.get(holder.getAdapterPosition()).getPlatformType() != 1)
                                 {
                                     if (!TextUtils.isEmpty(testList.get(holder.getAdapterPosition()).getTestLink())) {
-                                        Intent intent = new Intent().setClassName(context, "com.pridaVio.android.pridaVio.classes.TestPlatformWebView");
+                                        Intent intent = new Intent(context, TestPlatformWebView.class);
                                         intent.putExtra("link", testList.get(holder.getAdapterPosition()).getTestLink());
                                         intent.putExtra("header_text", testList.get(holder.getAdapterPosition()).getTestName());
                                         intent.putExtra("is_header", testList.get(holder.getAdapterPosition()).getHeaderFlag());
@@ -651,7 +654,7 @@ public class TestListAdapter2 extends RecyclerView.Adapter<TestListAdapter2.Test
                                         context.startActivity(intent);
                                     }
                                 } else {
-                                    launchIntent = new Intent().setClassName(context, "com.pridaVio.android.pridaVio.analytics.GeneralAnalysis");
+                                    launchIntent = new Intent(context, GeneralAnalysis.class);
                                     launchIntent.putExtra("show_sectional_analysis", testList.get(holder.getAdapterPosition()).getSectionCount() > 1);
                                     launchIntent.putExtra("main_cat_name", PrefsHelper.getString(context, "main_cat_name"));
                                     launchIntent.putExtra("main_cat_id", PrefsHelper.getString(context, "main_cat_id"));
@@ -759,7 +762,7 @@ public class TestListAdapter2 extends RecyclerView.Adapter<TestListAdapter2.Test
                     } else {
                         if (!TextUtils.isEmpty(testList.get(holder.getAdapterPosition()).getTestLink()))
                         {
-                            Intent intent = new Intent().setClassName(context, "com.pridaVio.android.pridaVio.classes.TestPlatformWebView");
+                            Intent intent = new Intent(context, TestPlatformWebView.class);
                             intent.putExtra("link", testList.get(holder.getAdapterPosition()).getTestLink());
                             intent.putExtra("header_text", testList.get(holder.getAdapterPosition()).getTestName());
                             intent.putExtra("is_header", testList.get(holder.getAdapterPosition()).getHeaderFlag());

@@ -1,6 +1,7 @@
 package com.pridaVio.android.pridaVio.utils;
 
 import android.content.Context;
+import android.os.AsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -10,7 +11,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Downloads a file on a background thread, telling the progress listener the percent done (100
+ * Downloads a file on the AsyncTask pool, telling the progress listener the percent done (100
  * once the whole file is written) and the error listener the HTTP status of a refused download,
  * or 0 when the download broke off. A partial file is left for the caller to remove.
  */
@@ -41,7 +42,7 @@ public class Downloader {
     }
 
     public void download(final String link, final File output) {
-        new Thread(() -> {
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
             int code = 0;
             try {
                 HttpURLConnection connection = (HttpURLConnection) new URL(link).openConnection();
@@ -70,7 +71,7 @@ public class Downloader {
                 CommonUtils.log(CommonUtils.LogLevel.e, "Downloader", "e=" + e);
                 error(0);
             }
-        }).start();
+        });
     }
 
     private void progress(int percent) {

@@ -12,6 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.pridaVio.android.pridaVio.analytics.GeneralAnalysis;
 import com.pridaVio.android.pridaVio.R;
 import com.pridaVio.android.pridaVio.utils.FileDownloadTask;
 import com.pridaVio.android.pridaVio.classes.WebLinkNew;
@@ -177,7 +178,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
                     intent.putExtra("isMock", item.getQuality());
                     intent.putExtra("module", false);
                 } else {
-                    intent = new Intent().setClassName(context, "com.pridaVio.android.pridaVio.analytics.GeneralAnalysis");
+                    intent = new Intent(context, GeneralAnalysis.class);
                     intent.putExtra("ttakenId", item.getTitle());
                     intent.putExtra("test_id", item.getVideoId());
                     intent.putExtra("lang", item.getType());

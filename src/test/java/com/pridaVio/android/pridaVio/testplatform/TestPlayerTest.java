@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.widget.GridView;
 
+import com.pridaVio.android.pridaVio.analytics.GeneralAnalysis;
 import com.pridaVio.android.pridaVio.classes.Tests;
 import com.pridaVio.android.pridaVio.database.ClassroomDatabase;
 import com.pridaVio.android.pridaVio.utils.CommonUtils;
@@ -187,6 +188,9 @@ public class TestPlayerTest {
                 new File("stubs/server/data/test_list@ischallenge=false.json").toPath()), "UTF-8")
                 .replaceFirst("\"attempted\": 0", "\"attempted\": 1"));
         host.click("skip_rating");
+        assertEquals(GeneralAnalysis.class, host.current().getClass());
+        host.click("action_home");
+        host.click("Test List");
         assertEquals(Tests.class, host.current().getClass());
         assertTrue(host.screen(), host.screen().contains("Analysis"));
     }
@@ -206,6 +210,6 @@ public class TestPlayerTest {
         assertEquals("4.0", rating.fields.get("rating"));
         assertEquals("Good test", rating.fields.get("comment"));
         assertEquals("9001", rating.fields.get("ttakenid"));
-        assertEquals(Tests.class, host.current().getClass());
+        assertEquals(GeneralAnalysis.class, host.current().getClass());
     }
 }

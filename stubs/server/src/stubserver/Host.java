@@ -45,6 +45,8 @@ public class Host {
     public Host(StubServer server) {
         this.server = server;
         System.setProperty(BASE_SETTING, server.base());
+        // a spinner tells its listener of a new choice on its next layout, as a device's does
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         // a device's shared storage is mounted
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
     }
@@ -95,6 +97,9 @@ public class Host {
             boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             busy |= follow();
+            draw();
+            // a request still on its way (a busy machine can take longer than the quiet spell)
+            busy |= ((java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0;
             quiet = busy ? 0 : quiet + 1;
             try {
                 Thread.sleep(20);
@@ -102,6 +107,14 @@ public class Host {
                 Thread.currentThread().interrupt();
                 return;
             }
+        }
+    }
+
+    /** Draws the screen once: a view that moves on each frame (a drawer sliding open) takes its next step. */
+    private void draw() {
+        View decor = current() == null ? null : current().getWindow().getDecorView();
+        if (decor != null && decor.getWidth() > 0 && decor.getHeight() > 0) {
+            decor.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
         }
     }
 
@@ -208,7 +221,8 @@ public class Host {
         if (!v.isShown()) {
             return null;
         }
-        if (idOrText.equals(idName(v)) || v instanceof TextView && idOrText.contentEquals(((TextView) v).getText())) {
+        if (idOrText.equals(idName(v)) || v instanceof TextView && idOrText.contentEquals(((TextView) v).getText())
+                || idOrText.equals(String.valueOf(v.getContentDescription()))) { // e.g. a toolbar's drawer button
             return v;
         }
         if (v instanceof ViewGroup) {
@@ -283,6 +297,22 @@ public class Host {
         settle();
     }
 
+    /** Picks the entry showing this text in a list or spinner, or sets a rating bar's stars. */
+    public void choose(String id, String value) {
+        View v = find(id);
+        if (v instanceof android.widget.RatingBar) {
+            ((android.widget.RatingBar) v).setRating(Float.parseFloat(value));
+        } else {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v;
+            for (int i = 0; i < list.getCount(); i++) {
+                if (value.equals(String.valueOf(list.getItemAtPosition(i)))) {
+                    list.setSelection(i);
+                }
+            }
+        }
+        settle();
+    }
+
     /** Runs one line of a steps file. */
     public void step(String line) {
         String[] w = line.trim().split("\\s+", 3);
@@ -312,6 +342,9 @@ public class Host {
                     start(intent);
                 }
                 break;
+            case "choose":
+                choose(w[1], w.length > 2 ? w[2] : "");
+                break;
             case "result":
                 Intent data = new Intent();
                 putExtras(data, w.length > 2 ? w[2] : "");
@@ -325,7 +358,11 @@ public class Host {
     private static void putExtras(Intent intent, String pairs) {
         for (String pair : pairs.trim().split("\\s+")) {
             int eq = pair.indexOf('=');
-            if (eq > 0) {
+            if (eq > 0 && pair.startsWith("data=")) {
+                // the answer's data: a URI, or a file path (relative to the working folder)
+                String d = pair.substring(eq + 1);
+                intent.setData(d.contains(":") ? android.net.Uri.parse(d) : android.net.Uri.fromFile(new File(d).getAbsoluteFile()));
+            } else if (eq > 0) {
                 intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
             }
         }

@@ -992,7 +992,7 @@ public class MyProfile extends AppCompatActivity implements ResponseListener, Vi
 
                         takeCameraImageView.setCompoundDrawables(null, img, null, null);
 
-                        takeCameraImageView.removeOnLayoutChangeListener(MyProfile.this);
+                        takeCameraImageView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     }
                 });
 
@@ -1011,7 +1011,7 @@ public class MyProfile extends AppCompatActivity implements ResponseListener, Vi
                         img.setBounds(0, 0, 80, 80);
                         uploadImageView.setCompoundDrawables(null, img, null, null);
 
-                        uploadImageView.removeOnLayoutChangeListener(MyProfile.this);
+                        uploadImageView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     }
                 });
 

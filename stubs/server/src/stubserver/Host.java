@@ -446,22 +446,6 @@ public class Host {
         settle();
     }
 
-    /** Picks the entry showing this text in a list or spinner, or sets a rating bar's stars. */
-    public void choose(String id, String value) {
-        View v = find(id);
-        if (v instanceof android.widget.RatingBar) {
-            ((android.widget.RatingBar) v).setRating(Float.parseFloat(value));
-        } else {
-            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v;
-            for (int i = 0; i < list.getCount(); i++) {
-                if (value.equals(String.valueOf(list.getItemAtPosition(i)))) {
-                    list.setSelection(i);
-                }
-            }
-        }
-        settle();
-    }
-
     /** Runs one line of a steps file. */
     public void step(String line) {
         String[] w = line.trim().split("\\s+", 3);
@@ -502,9 +486,6 @@ public class Host {
                 } else {
                     start(intent);
                 }
-                break;
-            case "choose":
-                choose(w[1], w.length > 2 ? w[2] : "");
                 break;
             case "result":
                 Intent data = new Intent();

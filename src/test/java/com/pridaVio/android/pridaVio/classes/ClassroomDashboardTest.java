@@ -92,11 +92,11 @@ public class ClassroomDashboardTest {
     public void facultyFeedbackGoesToTheFacultyChosenInTheBatch() {
         host.click("Faculty Feedback");
         assertEquals(FacultyActivity.class, host.current().getClass());
-        host.choose("batchspinner", "Evening Batch");
+        host.select("batchspinner", "Evening Batch");
         assertEquals("15", last("student_faculty").fields.get("batch_id"));
         host.click("Ms. Iyer");
         assertEquals(FacultyFeedback.class, host.current().getClass());
-        host.choose("ratingbar", "4");
+        host.type("ratingbar", "4");
         host.type("description", "Clear explanations.");
         host.click("submit");
         StubServer.Req sent = last("feedback");
@@ -109,7 +109,7 @@ public class ClassroomDashboardTest {
     @Test
     public void generalFeedbackSendsStarsSubjectAndDescription() {
         host.step("start FeedbackForm");
-        host.choose("ratingbar", "3");
+        host.type("ratingbar", "3");
         host.type("cfe_subject", "App");
         host.type("cfe_description", "Works well.");
         host.click("submitFeedback");

@@ -279,7 +279,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 Log.e("ROBIN111", "onCreate: " + PrefsHelper.getString(this, "user_id"));
                 intent = new Intent(this, SelectMainCat.class);
             } else {
-                intent = new Intent(this, B2bDashboard.class);
+                // the classroom home is the home of a user of type 1
+                intent = new Intent(this, PrefsHelper.getInt(this, "user_type") == 1 ? ClassroomDashboard.class : B2bDashboard.class);
             }
         }
         startActivity(intent);
@@ -376,7 +377,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                 PrefsHelper.putInt(this, "e_vocket", json.getInt("e_vocket"));
                             }
 
-                            if (userType == 0) {
+                            if (userType == 0 || userType == 1) {
                                 PrefsHelper.putString(this, "logo", centerLogo);
                                 PrefsHelper.putString(this, "center_name", centerName);
                                 PrefsHelper.putString(this, "name", name);
@@ -523,7 +524,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                 PrefsHelper.putInt(this, "show_online_sesion", json.getInt("show_online_sesion"));
                             }
 
-                            if (userType == 0) {
+                            if (userType == 0 || userType == 1) {
                                 PrefsHelper.putString(this, "logo", centerLogo);
                                 PrefsHelper.putString(this, "center_name", centerName);
                                 PrefsHelper.putString(this, "name", name);

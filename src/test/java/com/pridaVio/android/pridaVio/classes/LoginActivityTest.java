@@ -75,6 +75,15 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void aUserOfType1ReachesTheClassroomHome() {
+        host.server.put("classlogin", "{\"success\":1,\"user_id\":\"101\",\"beta_id\":\"B1001\",\"name\":\"Asha\","
+                + "\"center_logo\":\"\",\"center_name\":\"C\",\"colour\":\"#000000\",\"profile_pic\":\"\",\"user_type\":1,"
+                + "\"assign_course\":\"yes\",\"course_assigned\":1,\"cat_assigned\":1,\"mobile_verification\":1,\"client_id\":\"5115\"}");
+        logIn("student1", "pass123");
+        assertEquals(ClassroomDashboard.class, host.current().getClass());
+    }
+
+    @Test
     public void logoutShowsLoginAndTheNextStartDoesNotLogTheOldUserIn() {
         logIn("student1", "pass123");
         host.click("home_logout");

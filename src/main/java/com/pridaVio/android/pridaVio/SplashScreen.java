@@ -25,6 +25,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.app.ActivityCompat;
 
 import com.pridaVio.android.pridaVio.classes.B2bDashboard;
+import com.pridaVio.android.pridaVio.classes.ClassroomDashboard;
 import com.pridaVio.android.pridaVio.classes.CodeVarificationActivity;
 import com.pridaVio.android.pridaVio.classes.LoginActivity;
 import com.pridaVio.android.pridaVio.classes.SelectMainCat;
@@ -432,7 +433,7 @@ public class SplashScreen extends Activity implements ResponseListener {
                     } else if (PrefsHelper.getInt(this, "cat_assigned") == 0) {
                         intent = new Intent(this, SelectMainCat.class);
                     } else {
-                        intent = new Intent(this, B2bDashboard.class);
+                        intent = new Intent(this, user_type == 1 ? ClassroomDashboard.class : B2bDashboard.class);
                     }
 
 

@@ -60,7 +60,10 @@ public class B2bDashboard extends AppCompatActivity {
         addEntry(R.string.home_attendance, PrefsHelper.getString(this, "attendance").equals("1"), v -> startActivity(new Intent(this, ViewMonthlyAttendance.class)));
         addEntry(R.string.home_sessions, PrefsHelper.getInt(this, "show_online_sesion") == 1, v -> startActivity(new Intent(this, OnlineSessiosActivity.class)));
         addEntry(R.string.home_notifications, true, v -> startActivity(new Intent(this, NotificationsNew.class)));
-        addEntry(R.string.home_category, true, v -> startActivity(new Intent(this, CategoryDetailModel.class)
+        // with no category stored yet, the user chooses one first
+        addEntry(R.string.home_category, true, v -> startActivity(PrefsHelper.getString(this, "main_cat_id").isEmpty()
+                ? new Intent(this, SelectMainCat.class)
+                : new Intent(this, CategoryDetailModel.class)
                 .putExtra("cat_id", PrefsHelper.getString(this, "main_cat_id"))
                 .putExtra("cat_name", PrefsHelper.getString(this, "main_cat_name"))));
         addEntry(R.string.home_search_tests, true, v -> startActivity(new Intent(this, SearchTests.class)

@@ -35,6 +35,7 @@ public class SelectMainCat extends AppCompatActivity implements View.OnClickList
     Button submitButton;
     ArrayList<CategoryItem> categories;
     String selectedCatId = "";
+    String selectedCatName = "";
     ImageView noNetworkIcon;
     RelativeLayout selectCatLayout;
 
@@ -138,6 +139,7 @@ public class SelectMainCat extends AppCompatActivity implements View.OnClickList
                         JSONObject object = new JSONObject(result);
                         if (object.getInt("success") == 1) {
                             PrefsHelper.putString(this, "main_cat_id", selectedCatId);
+                            PrefsHelper.putString(this, "main_cat_name", selectedCatName);
                             if (object.has("home_menu")) {
                                 PrefsHelper.putInt(this, "home_menu", object.getInt("home_menu"));
                             }
@@ -222,6 +224,7 @@ public class SelectMainCat extends AppCompatActivity implements View.OnClickList
     @Override
     public void onItemClick(View view, int position) {
         selectedCatId = categories.get(position).getId();
+        selectedCatName = categories.get(position).getName();
 
     }
 

@@ -81,6 +81,9 @@ public class LoginActivityTest {
                 + "\"assign_course\":\"yes\",\"course_assigned\":1,\"cat_assigned\":1,\"mobile_verification\":1,\"client_id\":\"5115\"}");
         logIn("student1", "pass123");
         assertEquals(ClassroomDashboard.class, host.current().getClass());
+        // the next start logs the same user in to the same home
+        host.step("start SplashScreen");
+        assertEquals(ClassroomDashboard.class, host.current().getClass());
     }
 
     @Test

@@ -125,7 +125,23 @@ public class Host {
     private void draw() {
         View decor = current() == null ? null : current().getWindow().getDecorView();
         if (decor != null && decor.getWidth() > 0 && decor.getHeight() > 0) {
+            endScrollBarFades(decor);
             decor.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        }
+    }
+
+    /**
+     * Scroll bars woken by a scroll are faded out: Robolectric's Interpolator never ends the fade,
+     * so a scrolled view would ask for another frame on every draw and the device never rests.
+     */
+    private static void endScrollBarFades(View v) {
+        if (v.isScrollbarFadingEnabled()) {
+            v.setScrollbarFadingEnabled(true); // the fade's end: scroll bars off, fading kept
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                endScrollBarFades(((ViewGroup) v).getChildAt(i));
+            }
         }
     }
 

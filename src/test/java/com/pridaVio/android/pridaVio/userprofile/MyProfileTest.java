@@ -72,11 +72,15 @@ public class MyProfileTest {
     public void profileShowsCoursesFeesAttendanceAndLeave() {
         assertEquals(MyProfile.class, host.current().getClass());
         assertEquals("B1001", last("student_profile").fields.get("beta_id"));
-        String[][] sections = {{"course_view", "Bank PO 2026"}, {"fee_view", "12000"}, {"attendance_view", "88"}, {"leave_record_view", "02-03-2026 - 04-03-2026"}};
+        // every row of a section shows, the last one too
+        String[][] sections = {{"course_view", "Bank PO 2026", "SSC CGL 2027"}, {"fee_view", "12000", "8000", "4500"},
+                {"attendance_view", "88", "54"}, {"leave_record_view", "02-03-2026 - 04-03-2026", "15-01-2026 - 15-01-2026"}};
         for (String[] section : sections) {
             host.click(section[0]);
             String screen = host.screen();
-            assertTrue(section[1] + "\n" + screen, screen.contains(section[1]));
+            for (int i = 1; i < section.length; i++) {
+                assertTrue(section[i] + "\n" + screen, screen.contains(section[i]));
+            }
         }
     }
 
@@ -104,6 +108,8 @@ public class MyProfileTest {
 
     @Test
     public void aPickedPhotoIsCroppedAndUploaded() throws Exception {
+        // the attendance section scrolls the profile to its end first
+        host.click("attendance_view");
         File photo = folder.newFile("picked.png");
         Files.copy(new File("stubs/server/data/files/logo.png").toPath(), photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
         host.click("pencil_icon");

@@ -99,7 +99,10 @@ public class TutorAssignedPPTsTest {
         assertEquals("21", search.fields.get("batch_id"));
         assertEquals("5", search.fields.get("subject_id"));
         assertEquals("Algebra", search.fields.get("topic"));
-        assertTrue(host.screen(), host.screen().contains("Algebra: linear equations"));
+        // the short list holds the first three rows, all shown
+        for (String topic : new String[]{"Algebra: linear equations", "Algebra: quadratic equations", "Algebra: inequalities"}) {
+            assertTrue(host.screen(), host.screen().contains(topic));
+        }
 
         host.server.put("student_schedule_topic_ppts", "{\"success\":1,\"missed_topics\":[{\"topic_name\":\"Algebra: linear equations\","
                 + "\"date\":\"2026-12-01\",\"topic_id\":\"401\",\"request_ppt\":1}]}");

@@ -6,7 +6,7 @@ package com.pridaVio.android.pridaVio.model;
  * (getTestName, getTestId, getLanguage ...); each pair shares one field.
  */
 public class TestItem {
-    private String testTakenId = "", id = "", testType = "", questionIds = "", name = "", date = "",
+    private String testTakenId = "", id = "", questionIds = "", name = "", date = "",
             offlineOnline = "", link = "", buttonText = "", challengeId = "", analysisLink = "",
             mainCatId = "", bookLink = "", productId = "";
     private int unlocked, totalTime, isMock, lang, sectionCount, playAsChallenge, attempted,
@@ -17,7 +17,7 @@ public class TestItem {
     public String getTakenId() { return testTakenId; }
     public void setId(String v) { id = v; }
     public String getTestId() { return id; }
-    public void setTestType(String v) { testType = v; }
+    public void setTestType(String v) { productId = v; }
     public void setQuestionIds(String v) { questionIds = v; }
     public String getData() { return questionIds; }
     public void setName(String v) { name = v; }

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.Host;
 
-/** A sub category's test list: downloading a test, the limit of stored tests, locked tests. */
+/** A sub category's test list: downloading a test, the limit of stored tests, locked tests, solutions. */
 @RunWith(RobolectricTestRunner.class)
 public class TestsTest {
     private Host host;
@@ -62,6 +62,15 @@ public class TestsTest {
         host.click("Test List");
         host.click("Unlock");
         assertTrue(host.screen(), host.screen().contains("This test is locked"));
+    }
+
+    @Test
+    public void aSolutionsRowOpensItsAnswerExplanations() {
+        host.click("Test List");
+        host.click("View Solution");
+        assertEquals(BookSolution.class, host.current().getClass());
+        assertEquals("801,802", host.current().getIntent().getStringExtra("data"));
+        assertTrue(host.screen(), host.screen().contains("Quant Book Chapter 1"));
     }
 
     @Test

@@ -277,12 +277,17 @@ public class Host {
         return c instanceof Activity && (((Activity) c).isFinishing() || ((Activity) c).isDestroyed());
     }
 
-    /** The view with this id name or this visible text, in the dialog on top, else the screen. */
+    /**
+     * The view with this id name or this visible text, in the dialog on top, else the screen; one
+     * inside the window's visible area first (a pager's shown page, not the pages beside it).
+     */
     public View find(String idOrText) {
         Dialog d = dialog();
-        View found = d == null ? null : find(d.getWindow().getDecorView(), idOrText);
-        if (found == null && current() != null) {
-            found = find(current().getWindow().getDecorView(), idOrText);
+        View found = null;
+        for (View root : new View[]{d == null ? null : d.getWindow().getDecorView(), current() == null ? null : current().getWindow().getDecorView()}) {
+            for (int pass = 0; pass < 2 && found == null && root != null; pass++) {
+                found = find(root, idOrText, pass == 0);
+            }
         }
         if (found == null) {
             throw new IllegalArgumentException("nothing shows " + idOrText + "\n" + screen());
@@ -290,18 +295,19 @@ public class Host {
         return found;
     }
 
-    private static View find(View v, String idOrText) {
+    private static View find(View v, String idOrText, boolean inView) {
         if (!v.isShown()) {
             return null;
         }
-        if (idOrText.equals(idName(v)) || v instanceof TextView && idOrText.contentEquals(((TextView) v).getText())
-                || idOrText.equals(String.valueOf(v.getContentDescription()))) { // e.g. a toolbar's drawer button
+        if ((idOrText.equals(idName(v)) || v instanceof TextView && idOrText.contentEquals(((TextView) v).getText())
+                || idOrText.equals(String.valueOf(v.getContentDescription()))) // e.g. a toolbar's drawer button
+                && (!inView || v.getGlobalVisibleRect(new android.graphics.Rect()))) {
             return v;
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View f = find(g.getChildAt(i), idOrText);
+                View f = find(g.getChildAt(i), idOrText, inView);
                 if (f != null) {
                     return f;
                 }

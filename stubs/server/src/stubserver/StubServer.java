@@ -88,7 +88,7 @@ public final class StubServer {
                 return;
             }
             String key = !action.isEmpty() ? action : path.replaceAll("/+$", "").replaceAll(".*/", "").trim();
-            String ans = answer(key, f);
+            String ans = leave(key, f, answer(key, f));
             if (ans == null) {
                 System.out.println("[stub] no data for " + key);
                 ans = "{\"success\":0,\"message\":\"No stand-in data for " + key + "\"}";
@@ -108,12 +108,14 @@ public final class StubServer {
         }
     }
 
-    /** For each name (variants key@field=value in field order, then key): a put() entry, else the data file. */
+    /** For each name (key@field=value@field2=value2 for each two fields, then key@field=value, in field order, then key): a put() entry, else the data file. */
     private String answer(String key, Map<String, String> f) throws IOException {
         boolean login = key.equals("classlogin") || key.equals("social_login");
         if (key.equals("change_password")) changePassword(f.get("user_id"), f.get("new_pass"));
-        List<String> names = new ArrayList<>();
-        f.forEach((k, v) -> names.add(key + "@" + k + "=" + v));
+        List<String> names = new ArrayList<>(), one = new ArrayList<>();
+        f.forEach((k, v) -> one.add("@" + k + "=" + v));
+        for (int i = 0; i < one.size(); i++) for (int j = i + 1; j < one.size(); j++) names.add(key + one.get(i) + one.get(j));
+        for (String o : one) names.add(key + o);
         names.add(key);
         for (String n : names) {
             String p = puts.get(n);
@@ -123,6 +125,46 @@ public final class StubServer {
             if (file.isFile()) return Files.readString(file.toPath());
         }
         return login ? login(key, f) : null;
+    }
+
+    /**
+     * apply_leave: a leave the answer accepts is kept for its user_id as a leave_record row (batch
+     * names from student_batch, dates as dd-MM-yyyy); leave_record lists that user's kept leaves,
+     * pending, newest first, before the rows of its answer.
+     */
+    private String leave(String key, Map<String, String> f, String ans) throws IOException {
+        String user = f.getOrDefault("user_id", "");
+        if (key.equals("apply_leave") && ans != null && String.valueOf(((Obj) Json.parse(ans)).get("success")).equals("1")) {
+            Map<String, String> batch = new HashMap<>();
+            String batches = answer("student_batch", Map.of("user_id", user));
+            Object list = batches == null ? null : ((Obj) Json.parse(batches)).get("batch");
+            if (list instanceof List) for (Object b : (List<?>) list) batch.put(String.valueOf(((Obj) b).get("id")), String.valueOf(((Obj) b).get("name")));
+            StringJoiner names = new StringJoiner(", ");
+            for (String id : f.getOrDefault("batch_id", "").split(",\\s*")) names.add(batch.getOrDefault(id, id));
+            String from = f.getOrDefault("from_date", ""), month = "";
+            try { month = java.time.LocalDate.parse(from).getMonth().getDisplayName(java.time.format.TextStyle.SHORT, Locale.ENGLISH); } catch (RuntimeException e) { }
+            String row = "{\"fromdate\":" + quote(dmy(from)) + ",\"todate\":" + quote(dmy(f.getOrDefault("to_date", ""))) + ",\"status\":\"Pending\",\"reason\":"
+                    + quote(f.getOrDefault("reason", "")) + ",\"batch_name\":" + quote(names.toString()) + ",\"status_val\":0,\"month\":" + quote(month) + "}";
+            synchronized (leaves) { leaves.computeIfAbsent(user, u -> new ArrayList<>()).add(0, row); }
+        }
+        List<String> kept;
+        synchronized (leaves) { kept = key.equals("leave_record") ? leaves.get(user) : null; }
+        if (kept == null) return ans;
+        Obj o = ans == null ? null : (Obj) Json.parse(ans);
+        if (o == null || !(o.get("details") instanceof List) || ((List<?>) o.get("details")).isEmpty()) return "{\"success\":1,\"message\":\"\",\"details\":[" + String.join(",", kept) + "]}";
+        int at = ans.indexOf('[', o.spans.get("details")[0]) + 1;
+        return ans.substring(0, at) + String.join(",", kept) + "," + ans.substring(at);
+    }
+
+    private final Map<String, List<String>> leaves = new HashMap<>(); // user_id: leave_record rows of the leaves applied, newest first
+
+    /** yyyy-MM-dd as dd-MM-yyyy (the dates apply_leave gets and leave_record lists); other text as it is. */
+    private static String dmy(String d) { return d.matches("\\d{4}-\\d{2}-\\d{2}") ? d.substring(8) + "-" + d.substring(5, 7) + "-" + d.substring(0, 4) : d; }
+
+    private static String quote(String s) {
+        StringBuilder b = new StringBuilder("\"");
+        for (char c : s.toCharArray()) b.append(c == '"' || c == '\\' ? "\\" + c : c < ' ' ? String.format("\\u%04x", (int) c) : String.valueOf(c));
+        return b.append('"').toString();
     }
 
     private synchronized List<Object> users() throws IOException {

@@ -88,10 +88,11 @@ public class AssignedCoursesTest {
         assertTrue(host.screen(), host.screen().contains("Syllogisms"));
 
         host.click("videos_count");
+        assertEquals("P3", last().fields.get("topicid"));
         assertEquals("2", last().fields.get("type"));
-        host.click("Percentages in 10 minutes");
+        host.click("Syllogisms in 10 minutes");
         assertEquals(VideoPlayer.class, host.current().getClass());
-        assertEquals(host.server.base() + "/files/intro.mp4", host.current().getIntent().getStringExtra("video_link"));
+        assertEquals(host.server.base() + "/files/syllogisms.mp4", host.current().getIntent().getStringExtra("video_link"));
     }
 
     @Test

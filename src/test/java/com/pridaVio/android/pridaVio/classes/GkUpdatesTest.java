@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
@@ -60,7 +61,8 @@ public class GkUpdatesTest {
     }
 
     @Test
-    public void todaysHeadlinesShowUnderTheirHeadingsAndTheDayBeforeCanBeRead() {
+    public void todaysHeadlinesShowUnderTheirHeadingsAndTheDayBeforeCanBeRead() throws Exception {
+        host.server.put("dateWise@date=" + day(0), new String(Files.readAllBytes(new File("stubs/server/data/dateWise@date=2026-12-18.json").toPath())));
         host.server.put("dateWise@date=" + day(-1), oneHeading("Economy", "Repo rate kept unchanged"));
         host.click("GK Updates");
         assertEquals(day(0), lastDateAsked());
@@ -104,6 +106,6 @@ public class GkUpdatesTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT),
-                send.getStringExtra(Intent.EXTRA_TEXT).contains(host.server.base() + "/gk/post.html?id=701&src=app"));
+                send.getStringExtra(Intent.EXTRA_TEXT).contains(host.server.base() + "/gk/post.html?id=695&src=app"));
     }
 }

@@ -134,8 +134,6 @@ public class MyProfileTest {
         assertEquals(0, count("apply_leave"));
         assertTrue(host.screen(), host.screen().contains("Specify Reason"));
         host.type("reason", "Exam at school");
-        host.server.put("leave_record", "{\"success\":1,\"details\":[{\"fromdate\":\"20-05-2026\",\"todate\":\"21-05-2026\","
-                + "\"status\":\"Pending\",\"reason\":\"Exam at school\",\"batch_name\":\"Morning Batch\",\"status_val\":0,\"month\":\"May\"}]}");
         host.click("Submit");
         StubServer.Req sent = last("apply_leave");
         assertEquals("12, 15", sent.fields.get("batch_id"));
@@ -143,6 +141,8 @@ public class MyProfileTest {
         assertEquals("2026-05-21", sent.fields.get("to_date"));
         assertEquals("Exam at school", sent.fields.get("reason"));
         assertEquals(LeaveStatus.class, host.current().getClass());
-        assertTrue(host.screen(), host.screen().contains("20-05-2026 - 21-05-2026"));
+        String screen = host.screen();
+        int mine = screen.indexOf("#batch_name Morning Batch, Evening Batch\n  #date 20-05-2026 - 21-05-2026\n  #status Pending");
+        assertTrue(screen, mine > 0 && mine < screen.indexOf("02-03-2026 - 04-03-2026"));
     }
 }

@@ -199,9 +199,10 @@ public class SearchTestAdapter extends RecyclerView.Adapter<SearchTestAdapter.Vi
           if (storageReadable && storageWritable) {
             Downloader downloader = new Downloader(context);
 
-            downloader.download(imagesLink, output);
             downloader.setProgressListener(this);
             downloader.setErrorListener(this);
+            // the listeners are set first: a download that fails at once must still be heard
+            downloader.download(imagesLink, output);
             // the download flag is cleared once the download reaches 100 %
             return;
           } else {
@@ -223,12 +224,16 @@ public class SearchTestAdapter extends RecyclerView.Adapter<SearchTestAdapter.Vi
 
     } catch (JSONException e) {
       e.printStackTrace();
+      downloadInProgress = false;
+      notifyDataSetChanged();
 
       CommonUtils.reportCrashWithParams(context, ApiRequestType.LOAD_TEST, requestParams, result, e);
 
 
     } catch (Exception e) {
       e.printStackTrace();
+      downloadInProgress = false;
+      notifyDataSetChanged();
     }
   }
 
@@ -431,11 +436,14 @@ public class SearchTestAdapter extends RecyclerView.Adapter<SearchTestAdapter.Vi
             if (success == 0) {
               downloadInProgress = false;
               CommonUtils.showToast(context, "Something went wrong. Please try later");
+              notifyDataSetChanged();
             } else {
               handleTestJson(result);
             }
           } catch (Exception e) {
             CommonUtils.log(LogLevel.DEBUG, "STAN", "e=" + e.toString());
+            downloadInProgress = false;
+            notifyDataSetChanged();
           }
         } else {
           downloadInProgress = false;

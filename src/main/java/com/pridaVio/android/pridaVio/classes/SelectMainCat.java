@@ -194,6 +194,8 @@ public class SelectMainCat extends AppCompatActivity implements View.OnClickList
                             PrefsHelper.putInt(this, "cat_assigned", object.getInt("cat_assigned"));
                             PrefsHelper.putInt(this, "mobile_verification", object.getInt("mobile_verification"));
                             PrefsHelper.putString(this, "client_id", object.getString("client_id"));
+                            // beta_id is kept under the user_id key, as at login
+                            PrefsHelper.putString(this, "user_id", object.getString("beta_id"));
 
                             String beta_id = PrefsHelper.getString(SelectMainCat.this, "user_id");
                             int user_type = PrefsHelper.getInt(SelectMainCat.this, "user_type");

@@ -98,6 +98,24 @@ public class SearchTestsTest {
         assertTrue(host.screen(), host.screen().contains("Select option for the downloaded test."));
     }
 
+    @Test
+    public void aTestReplyItCannotReadLeavesTheRowAndLaterDownloadsPossible() {
+        host.server.put("search_test", "{\"success\":1,\"current_page\":\"1\",\"totalPages\":\"1\",\"test_list\":["
+                + row("501", "Algebra Test 1") + "," + row("502", "Algebra Test 2") + "]}");
+        host.server.put("test_json@test_id=501", "{\"success\":1,\"test_name\":\"Algebra Test 1\"}");
+        host.click("action_sortby");
+        host.click("Name");
+
+        androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) host.find("search_list");
+        list.getChildAt(0).findViewById(R.id.download).performClick();
+        host.settle();
+        assertEquals(android.view.View.GONE, list.getChildAt(0).findViewById(R.id.download_progress).getVisibility());
+        list.getChildAt(1).findViewById(R.id.download).performClick();
+        waitFor("Select option for the downloaded test.");
+        assertEquals("502", sent("/test_json").get(1).fields.get("test_id"));
+        assertTrue(host.screen(), host.screen().contains("Select option for the downloaded test."));
+    }
+
     /** Downloads finish on their own time: waits a little longer for what they show. */
     private void waitFor(String text) {
         for (int i = 0; i < 20 && !host.screen().contains(text); i++) {

@@ -33,6 +33,10 @@ public class CategoryDetailModelTest {
         host.type("username", "student1");
         host.type("password", "pass123");
         host.click("login_btn");
+        // the first time, the user chooses the category
+        host.click("My Category");
+        host.click("Banking Exams");
+        host.click("submit");
         host.click("My Category");
     }
 

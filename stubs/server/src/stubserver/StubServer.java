@@ -88,7 +88,7 @@ public final class StubServer {
                 return;
             }
             String key = !action.isEmpty() ? action : path.replaceAll("/+$", "").replaceAll(".*/", "").trim();
-            String ans = leave(key, f, answer(key, f));
+            String ans = attempts(key, f, leave(key, f, answer(key, f)));
             if (ans == null) {
                 System.out.println("[stub] no data for " + key);
                 ans = "{\"success\":0,\"message\":\"No stand-in data for " + key + "\"}";
@@ -157,6 +157,39 @@ public final class StubServer {
     }
 
     private final Map<String, List<String>> leaves = new HashMap<>(); // user_id: leave_record rows of the leaves applied, newest first
+
+    /**
+     * SubmitTestJson: an upload the answer accepts is kept by its ttakenid (uid, test id, lang_id
+     * and the questions with the answers and times). test_list marks the user's kept tests
+     * attempted with their ttakenid as test_taken_id; test_attempted answers a kept attempt's
+     * questions by its ttakenid, before its data.
+     */
+    private String attempts(String key, Map<String, String> f, String ans) {
+        String user = f.getOrDefault(key.equals("SubmitTestJson") ? "uid" : "user_id", "");
+        String json = key.equals("SubmitTestJson") ? decode(f.getOrDefault("json", "")) : "";
+        if (json.startsWith("{") && ans != null && String.valueOf(((Obj) Json.parse(ans)).get("success")).equals("1")) {
+            Obj test = (Obj) Json.parse(json);
+            int[] q = test.spans.get("questions");
+            String taken = f.getOrDefault("ttakenid", "");
+            synchronized (attempts) {
+                takenIds.put(user + "/" + test.get("id"), taken);
+                attempts.put(taken, "{\"success\":1,\"message\":\"\",\"ttakenid\":" + quote(taken) + ",\"test_id\":" + quote(String.valueOf(test.get("id")))
+                        + ",\"lang_id\":" + quote(f.getOrDefault("lang_id", "")) + (q == null ? "" : "," + json.substring(q[0], q[1])) + "}");
+            }
+        }
+        if (key.equals("test_attempted")) synchronized (attempts) { return attempts.getOrDefault(f.getOrDefault("ttakenid", ""), ans); }
+        Object rows = key.equals("test_list") && ans != null ? ((Obj) Json.parse(ans)).get("test_list") : null;
+        if (rows instanceof List) for (Object r : (List<?>) rows) {
+            String taken;
+            synchronized (attempts) { taken = takenIds.get(user + "/" + ((Obj) r).get("id")); }
+            if (taken != null) ans = ans.replace(((Obj) r).raw, ((Obj) r).raw.replaceFirst("\"attempted\"\\s*:\\s*\\d+", "\"attempted\": 1")
+                    .replaceFirst("\"test_taken_id\"\\s*:\\s*\"[^\"]*\"", Matcher.quoteReplacement("\"test_taken_id\": " + quote(taken))));
+        }
+        return ans;
+    }
+
+    private final Map<String, String> attempts = new HashMap<>(); // ttakenid: the test_attempted answer of the kept upload
+    private final Map<String, String> takenIds = new HashMap<>(); // user_id/test id: ttakenid of that user's last kept upload of the test
 
     /** yyyy-MM-dd as dd-MM-yyyy (the dates apply_leave gets and leave_record lists); other text as it is. */
     private static String dmy(String d) { return d.matches("\\d{4}-\\d{2}-\\d{2}") ? d.substring(8) + "-" + d.substring(5, 7) + "-" + d.substring(0, 4) : d; }

@@ -184,9 +184,6 @@ public class TestPlayerTest {
         assertTrue(answers.getJSONObject(0).getInt("time") >= 1);
         assertEquals(RateTest.class, host.current().getClass());
 
-        host.server.put("test_list@ischallenge=false", new String(java.nio.file.Files.readAllBytes(
-                new File("stubs/server/data/test_list@ischallenge=false.json").toPath()), "UTF-8")
-                .replaceFirst("\"attempted\": 0", "\"attempted\": 1"));
         host.click("skip_rating");
         assertEquals(GeneralAnalysis.class, host.current().getClass());
         host.click("action_home");

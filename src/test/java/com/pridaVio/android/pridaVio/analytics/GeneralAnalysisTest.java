@@ -4,14 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentValues;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.pridaVio.android.pridaVio.classes.TestPlatformWebView;
-import com.pridaVio.android.pridaVio.utils.CommonUtils;
-import com.pridaVio.android.pridaVio.utils.PrefsHelper;
 
 import java.io.File;
 import java.util.List;
@@ -95,27 +92,6 @@ public class GeneralAnalysisTest {
         host.click("comparative_btn");
         assertEquals("501", last("friendsInCommon").fields.get("test_id"));
         assertTrue(host.screen(), host.screen().contains("Ravi Topper"));
-    }
-
-    @Test
-    public void questionWisePageListsTheAnswersStoredOnTheDevice() {
-        String user = PrefsHelper.getString(host.current(), "user_id");
-        for (String[] row : new String[][]{{"1", "A", "A", "1", "40"}, {"2", "", "C", "0", "12"}}) {
-            ContentValues v = new ContentValues();
-            v.put("user_id", user);
-            v.put("test_id", 503);
-            v.put("section_no", 1);
-            v.put("question_id", row[0]);
-            v.put("answer_given", row[1]);
-            v.put("correct", row[2]);
-            v.put("result", Integer.parseInt(row[3]));
-            v.put("time", Integer.parseInt(row[4]));
-            CommonUtils.getDatabase(host.current()).insert("test_details", v);
-        }
-        openAnalysis("503", "9503", 0);
-        host.click("que_wise");
-        assertTrue(host.screen(), host.screen().contains("Your answer: A | Correct answer: A\nCorrect | Time: 40 sec"));
-        assertTrue(host.screen(), host.screen().contains("Not attempted | Time: 12 sec"));
     }
 
     @Test

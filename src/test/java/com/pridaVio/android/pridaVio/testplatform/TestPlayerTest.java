@@ -193,6 +193,26 @@ public class TestPlayerTest {
     }
 
     @Test
+    public void theAnalysisOfASubmittedTestListsItsQuestionsWithTheAnswersGiven() {
+        startInEnglish();
+        host.click("4");
+        host.click("Next");
+        host.click("6");
+        host.click("Submit test");
+        host.click("Submit");
+        host.click("skip_rating");
+        host.click("action_home");
+        host.click("Test List");
+        host.click("Analysis");
+        host.click("que_wise");
+        assertEquals("9001", last("/test_attempted").fields.get("ttakenid"));
+        String screen = host.screen();
+        assertTrue(screen, screen.contains("2 + 2 = ?\nYour answer: 4 | Correct answer: 4\nCorrect"));
+        assertTrue(screen, screen.contains("3 x 3 = ?\nYour answer: 6 | Correct answer: 9\nIncorrect"));
+        assertTrue(screen, screen.contains("Next in 2, 4, 6, ?\nYour answer: - | Correct answer: 8\nNot attempted"));
+    }
+
+    @Test
     public void ratingNeedsStarsThenSendsStarsAndComment() {
         startInEnglish();
         host.click("Submit test");

@@ -162,7 +162,7 @@ public class TestPlayerTest {
     }
 
     @Test
-    public void submitSendsTheAnswersAndTimesThenTheListShowsTheTestAttempted() throws Exception {
+    public void submitSendsTheAnswersAndTimesThenTheListShowsTheTestAttemptedAndItsAnswers() throws Exception {
         startInEnglish();
         host.click("4");
         host.click("Next");
@@ -190,19 +190,8 @@ public class TestPlayerTest {
         host.click("Test List");
         assertEquals(Tests.class, host.current().getClass());
         assertTrue(host.screen(), host.screen().contains("Analysis"));
-    }
 
-    @Test
-    public void theAnalysisOfASubmittedTestListsItsQuestionsWithTheAnswersGiven() {
-        startInEnglish();
-        host.click("4");
-        host.click("Next");
-        host.click("6");
-        host.click("Submit test");
-        host.click("Submit");
-        host.click("skip_rating");
-        host.click("action_home");
-        host.click("Test List");
+        // its analysis lists the attempt's questions with the answers given
         host.click("Analysis");
         host.click("que_wise");
         assertEquals("9001", last("/test_attempted").fields.get("ttakenid"));

@@ -160,8 +160,8 @@ public final class StubServer {
 
     /**
      * SubmitTestJson: an upload the answer accepts is kept by its ttakenid (uid, test id, lang_id
-     * and the questions with the answers and times). test_list marks the user's kept tests
-     * attempted with their ttakenid as test_taken_id; test_attempted answers a kept attempt's
+     * and the questions with the answers and times). test_list and search_test mark the user's kept
+     * tests attempted with their ttakenid as test_taken_id (ttaken); test_attempted answers a kept attempt's
      * questions by its ttakenid, before its data.
      */
     private String attempts(String key, Map<String, String> f, String ans) {
@@ -178,12 +178,13 @@ public final class StubServer {
             }
         }
         if (key.equals("test_attempted")) synchronized (attempts) { return attempts.getOrDefault(f.getOrDefault("ttakenid", ""), ans); }
-        Object rows = key.equals("test_list") && ans != null ? ((Obj) Json.parse(ans)).get("test_list") : null;
+        boolean search = key.equals("search_test"); // search_test rows: testId, is_attempt, ttaken
+        Object rows = (search || key.equals("test_list")) && ans != null ? ((Obj) Json.parse(ans)).get("test_list") : null;
         if (rows instanceof List) for (Object r : (List<?>) rows) {
             String taken;
-            synchronized (attempts) { taken = takenIds.get(user + "/" + ((Obj) r).get("id")); }
-            if (taken != null) ans = ans.replace(((Obj) r).raw, ((Obj) r).raw.replaceFirst("\"attempted\"\\s*:\\s*\\d+", "\"attempted\": 1")
-                    .replaceFirst("\"test_taken_id\"\\s*:\\s*\"[^\"]*\"", Matcher.quoteReplacement("\"test_taken_id\": " + quote(taken))));
+            synchronized (attempts) { taken = takenIds.get(user + "/" + ((Obj) r).get(search ? "testId" : "id")); }
+            if (taken != null) ans = ans.replace(((Obj) r).raw, ((Obj) r).raw.replaceFirst("\"(attempted|is_attempt)\"\\s*:\\s*\\d+", "\"$1\": 1")
+                    .replaceFirst("\"(test_taken_id|ttaken)\"\\s*:\\s*\"[^\"]*\"", "\"$1\": " + Matcher.quoteReplacement(quote(taken))));
         }
         return ans;
     }

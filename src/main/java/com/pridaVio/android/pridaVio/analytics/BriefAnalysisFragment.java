@@ -374,9 +374,7 @@ public class BriefAnalysisFragment extends Fragment implements ResponseListener,
                                 scoreValue.setText(jSONObject.getString("score"));
                                 accuracyValue.setText(jSONObject.getString("accuracy"));
                                 percentageValue.setText(jSONObject.getString("percentage"));
-                                // The percentile field is filled with the "correct" count, not a
-                                // percentile value.
-                                percentileValue.setText(jSONObject.getInt("correct") + "");
+                                percentileValue.setText(jSONObject.getString("percentile"));
                                 totalQuestionsValue.setText(jSONObject.getInt("total_que") + "");
                                 attemptCountValue.setText(jSONObject.getInt("attempt") + "");
                                 correctValue.setText(jSONObject.getInt("correct") + "");

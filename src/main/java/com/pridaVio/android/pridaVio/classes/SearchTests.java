@@ -589,9 +589,8 @@ public class SearchTests extends AppCompatActivity implements ResponseListener, 
         if (TextUtils.isEmpty(keyword)) {
             return;
         }
-        // The list is emptied before every request, including requests for later pages. After a
-        // response, the adapter therefore holds only the rows of the most recent page.
-        testItems.clear();
+        // The list is emptied for a first page only (a new keyword or sort); later pages add below.
+        if (page == 1) testItems.clear();
         userId = PrefsHelper.getString(SearchTests.this, "user_id");
         requestParams = new FormBody.Builder();
         if (userId != null && userId.length() > 0) {

@@ -330,7 +330,7 @@ public class ViewAttendance extends AppCompatActivity implements View.OnClickLis
 
             // One cell per day of the shown month, with day numbers starting at 1.
             for (int i = 1; i <= monthDays; i++) {
-                if (i == getToday() && i == month && i == year)
+                if (i == getToday() && month == Calendar.getInstance().get(Calendar.MONTH) && year == Calendar.getInstance().get(Calendar.YEAR))
                     cells.add("" + i + "-BLUE-" + monthName(month) + "-" + year);
                 else
                     cells.add("" + i + "-WHITE-" + monthName(month) + "-" + year);

@@ -78,6 +78,7 @@ public class GeneralAnalysisTest {
         assertEquals("42.5", text("score_value"));
         assertEquals("85%", text("accuracy_value"));
         assertEquals("20", text("attempt_count"));
+        assertEquals("88.6", text("percentile_value"));
 
         host.click("section_wise");
         assertEquals("9501", last("section_wise_analysis").fields.get("testtaken_id"));

@@ -79,6 +79,20 @@ public class SearchTestsTest {
     }
 
     @Test
+    public void scrollingToTheEndAddsTheNextPageBelowTheFirst() {
+        host.click("search_button");
+        host.type("search_src_text", "geometry");
+        host.step("submit search_src_text");
+        androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) host.find("search_list");
+        for (int i = 0; i < 20 && list.getAdapter().getItemCount() == 20; i++) {
+            host.scroll("search_list");
+            list = (androidx.recyclerview.widget.RecyclerView) host.find("search_list");
+        }
+        assertEquals("2", sent("/search_test").get(sent("/search_test").size() - 1).fields.get("pg"));
+        assertEquals(22, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void aFailedImagesDownloadLeavesLaterDownloadsPossible() {
         host.server.put("search_test", "{\"success\":1,\"current_page\":\"1\",\"totalPages\":\"1\",\"test_list\":["
                 + row("501", "Algebra Test 1") + "," + row("502", "Algebra Test 2") + "]}");

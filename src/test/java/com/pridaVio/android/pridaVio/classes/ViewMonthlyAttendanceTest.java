@@ -81,5 +81,14 @@ public class ViewMonthlyAttendanceTest {
         host.click("nextMonth");
         assertTrue(host.screen(), host.screen().contains("April " + year));
         assertEquals(new ArrayList<String>(), absentDays());
+
+        // on to this month: today's cell is marked
+        Calendar now = Calendar.getInstance();
+        String month = new java.text.SimpleDateFormat("MMMM yyyy", java.util.Locale.ENGLISH).format(now.getTime());
+        for (int i = 0; i < 12 && !host.screen().contains(month); i++) {
+            host.click(now.get(Calendar.MONTH) >= Calendar.APRIL ? "nextMonth" : "prevMonth");
+        }
+        TextView today = (TextView) host.find("calendar").findViewWithTag(now.get(Calendar.DAY_OF_MONTH) + "-" + month.replace(' ', '-'));
+        assertEquals(host.current().getColor(com.pridaVio.android.pridaVio.R.color.green), today.getCurrentTextColor());
     }
 }

@@ -74,7 +74,7 @@ public class MyProfileTest {
         assertEquals("B1001", last("student_profile").fields.get("beta_id"));
         // every row of a section shows, the last one too
         String[][] sections = {{"course_view", "Bank PO 2026", "SSC CGL 2027"}, {"fee_view", "12000", "8000", "4500"},
-                {"attendance_view", "88", "54"}, {"leave_record_view", "02-03-2026 - 04-03-2026", "15-01-2026 - 15-01-2026"}};
+                {"attendance_view", "88", "66.5"}, {"leave_record_view", "02-03-2026 - 04-03-2026", "15-01-2026 - 15-01-2026"}};
         for (String[] section : sections) {
             host.click(section[0]);
             String screen = host.screen();

@@ -49,11 +49,10 @@ public class BatchAttendanceAdapter extends RecyclerView.Adapter<BatchAttendance
         holder.percentage.setText(items.get(position).getPercentage() + "%");
         holder.batchName.setText(items.get(position).getBatchName());
         float val = Float.parseFloat(items.get(position).getPercentage());
-        // Bands: 67 and up is green, 34 to 66 yellow, the rest red. A value such as 66.5 is
-        // neither >= 67 nor <= 66 and falls through to red.
+        // Bands: 67 and up is green, 34 to below 67 yellow, the rest red.
         if (val >= 67) {
             holder.progressBar.setProgressDrawable(progressDrawables[2]);
-        } else if (val >= 34 && val <= 66) {
+        } else if (val >= 34 && val < 67) {
             holder.progressBar.setProgressDrawable(progressDrawables[1]);
         } else {
             holder.progressBar.setProgressDrawable(progressDrawables[0]);

@@ -88,7 +88,7 @@ public final class StubServer {
                 return;
             }
             String key = !action.isEmpty() ? action : path.replaceAll("/+$", "").replaceAll(".*/", "").trim();
-            String ans = attempts(key, f, leave(key, f, answer(key, f)));
+            String ans = analysis(key, f, attempts(key, f, leave(key, f, answer(key, f))));
             if (ans == null) {
                 System.out.println("[stub] no data for " + key);
                 ans = "{\"success\":0,\"message\":\"No stand-in data for " + key + "\"}";
@@ -191,6 +191,127 @@ public final class StubServer {
 
     private final Map<String, String> attempts = new HashMap<>(); // ttakenid: the test_attempted answer of the kept upload
     private final Map<String, String> takenIds = new HashMap<>(); // user_id/test id: ttakenid of that user's last kept upload of the test
+
+    /**
+     * The backend's side of an attempt. test_json hands each user/test a ttakenid of its own (the
+     * data's, else a new one) until an upload with it is kept. For a kept ttakenid (test_taken_id,
+     * testtaken_id or ttakenid), score_card, section_wise_analysis, time_wise_analysis and
+     * friendsInCommon are worked out from the upload and the test's test_json data; test_rating
+     * keeps the rating that score_card then answers. Other ttakenids keep their data's answer.
+     */
+    private String analysis(String key, Map<String, String> f, String ans) throws IOException {
+        String taken = f.getOrDefault("test_taken_id", f.getOrDefault("testtaken_id", f.getOrDefault("ttakenid", "")));
+        boolean ok = ans != null && ans.trim().startsWith("{") && String.valueOf(((Obj) Json.parse(ans)).get("success")).equals("1");
+        synchronized (attempts) {
+            if (key.equals("test_json") && ok && ((Obj) Json.parse(ans)).get("test_taken_id") != null) {
+                String mine = f.getOrDefault("user_id", "") + "/" + f.getOrDefault("test_id", ""), given = String.valueOf(((Obj) Json.parse(ans)).get("test_taken_id"));
+                String id = issued.computeIfAbsent(mine, k -> issued.containsValue(given) || attempts.containsKey(given) ? String.valueOf(++fresh) : given);
+                return ans.replaceFirst("\"test_taken_id\"\\s*:\\s*\"?[^\",}]*\"?", "\"test_taken_id\": " + Matcher.quoteReplacement(quote(id)));
+            }
+            if (key.equals("SubmitTestJson") && attempts.containsKey(taken)) {
+                Obj upload = (Obj) Json.parse(decode(f.get("json")));
+                names.put(taken, String.valueOf(upload.get("username")));
+                issued.remove(f.getOrDefault("uid", "") + "/" + upload.get("id"), taken);
+            }
+            if (key.equals("test_rating") && ok) ratings.put(taken, (int) Math.round(Double.parseDouble(f.getOrDefault("rating", "0"))));
+            if (!attempts.containsKey(taken) || !List.of("score_card", "section_wise_analysis", "time_wise_analysis", "friendsInCommon").contains(key)) return ans;
+        }
+        Figures me = new Figures(taken), top = me;
+        List<String> ids;
+        synchronized (attempts) { ids = new ArrayList<>(attempts.keySet()); }
+        List<Figures> same = new ArrayList<>(); // the kept attempts of this test; the best is the topper
+        for (String t : ids) {
+            Figures o = t.equals(taken) ? me : new Figures(t);
+            if (o.test.equals(me.test)) same.add(o);
+            if (o.test.equals(me.test) && o.score > top.score) top = o;
+        }
+        for (Figures o : same) o.percentile = 100.0 * same.stream().filter(p -> p.score <= o.score).count() / same.size();
+        String head = "{\"success\":1,\"message\":\"OK\",\"user_subscribed\":1,";
+        if (key.equals("score_card")) {
+            int rating;
+            synchronized (attempts) { rating = ratings.getOrDefault(taken, 0); }
+            return head + "\"score\":" + quote(num(me.score)) + ",\"accuracy\":" + quote(num(me.accuracy()) + "%") + ",\"percentage\":" + quote(num(me.max == 0 ? 0 : 100 * me.score / me.max) + "%")
+                    + ",\"percentile\":" + quote(num(me.percentile)) + ",\"correct\":" + me.correct + ",\"total_que\":" + me.total + ",\"attempt\":" + me.attempt
+                    + ",\"avg_time_per_que\":" + quote(me.avgTime()) + ",\"rating\":" + rating + "}";
+        }
+        StringJoiner rows = new StringJoiner(",");
+        if (key.equals("section_wise_analysis")) {
+            me.sections.forEach((n, v) -> rows.add("{\"sec_num\":" + quote("" + n) + ",\"sec_name\":" + quote(me.sectionName(n)) + ",\"sec_ques\":" + quote(num(v[0])) + ",\"sec_attempt\":"
+                    + quote(num(v[1])) + ",\"sec_correct\":" + quote(num(v[2])) + ",\"sec_score\":" + quote(num(v[3])) + ",\"sec_timetaken\":" + quote(String.format("%02d:%02d", (long) v[4] / 60, (long) v[4] % 60)) + "}"));
+            return head + "\"sections\":[" + rows + "]}";
+        }
+        if (key.equals("time_wise_analysis")) {
+            long saved = 0;
+            for (int i = 0; i < me.questions.size(); i++) {
+                Obj q = me.questions.get(i);
+                long t = Long.parseLong(String.valueOf(q.get("time")));
+                boolean in = me.perQue > 0 && t <= me.perQue;
+                if (in) saved += Math.round(me.perQue - t);
+                rows.add("{\"que_no\":" + (i + 1) + ",\"topic_name\":" + quote(me.sectionName(Integer.parseInt(String.valueOf(q.get("sec_no"))))) + ",\"time\":" + quote(t + " sec") + ",\"saved\":" + (in ? 1 : 0) + "}");
+            }
+            return head + "\"saved_time\":" + quote(saved / 60 + " min " + saved % 60 + " sec") + ",\"time_analysis\":[" + rows + "]}";
+        }
+        return head + "\"image\":{\"you\":\"{base}/files/logo.png\",\"topper\":\"{base}/files/logo.png\"},\"topper_name\":" + quote(top.name)
+                + ",\"percentile\":{\"you\":" + Math.round(me.percentile) + ",\"topper\":" + Math.round(top.percentile) + "},\"score\":{\"you\":" + quote(num(me.score)) + ",\"topper\":" + quote(num(top.score))
+                + "},\"avg_time\":{\"you\":" + quote(me.avgTime()) + ",\"topper\":" + quote(top.avgTime()) + "},\"accuracy\":{\"you\":" + quote(num(me.accuracy()) + "%") + ",\"topper\":"
+                + quote(num(top.accuracy()) + "%") + "},\"graph\":{\"you\":" + quote(me.graph()) + ",\"topper\":" + quote(top.graph()) + "}}";
+    }
+
+    private final Map<String, String> issued = new HashMap<>(); // user_id/test id: the ttakenid test_json handed out, until an upload with it is kept
+    private int fresh = 20000; // the last new ttakenid test_json handed out
+    private final Map<String, String> names = new HashMap<>(); // ttakenid: the kept upload's username
+    private final Map<String, Integer> ratings = new HashMap<>(); // ttakenid: the rating test_rating got
+
+    /** A kept attempt's figures: marks from its test's test_json sections (section_marks over questions a right answer, negative_marking off a wrong one), else 1 a right answer. */
+    private final class Figures {
+        final String test, name;
+        final List<Obj> questions = new ArrayList<>();
+        final List<Object> data;
+        final TreeMap<Integer, double[]> sections = new TreeMap<>(); // sec_no: questions, answered, correct, score, seconds
+        int total, attempt, correct;
+        long time;
+        double score, max, perQue, percentile;
+
+        Figures(String taken) throws IOException {
+            Obj kept;
+            synchronized (attempts) { kept = (Obj) Json.parse(attempts.get(taken)); name = names.getOrDefault(taken, ""); }
+            test = String.valueOf(kept.get("test_id"));
+            String json = answer("test_json", Map.of("test_id", test));
+            Obj t = json == null || !json.trim().startsWith("{") ? new Obj() : (Obj) Json.parse(json);
+            data = t.get("sections") instanceof List ? (List<Object>) t.get("sections") : List.of();
+            if (t.get("total_time_in_sec") != null && t.get("totalquestions") != null) perQue = Double.parseDouble(String.valueOf(t.get("total_time_in_sec"))) / Double.parseDouble(String.valueOf(t.get("totalquestions")));
+            for (Object o : data) max += Double.parseDouble(String.valueOf(((Obj) o).get("section_marks")));
+            for (Object o : kept.get("questions") instanceof List ? (List<?>) kept.get("questions") : List.of()) {
+                Obj q = (Obj) o;
+                questions.add(q);
+                int n = Integer.parseInt(String.valueOf(q.get("sec_no")));
+                Obj sec = n >= 1 && n <= data.size() ? (Obj) data.get(n - 1) : null;
+                boolean answered = q.get("useranswer") != null && !String.valueOf(q.get("useranswer")).isEmpty(), right = "1".equals(String.valueOf(q.get("result")));
+                double mark = sec == null ? 1 : Double.parseDouble(String.valueOf(sec.get("section_marks"))) / Double.parseDouble(String.valueOf(sec.get("questions")));
+                double off = sec == null || sec.get("negative_marking") == null ? 0 : Double.parseDouble(String.valueOf(sec.get("negative_marking")));
+                double got = right ? mark : answered ? -off : 0;
+                long secs = Long.parseLong(String.valueOf(q.get("time")));
+                double[] v = sections.computeIfAbsent(n, k -> new double[5]);
+                v[0]++; v[1] += answered ? 1 : 0; v[2] += right ? 1 : 0; v[3] += got; v[4] += secs;
+                total++; attempt += answered ? 1 : 0; correct += right ? 1 : 0; score += got; time += secs;
+            }
+            if (data.isEmpty()) max = total;
+        }
+
+        double accuracy() { return attempt == 0 ? 0 : 100.0 * correct / attempt; }
+        String avgTime() { return (total == 0 ? 0 : Math.round((double) time / total)) + " sec"; }
+        String sectionName(int n) { return n >= 1 && n <= data.size() ? String.valueOf(((Obj) data.get(n - 1)).get("name")) : "Section " + n; }
+
+        /** 'name',correct,wrong,skipped for each section. */
+        String graph() {
+            StringJoiner g = new StringJoiner(",");
+            sections.forEach((n, v) -> g.add("'" + sectionName(n) + "'," + num(v[2]) + "," + num(v[1] - v[2]) + "," + num(v[0] - v[1])));
+            return g.toString();
+        }
+    }
+
+    /** At most two decimals, no trailing zeros: 42.5, 100, 66.67. */
+    private static String num(double d) { return java.math.BigDecimal.valueOf(d).setScale(2, java.math.RoundingMode.HALF_UP).stripTrailingZeros().toPlainString(); }
 
     /** yyyy-MM-dd as dd-MM-yyyy (the dates apply_leave gets and leave_record lists); other text as it is. */
     private static String dmy(String d) { return d.matches("\\d{4}-\\d{2}-\\d{2}") ? d.substring(8) + "-" + d.substring(5, 7) + "-" + d.substring(0, 4) : d; }

@@ -186,6 +186,8 @@ public class TestPlayerTest {
 
         host.click("skip_rating");
         assertEquals(GeneralAnalysis.class, host.current().getClass());
+        // the score card is this attempt's: a right Maths answer is 1 mark, a wrong one costs 0.25
+        assertTrue(host.screen(), host.screen().contains("#score_value 0.75\n") && host.screen().contains("#accuracy_value 50%\n"));
         host.click("action_home");
         host.click("Test List");
         assertEquals(Tests.class, host.current().getClass());

@@ -82,7 +82,7 @@ public class BookSolutionTest {
 
     @Test
     public void aQuestionTheServerRefusesShowsItsMessage() {
-        host.server.put("question_detail", "{\"success\":0,\"message\":\"Solution not published yet\"}");
+        host.server.put("question_detail@question_id=801", "{\"success\":0,\"message\":\"Solution not published yet\"}");
         host.current().startActivity(new Intent(host.current(), BookSolution.class)
                 .putExtra("data", "801").putExtra("test_id", "601").putExtra("test_name", "Quant").putExtra("lang", 1));
         host.settle();

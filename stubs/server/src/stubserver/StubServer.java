@@ -161,7 +161,8 @@ public final class StubServer {
     /**
      * SubmitTestJson: an upload the answer accepts is kept by its ttakenid (uid, test id, lang_id
      * and the questions with the answers and times). test_list and search_test mark the user's kept
-     * tests attempted with their ttakenid as test_taken_id (ttaken); test_attempted answers a kept attempt's
+     * tests attempted with their ttakenid as test_taken_id (ttaken); my_assign_tests, get_exams_level_topic
+     * and combine_data type 0 put it in as ttakenid (ttaken_id); test_attempted answers a kept attempt's
      * questions by its ttakenid, before its data.
      */
     private String attempts(String key, Map<String, String> f, String ans) {
@@ -178,13 +179,14 @@ public final class StubServer {
             }
         }
         if (key.equals("test_attempted")) synchronized (attempts) { return attempts.getOrDefault(f.getOrDefault("ttakenid", ""), ans); }
-        boolean search = key.equals("search_test"); // search_test rows: testId, is_attempt, ttaken
-        Object rows = (search || key.equals("test_list")) && ans != null ? ((Obj) Json.parse(ans)).get("test_list") : null;
+        String[] at = Map.of("test_list", "test_list id", "search_test", "test_list testId", "my_assign_tests", "assigned_tests testid", // rows, their test id
+                "get_exams_level_topic", "topic_list test_id", "combine_data0", "test_history testid").getOrDefault(key.equals("combine_data") ? key + f.get("type") : key, "").split(" ");
+        Object rows = at.length > 1 && ans != null ? ((Obj) Json.parse(ans)).get(at[0]) : null;
         if (rows instanceof List) for (Object r : (List<?>) rows) {
             String taken;
-            synchronized (attempts) { taken = takenIds.get(user + "/" + ((Obj) r).get(search ? "testId" : "id")); }
+            synchronized (attempts) { taken = takenIds.get(user + "/" + ((Obj) r).get(at[1])); }
             if (taken != null) ans = ans.replace(((Obj) r).raw, ((Obj) r).raw.replaceFirst("\"(attempted|is_attempt)\"\\s*:\\s*\\d+", "\"$1\": 1")
-                    .replaceFirst("\"(test_taken_id|ttaken)\"\\s*:\\s*\"[^\"]*\"", "\"$1\": " + Matcher.quoteReplacement(quote(taken))));
+                    .replaceFirst("\"(test_taken_id|ttaken|ttakenid|ttaken_id)\"\\s*:\\s*(\"[^\"]*\"|\\d+)", "\"$1\": " + Matcher.quoteReplacement(quote(taken))));
         }
         return ans;
     }

@@ -184,7 +184,7 @@ public final class StubServer {
         Object rows = at.length > 1 && ans != null ? ((Obj) Json.parse(ans)).get(at[0]) : null;
         if (rows instanceof List) for (Object r : (List<?>) rows) {
             String taken;
-            synchronized (attempts) { taken = takenIds.get(user + "/" + ((Obj) r).get(at[1])); }
+            synchronized (attempts) { taken = takenIds.get(user + "/" + ((Obj) r).getOrDefault(at[1], ((Obj) r).get("test_id"))); } // a topic's test_list rows: test_id, ttaken_id
             if (taken != null) ans = ans.replace(((Obj) r).raw, ((Obj) r).raw.replaceFirst("\"(attempted|is_attempt)\"\\s*:\\s*\\d+", "\"$1\": 1")
                     .replaceFirst("\"(test_taken_id|ttaken|ttakenid|ttaken_id)\"\\s*:\\s*(\"[^\"]*\"|\\d+)", "\"$1\": " + Matcher.quoteReplacement(quote(taken))));
         }

@@ -162,7 +162,7 @@ public final class StubServer {
      * SubmitTestJson: an upload the answer accepts is kept by its ttakenid (uid, test id, lang_id
      * and the questions with the answers and times). test_list and search_test mark the user's kept
      * tests attempted with their ttakenid as test_taken_id (ttaken); my_assign_tests, get_exams_level_topic
-     * and combine_data type 0 put it in as ttakenid (ttaken_id); test_attempted answers a kept attempt's
+     * and combine_data type 0 put it in as ttakenid (ttaken_id), get_exams_level in its rows' ttaken_id; test_attempted answers a kept attempt's
      * questions by its ttakenid, before its data.
      */
     private String attempts(String key, Map<String, String> f, String ans) {
@@ -188,7 +188,14 @@ public final class StubServer {
             if (taken != null) ans = ans.replace(((Obj) r).raw, ((Obj) r).raw.replaceFirst("\"(attempted|is_attempt)\"\\s*:\\s*\\d+", "\"$1\": 1")
                     .replaceFirst("\"(test_taken_id|ttaken|ttakenid|ttaken_id)\"\\s*:\\s*(\"[^\"]*\"|\\d+)", "\"$1\": " + Matcher.quoteReplacement(quote(taken))));
         }
-        return ans;
+        Matcher row = Pattern.compile("\\{[^{}]*\"test_id\"\\s*:\\s*\"([^\"]*)\"[^{}]*}").matcher(key.equals("get_exams_level") && ans != null ? ans : "");
+        StringBuilder page = new StringBuilder(); // a category page's free and topic tests: rows with test_id and ttaken_id
+        while (row.find()) {
+            String taken;
+            synchronized (attempts) { taken = takenIds.get(user + "/" + row.group(1)); }
+            row.appendReplacement(page, Matcher.quoteReplacement(taken == null ? row.group() : row.group().replaceFirst("\"ttaken_id\"\\s*:\\s*(\"[^\"]*\"|\\d+)", "\"ttaken_id\": " + Matcher.quoteReplacement(quote(taken)))));
+        }
+        return page.length() == 0 ? ans : row.appendTail(page).toString();
     }
 
     private final Map<String, String> attempts = new HashMap<>(); // ttakenid: the test_attempted answer of the kept upload
@@ -210,7 +217,7 @@ public final class StubServer {
                 String id = issued.computeIfAbsent(mine, k -> issued.containsValue(given) || attempts.containsKey(given) ? String.valueOf(++fresh) : given);
                 return ans.replaceFirst("\"test_taken_id\"\\s*:\\s*\"?[^\",}]*\"?", "\"test_taken_id\": " + Matcher.quoteReplacement(quote(id)));
             }
-            if (key.equals("SubmitTestJson") && attempts.containsKey(taken)) {
+            if (key.equals("SubmitTestJson") && ok && attempts.containsKey(taken)) {
                 Obj upload = (Obj) Json.parse(decode(f.get("json")));
                 names.put(taken, String.valueOf(upload.get("username")));
                 issued.remove(f.getOrDefault("uid", "") + "/" + upload.get("id"), taken);

@@ -88,7 +88,12 @@ public class ViewMonthlyAttendanceTest {
         for (int i = 0; i < 12 && !host.screen().contains(month); i++) {
             host.click(now.get(Calendar.MONTH) >= Calendar.APRIL ? "nextMonth" : "prevMonth");
         }
-        TextView today = (TextView) host.find("calendar").findViewWithTag(now.get(Calendar.DAY_OF_MONTH) + "-" + month.replace(' ', '-'));
+        GridView grid = (GridView) host.find("calendar");
+        TextView today = null;
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) { // every cell, laid out or not (the last rows may be off screen)
+            TextView day = (TextView) grid.getAdapter().getView(i, null, grid).findViewById(com.pridaVio.android.pridaVio.R.id.calendar_day_gridcell);
+            if ((now.get(Calendar.DAY_OF_MONTH) + "-" + month.replace(' ', '-')).equals(day.getTag())) today = day;
+        }
         assertEquals(host.current().getColor(com.pridaVio.android.pridaVio.R.color.green), today.getCurrentTextColor());
     }
 }

@@ -80,7 +80,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
     }
 
     public CommentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new CommentViewHolder(inflater.inflate(R.layout.comment_list_new, null));
+        return new CommentViewHolder(inflater.inflate(R.layout.comment_list_new, parent, false));
     }
 
     public int getItemCount() {

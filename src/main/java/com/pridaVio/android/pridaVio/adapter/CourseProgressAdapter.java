@@ -78,7 +78,7 @@ public class CourseProgressAdapter extends BaseAdapter {
         holder.percentage.setText(items.get(position).getPercentage()+" %");
 
         // For example, position 5 uses index 1, the orange drawable.
-        holder.progressBar.setProgressDrawable(progressDrawables[position % 4]);
+        holder.progressBar.setProgressDrawable(progressDrawables[position % 4].getConstantState().newDrawable().mutate());
         // Above 60 percent the fill is assumed to reach under the label, so the text turns white;
         // exactly 60 stays black.
         holder.percentage.setTextColor((items.get(position).getPercentage() > 60)? Color.WHITE:Color.BLACK);

@@ -90,6 +90,7 @@ public class EbookAdapter extends RecyclerView.Adapter<EbookAdapter.BookViewHold
                     // The row opens nothing unless a listener has been set through
                     // setOnBookClickListener.
                     if (EbookAdapter.this.listener != null) {
+                        if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                         Book selectedBook = EbookAdapter.this.books.get(getAdapterPosition());
 
                         // The book is looked up again at click time because holders are reused for

@@ -263,8 +263,8 @@ class ItemButtonRunnable implements Runnable {
           clickListener.adapter.launchIntent.putExtra("ttakenId", clickListener.adapter.takenTestId);
           clickListener.adapter.launchIntent.putExtra("isMock", SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getPageCount());
           clickListener.adapter.launchIntent.putExtra("test_id", SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getMaritalStatus() + "");
-          // The "lang" extra here carries the page-count value, as written.
-          clickListener.adapter.launchIntent.putExtra("lang", SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getPageCount());
+          // The "lang" extra here carries the language value, as on the other paths.
+          clickListener.adapter.launchIntent.putExtra("lang", SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getTotal());
 
           intent = clickListener.adapter.launchIntent;
           clickListener.adapter.context.startActivity(intent);

@@ -64,10 +64,36 @@ public class PastSessionsAdapter extends RecyclerView.Adapter<PastSessionsAdapte
 
     @Override
     public PastSessionViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        // Inflated with a null parent, so the row layout's own layout params are dropped.
-        View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.past_session_list_row,null);
+        // Inflated against the parent without attaching, so the row layout's own layout params are kept.
+        View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.past_session_list_row,viewGroup,false);
         PastSessionViewHolder pastSessionViewHolder = new PastSessionViewHolder(itemView);
         return pastSessionViewHolder;
+    }
+
+    @Override
+    public void onViewRecycled(PastSessionViewHolder pastSessionViewHolder) {
+        super.onViewRecycled(pastSessionViewHolder);
+        if(pastSessionViewHolder.timer!=null){
+            pastSessionViewHolder.timer.cancel();
+            pastSessionViewHolder.timer = null;
+        }
+    }
+
+    @Override
+    public void onViewDetachedFromWindow(PastSessionViewHolder pastSessionViewHolder) {
+        super.onViewDetachedFromWindow(pastSessionViewHolder);
+        if(pastSessionViewHolder.timer!=null){
+            pastSessionViewHolder.timer.cancel();
+        }
+    }
+
+    @Override
+    public void onViewAttachedToWindow(PastSessionViewHolder pastSessionViewHolder) {
+        super.onViewAttachedToWindow(pastSessionViewHolder);
+        if(pastSessionViewHolder.timer!=null){
+            pastSessionViewHolder.timer.cancel();
+            pastSessionViewHolder.timer.start();
+        }
     }
 
     @Override

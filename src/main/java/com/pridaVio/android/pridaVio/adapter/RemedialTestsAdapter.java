@@ -94,10 +94,13 @@ public class RemedialTestsAdapter extends RecyclerView.Adapter<RemedialTestsAdap
         }
         else
             viewHolder.takeTestButton.setText("Analysis");
-        // Rows with no topics hide the link; rows that have topics never set it VISIBLE again
-        // here, so a reused view keeps whatever visibility it had.
+        // Rows with no topics hide the link; rows that have topics show it.
         if(test.getNationality().equalsIgnoreCase(""))
             viewHolder.weakTopicsText.setVisibility(View.GONE);
+        else
+            viewHolder.weakTopicsText.setVisibility(View.VISIBLE);
+        viewHolder.weakTopicsRow.removeAllViews();
+        viewHolder.weakTopicsCard.setVisibility(View.GONE);
         CommonUtils.applyTypeface(context, viewHolder.testName, CommonUtils.ViewKind.TEXTVIEW, CommonUtils.FontType.CALIBRI, 1);
         CommonUtils.applyTypeface(context, viewHolder.timeQuesText, CommonUtils.ViewKind.TEXTVIEW, CommonUtils.FontType.CALIBRI, 0);
         CommonUtils.applyTypeface(context, viewHolder.weakTopicsText, CommonUtils.ViewKind.TEXTVIEW, CommonUtils.FontType.CALIBRI, 0);

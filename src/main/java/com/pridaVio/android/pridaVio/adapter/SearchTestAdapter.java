@@ -25,7 +25,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pridaVio.android.pridaVio.R;
 import com.pridaVio.android.pridaVio.utils.FileDownloadTask;
 import com.pridaVio.android.pridaVio.classes.SearchTests;
-import com.pridaVio.android.pridaVio.classes.Tests;
 import com.pridaVio.android.pridaVio.classes.WebLinkNew;
 import com.pridaVio.android.pridaVio.customViews.CustomTextviews;
 import com.pridaVio.android.pridaVio.database.ClassroomDatabase;
@@ -261,8 +260,7 @@ public class SearchTestAdapter extends RecyclerView.Adapter<SearchTestAdapter.Vi
    * or an outside touch, only by its buttons.
    */
   private void showDownloadedDialog() {
-    Tests test = new Tests();
-    if (!test.isFinishing()) {
+    if (!((Activity) context).isFinishing()) {
       AlertDialog.Builder builder = new AlertDialog.Builder(context);
       builder = new AlertDialog.Builder(context);
       LayoutInflater inflater = LayoutInflater.from(context);
@@ -499,6 +497,7 @@ public class SearchTestAdapter extends RecyclerView.Adapter<SearchTestAdapter.Vi
           }
         } catch (Exception e) {
           e.printStackTrace();
+          CommonUtils.showToast(context, "Something went wrong. Please try later");
         }
         break;
     }
@@ -535,8 +534,8 @@ public class SearchTestAdapter extends RecyclerView.Adapter<SearchTestAdapter.Vi
       if (database.getRowCount("resume_test", "test_id = " + sqlLiteral(testId) +
               " AND user_id = " + sqlLiteral(PrefsHelper.getString
               (context, "user_id"))) > 0) {
-        // Delete Test json table
-        database.delete("test_json", "test_id = " + sqlLiteral(testId) +
+        // Delete resume test table
+        database.delete("resume_test", "test_id = " + sqlLiteral(testId) +
                 " AND user_id= " + sqlLiteral(PrefsHelper.getString
                 (context, "user_id")), null);
       }
@@ -544,8 +543,8 @@ public class SearchTestAdapter extends RecyclerView.Adapter<SearchTestAdapter.Vi
       if (database.getRowCount("resume_question", "test_id = " +
               sqlLiteral(testId) + " AND user_id = " +
               sqlLiteral(PrefsHelper.getString(context, "user_id"))) > 0) {
-        // Delete Test json table
-        database.delete("test_json", "test_id = " + sqlLiteral(testId) +
+        // Delete resume question table
+        database.delete("resume_question", "test_id = " + sqlLiteral(testId) +
                 " AND user_id= " + sqlLiteral(PrefsHelper.getString
                 (context, "user_id")), null);
       }
@@ -766,11 +765,6 @@ public class SearchTestAdapter extends RecyclerView.Adapter<SearchTestAdapter.Vi
                     return;
                   }
 
-                  // At five or more cached tests the oldest is evicted before a new one is
-                  // fetched.
-                  if (count >= 5)
-                    deleteOldestTest();
-
                   if (database.getRowCount("test_json", "test_id = " +
                           sqlLiteral(tests.get(holder.getAdapterPosition()).getMaritalStatus()) + " AND user_id = " +
                           sqlLiteral(PrefsHelper.getString(context, "user_id"))) <= 0) {
@@ -778,6 +772,11 @@ public class SearchTestAdapter extends RecyclerView.Adapter<SearchTestAdapter.Vi
                     NetworkHelper helper = NetworkHelper.getInstance(context);
 
                     if (helper.isNetworkAvailable()) {
+                      // At five or more cached tests the oldest is evicted before a new one is
+                      // fetched.
+                      if (count >= 5)
+                        deleteOldestTest();
+
                       // These fields are captured now because the response handlers read them
                       // later, after the row may have been rebound.
                       testId = tests.get(holder.getAdapterPosition()).getMaritalStatus();

@@ -1,6 +1,7 @@
 package com.pridaVio.android.pridaVio.adapter;
 
 import android.graphics.Color;
+import android.graphics.PorterDuff;
 import android.os.CountDownTimer;
 import android.util.Log;
 
@@ -66,11 +67,13 @@ class SessionCountdownTimer extends CountDownTimer {
         if(cMillis>=startTime && cMillis<endTime){
             holder.joinButton.setEnabled(true);
             holder.joinButton.setActivated(true);
+            holder.joinButton.getBackground().mutate().clearColorFilter();
 
         }
         else {
             holder.joinButton.setEnabled(false);
-            holder.joinButton.setBackgroundColor(Color.GRAY);
+            holder.joinButton.setActivated(false);
+            holder.joinButton.getBackground().mutate().setColorFilter(Color.GRAY, PorterDuff.Mode.SRC_ATOP);
         }
         // Reset on each tick; it reads the link at the position this timer was created for.
         holder.joinButton.setOnClickListener(new JoinLinkClickListener(this));

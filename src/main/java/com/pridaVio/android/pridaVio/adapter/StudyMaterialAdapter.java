@@ -1,6 +1,8 @@
 package com.pridaVio.android.pridaVio.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,6 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pridaVio.android.pridaVio.R;
@@ -61,12 +64,15 @@ public class StudyMaterialAdapter extends RecyclerView.Adapter<StudyMaterialAdap
                 break;
         }
         CommonUtils.log(CommonUtils.LogLevel.e,"STATUS",""+materials.get(position).getStatus());
-        // Only "Expired" changes the button; the disabled grey style is never reset for other
-        // rows.
+        // Only "Expired" changes the button; other rows get the row's original style back.
         if(materials.get(position).getStatus().equals("Expired")) {
             holder.status.setEnabled(false);
             holder.status.setBackgroundResource(R.drawable.new_gray_btn_states);
             holder.status.setTextColor(ContextCompat.getColor(context,R.color.black));
+        } else {
+            holder.status.setEnabled(true);
+            ViewCompat.setBackground(holder.status, holder.statusBackground);
+            holder.status.setTextColor(holder.statusTextColors);
         }
         //click on the button
         holder.status.setOnClickListener(new View.OnClickListener() {
@@ -103,12 +109,16 @@ public class StudyMaterialAdapter extends RecyclerView.Adapter<StudyMaterialAdap
         TextView date;
         Button status;
         TextView tvIcon;
+        Drawable statusBackground;
+        ColorStateList statusTextColors;
 
         public StudyViewHolder(View view) {
             super(view);
             topic = (TextView) view.findViewById(R.id.tv_topic);
             date = (TextView) view.findViewById(R.id.tv_date);
             status = (Button) view.findViewById(R.id.btn_status);
+            statusBackground = status.getBackground();
+            statusTextColors = status.getTextColors();
             tvIcon = (TextView) view.findViewById(R.id.iv_icon);
         }
     }

@@ -207,6 +207,7 @@ public class SubCoursesAdapter extends RecyclerView.Adapter<SubCoursesAdapter.To
         Exception e2;
         switch (requestType) {
             case GET_VIDEOS:
+                CommonUtils.hideLoading();
                 if (response.toString().isEmpty()) {
                     CommonUtils.showDialog(context, "Error", "Something went wrong. Please try later", new View.OnClickListener() {
                         @Override
@@ -378,6 +379,7 @@ public class SubCoursesAdapter extends RecyclerView.Adapter<SubCoursesAdapter.To
         // Side stripe colour cycles through the six colours
         holder.sideView.setBackgroundColor(colors[position % 6]);
         CommonUtils.log(CommonUtils.LogLevel.DEBUG, "SubCoursesAdapter", "Name=" + topics.get(position).getName() + " V=" + topics.get(position).getVideosCount() + " N=" + topics.get(position).getNotesCount() + " T=" + topics.get(position).getTestsCount());
+        holder.blankView1.setVisibility(View.GONE);
         // Counts arrive as strings and are compared with "0". Any zero count hides that label and
         // shows blankView1 in its place.
         if (topics.get(position).getVideosCount().equalsIgnoreCase("0")) {

@@ -182,10 +182,12 @@ public class TestHistoryAdapter extends RecyclerView.Adapter<TestHistoryAdapter.
                 } catch (JSONException e) {
                     e.printStackTrace();
                     // Only JSON failures are reported with the raw response; other exceptions are
-                    // just printed.
+                    // just printed. Either way the user is told.
                     CommonUtils.reportCrash(context, type, response, e);
+                    CommonUtils.showSimpleDialog(context, "Error", "Something went wrong. Please try later");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    CommonUtils.showSimpleDialog(context, "Error", "Something went wrong. Please try later");
                 }
                 break;
         }

@@ -3,6 +3,7 @@ package com.pridaVio.android.pridaVio.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.database.DatabaseUtils;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,6 +90,7 @@ public class TestListAdapter extends BaseAdapter{
             viewHolder.title = (TextView) convertView.findViewById(R.id.test_title);
             viewHolder.info = (TextView) convertView.findViewById(R.id.test_info);
             viewHolder.button = (Button) convertView.findViewById(R.id.test_btn);
+            viewHolder.defaultBackground = viewHolder.button.getBackground();
             // The holder is stored in the tag so recycled rows skip the findViewById lookups.
             convertView.setTag(viewHolder);
         } else {
@@ -99,6 +101,7 @@ public class TestListAdapter extends BaseAdapter{
         // or non-numeric text.
         if (Integer.parseInt(items.get(i).getTtakenId()) == 0) {
             // ttakenId is 0 means the test is not taken yet
+            viewHolder.button.setBackgroundDrawable(viewHolder.defaultBackground);
             int count = database.getRowCount("resume_test", "test_id = " + sqlLiteral(items.get(i).getTestId()) + " AND user_id = " + sqlLiteral(PrefsHelper.getString(context, "user_id")));
             // Any row in resume_test for this test and the current user counts as a saved attempt.
             if (count > 0)
@@ -260,6 +263,7 @@ public class TestListAdapter extends BaseAdapter{
         TextView title;
         Button button;
         TextView info;
+        Drawable defaultBackground;
     }
 
 

@@ -50,6 +50,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.net.URLConnection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -315,6 +316,15 @@ public class TestListAdapter2 extends RecyclerView.Adapter<TestListAdapter2.Test
                     }
                 });
 
+            } else {
+                holder.nameText.setText(item.getTestName());
+                holder.actionButton.setOnClickListener(null);
+                holder.actionButton.setVisibility(View.GONE);
+                holder.downloadIcon.setVisibility(View.GONE);
+                holder.progressText.setVisibility(View.GONE);
+                holder.downloadProgress.setVisibility(View.GONE);
+                holder.countText.setVisibility(View.GONE);
+                holder.lockIcon.setVisibility(View.GONE);
             }
 
         } else {
@@ -698,7 +708,8 @@ public class TestListAdapter2 extends RecyclerView.Adapter<TestListAdapter2.Test
                         }
 
                         // Only one test downloads at a time. The flag is cleared on completion, on
-                        // an empty response, or when the server reports success 0.
+                        // an empty or unreadable response, when the server reports success 0, or
+                        // when the images download fails.
                         if (downloading) {
                             CommonUtils.showToast(context, "Please wait another test is downloading....");
                             return;
@@ -918,39 +929,48 @@ public class TestListAdapter2 extends RecyclerView.Adapter<TestListAdapter2.Test
                 {
                     URL url = new URL(imagesLink);
 
-                    int fileLength = url.openConnection().getContentLength();
+                    URLConnection connection = url.openConnection();
+                    int fileLength = connection.getContentLength();
 
-                    InputStream inputStream = new BufferedInputStream(url.openStream());
-                    String links[] = imagesLink.split("/");
-                    String fileName = links[links.length - 1];
-                    // Only a zip name replaces imagesLink with the bare file name, so that
-                    // onPostExecute's storageDir + imagesLink points at the file just written.
-                    if (fileName.contains(".zip")) {
-                        imagesLink = fileName;
-                        zipName = imagesLink;
+                    InputStream inputStream = new BufferedInputStream(connection.getInputStream());
+                    OutputStream outputStream = null;
+                    try {
+                        String links[] = imagesLink.split("/");
+                        String fileName = links[links.length - 1];
+                        // Only a zip name replaces imagesLink with the bare file name, so that
+                        // onPostExecute's storageDir + imagesLink points at the file just written.
+                        if (fileName.contains(".zip")) {
+                            imagesLink = fileName;
+                            zipName = imagesLink;
+                        }
+
+                        //Create folders if not exist
+                        File dir = new File(storageDir);
+                        if (!dir.isDirectory())
+                            dir.mkdirs();
+
+                        outputStream = new FileOutputStream(storageDir + fileName);
+
+                        long total = 0;
+                        byte data[] = new byte[4096];
+                        int count;
+                        while ((count = inputStream.read(data)) != -1) {
+                            total += count;
+                            // Percent done, computed in long arithmetic. For example, 2048 of 8192
+                            // bytes gives 2048 * 100 / 8192 = 25.
+                            publishProgress((int) (total * 100 / fileLength));
+                            outputStream.write(data, 0, count);
+                        }
+
+                        outputStream.flush();
+                    } finally {
+                        try {
+                            if (outputStream != null)
+                                outputStream.close();
+                        } finally {
+                            inputStream.close();
+                        }
                     }
-
-                    //Create folders if not exist
-                    File dir = new File(storageDir);
-                    if (!dir.isDirectory())
-                        dir.mkdirs();
-
-                    OutputStream outputStream = new FileOutputStream(storageDir + fileName);
-
-                    long total = 0;
-                    byte data[] = new byte[4096];
-                    int count;
-                    while ((count = inputStream.read(data)) != -1) {
-                        total += count;
-                        // Percent done, computed in long arithmetic. For example, 2048 of 8192
-                        // bytes gives 2048 * 100 / 8192 = 25.
-                        publishProgress((int) (total * 100 / fileLength));
-                        outputStream.write(data, 0, count);
-                    }
-
-                    outputStream.flush();
-                    outputStream.close();
-                    inputStream.close();
 
                     JSONObject object = new JSONObject();
                     object.put("message", "success");
@@ -974,6 +994,19 @@ public class TestListAdapter2 extends RecyclerView.Adapter<TestListAdapter2.Test
 
             // When the activity is finishing, neither extraction nor the row update runs.
             if (!((Activity) context).isFinishing()) {
+                if (TextUtils.isEmpty(result)) {
+                    File partial = new File(storageDir + imagesLink);
+                    if (partial.exists())
+                        partial.delete();
+                    database.delete("test_json", "test_id = ? AND user_id = ?",
+                            new String[]{downloadingTestId, PrefsHelper.getString(context, "user_id")});
+                    downloading = false;
+                    if (pendingPosition < testList.size())
+                        testList.get(pendingPosition).setDownloading(false);
+                    CommonUtils.showToast(context, "Something went wrong. Please try later");
+                    notifyDataSetChanged();
+                    return;
+                }
                 // Built from imagesLink as rewritten in doInBackground, not from the URL the
                 // server sent.
                 final String path = storageDir + imagesLink;
@@ -1149,9 +1182,14 @@ public class TestListAdapter2 extends RecyclerView.Adapter<TestListAdapter2.Test
         {
             e.printStackTrace();
             CommonUtils.reportCrash(context, CommonUtils.ApiRequestType.LOAD_TEST, result, e);
+            downloading = false;
+            CommonUtils.showToast(context, "Something went wrong. Please try later");
+            notifyDataSetChanged();
 
         } catch (Exception e) {
             e.printStackTrace();
+            downloading = false;
+            notifyDataSetChanged();
         }
     }
 

@@ -49,6 +49,9 @@ public class TypeCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         holder.description.setText(card.getDescription());
         if (card.getImage() != null && !card.getImage().isEmpty()) {
             Glide.with(context).load(card.getImage()).into(holder.image);
+        } else {
+            Glide.clear(holder.image);
+            holder.image.setImageDrawable(null);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -286,7 +286,7 @@ public class BriefAnalysisFragment extends Fragment implements ResponseListener,
     /**
      * Deletes all cached data for this test and user from the six local tables, then requests the
      * score card. userId must already be set. When onCreateView calls this for the PTE category,
-     * loadContent has not run yet, so userId may still be null and is matched as "null".
+     * loadContent has not run yet, so onCreateView sets userId first.
      */
     private void clearTestData() {
         testId = arguments.getString("test_id");
@@ -648,6 +648,7 @@ public class BriefAnalysisFragment extends Fragment implements ResponseListener,
             subscribedSection = rootView.findViewById(com.pridaVio.android.pridaVio.R.id.subscribed);
             messageText = rootView.findViewById(com.pridaVio.android.pridaVio.R.id.text_msg);
             subscribeButton = rootView.findViewById(com.pridaVio.android.pridaVio.R.id.subscribe_btn);
+            userId = PrefsHelper.getString(hostContext, "user_id");
             clearTestData();
         } else {
             rootView = inflater.inflate(R.layout.brief_analysis_remedial, viewGroup, false);

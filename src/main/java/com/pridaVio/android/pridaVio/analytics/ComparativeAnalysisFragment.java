@@ -250,12 +250,12 @@ public class ComparativeAnalysisFragment extends Fragment implements ResponseLis
                     try
                     {
                         final JSONObject json = new JSONObject(response);
-                        if(json.getInt("success") == 1)
+                        if(json.getInt("success") == 1 || json.getInt("success") == 2)
                         {
                             contentScroll.setVisibility(View.VISIBLE);
                             // Not subscribed: the message and a subscribe button are shown, and
                             // the comparison table is never filled.
-                            if(json.getInt("user_subscribed") == 0)
+                            if(json.getInt("success") == 1 && json.getInt("user_subscribed") == 0)
                             {
                                 subscribedLayout.setVisibility(View.VISIBLE);
                                 outputLayout.setVisibility(View.GONE);
@@ -380,8 +380,8 @@ public class ComparativeAnalysisFragment extends Fragment implements ResponseLis
                         }
                         else
                         {
-                            // Any success value other than 1 shows the server message and closes
-                            // the activity when the dialog is dismissed.
+                            // Any success value other than 1 or 2 shows the server message and
+                            // closes the activity when the dialog is dismissed.
                             CommonUtils.showDialog(getActivity(), "", ""+Html.fromHtml(json.getString("message")), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -395,6 +395,13 @@ public class ComparativeAnalysisFragment extends Fragment implements ResponseLis
                     catch (Exception e)
                     {
                         e.printStackTrace();
+                        CommonUtils.showDialog(getActivity(), "", "Something went wrong. Please try later", new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+                                CommonUtils.alertDialog.dismiss();
+                                getActivity().finish();
+                            }
+                        }, 1);
                     }
                 }
                 break;

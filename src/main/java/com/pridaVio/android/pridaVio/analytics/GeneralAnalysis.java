@@ -7,7 +7,7 @@
  * a fixed index. onPageSelected maps a position back to the same fragment and calls its loader, so button
  * order, list order and switch cases must stay aligned. fragmentArgs must exist before
  * createFragments runs, and viewPager and generalAnalysisPage are static, so they hold the views
- * of the most recently created instance.
+ * of the most recently created or resumed instance until it is destroyed.
  */
 package com.pridaVio.android.pridaVio.analytics;
 
@@ -330,7 +330,18 @@ public class GeneralAnalysis extends androidx.appcompat.app.AppCompatActivity im
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// Another instance may have taken over the static views; this one is shown again.
+		viewPager = findViewById(R.id.analysisPager);
+		generalAnalysisPage = findViewById(R.id.general_analysis_page);
+	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (viewPager == findViewById(R.id.analysisPager))
+			viewPager = null;
+		if (generalAnalysisPage == findViewById(R.id.general_analysis_page))
+			generalAnalysisPage = null;
 	}
 
 	/**

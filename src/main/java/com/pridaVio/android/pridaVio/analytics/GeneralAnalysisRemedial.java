@@ -37,8 +37,8 @@ import java.util.List;
 
 /**
  * Hosts the analysis pages in a pager that does not swipe, driven by a row of buttons. The two
- * static fields are reassigned on every onCreate, so they always point at the views of the latest
- * instance.
+ * static fields are reassigned on every onCreate and onResume, so they point at the views of the
+ * instance last shown, until it is destroyed.
  */
 public class GeneralAnalysisRemedial extends AppCompatActivity implements View.OnClickListener, ViewPager.OnPageChangeListener {
     public static NonSwipeableViewPager analysisPager;
@@ -348,17 +348,32 @@ public class GeneralAnalysisRemedial extends AppCompatActivity implements View.O
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Only clear the static views if they still belong to this instance.
+        if (analysisPager == findViewById(R.id.analysisPager)) {
+            analysisPager = null;
+        }
+        if (generalAnalysisPage == findViewById(R.id.general_analysis_page)) {
+            generalAnalysisPage = null;
+        }
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
+        // Another instance may have taken over the static views; this one is shown again.
+        analysisPager = findViewById(R.id.analysisPager);
+        generalAnalysisPage = findViewById(R.id.general_analysis_page);
+
+        // Registered in onResume and removed in onPause, so broadcasts are only received between
+        // those two callbacks.
+        registerReceiver(uploadReceiver,new IntentFilter("TEST_UPLOADED"));
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-
-        // Registered in onStart and removed in onPause, so broadcasts are only received between
-        // those two callbacks.
-        registerReceiver(uploadReceiver,new IntentFilter("TEST_UPLOADED"));
 
     }
 

@@ -216,6 +216,13 @@ public class SectionalAnalysisFragment extends Fragment implements ResponseListe
                 }
                 catch (Exception e){
                     e.printStackTrace();
+                    CommonUtils.showDialog(getActivity(), "", "Something went wrong. Please try later", new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            CommonUtils.alertDialog.dismiss();
+                            getActivity().finish();
+                        }
+                    }, 1);
                 }
             }
         }

@@ -124,7 +124,7 @@ public class TestAnalysisFragment extends Fragment implements ResponseListener {
                 JSONArray list = sections.getJSONObject(s).getJSONArray("question_array");
                 for (int q = 0; q < list.length(); q++) questions.put(list.getJSONObject(q).getString("qid"), list.getJSONObject(q));
             }
-            boolean hindi = "2".equals(attempt.optString("lang_id"));
+            boolean hindi = attempt != null && "2".equals(attempt.optString("lang_id"));
             JSONArray answers = test == null ? new JSONArray() : attempt.getJSONArray("questions");
             for (int i = 0; i < answers.length(); i++) {
                 JSONObject a = answers.getJSONObject(i), q = questions.get(answers.getJSONObject(i).getString("qid"));

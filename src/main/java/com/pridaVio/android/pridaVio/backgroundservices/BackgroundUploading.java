@@ -125,8 +125,8 @@ public class BackgroundUploading extends JobIntentService {
                     FormBody.Builder params = new FormBody.Builder();
                     params.add("uid", uid);
                     // Only "hindi" in any letter case maps to lang_id 2; any other value maps to
-                    // 1. A null language throws and ends the whole loop through the outer catch.
-                    if (language.equalsIgnoreCase("hindi")) {
+                    // 1. A null language also maps to 1.
+                    if ("hindi".equalsIgnoreCase(language)) {
                         langId = "2";
                     } else {
                         langId = "1";

@@ -74,8 +74,8 @@ public class FileDownloadTask extends AsyncTask<String, Integer, String> {
                     "?dev=1&platform=android&app_type=mycoach&" +
                     "app_flag=90&beta_idd=" + PrefsHelper.getString(context, "beta_id"));
             URLConnection connection = url.openConnection();
-            // getContentLength returns -1 when the size is unknown. Progress then comes out
-            // negative and never reaches 100, so the file is deleted after the download.
+            // getContentLength returns -1 when the size is unknown. Progress then stays at 0
+            // until the download completes.
             totalBytes = connection.getContentLength();
             fileSizeText = formatSize(totalBytes);
             // openStream makes a second request; the connection above is used only to read the
@@ -90,16 +90,20 @@ public class FileDownloadTask extends AsyncTask<String, Integer, String> {
             while ((count = input.read(data)) != -1) {
                 downloadedBytes += count;
                 // Percent of bytes read so far. For example, 524288 of 1048576 bytes gives 50.
-                publishProgress((int) (downloadedBytes * 100 / totalBytes));
+                publishProgress(totalBytes > 0 ? (int) (downloadedBytes * 100 / totalBytes) : 0);
                 output.write(data, 0, count);
             }
             output.flush();
             output.close();
             input.close();
+            publishProgress(100);
 
         } catch (Exception e) {
             TCYClassrooms.tokenKey = "";
             e.printStackTrace();
+        } finally {
+            try { if (output != null) output.close(); } catch (Exception ignored) {}
+            try { if (input != null) input.close(); } catch (Exception ignored) {}
         }
     }
 

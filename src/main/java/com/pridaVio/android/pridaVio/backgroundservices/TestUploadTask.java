@@ -53,8 +53,9 @@ public class TestUploadTask extends AsyncTask<String, Integer, String> {
     protected void onPostExecute(String result) {
         CommonUtils.log(CommonUtils.LogLevel.i, "result", "submit test json result= " + result + " testid= " + testId);
         // db is assigned only inside uploadTests, so it stays null when the background work threw
-        // before that point. In that case the result is only logged and no broadcast is sent.
-        if (db != null && db.isDatabaseOpen()) {
+        // before that point. In that case, or when no reply came for the last test, the result is
+        // only logged and no broadcast is sent.
+        if (result != null && db != null && db.isDatabaseOpen()) {
 
             try {
 
@@ -64,9 +65,9 @@ public class TestUploadTask extends AsyncTask<String, Integer, String> {
                 JSONObject jObject = new JSONObject(result);
 
                 CommonUtils.log(CommonUtils.LogLevel.i, "resultSANDEEP", "result= " + result + " testid= " + testId);
-                // Either success == 1 or update_entry == 1 counts as accepted. The local copy is
-                // then removed and TEST_UPLOADED is broadcast.
-                if (jObject.getInt("success") == 1 || (jObject.has("update_entry") && jObject.getInt("update_entry") == 1)) {
+                // success == 1, or update_entry == 1 with any success other than 0, counts as
+                // accepted. The local copy is then removed and TEST_UPLOADED is broadcast.
+                if (jObject.getInt("success") == 1 || (jObject.has("update_entry") && jObject.getInt("update_entry") == 1 && jObject.getInt("success") != 0)) {
                     ContentValues cv = new ContentValues();
                     // Rows are marked 'Y' before they are deleted. If a delete fails, the marked
                     // rows still drop out of the "DTflag not like 'Y'" selection in uploadTests
@@ -126,6 +127,20 @@ public class TestUploadTask extends AsyncTask<String, Integer, String> {
         appContext.sendBroadcast(intent);
     }
 
+    private void clearUploadedTest(String id) {
+        String[] testArgs = {id};
+        String[] userArgs = {id, PrefsHelper.getString(appContext, "user_id")};
+        ContentValues cv = new ContentValues();
+        cv.put("DTflag", "Y");
+        db.updateRows("test_info", cv, "test_id = ?", testArgs);
+        db.updateRows("test_details", cv, "test_id = ?", testArgs);
+        db.delete("test_details", "test_id = ?", testArgs);
+        db.delete("test_info", "test_id = ?", testArgs);
+        db.delete("resume_question", "test_id like ? AND user_id = ?", userArgs);
+        db.delete("resume_test", "test_id like ? AND user_id = ?", userArgs);
+        db.delete("question_not_visited", "test_id like ? AND user_id = ?", userArgs);
+    }
+
     public String uploadTests() {
         try {
             db = CommonUtils.getDatabase(appContext);
@@ -144,6 +159,7 @@ public class TestUploadTask extends AsyncTask<String, Integer, String> {
                     // testId, takenId and uploadResponse are fields that each pass overwrites.
                     // Only the values from the last test reach onPostExecute.
                     testId = testArrId[j];
+                    uploadResponse = null;
 
                     takenId = db.getFirstValue("test_info", "ttakenId", "test_id like '" + testId + "' AND user_id = '" + PrefsHelper.getString(appContext, "user_id") + "'");
 
@@ -159,9 +175,9 @@ public class TestUploadTask extends AsyncTask<String, Integer, String> {
                     formBuilder = new FormBody.Builder();
                     CommonUtils.log(CommonUtils.LogLevel.i, "userId=  ", commaSeparatedUserId + " ttakenid " + takenId);
                     formBuilder.add("uid", commaSeparatedUserId);
-                    // A null language throws here. The outer catch then stops the whole loop, so
-                    // later tests wait for the next run.
-                    if (language.equalsIgnoreCase("hindi"))
+                    // Only "hindi" in any letter case maps to lang_id 2; any other value, null
+                    // included, maps to 1.
+                    if ("hindi".equalsIgnoreCase(language))
                         langId = "2";
                     else
                         langId = "1";
@@ -195,9 +211,15 @@ public class TestUploadTask extends AsyncTask<String, Integer, String> {
 
                             if (response.isSuccessful()) {
                                 uploadResponse = response.body().string();
+                                if (j < testArrId.length - 1) {
+                                    JSONObject jObject = new JSONObject(uploadResponse);
+                                    if (jObject.getInt("success") == 1 || (jObject.has("update_entry") && jObject.getInt("update_entry") == 1))
+                                        clearUploadedTest(testId);
+                                }
                             } else {
-                                // A non-success HTTP reply leaves uploadResponse unchanged, so an
-                                // earlier test's response may still be returned.
+                                // A non-success HTTP reply leaves uploadResponse null for this
+                                // test.
+                                response.close();
                                 broadcastStatus("TEST_UPLOAD_ERROR", "");
                             }
                         } catch (Exception e) {
@@ -216,7 +238,7 @@ public class TestUploadTask extends AsyncTask<String, Integer, String> {
             CommonUtils.log(CommonUtils.LogLevel.i, "Background service  ", "Exception " + e);
             e.printStackTrace();
         }
-        // This returns null when no test was pending or no request succeeded.
+        // This returns null when no test was pending or the last test's request did not succeed.
         return uploadResponse;
     }
 }

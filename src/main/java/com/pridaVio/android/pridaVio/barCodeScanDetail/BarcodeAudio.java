@@ -198,6 +198,7 @@ public class BarcodeAudio extends AppCompatActivity implements View.OnClickListe
                 }
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return dataList;
     }
 
@@ -235,6 +236,7 @@ public class BarcodeAudio extends AppCompatActivity implements View.OnClickListe
             CommonUtils.showLoading(this, null, "Please wait...", false, false);
             audioLayer.setVisibility(View.VISIBLE);
             try {
+                if (mediaPlayer != null) mediaPlayer.release();
                 mediaPlayer = new MediaPlayer();
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mediaPlayer.setOnCompletionListener(this);
@@ -243,6 +245,7 @@ public class BarcodeAudio extends AppCompatActivity implements View.OnClickListe
                 mediaPlayer.prepareAsync();  // prepare async to not block main thread
             } catch (Exception e) {
                 e.printStackTrace();
+                CommonUtils.hideLoading();
             }
         } else {
             audioLayer.setVisibility(View.GONE);
@@ -505,6 +508,16 @@ public class BarcodeAudio extends AppCompatActivity implements View.OnClickListe
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroy();
+    }
+
 
     private void showTranscript(String transcript) {
         audioRecycler.setVisibility(View.GONE);
@@ -536,7 +549,7 @@ public class BarcodeAudio extends AppCompatActivity implements View.OnClickListe
                 @Override
                 public void run() {
                     // The HTML string is loaded directly as page content, with no base URL.
-                    transcriptView.loadData(transcript, "text/html", null);
+                    transcriptView.loadDataWithBaseURL(null, transcript, "text/html", "UTF-8", null);
                 }
             });
 

@@ -162,7 +162,7 @@ public class BarcodeAudioDetail extends AppCompatActivity  implements QuestionAd
                         break;
                     case 5:
                         playPauseButton.setImageResource(R.drawable.ic_audio);
-                        isPlaying = true;
+                        isPlaying = false;
                         CommonUtils.log(CommonUtils.LogLevel.e, "buffering ", "STATE_ENDED");
                         updatePlaybackState();
                         break;
@@ -718,6 +718,12 @@ public class BarcodeAudioDetail extends AppCompatActivity  implements QuestionAd
             e.printStackTrace();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        releasePlayer();
+        super.onDestroy();
     }
 
     @Override

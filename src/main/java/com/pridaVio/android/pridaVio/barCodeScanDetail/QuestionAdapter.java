@@ -17,8 +17,8 @@ import com.pridaVio.android.pridaVio.utils.CommonUtils;
 import java.util.List;
 
 /**
- * Shows question rows; only the pending row at autoClickPos is clickable, and a kind 1 row at that
- * position clicks itself once when bound.
+ * Shows question rows; kind 1 rows and the pending number row at autoClickPos are clickable, and
+ * a kind 1 row at that position clicks itself once when bound.
  */
 public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.QuestionViewHolder> {
     private QuestionAdapter.QuestionListener listener;
@@ -84,6 +84,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.Questi
         }
         else if(i.getKind() ==1){
             holder.numberText.setVisibility(View.GONE);
+            holder.itemView.setEnabled(true);
             CommonUtils.log(CommonUtils.LogLevel.e,"QADA", "main audio"+position +" isAutoClick="+this.autoClick+" autoClickPos="+autoClickPos);
             // autoClick is cleared before performClick so rebinding the same row cannot fire it
             // again.

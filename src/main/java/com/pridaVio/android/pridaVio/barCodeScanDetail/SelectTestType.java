@@ -149,9 +149,8 @@ public class SelectTestType extends AppCompatActivity implements View.OnClickLis
             public void onClick(View view) {
                 // Empty input is checked first so parseInt never sees an empty string.
                 if (!timeEditText.getText().toString().isEmpty()) {
-                    // A non-numeric entry makes parseInt throw NumberFormatException, which is not
-                    // caught here.
-                    if (Integer.parseInt(timeEditText.getText().toString()) > 0) {
+                    // A non-numeric or out of range entry is treated as an invalid time.
+                    if (parseTime(timeEditText.getText().toString().trim()) > 0) {
                         // Example: baseUrl "x?a=1&time=" with entry "30" gives "x?a=1&time=30",
                         // which is then Base64 encoded and appended to loginUrl.
                         String timeUrl = baseUrl + timeEditText.getText().toString().trim();
@@ -172,5 +171,13 @@ public class SelectTestType extends AppCompatActivity implements View.OnClickLis
         });
         alertDialog.show();
 
+    }
+
+    private int parseTime(String text) {
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 }

@@ -36,8 +36,10 @@ public class B2bDashboard extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.b2b_dashboard);
-        sharedDb = new ClassroomDatabase(this);
-        sharedDb.openDatabase();
+        if (sharedDb == null) {
+            sharedDb = new ClassroomDatabase(getApplicationContext());
+            sharedDb.openDatabase();
+        }
         ((TextView) findViewById(R.id.home_name)).setText(PrefsHelper.getString(this, "name"));
         String logo = PrefsHelper.getString(this, "logo");
         if (!logo.isEmpty()) {

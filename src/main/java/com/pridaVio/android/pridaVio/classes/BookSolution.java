@@ -31,6 +31,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -86,6 +87,7 @@ public class BookSolution extends AppCompatActivity
         private int audioDuration;
         private final Handler handler = new Handler();
         private int playerEnabled=0;
+        private boolean audioPrepared, audioPreparing;
 
         private void loadQuestion(String id){
                 requestParams =new FormBody.Builder()
@@ -179,8 +181,8 @@ public class BookSolution extends AppCompatActivity
         }
 
         private void initAudioPlayer() {
-                // On a second question these views already exist, so old progress is cleared. A
-                // new MediaPlayer then replaces the old one without releasing it.
+                // On a second question these views already exist, so old progress is cleared. The
+                // old MediaPlayer is released before a new one replaces it.
                 if(seekBar!=null && durationText!=null) {
                         seekBar.setProgress(0);
                         durationText.setText("");
@@ -193,9 +195,37 @@ public class BookSolution extends AppCompatActivity
                 seekBar.setMax(99);
                 seekBar.setOnTouchListener(this);
                 durationText = (TextView)findViewById(R.id.seek_duration);
+                handler.removeCallbacksAndMessages(null);
+                if (mediaPlayer != null)
+                        mediaPlayer.release();
+                audioPrepared = false;
+                audioPreparing = false;
                 mediaPlayer = new MediaPlayer();
                 mediaPlayer.setOnBufferingUpdateListener(this);
                 mediaPlayer.setOnCompletionListener(this);
+                mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                        @Override
+                        public void onPrepared(MediaPlayer mp) {
+                                audioPreparing = false;
+                                audioPrepared = true;
+                                audioDuration = mp.getDuration();
+                                if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                                        mp.start();
+                                        playPauseButton.setImageResource(R.drawable.button_pause);
+                                        updateSeekProgress();
+                                }
+                        }
+                });
+                mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                        @Override
+                        public boolean onError(MediaPlayer mp, int what, int extra) {
+                                mp.reset();
+                                audioPreparing = false;
+                                audioPrepared = false;
+                                playPauseButton.setImageResource(R.drawable.button_play);
+                                return true;
+                        }
+                });
         }
 
         private void updateSeekProgress() {
@@ -509,17 +539,24 @@ public class BookSolution extends AppCompatActivity
                             
                                 if (playerEnabled ==1) {
                                         if (NetworkHelper.getInstance(this).isNetworkAvailable()) {
-                                                try {
-                                                        //to set the audio for buffering
-                                                        mediaPlayer.setDataSource(audioLink);
-                                                        mediaPlayer.prepare();
+                                                if (!audioPrepared) {
+                                                        if (!audioPreparing) {
+                                                                try {
+                                                                        //to set the audio for buffering
+                                                                        mediaPlayer.setDataSource(audioLink);
+                                                                        audioPreparing = true;
+                                                                        mediaPlayer.prepareAsync();
 
-                                                } catch (Exception e) {
-                                                        e.printStackTrace();
+                                                                } catch (Exception e) {
+                                                                        e.printStackTrace();
+                                                                        mediaPlayer.reset();
+                                                                        audioPreparing = false;
+                                                                }
+                                                        }
+                                                        break;
                                                 }
-                                                // This reads whatever duration the player reports.
-                                                // It can be -1 or 0 if preparing failed, and that
-                                                // value feeds the seek and progress maths.
+                                                // This reads the duration of the prepared clip, and
+                                                // that value feeds the seek and progress maths.
                                                 audioDuration = mediaPlayer.getDuration();
                                                 // to check if the mediaplayer is playing if not playing the player will start playing
                                                 if (!mediaPlayer.isPlaying()) {
@@ -612,6 +649,11 @@ public class BookSolution extends AppCompatActivity
         protected void onDestroy() {
                 CommonUtils.log(CommonUtils.LogLevel.e,
                         "state", "onDestroy");
+                handler.removeCallbacksAndMessages(null);
+                if (mediaPlayer != null) {
+                        mediaPlayer.release();
+                        mediaPlayer = null;
+                }
                 super.onDestroy();
         }
 
@@ -637,7 +679,7 @@ public class BookSolution extends AppCompatActivity
         protected void onPause() {
                 CommonUtils.log(CommonUtils.LogLevel.e,
                         "state", "pause");
-                // Audio is paused when leaving the screen. The player is never released on
+                // Audio is paused when leaving the screen. The player is released on
                 // destroy.
                 pauseAudio();
                 super.onPause();

@@ -47,7 +47,7 @@ public class ChangeForgotPassword extends AppCompatActivity implements ResponseL
             FormBody.Builder params = new FormBody.Builder();
             params.add("action","change_password");
             params.add("user_id", PrefsHelper.getString(this,"user_id"));
-            params.add("new_pass", newPassword.getText().toString());
+            params.add("new_pass", newPassword.getText().toString().trim());
             if (NetworkHelper.getInstance(this).isNetworkAvailable()) {
                 CommonUtils.showLoadingNoTask(this, "Loading...", false);
                 requestTask = new SubmitFormTask(this, CommonUtils.getDomain2(this)+"/app/classroom_b2b_services/mob_services_11.php", params, ApiRequestType.CHANGE_PASSWORD, this);
@@ -60,6 +60,7 @@ public class ChangeForgotPassword extends AppCompatActivity implements ResponseL
 
     @Override
     public void onResponse(String result, ApiRequestType requestType, boolean fromCache) {
+        CommonUtils.hideLoading();
         if (!fromCache && !CommonUtils.isNetworkAvailable(this)) {
             CommonUtils.showSnackbar(rootLayout, getString(R.string.error_connectivity_details));
         } else if (result.isEmpty()) {
@@ -80,7 +81,7 @@ public class ChangeForgotPassword extends AppCompatActivity implements ResponseL
                             CommonUtils.showSimpleDialog(this, "Message", object.getString("message"));
                         else {
                             CommonUtils.showDialog(this,"Success",object.getString("message"),this,1);
-                            PrefsHelper.putString(this,"password",newPassword.getText().toString());
+                            PrefsHelper.putString(this,"password",newPassword.getText().toString().trim());
                         }
 
                     } catch (JSONException e) {

@@ -47,7 +47,7 @@ public class ChangePassword extends AppCompatActivity implements ResponseListene
             params.add("action","change_password");
             params.add("user_id", PrefsHelper.getString(this,"user_id"));
             params.add("current_pass",currentPassword.getText().toString());
-            params.add("new_pass", newPassword.getText().toString());
+            params.add("new_pass", newPassword.getText().toString().trim());
             if (NetworkHelper.getInstance(this).isNetworkAvailable()) {
                 CommonUtils.showLoadingNoTask(this, "Loading...", false);
                 requestTask = new SubmitFormTask(this, CommonUtils.getDomain2(this)+"/app/classroom_b2b_services/mob_services_11.php", params, ApiRequestType.CHANGE_PASSWORD, this);
@@ -61,8 +61,10 @@ public class ChangePassword extends AppCompatActivity implements ResponseListene
     @Override
     public void onResponse(String result, ApiRequestType requestType, boolean fromCache) {
         if (!fromCache && !CommonUtils.isNetworkAvailable(this)) {
+            CommonUtils.hideLoading();
             CommonUtils.showSnackbar(rootLayout, getString(R.string.error_connectivity_details));
         } else if (result.isEmpty()) {
+            CommonUtils.hideLoading();
             CommonUtils.showDialog(this, "Error", "Something went wrong. Please try later", new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -80,7 +82,7 @@ public class ChangePassword extends AppCompatActivity implements ResponseListene
                             CommonUtils.showSimpleDialog(this, "Message", object.getString("message"));
                         else {
                             CommonUtils.showDialog(this,"Success",object.getString("message"),this,1);
-                            PrefsHelper.putString(this,"password",newPassword.getText().toString());
+                            PrefsHelper.putString(this,"password",newPassword.getText().toString().trim());
                         }
 
                     } catch (JSONException e) {

@@ -48,6 +48,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -269,6 +270,7 @@ public class ClassroomDashboard extends AppCompatActivity implements NavigationV
             Bitmap bm = BitmapFactory.decodeFile(imagePath, bfo);
             ExifInterface exif = new ExifInterface(imagePath);
             int orientationInt = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            rotationDegrees = 0;
 
             switch (orientationInt) {
                 case ExifInterface.ORIENTATION_ROTATE_90:
@@ -286,7 +288,7 @@ public class ClassroomDashboard extends AppCompatActivity implements NavigationV
             }
             // rotationMatrix is a field created in onCreate, so it must exist before any image
             // result arrives.
-            rotationMatrix.postRotate(rotationDegrees);
+            rotationMatrix.setRotate(rotationDegrees);
             rotatedBitmap = Bitmap.createBitmap(bm, 0, 0, bfo.outWidth, bfo.outHeight, rotationMatrix, true);
             // Set the rotated bitmap to the ImageView
             profilePic.setImageBitmap(rotatedBitmap);
@@ -374,7 +376,9 @@ public class ClassroomDashboard extends AppCompatActivity implements NavigationV
         Cursor cursor = getContentResolver().query(imageUri, proj, null, null, null);
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
-        return cursor.getString(column_index);
+        String realPath = cursor.getString(column_index);
+        cursor.close();
+        return realPath;
     }
 
 
@@ -430,7 +434,9 @@ public class ClassroomDashboard extends AppCompatActivity implements NavigationV
                             // compression steps that follow.
                             if (imageReturnedIntent.getData().toString().startsWith("content://com.google.android.apps.photos.content")) {
                                 try {
-                                    Bitmap bm = BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.parse(selectedImageUri.toString())));
+                                    InputStream imageStream = getContentResolver().openInputStream(Uri.parse(selectedImageUri.toString()));
+                                    Bitmap bm = BitmapFactory.decodeStream(imageStream);
+                                    imageStream.close();
                                     File file = saveBitmapToFile(bm);
                                     path = file.getAbsolutePath();
                                 } catch (FileNotFoundException e) {
@@ -480,6 +486,7 @@ public class ClassroomDashboard extends AppCompatActivity implements NavigationV
                             // The EXIF data is read from the file path behind the file URI.
                             ExifInterface exif = new ExifInterface(contentUri.getPath());
                             int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+                            rotationDegrees = 0;
 
                             // Adjust rotation based on orientation
                             switch (orientation) {
@@ -496,7 +503,7 @@ public class ClassroomDashboard extends AppCompatActivity implements NavigationV
                                     rotationDegrees = 270;
                                     break;
                             }
-                            rotationMatrix.postRotate(rotationDegrees);
+                            rotationMatrix.setRotate(rotationDegrees);
                             rotatedBitmap = Bitmap.createBitmap(bm, 0, 0, options.outWidth, options.outHeight, rotationMatrix, true);
                             // Set the rotated bitmap to the ImageView
                             profilePic.setImageBitmap(rotatedBitmap);
@@ -509,6 +516,7 @@ public class ClassroomDashboard extends AppCompatActivity implements NavigationV
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            CommonUtils.showToast(this, "Something went wrong. Try later.");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -768,7 +776,7 @@ public class ClassroomDashboard extends AppCompatActivity implements NavigationV
 //      max Height and width values of the compressed image is taken as 800px x 600px
         float maxHeight = 800.0f;
         float maxWidth = 600.0f;
-        float imgRatio = actualWidth / actualHeight;
+        float imgRatio = (float) actualWidth / actualHeight;
         float maxRatio = maxWidth / maxHeight;
 
 //      width and height values are set maintaining the aspect ratio of the image
@@ -865,7 +873,8 @@ public class ClassroomDashboard extends AppCompatActivity implements NavigationV
 
 //          write the compressed bitmap at the destination specified by filename.
             scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
-        } catch (FileNotFoundException e) {
+            out.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
 

@@ -45,7 +45,7 @@ public class EasyVideo extends AppCompatActivity implements SurfaceHolder.Callba
             mediaPlayer.setDataSource(videoUrl);
             mediaPlayer.setOnPreparedListener(this);
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-            mediaPlayer.prepare();
+            mediaPlayer.prepareAsync();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -58,7 +58,10 @@ public class EasyVideo extends AppCompatActivity implements SurfaceHolder.Callba
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
 }

@@ -140,6 +140,7 @@ public class Ebook extends AppCompatActivity implements ResponseListener, View.O
                 Log.e("ebook size",""+books.size());
                 books.add(book);
             }
+            messageText.setVisibility(View.GONE);
             Log.e("ebook size",""+books.size());
             if (books.size() > 0) {
                 bookListContainer.setVisibility(View.VISIBLE);
@@ -153,10 +154,17 @@ public class Ebook extends AppCompatActivity implements ResponseListener, View.O
                     bookRecycler.setLayoutManager(gridLayoutManager);
                     bookAdapter.setOnBookClickListener(Ebook.this);
                 }
+            } else if (bookAdapter != null) {
+                bookAdapter.setBooks(books);
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
+            if (bookAdapter != null) {
+                bookAdapter.setBooks(new ArrayList<Book>());
+            }
+            messageText.setVisibility(View.VISIBLE);
+            messageText.setText("Something went wrong. Please try later");
         }
     }
 
@@ -261,10 +269,9 @@ public class Ebook extends AppCompatActivity implements ResponseListener, View.O
             requestTask.execute();
         } else {
 
-            if (bookSets == null || bookSets.size() > 0) {
+            if (bookSets != null && bookSets.size() > 0) {
                 CommonUtils.showNoInternetSnackbar(rootLayout);
             } else {
-                rootLayout.setVisibility(View.GONE);
                 messageText.setVisibility(View.GONE);
                 noNetworkIcon.setVisibility(View.VISIBLE);
             }

@@ -251,8 +251,10 @@ public class FacultyActivity extends AppCompatActivity implements View.OnClickLi
         try {
 
             JSONObject obj = new JSONObject(result);
-            // When success is 0, only the server's message is shown and no rows are added.
+            // When success is 0, the old rows are cleared, the server's message is shown and no
+            // rows are added.
             if (obj.getInt("success") == 0) {
+                facultyList.removeAllViews();
                 CommonUtils.showSimpleDialog(this, "", obj.getString("message"));
             } else {
 

@@ -87,8 +87,8 @@ public class FeedbackForm extends AppCompatActivity implements View.OnClickListe
                            boolean isUrlChanged) {
         CommonUtils.hideLoading();
 
-        // No empty-response check here. An empty or malformed body fails to parse, the error is
-        // swallowed, and only the loading dialog is hidden.
+        // No empty-response check here. An empty or malformed body fails to parse, and an error
+        // dialog is shown after the loading dialog is hidden.
         switch (what) {
 
             case POST_FEEDBACK:
@@ -111,6 +111,8 @@ public class FeedbackForm extends AppCompatActivity implements View.OnClickListe
                     }
 
                 } catch (Exception e) {
+                    CommonUtils.showSimpleDialog(this, "",
+                            "Could not confirm that your feedback was submitted. Please try again.");
                 }
                 break;
 

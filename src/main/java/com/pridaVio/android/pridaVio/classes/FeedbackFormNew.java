@@ -62,14 +62,14 @@ public class FeedbackFormNew extends AppCompatActivity implements View.OnClickLi
     int[] smileyIcons = {R.drawable.smiley_1, R.drawable.smiley_2, R.drawable.smiley_3, R.drawable.smiley_4, R.drawable.smiley_5};
 
     /**
-     * Rejects 0 stars outright, and also 1 to 3 stars when the comment is blank after trimming.
+     * Rejects ratings below 1 star outright, and also 1 to 3 stars when the comment is blank after trimming.
      * For example, 4 stars with an empty comment passes, while 2 stars with only spaces fails.
      * Each failure shows its message on parentLayout.
      */
     private boolean validateForm() {
         boolean valid = true;
         double rating = ratingBar.getRating();
-        if (rating == 0) {
+        if (rating < 1) {
             CommonUtils.showMessage(parentLayout, getString(R.string.error_star_rating), true);
             valid = false;
         } else if (rating <= 3 && messageField.getText().toString().trim().isEmpty()) {

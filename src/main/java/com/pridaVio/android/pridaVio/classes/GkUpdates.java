@@ -66,8 +66,8 @@ public class GkUpdates extends AppCompatActivity implements ResponseListener,Vie
     View listContainer;
     TextView dateHeaderText;
     /**
-     * yyyy-MM-dd string that the arrow buttons step from; only the picker and the arrow buttons
-     * set it, so it is null until one of them runs.
+     * yyyy-MM-dd string that the arrow buttons step from; the picker, the arrow buttons and the
+     * empty-day fallback set it, so it is null until one of them runs.
      */
     String selectedDate;
     /**
@@ -96,23 +96,28 @@ public class GkUpdates extends AppCompatActivity implements ResponseListener,Vie
     Calendar calendar;
 
     /**
-     * Number of days back from today used by getPreviousDate; it drops by one on each "no data"
-     * reply and returns to 0 once a day with data arrives.
+     * Number of days back from today used by getPreviousDate when the requested date cannot be
+     * read; it drops by one on each "no data" reply and returns to 0 once a day with data arrives.
      */
     private int dayOffset = 0; // start with today
 
     /**
-     * Counts from the device's current date, not from selectedDate or the date just requested.
-     * With dayOffset at 0 the first call gives yesterday; a second empty reply makes it -2, two
-     * days before today. Each call changes dayOffset, so repeated calls keep moving one day
-     * further back.
+     * Counts from the date just requested and stores the result in selectedDate, so the arrows
+     * step from the day shown. Each call gives the day before the last request, so repeated calls
+     * keep moving one day further back.
      */
     private String getPreviousDate() {
         DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         Calendar calendar = Calendar.getInstance();
         dayOffset--; // go one day back
-        calendar.add(Calendar.DATE, dayOffset);
-        return dateFormat.format(calendar.getTime());
+        try {
+            calendar.setTime(dateFormat.parse(requestedDate));
+            calendar.add(Calendar.DATE, -1);
+        } catch (ParseException e) {
+            calendar.add(Calendar.DATE, dayOffset);
+        }
+        selectedDate = dateFormat.format(calendar.getTime());
+        return selectedDate;
     }
 
 
@@ -267,21 +272,23 @@ public class GkUpdates extends AppCompatActivity implements ResponseListener,Vie
                             updates.clear();
                             // A success of 0 means the requested day has no updates. The next
                             // request starts at once for the day getPreviousDate gives, counted
-                            // back from today, and because that call returns before its reply
+                            // back from the requested day, and because that call returns before its reply
                             // arrives, the server's message (HTML removed through fromHtml) shows
                             // while it is in flight. Each further empty reply moves one more day
-                            // back until a day with data resets dayOffset.
+                            // back until a day with data arrives or the earliest day is reached.
                             if (jsonObject.getInt("success") == 0) {
                                 // Load and show data for previous date
-                                loadUpdatesForDate(getPreviousDate());
+                                if (CommonUtils.parseDateToMillis(requestedDate) > CommonUtils.parseDateToMillis("2014-10-25")) {
+                                    loadUpdatesForDate(getPreviousDate());
+                                }
                                 // Also show the message for the unavailable date
                                 noItemText.setVisibility(View.VISIBLE);
                                 noItemText.setText("" + Html.fromHtml(jsonObject.getString("message")));
                                 dateHeaderText.setVisibility(View.GONE);
                                 updates.clear();
                             } else {
-                                // Resetting here makes the next empty-day fallback begin again at
-                                // yesterday.
+                                // Resetting here makes a fallback from an unreadable date begin
+                                // again at yesterday.
                                 dayOffset = 0;
                                 parentLayout.setVisibility(View.VISIBLE);
                                 dateHeaderText.setVisibility(View.VISIBLE);
@@ -329,8 +336,10 @@ public class GkUpdates extends AppCompatActivity implements ResponseListener,Vie
                                     recyclerView.setVisibility(View.VISIBLE);
                                     noItemText.setVisibility(View.GONE);
                                     recyclerView.setLayoutManager(new LinearLayoutManager(this));
-                                    recyclerView.addItemDecoration(new DividerDecoration(
-                                            ContextCompat.getDrawable(this, R.drawable.line_horizontal),false,false));
+                                    if (recyclerView.getItemDecorationCount() == 0) {
+                                        recyclerView.addItemDecoration(new DividerDecoration(
+                                                ContextCompat.getDrawable(this, R.drawable.line_horizontal),false,false));
+                                    }
                                 } catch (Exception e) {
                                     CommonUtils.log(CommonUtils.LogLevel.e, "GK Updates=", e.toString());
                                 }

@@ -243,7 +243,9 @@ public class GkUpdatesDatewise extends AppCompatActivity implements ResponseList
                                 recyclerView.setVisibility(View.VISIBLE);
                                 noItemText.setVisibility(View.GONE);
                                 recyclerView.setLayoutManager(new LinearLayoutManager(GkUpdatesDatewise.this));
-                                recyclerView.addItemDecoration(new DividerDecoration(ContextCompat.getDrawable(GkUpdatesDatewise.this, R.drawable.line_horizontal), false, false));
+                                if (recyclerView.getItemDecorationCount() == 0) {
+                                    recyclerView.addItemDecoration(new DividerDecoration(ContextCompat.getDrawable(GkUpdatesDatewise.this, R.drawable.line_horizontal), false, false));
+                                }
                             } catch (Exception e) {
                                 CommonUtils.log(CommonUtils.LogLevel.e, "GK Date wise=", e.toString());
                             }
@@ -258,20 +260,25 @@ public class GkUpdatesDatewise extends AppCompatActivity implements ResponseList
                             CommonUtils.showSimpleDialog(GkUpdatesDatewise.this, "Information", "" + Html.fromHtml(rootobject.getString("message")));
 
                             items.clear();
+                            if (adapter != null) adapter.notifyDataSetChanged();
                             return;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        items.clear();
+                        if (adapter != null) adapter.notifyDataSetChanged();
                         parentLayout.setVisibility(View.GONE);
-                        noItemText.setVisibility(View.GONE);
+                        noItemText.setVisibility(View.VISIBLE);
                         noItemText.setText("Something went wrong. Please try later");
                         CommonUtils.reportCrash(this, CommonUtils.ApiRequestType.GK_UPDATES, response, e);
                         return;
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        items.clear();
+                        if (adapter != null) adapter.notifyDataSetChanged();
                         parentLayout.setVisibility(View.GONE);
-                        noItemText.setVisibility(View.GONE);
+                        noItemText.setVisibility(View.VISIBLE);
                         noItemText.setText("Something went wrong. Please try later");
                     }
 
@@ -281,11 +288,11 @@ public class GkUpdatesDatewise extends AppCompatActivity implements ResponseList
                 default:
                     return;
             }
-            noItemText.setVisibility(View.GONE);
+            noItemText.setVisibility(View.VISIBLE);
             noItemText.setText("Something went wrong. Please try later");
             return;
         }
-        noItemText.setVisibility(View.GONE);
+        noItemText.setVisibility(View.VISIBLE);
         noItemText.setText("Something went wrong. Please try later");
 
 
@@ -623,7 +630,7 @@ public class GkUpdatesDatewise extends AppCompatActivity implements ResponseList
                 // A day after today is not loaded. The user sees a dialog instead, and currentDate
                 // stays unchanged.
                 if (CommonUtils.parseDateToMillis(fullDate) > CommonUtils.getCurrentDateMillis()) {
-                    CommonUtils.showSimpleDialog(GkUpdatesDatewise.this, "", "Please select a date less than or equal to " + CommonUtils.getCurrentDateMillis());
+                    CommonUtils.showSimpleDialog(GkUpdatesDatewise.this, "", "Please select a date less than or equal to " + new SimpleDateFormat("MMM dd, yyyy").format(new Date(CommonUtils.getCurrentDateMillis())));
                 } else {
                     loadDate(fullDate);
 

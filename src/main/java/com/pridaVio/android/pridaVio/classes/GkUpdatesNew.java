@@ -114,7 +114,7 @@ public class GkUpdatesNew  extends AppCompatActivity implements ResponseListener
         return dateFormatter.format(calendar.getTime());
     }
     /**
-     * Shared working calendar for the arrow buttons: it is set to selectedDate and then moved by
+     * Shared working calendar for the arrow buttons: it is set to currentDate and then moved by
      * one day.
      */
     Calendar calendar ;
@@ -236,11 +236,13 @@ public class GkUpdatesNew  extends AppCompatActivity implements ResponseListener
                 try {
                     JSONObject json = new JSONObject(response.toString());
                     updates.clear();
+                    if (adapter != null) adapter.notifyDataSetChanged();
                     // success 0 means no updates for the requested date. While isFirstLoad is set,
                     // it asks for one more day back. For example, a first load with none today
-                    // requests yesterday, then two days ago, until a day has updates.
+                    // requests yesterday, then two days ago, until a day has updates or the
+                    // earliest date is reached.
                     if (json.getInt("success") == 0) {
-                        if(isFirstLoad){
+                        if(isFirstLoad && CommonUtils.parseDateToMillis(currentDate) > CommonUtils.parseDateToMillis("2014-10-25")){
                             String previousDate = getPreviousDate();
                             Log.e("getYesterdayDate","success=0 "+previousDate);
                             loadUpdatesForDate(previousDate);
@@ -257,6 +259,7 @@ public class GkUpdatesNew  extends AppCompatActivity implements ResponseListener
 
                     // Resetting the offset makes a later fallback start again from yesterday.
                     dayOffset=0;
+                    isFirstLoad=false;
                     contentLayout.setVisibility(View.VISIBLE);
                     dateText.setVisibility(View.VISIBLE);
                     updates.clear();
@@ -538,10 +541,10 @@ public class GkUpdatesNew  extends AppCompatActivity implements ResponseListener
                 break;
 
             case R.id.next_date:
-                // The stored date is parsed into the shared calendar and moved one day forward;
+                // The last requested date is parsed into the shared calendar and moved one day forward;
                 // Calendar.add carries over the ends of months and years. If parsing fails, the
                 // step is taken from whatever time the calendar already holds.
-                String tomarrow = selectedDate;
+                String tomarrow = currentDate;
                 SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
                 try {
                     Date date = df.parse(tomarrow);
@@ -567,7 +570,7 @@ public class GkUpdatesNew  extends AppCompatActivity implements ResponseListener
             case R.id.prev_date:
 
                  df = new SimpleDateFormat("yyyy-MM-dd");
-                String yesterday = selectedDate;
+                String yesterday = currentDate;
                 try {
                     Date date = df.parse(yesterday);
                     calendar.setTime(date);
@@ -604,7 +607,7 @@ public class GkUpdatesNew  extends AppCompatActivity implements ResponseListener
         setContentView(R.layout.gk_updates_list_new);
 
         // The shared calendar starts at the current time until an arrow button sets it to
-        // selectedDate.
+        // currentDate.
         Calendar c = Calendar.getInstance();
         calendar=c;
         Toolbar main_header = (Toolbar) findViewById(R.id.gk_header);

@@ -142,7 +142,7 @@ public class LeaveStatus extends AppCompatActivity implements ResponseListener, 
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     // getInt throws if "success" is missing or not a number; the catch below then
-                    // leaves the screen unchanged.
+                    // shows the error text in place of the list.
                     if (jsonObject.getInt("success") == 0) {
                         emptyView.setVisibility(View.VISIBLE);
                         emptyView.setText(Html.fromHtml(CommonUtils.getErrorMessage(response)));
@@ -150,6 +150,10 @@ public class LeaveStatus extends AppCompatActivity implements ResponseListener, 
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    statusText.setVisibility(View.VISIBLE);
+                    statusText.setText(Html.fromHtml(CommonUtils.getErrorMessage(response)));
+                    recyclerView.setVisibility(View.GONE);
+                    emptyView.setVisibility(View.GONE);
                 }
             }
         } else {

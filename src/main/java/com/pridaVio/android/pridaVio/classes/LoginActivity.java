@@ -403,6 +403,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                 PrefsHelper.putString(this, "user_name", username);
                                 PrefsHelper.putString(this, "password", password);
                                 initApp();
+                            } else {
+                                CommonUtils.hideLoading();
+                                CommonUtils.showToast(this, getString(R.string.error_somethign_went_wrong));
                             }
                         }
                     } catch (JSONException e) {
@@ -551,6 +554,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                                 PrefsHelper.putString(this, "client_id", clientId);
                                 initApp();
+                            } else {
+                                CommonUtils.showToast(this, getString(R.string.error_somethign_went_wrong));
                             }
                         } else {
                             String message =

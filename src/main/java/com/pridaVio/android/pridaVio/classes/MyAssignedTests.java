@@ -72,11 +72,7 @@ public class MyAssignedTests extends AppCompatActivity implements ResponseListen
     List<CaseRecord> assignedTests = new ArrayList<>();
     CaseRecord currentTest;
     Boolean isLoading = false;
-    /**
-     * Static, so it outlives this activity and is shared by every instance; only the most recently
-     * created screen's list is reachable here.
-     */
-    public static RecyclerView recyclerView;
+    public RecyclerView recyclerView;
     /**
      * currentPage is the last page requested or confirmed by the server; totalPages starts at 1 so
      * the scroll check has a bound before the first response arrives.
@@ -89,7 +85,7 @@ public class MyAssignedTests extends AppCompatActivity implements ResponseListen
      */
     boolean canLoadMore = false, typesLoaded = false;
 
-    public static RelativeLayout rootLayout;
+    public RelativeLayout rootLayout;
     int testType;
 
     @Override
@@ -205,8 +201,10 @@ public class MyAssignedTests extends AppCompatActivity implements ResponseListen
     protected void onResume()
     {
         super.onResume();
-        // Every resume restarts from page 1, because loadAssignedTests increments currentPage
-        // before sending it.
+        // Every resume restarts the assigned-tests list from page 1, because loadAssignedTests
+        // increments currentPage before sending it; a card or PDF list chosen above is kept.
+        if(recyclerView.getAdapter() != testAdapter)
+            return;
         currentPage = 0;
         loadAssignedTests();
     }
@@ -238,6 +236,8 @@ public class MyAssignedTests extends AppCompatActivity implements ResponseListen
             // The retry icon also restarts from page 1.
             currentPage = 0;
             loadAssignedTests();
+            if(testTypes.size() == 0)
+                loadTypes();
         }
     }
 
@@ -453,6 +453,8 @@ public class MyAssignedTests extends AppCompatActivity implements ResponseListen
                             // Paging is re-enabled only here, after a successful page, so a failed
                             // parse leaves further loading blocked.
                             canLoadMore = true;
+                            recyclerView.setVisibility(View.VISIBLE);
+                            emptyText.setVisibility(View.GONE);
                         }
                     }
                     catch(JSONException e)
@@ -547,10 +549,11 @@ public class MyAssignedTests extends AppCompatActivity implements ResponseListen
                                 try
                                 {
                                     recyclerView.setAdapter(testAdapter);
-                                    recyclerView.setLayoutManager(new LinearLayoutManager(this));
-                                    // Each response adds another divider decoration without
-                                    // removing the previous ones.
-                                    recyclerView.addItemDecoration(new DividerDecoration(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.line_horizontal), false, false));
+                                    layoutManager = new LinearLayoutManager(this);
+                                    recyclerView.setLayoutManager(layoutManager);
+                                    // A divider decoration is added only when none is attached yet.
+                                    if(recyclerView.getItemDecorationCount() == 0)
+                                        recyclerView.addItemDecoration(new DividerDecoration(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.line_horizontal), false, false));
                                     recyclerView.setVisibility(View.VISIBLE);
                                     emptyText.setVisibility(View.GONE);
                                 }
@@ -582,7 +585,8 @@ public class MyAssignedTests extends AppCompatActivity implements ResponseListen
                                 try
                                 {
                                     typeCardAdapter = new TypeCardAdapter(this, cardItems);
-                                    recyclerView.addItemDecoration(new DividerDecoration(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.line_horizontal), false, false));
+                                    if(recyclerView.getItemDecorationCount() == 0)
+                                        recyclerView.addItemDecoration(new DividerDecoration(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.line_horizontal), false, false));
                                     recyclerView.setLayoutManager(new LinearLayoutManager(this));
                                     recyclerView.setAdapter(typeCardAdapter);
                                     recyclerView.setVisibility(View.VISIBLE);
@@ -614,7 +618,8 @@ public class MyAssignedTests extends AppCompatActivity implements ResponseListen
                                     // instead of setting a new one.
                                     pdfAdapter = new PdfAdapter(this, pdfItems);
                                     recyclerView.setAdapter(pdfAdapter);
-                                    recyclerView.addItemDecoration(new DividerDecoration(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.line_horizontal), false, false));
+                                    if(recyclerView.getItemDecorationCount() == 0)
+                                        recyclerView.addItemDecoration(new DividerDecoration(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.line_horizontal), false, false));
                                     recyclerView.setVisibility(View.VISIBLE);
                                     emptyText.setVisibility(View.GONE);
                                 }
@@ -627,7 +632,9 @@ public class MyAssignedTests extends AppCompatActivity implements ResponseListen
                     }
                     catch(Exception e)
                     {
-                        // Responses that cannot be parsed are ignored for this request
+                        // Responses that cannot be parsed are logged and a message is shown
+                        CommonUtils.log(CommonUtils.LogLevel.e, "TAG", Log.getStackTraceString(e));
+                        CommonUtils.showToast(this, "Something went wrong. Please try later");
                     }
                 }
 

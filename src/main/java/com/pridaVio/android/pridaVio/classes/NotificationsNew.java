@@ -822,7 +822,7 @@ public class NotificationsNew extends AppCompatActivity
         super.onResume();
         // Each return to the screen restarts paging at page 1, which also clears the list in
         // onResponse.
-        currentPage = 0;  loadNotifications();
+        currentPage = 0;  listView.setOnScrollListener(this);  loadNotifications();
     }
 
     @Override
@@ -886,6 +886,9 @@ public class NotificationsNew extends AppCompatActivity
             canLoadMore = false;
             task.execute();
         } else {
+            // The page is counted as attempted so the retry icon steps back to it.
+            ++currentPage;
+            canLoadMore = false;
             updateViewState(3);
         }
     }

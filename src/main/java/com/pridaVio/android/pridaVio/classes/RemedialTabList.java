@@ -112,6 +112,7 @@ public class RemedialTabList extends AppCompatActivity implements ResponseListen
             e.printStackTrace();
             CommonUtils.hideLoading();
         }
+        contentLayout.setVisibility(View.GONE);
         noItemText.setVisibility(View.VISIBLE);
         noItemText.setText("Something went wrong. Please try later");
     }
@@ -137,9 +138,20 @@ public class RemedialTabList extends AppCompatActivity implements ResponseListen
         // The first page is loaded directly because no page selection event fires for the initial
         // page.
         if (pagerAdapter.getCount() > 0) {
-            ((RemedialTestFragment) pagerAdapter.getItem(0)).loadTests(RemedialTabList.this,
+            shownTab(0).loadTests(RemedialTabList.this,
                     categories.get(0).getLabel(), categories.get(0).getCode());
         }
+    }
+
+    /**
+     * The fragment the pager shows at a position: instantiateItem returns one restored by the
+     * fragment manager after a recreation, where getItem would give a new, unattached one.
+     */
+    private RemedialTestFragment shownTab(int position) {
+        pagerAdapter.startUpdate(viewPager);
+        Object page = pagerAdapter.instantiateItem(viewPager, position);
+        pagerAdapter.finishUpdate(viewPager);
+        return (RemedialTestFragment) page;
     }
 
     @Override
@@ -234,9 +246,9 @@ public class RemedialTabList extends AppCompatActivity implements ResponseListen
             if(categories == null || categories.size() < 1 || selectedIndex>=categories.size())
                 return;
 
-            ((RemedialTestFragment) pagerAdapter.getItem(selectedIndex)).setPage(0);
+            shownTab(selectedIndex).setPage(0);
 
-            ((RemedialTestFragment) pagerAdapter.getItem(selectedIndex)).loadTests(RemedialTabList.this,
+            shownTab(selectedIndex).loadTests(RemedialTabList.this,
                     categories.get(selectedIndex).getLabel(), categories.get(selectedIndex).getCode());
         }
     }
@@ -287,9 +299,9 @@ public class RemedialTabList extends AppCompatActivity implements ResponseListen
         if(categories.size()==0)
             return;
 
-        ((RemedialTestFragment) pagerAdapter.getItem(position)).setPage(0);
+        shownTab(position).setPage(0);
 
-        ((RemedialTestFragment) pagerAdapter.getItem(position)).loadTests(RemedialTabList.this,
+        shownTab(position).loadTests(RemedialTabList.this,
                 categories.get(position).getLabel(), categories.get(position).getCode());
     }
 }

@@ -55,7 +55,7 @@ public class SearchTests extends AppCompatActivity implements ResponseListener, 
     LinearLayoutManager layoutManager;
     /**
      * This is the 1-based page last received from the server. onResponse overwrites it, and the
-     * scroll listener advances it.
+     * scroll listener requests the page after it.
      */
     int currentPage = 1;
     ArrayList<ApplicantProfile> testItems = new ArrayList<>();
@@ -383,14 +383,13 @@ public class SearchTests extends AppCompatActivity implements ResponseListener, 
                     if (firstVisibleItem + visibleItemCount >= totalItemCount) {
                         // Cleared before the fetch starts, so repeated scroll callbacks near the
                         // end cannot request the same page more than once. It is set back to true
-                        // only when a response is parsed.
+                        // when a response is parsed or the fetch fails.
                         hasMorePages = false;
                         CommonUtils.log(LogLevel.e, "...", "Last Item Wow !");
                         // When the last page is already showing, no request is sent and the flag
                         // stays false, so scrolling does nothing further.
                         if (currentPage != totalPages) {
-                            currentPage++;
-                            fetchTests(currentPage, sortField, sortOrder, keyword);
+                            fetchTests(currentPage + 1, sortField, sortOrder, keyword);
                         }
                     }
                 }
@@ -410,6 +409,7 @@ public class SearchTests extends AppCompatActivity implements ResponseListener, 
         // An empty response body is treated as a failed call, and the retry panel is shown.
         // toString on the String is a no-op; a null response would throw here.
         if (response.toString().isEmpty()) {
+            hasMorePages = true;
             testList.setVisibility(View.GONE);
             titleText.setVisibility(View.GONE);
             noItemText.setVisibility(View.GONE);
@@ -516,6 +516,7 @@ public class SearchTests extends AppCompatActivity implements ResponseListener, 
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    hasMorePages = true;
                     testList.setVisibility(View.GONE);
                     titleText.setVisibility(View.GONE);
                     noItemText.setVisibility(View.VISIBLE);
@@ -551,6 +552,9 @@ public class SearchTests extends AppCompatActivity implements ResponseListener, 
             }
             placeholderText.setVisibility(View.GONE);
             titleText.setText("Search for : " + s.toString().trim());
+            if (requestTask != null) {
+                requestTask.cancel(true);
+            }
             fetchTests(1, sortField, sortOrder, s.toString().trim());
         }
         return true;
@@ -620,13 +624,14 @@ public class SearchTests extends AppCompatActivity implements ResponseListener, 
                 titleText.setVisibility(View.GONE);
                 // On page 1 the list is hidden while loading, so the old results do not flash. On
                 // later pages the list stays visible under the loading indicator.
-                if (currentPage == 1) {
+                if (page == 1) {
                     testList.setVisibility(View.GONE);
                 } else {
                     testList.setVisibility(View.VISIBLE);
                 }
                 CommonUtils.showLoadingNoTask(SearchTests.this, null, false);
             } else {
+                hasMorePages = true;
                 // With rows already on screen, only a snackbar is shown and the list is kept. With
                 // an empty list, the full-screen offline panel replaces it.
                 if (testItems.size() > 0)

@@ -42,7 +42,7 @@ public class SelectMainCat extends AppCompatActivity implements View.OnClickList
     public void loadCategories() {
 
         if (!NetworkHelper.getInstance(this).isNetworkAvailable()) {
-            noNetworkIcon.setVisibility(View.GONE);
+            noNetworkIcon.setVisibility(View.VISIBLE);
         } else {
             noNetworkIcon.setVisibility(View.GONE);
             requestParams = new FormBody.Builder();
@@ -60,7 +60,7 @@ public class SelectMainCat extends AppCompatActivity implements View.OnClickList
     public void enrollCourse() {
 
         if (!NetworkHelper.getInstance(this).isNetworkAvailable()) {
-            noNetworkIcon.setVisibility(View.GONE);
+            noNetworkIcon.setVisibility(View.VISIBLE);
         } else {
             noNetworkIcon.setVisibility(View.GONE);
             requestParams = new FormBody.Builder();

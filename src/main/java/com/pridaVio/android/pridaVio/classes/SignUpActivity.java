@@ -134,6 +134,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
                     } catch (Exception e) {
                         e.printStackTrace();
                         CommonUtils.reportCrashWithParams(this, apiRequestType, requestParams, result, e);
+                        CommonUtils.showSnackbar(parentLayout, "Something went wrong. Please try later.");
                     }
                     break;
             }

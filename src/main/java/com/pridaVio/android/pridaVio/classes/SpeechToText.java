@@ -2,6 +2,7 @@ package com.pridaVio.android.pridaVio.classes;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.speech.RecognitionListener;
 import android.speech.RecognizerIntent;
@@ -35,9 +36,8 @@ public class SpeechToText extends AppCompatActivity{
 
     private void requestAudioPermission(){
         Log.d(TAG, "requestPermission");
-        // Asynchronous: this returns at once, so startListening in the click handler can run
-        // before the user has answered the dialog, and the first attempt may end in
-        // ERROR_INSUFFICIENT_PERMISSIONS.
+        // Asynchronous: this returns at once, so the click handler returns without listening
+        // and the user taps again once the permission has been granted.
         ActivityCompat.requestPermissions(this,
                 new String[]{Manifest.permission.RECORD_AUDIO},
                 permissionRequestCode);
@@ -71,7 +71,11 @@ public class SpeechToText extends AppCompatActivity{
         final Button button1 = (Button) findViewById(R.id.button1);
         button1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                requestAudioPermission();
+                if (ActivityCompat.checkSelfPermission(SpeechToText.this,
+                        Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+                    requestAudioPermission();
+                    return;
+                }
                 Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
 
                 intent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE,

@@ -44,8 +44,7 @@ public class StudyMaterial extends AppCompatActivity implements ResponseListener
     TextView headerName;
     MaterialItem currentMaterial;
     /**
-     * Never cleared, so each successful reload appends the server rows again after the earlier
-     * ones.
+     * Cleared when a reload returns data, so the server rows replace the earlier ones.
      */
     List<MaterialItem> materials = new ArrayList<>();
     @Override
@@ -111,6 +110,7 @@ public class StudyMaterial extends AppCompatActivity implements ResponseListener
                     } else if (success == 1) {
                         emptyView.setVisibility(View.GONE);
                         jArray = jObject.getJSONArray("study_material");
+                        materials.clear();
                         for (int i = 0; i < jArray.length(); i++) {
                             JSONObject obj = jArray.getJSONObject(i);
                             currentMaterial = new MaterialItem();

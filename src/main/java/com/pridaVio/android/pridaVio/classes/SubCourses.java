@@ -134,7 +134,7 @@ public class SubCourses extends AppCompatActivity implements ResponseListener, V
                 try {
                     JSONObject jObject = new JSONObject(response);
                     // Only 0 is treated as failure; every other value reads "data". A parse error
-                    // still falls through to setupPager below with whatever rows were added.
+                    // shows a generic failure and returns before the pager is built.
                     if(jObject.getInt("success") == 0){
                         messageView.setText(jObject.getString("message"));
                         messageView.setVisibility(View.VISIBLE);
@@ -160,6 +160,11 @@ public class SubCourses extends AppCompatActivity implements ResponseListener, V
                 } catch (JSONException e) {
                     e.printStackTrace();
                     CommonUtils.reportCrash(this, type, response + " course_id=" + courseId + ", action=get_sub_course", e);
+                    subCourses.clear();
+                    messageView.setText("Something went wrong. Please try later");
+                    messageView.setVisibility(View.VISIBLE);
+                    viewPager.setVisibility(View.GONE);
+                    return;
                 }  catch (Exception e) {
                     e.printStackTrace();
                 }

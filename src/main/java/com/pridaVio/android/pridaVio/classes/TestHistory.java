@@ -95,6 +95,8 @@ public class TestHistory extends AppCompatActivity implements ResponseListener, 
 	String selectedCourseDetail;
 	String toDate="",fromDate="";
 	int testType=0;
+	private int appliedTestType=0,appliedCategoryPos=0,appliedSubCategoryPos=0;
+	private String appliedCategoryId="",appliedSubCategoryId="",appliedFromDate="",appliedToDate="";
 
 	String reportDir;
 	
@@ -370,6 +372,12 @@ public class TestHistory extends AppCompatActivity implements ResponseListener, 
 						} catch (JSONException e) {
 							CommonUtils.log(CommonUtils.LogLevel.e, "Test History", Log.getStackTraceString(e));
 							CommonUtils.reportCrash(TestHistory.this, requestType, response, e);
+							if (currentPage == 1) {
+								noItemText.setText("Something went wrong. Please try later");
+								noItemText.setVisibility(View.VISIBLE);
+								recyclerView.setVisibility(View.GONE);
+							} else
+								CommonUtils.showSnackbar(parentLayout, "Something went wrong. Please try later");
 
 						} catch (Exception e) {
 							CommonUtils.log(CommonUtils.LogLevel.e, "Test History", Log.getStackTraceString(e));
@@ -842,9 +850,16 @@ public class TestHistory extends AppCompatActivity implements ResponseListener, 
 				challengeZoneButton.setTextColor(Color.WHITE);
 				break;
 
-			// Cancel only restores how the buttons look; testType, the dates and the category
-			// choice keep their values.
+			// Cancel restores how the buttons look and puts testType, the dates and the category
+			// choice back to the last applied values.
 			case R.id.cancel:
+				testType=appliedTestType;
+				selectedCategoryPos=appliedCategoryPos;
+				selectedSubCategoryPos=appliedSubCategoryPos;
+				selectedCategoryId=appliedCategoryId;
+				selectedSubCategoryId=appliedSubCategoryId;
+				fromDate=appliedFromDate;
+				toDate=appliedToDate;
 				resetFilterButtons();
 				allButton.setBackgroundResource(R.drawable.pack_selected_btn_states);
 				allButton.setTextColor(Color.WHITE);
@@ -891,6 +906,14 @@ public class TestHistory extends AppCompatActivity implements ResponseListener, 
 
 				if(filterDialog!=null && filterDialog.isShowing())
 					filterDialog.dismiss();
+
+				appliedTestType=testType;
+				appliedCategoryPos=selectedCategoryPos;
+				appliedSubCategoryPos=selectedSubCategoryPos;
+				appliedCategoryId=selectedCategoryId;
+				appliedSubCategoryId=selectedSubCategoryId;
+				appliedFromDate=TestHistory.this.fromDate;
+				appliedToDate=TestHistory.this.toDate;
 
 				// Restarting at page 1 makes the reply clear the current list before the filtered
 				// rows are added.

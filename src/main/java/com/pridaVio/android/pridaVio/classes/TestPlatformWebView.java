@@ -139,9 +139,11 @@ public class TestPlatformWebView extends AppCompatActivity implements ResponseLi
   @Override
   public void onResponse(String responseTxt, CommonUtils.ApiRequestType requestType,
                          boolean isCacheAvailable) {
-    // A response of "problem", matched without regard to case, is dropped without any change to
-    // the UI.
+    // A response of "problem", matched without regard to case, hides the loading dialog and shows
+    // the error state.
     if (responseTxt.equalsIgnoreCase("problem")) {
+      CommonUtils.hideLoading();
+      showState(STATE_ERROR);
       return;
     }
     switch (requestType) {
@@ -186,6 +188,7 @@ public class TestPlatformWebView extends AppCompatActivity implements ResponseLi
       intent.setFlags(
           Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
       startActivity(intent);
+      finish();
     } else {
       super.onBackPressed();
     }

@@ -201,6 +201,7 @@ public class TutorApplyLeave extends AppCompatActivity implements View.OnClickLi
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    CommonUtils.showSnackbar(rootScroll, "Unable to apply leave. Please try again.");
                 }
                 break;
         }
@@ -307,8 +308,8 @@ public class TutorApplyLeave extends AppCompatActivity implements View.OnClickLi
         batchNames = new ArrayList<>();
         reasonEdit = (EditText) findViewById(R.id.reason);
         setupDatePickers();
-        parseFormat = new SimpleDateFormat("dd-MM-yyyy");
-        apiDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        parseFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
+        apiDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         sendRequest("batch");
 
         fromDateEdit.setOnFocusChangeListener(this);
@@ -391,6 +392,9 @@ public class TutorApplyLeave extends AppCompatActivity implements View.OnClickLi
                     ;
 
             } catch (Exception ex) {
+                ex.printStackTrace();
+                CommonUtils.showSnackbar(batchLayout, "Please select valid dates");
+                return;
             }
             apiUrl = CommonUtils.getDomain2(this) + "/app/k12/K12_TA.php/apply_leave";
             requestApiType = CommonUtils.ApiRequestType.SERVICE_APPLY_LEAVE;

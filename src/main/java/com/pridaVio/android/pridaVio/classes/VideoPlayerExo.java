@@ -170,8 +170,8 @@ public class VideoPlayerExo extends AppCompatActivity implements View.OnClickLis
                 | View.SYSTEM_UI_FLAG_FULLSCREEN
                 | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 
-        // loadBufferMs is passed as the player's buffering argument, here 300000 ms.
-        player = ExoPlayer.Factory.newInstance(loadBufferMs);
+        // The player is built for the two renderers prepared below, video and audio.
+        player = ExoPlayer.Factory.newInstance(2);
         player.prepare(videoRenderer, audioRenderer);
 
         player.addListener(new ExoPlayer.Listener() {
@@ -198,7 +198,7 @@ public class VideoPlayerExo extends AppCompatActivity implements View.OnClickLis
                     case ExoPlayer.STATE_ENDED:
                         // At the end, the icon switches to play.
                         playButton.setImageResource(android.R.drawable.ic_media_play);
-                        isPlaying = true;
+                        isPlaying = false;
                         CommonUtils.log(CommonUtils.LogLevel.e, "buffering ","STATE_ENDED");
                         progressBar.setVisibility(View.GONE);
                         // Callers waiting on request 8777 get back the item position they sent.
@@ -332,7 +332,7 @@ public class VideoPlayerExo extends AppCompatActivity implements View.OnClickLis
                 // Once paused or released, the runnable does not repost itself and the update loop
                 // stops. Each call to startProgressUpdates creates a new Handler and starts a new
                 // loop.
-                if (player != null && isPlaying) {
+                if (player != null) {
                     progressSeekBar.setMax(0);
                     progressSeekBar.setMax((int) player.getDuration() / 1000);
                     int progress =  (int) player.getCurrentPosition()/1000;
@@ -340,7 +340,9 @@ public class VideoPlayerExo extends AppCompatActivity implements View.OnClickLis
                     currentTimeView.setText(formatTime((int)player.getCurrentPosition()));
                     endTimeView.setText(formatTime((int) player.getDuration()));
                     // The seek bar and time labels are refreshed every 300 ms while playing.
-                    handler.postDelayed(this, 300); // Update every 300ms.
+                    if (isPlaying) {
+                        handler.postDelayed(this, 300); // Update every 300ms.
+                    }
                 }
             }
         });
@@ -406,6 +408,7 @@ public class VideoPlayerExo extends AppCompatActivity implements View.OnClickLis
                     noNetworkView.setVisibility(View.GONE);
                     parentLayout.setBackgroundColor(Color.parseColor("#000000"));
                     playerFrameLayout.setVisibility(View.VISIBLE);
+                    releasePlayer();
                     initPlayer();
                     if(playOnResume && player != null) {
                         player.setPlayWhenReady(true);

@@ -30,8 +30,8 @@ public class VideoViewActivity extends Activity {
         progressDialog.setMessage("Buffering...");
         progressDialog.setIndeterminate(false);
         progressDialog.setCancelable(false);
-        // The dialog cannot be cancelled. It is dismissed only on prepare or on a setup exception,
-        // so the user waits until one of those happens.
+        // The dialog cannot be cancelled. It is dismissed only on prepare, on a setup exception or
+        // on a playback error, so the user waits until one of those happens.
         progressDialog.show();
 
         try {
@@ -52,6 +52,7 @@ public class VideoViewActivity extends Activity {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
                     CommonUtils.showToast(VideoViewActivity.this,"Video Format not supported by device.");
+                    progressDialog.dismiss();
                     finish();
                     return true;
                 }

@@ -57,8 +57,8 @@ public class ViewAttendance extends AppCompatActivity implements View.OnClickLis
     private TextView monthLabel;
     private TextView nextButton;
     /**
-     * Used only by showMonth to build the month label; it keeps the device's current day of month
-     * and changes only year and month.
+     * Used only by showMonth to build the month label; it is set to the first day of the shown
+     * month.
      */
     private Calendar calendar;
 
@@ -219,7 +219,7 @@ public class ViewAttendance extends AppCompatActivity implements View.OnClickLis
         calendarAdapter = new CalendarAdapter(getApplicationContext(), R.id.calendar_day_gridcell, month, year, absentDates);
 
         // Calendar months are zero-based, hence month - 1.
-        calendar.set(year, month - 1, calendar.get(Calendar.DAY_OF_MONTH));
+        calendar.set(year, month - 1, 1);
         monthLabel.setText(android.text.format.DateFormat.format("MMMM yyyy", calendar.getTime()));
         calendarAdapter.notifyDataSetChanged();
         calendarGrid.setAdapter(calendarAdapter);

@@ -238,18 +238,20 @@ public class ViewMonthlyAttendance extends AppCompatActivity implements Response
 
     @Override
     public void onClick(View view) {
-        // Each tap changes the year by one, updates the label at once and sends a new request; the
-        // list changes only when that reply arrives.
+        // Each tap changes the year by one, updates the label at once, hides the previous year's
+        // list and sends a new request; the list is shown again only when that reply arrives.
         switch (view.getId()){
             case R.id.increase:
                 year++;
                 yearText.setText(year + "");
+                list.setVisibility(View.GONE);
                 loadMonthlyStats(year);
                 break;
 
             case R.id.decrease:
                 year--;
                 yearText.setText(year + "");
+                list.setVisibility(View.GONE);
                 loadMonthlyStats(year);
                 break;
             default:

@@ -17,6 +17,7 @@ import com.pridaVio.android.pridaVio.utils.CommonUtils;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
@@ -46,8 +47,8 @@ public class CropImageActivity extends AppCompatActivity {
         root.addView(cancel);
         setContentView(root);
 
-        try {
-            picture = BitmapFactory.decodeStream(getContentResolver().openInputStream(getIntent().getData()));
+        try (InputStream in = getContentResolver().openInputStream(getIntent().getData())) {
+            picture = BitmapFactory.decodeStream(in);
         } catch (Exception e) {
             CommonUtils.log(CommonUtils.LogLevel.e, "CropImageActivity", e.toString());
         }

@@ -42,7 +42,7 @@ public class ClassroomDatabase {
 				instance.openDatabase();
 			}
 		} catch (IllegalStateException e) {
-
+			instance = null;
 		}
 		return instance;
 	}
@@ -217,11 +217,10 @@ public class ClassroomDatabase {
 		int result = 0;
 		try {
 			Cursor myCursor;
-			// Takes only the newest row, with LIKE matching on user_id, so % or _ in the id act as
-			// wildcards. Returns 0 on no match or on error.
+			// Takes only the newest row for this exact user_id. Returns 0 on no match or on error.
 			myCursor = database.query(true, "test_json", new String[] {
 				"id"
-			}, "user_id LIKE ?", new String[] {
+			}, "user_id = ?", new String[] {
 				String.valueOf(user_id)
 			}, null, null, "id DESC", "1", null);
 			try {
@@ -233,6 +232,7 @@ public class ClassroomDatabase {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			myCursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -266,6 +266,7 @@ public class ClassroomDatabase {
 			} else {
 				result = "N";
 			}
+			cur.close();
 		} catch (Exception e) {
 		}
 		return result;

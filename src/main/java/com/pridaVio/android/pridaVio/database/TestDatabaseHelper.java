@@ -73,9 +73,15 @@ public class TestDatabaseHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int olderVersion, int newerVersion) {
-		// Any version change deletes the whole file, so every stored test, resume state, cache
+		// Any version change drops every table, so every stored test, resume state, cache
 		// entry and notification is lost on upgrade, not migrated.
-		context.deleteDatabase(DB_NAME);
+		String[] tables = { "test_info", "test_details", "test_json", "ttakenId", "resume_test",
+				"test_list", "resume_question", "ttaken_table", "question_not_visited",
+				"sectional_timing", "cache_table", "audio_table", "audio_section_table",
+				"Notifications" };
+		for (String table : tables) {
+			db.execSQL("DROP TABLE IF EXISTS " + table);
+		}
 		// Recreates the tables on the handle already given to this callback; the IF NOT EXISTS
 		// clauses let this run even where some tables still exist.
 		onCreate(db);

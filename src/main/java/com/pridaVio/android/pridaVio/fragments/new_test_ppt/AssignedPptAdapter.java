@@ -110,9 +110,9 @@ public class AssignedPptAdapter extends RecyclerView.Adapter<AssignedPptAdapter.
         });
         if (NetworkHelper.getInstance(context).isNetworkAvailable()) {
             webView.loadUrl("");
-            // A null encoding is passed, so loadData treats the content as plain text unless it is
-            // base64.
-            webView.loadData(htmlData, "text/html", null);
+            // loadDataWithBaseURL takes the content as-is, so characters such as # and % need no
+            // escaping.
+            webView.loadDataWithBaseURL(null, htmlData, "text/html", "UTF-8", null);
         }
     }
 
@@ -208,6 +208,7 @@ public class AssignedPptAdapter extends RecyclerView.Adapter<AssignedPptAdapter.
         }
         else {
             holder.statusImage.setImageResource(R.drawable.next);
+            holder.rateButton.setVisibility(View.VISIBLE);
             holder.rateButton.setText("Upcoming");
             holder.rateButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.upcoming,0,0,0);
             holder.rateButton.setEnabled(false);

@@ -131,7 +131,7 @@ public class AssignedPptFragment extends Fragment implements View.OnClickListene
                                 loadPptPage();
                             }
                         } else {
-                            CommonUtils.showLoadingNoTask(getContext(), null, false);
+                            CommonUtils.hideLoading();
                             CommonUtils.showSnackbar(parentLayout, Constants.networkNotAvailableMessage);
                         }
                     }

@@ -95,6 +95,12 @@ public class MissedPptActivity extends AppCompatActivity implements ResponseList
                 }
             } catch (Exception e) {
                 CommonUtils.log(CommonUtils.LogLevel.DEBUG, "Exception ", "Missed PPTs " + e.toString());
+                if (requestType == CommonUtils.ApiRequestType.GET_MISSED_PPT) {
+                    errorMessage.setVisibility(View.VISIBLE);
+                    errorMessage.setText(Html.fromHtml(CommonUtils.getErrorMessage("")));
+                    recyclerView.setVisibility(View.GONE);
+                    emptyView.setVisibility(View.GONE);
+                }
             }
         }
 
@@ -147,9 +153,10 @@ public class MissedPptActivity extends AppCompatActivity implements ResponseList
 
     @Override
     public void onClick(View view) {
-        // Either retry target being tapped just hides the error message.
+        // Either retry target being tapped hides the error message and reloads the list.
         if (view.getId() == noNetworkView.getId()|| view.getId()==errorMessage.getId()) {
             updateViewState("load");
+            loadMissedPpt();
         }
     }
 

@@ -266,7 +266,7 @@ public class MissedPptFragment extends Fragment implements View.OnClickListener,
     /**
      * Fills the batch spinner from the "batches" array. On success the method returns early; an
      * empty response or success != 1 falls through to show errorText with a message. Any exception
-     * is swallowed, so nothing is shown in that case.
+     * hides the content and shows errorText with a generic message.
      */
     private void showBatches(String responseData, ApiRequestType type) {
         try {
@@ -432,7 +432,9 @@ public class MissedPptFragment extends Fragment implements View.OnClickListener,
                                                     });
 
                                                 } catch (Exception e) {
-
+                                                    topicSpinner.setVisibility(View.GONE);
+                                                    searchButton.setVisibility(View.GONE);
+                                                    selectedTopic = "";
                                                 }
                                             }
                                         }
@@ -444,7 +446,11 @@ public class MissedPptFragment extends Fragment implements View.OnClickListener,
 
 
                                 } catch (Exception e) {
-
+                                    subjectSpinner.setVisibility(View.GONE);
+                                    topicSpinner.setVisibility(View.GONE);
+                                    searchButton.setVisibility(View.GONE);
+                                    selectedSubject = "";
+                                    selectedTopic = "";
                                 }
 
                             }
@@ -469,6 +475,10 @@ public class MissedPptFragment extends Fragment implements View.OnClickListener,
             }
             errorText.setVisibility(View.VISIBLE);
         } catch (Exception e) {
+            contentScroll.setVisibility(View.GONE);
+            noNetworkImage.setVisibility(View.GONE);
+            errorText.setText("Something went wrong. Please try later");
+            errorText.setVisibility(View.VISIBLE);
         }
     }
 

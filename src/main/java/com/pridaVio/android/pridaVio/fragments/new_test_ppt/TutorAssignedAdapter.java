@@ -79,8 +79,9 @@ public class TutorAssignedAdapter extends RecyclerView.Adapter<TutorAssignedAdap
         holder.scoreView.setVisibility(View.GONE);
 
 
-        // The label is picked only for attempt state 0; for other states a recycled button keeps
-        // its old text.
+        // The label is picked only for attempt state 0; for other states the button shows its
+        // layout text.
+        holder.takeTestButton.setText(holder.defaultButtonText);
         if(records.get(position).getAttemptState() == 0 ) {
             try {
                     // A saved resume_test row for this test and user means the test can be resumed
@@ -96,7 +97,7 @@ public class TutorAssignedAdapter extends RecyclerView.Adapter<TutorAssignedAdap
 
 
             } catch (Exception e) {
-                // A failed lookup leaves the recycled label unchanged and the row still binds.
+                // A failed lookup leaves the layout label and the row still binds.
                 CommonUtils.log(CommonUtils.LogLevel.e, "TutorAssignedAdapter ", "Exception "+e.toString());
             }
         }
@@ -140,6 +141,7 @@ public class TutorAssignedAdapter extends RecyclerView.Adapter<TutorAssignedAdap
         TextView dateView;
         TextView scoreView;
         Button takeTestButton;
+        CharSequence defaultButtonText;
         public TutorViewHolder(View itemView) {
             super(itemView);
 
@@ -148,6 +150,7 @@ public class TutorAssignedAdapter extends RecyclerView.Adapter<TutorAssignedAdap
             scoreView = (TextView) itemView.findViewById(R.id.tv_score);
             dateView = (TextView) itemView.findViewById(R.id.tv_date);
             takeTestButton = (Button) itemView.findViewById(R.id.take_test_btn);
+            defaultButtonText = takeTestButton.getText();
         }
     }
 

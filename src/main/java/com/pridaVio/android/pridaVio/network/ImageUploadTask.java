@@ -60,7 +60,11 @@ public class ImageUploadTask extends AsyncTask<Void, Void, String> {
                     .build();
             Response response = CommonUtils.createClient(CommonUtils.ApiRequestType.PHOTO_CHANGE).newCall(request).execute();
             TCYClassrooms.token2backend = response.header("token");
-            return response.isSuccessful() ? response.body().string() : "";
+            if (!response.isSuccessful()) {
+                response.body().close();
+                return "";
+            }
+            return response.body().string();
         } catch (Exception e) {
             CommonUtils.log(CommonUtils.LogLevel.e, "ImageUploadTask", e.toString());
             success = false;

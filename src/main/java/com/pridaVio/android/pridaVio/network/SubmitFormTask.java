@@ -102,6 +102,7 @@ public class SubmitFormTask extends AsyncTask<String, Void, String> {
             // The else branch keeps the body. In the other branch responseBody stays "" unless the
             // code is 200, where it becomes the response's toString text.
             if (!response.isSuccessful()) {
+                response.close();
 
                 if (response.code() == 200) {
 

@@ -1,6 +1,7 @@
 package com.pridaVio.android.pridaVio.network;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -80,10 +81,10 @@ public class VolleyRequestTask extends AsyncTask<Void, Void, Void> {
             public void onErrorResponse(VolleyError error) {
 
                 // Any error clears token2backend and hands the listener an empty string.
-                // successFlag is never changed, so the listener still gets true.
+                // The listener gets false as the success flag.
                 TCYClassrooms.token2backend = "";
                 String finalResult = "";
-                listener.onResponse(finalResult, serviceType, successFlag);
+                listener.onResponse(finalResult, serviceType, false);
             }
         }) {
 
@@ -103,11 +104,11 @@ public class VolleyRequestTask extends AsyncTask<Void, Void, Void> {
                     while (it.hasNext()) {
                         Map.Entry pair = (Map.Entry) it.next();
                         // The first pair takes "?" and later pairs take "&". Keys and values are
-                        // appended without encoding. Example: pairs a=1 and b=2 give url?a=1&b=2.
+                        // URL-encoded. Example: pairs a=1 and b=2 give url?a=1&b=2.
                         builder.append((index == 1) ? "?" : "&")
-                                .append(pair.getKey())
+                                .append(Uri.encode(String.valueOf(pair.getKey())))
                                 .append("=")
-                                .append(pair.getValue());
+                                .append(Uri.encode(String.valueOf(pair.getValue())));
                         it.remove();
                         index++;
                     }

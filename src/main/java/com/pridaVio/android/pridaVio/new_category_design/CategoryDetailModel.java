@@ -205,14 +205,17 @@ public class CategoryDetailModel extends BaseActivity implements SearchView.OnQu
     }
     /**
      * Applies a stored exam level. Its free_tests string is fed straight into onResponse,
-     * as if it were a server reply. When that string is empty the free test call is skipped, so
-     * the free test section keeps whatever it showed before.
+     * as if it were a server reply. When that string is empty the free test call is skipped and
+     * the free test section is hidden.
      */
     private void selectExamLevel(int position) {
         CommonUtils.log(CommonUtils.LogLevel.e,"asd", "asd0="+position);
         level = examLevels.get(position).getSortOrder();
         if (!TextUtils.isEmpty(examLevels.get(position).getLink())) {
             onResponse(examLevels.get(position).getLink(), CommonUtils.ApiRequestType.FREE_TEST_SERVICE, true);
+        } else {
+            freeTestHeadingView.setVisibility(View.GONE);
+            freeTestView.setVisibility(View.GONE);
         }
         CommonUtils.log(CommonUtils.LogLevel.e,"asd", "asd1="+position);
 
@@ -287,7 +290,7 @@ public class CategoryDetailModel extends BaseActivity implements SearchView.OnQu
      */
     private void showSubCategories(String subCategory){
         try {
-            JSONArray list = new JSONArray(subCategory);
+            JSONArray list = TextUtils.isEmpty(subCategory) ? new JSONArray() : new JSONArray(subCategory);
             subCategories = new ArrayList<>();
             CategoryTopic topic;
             JSONObject object;
@@ -323,13 +326,17 @@ public class CategoryDetailModel extends BaseActivity implements SearchView.OnQu
             }
             // The first sub category becomes the current one. Its display_type, sub_cat_id and
             // sub_id drive the topic list and the later loadData(4).
-            displayType = subCategories.get(0).getColor();
-            subCatId = subCategories.get(0).getIconUrl();
-            subId = subCategories.get(0).getTopicId();
-            subCatAdapter.setSelectedPosition(0);
-            // Topics come from the JSON embedded in the exam level, so no network call is made
-            // here.
-            showTopics(subCategories.get(0).getDescription());
+            if (subCategories.size() > 0) {
+                displayType = subCategories.get(0).getColor();
+                subCatId = subCategories.get(0).getIconUrl();
+                subId = subCategories.get(0).getTopicId();
+                subCatAdapter.setSelectedPosition(0);
+                // Topics come from the JSON embedded in the exam level, so no network call is made
+                // here.
+                showTopics(subCategories.get(0).getDescription());
+            } else {
+                topicView.setVisibility(View.GONE);
+            }
         } catch (JSONException e) {
             e.printStackTrace();
             showError("Something went wrong.");
@@ -479,9 +486,9 @@ public class CategoryDetailModel extends BaseActivity implements SearchView.OnQu
                                 public void onClick(View v) {
                                     if (bannerRecycler.getAdapter() != null && bannerRecycler.getLayoutManager() != null) {
                                         // When the position reported by the layout manager equals
-                                        // the item count, it scrolls to the last index instead of
+                                        // the last index, it stays on the last index instead of
                                         // moving past the end.
-                                        if (bannerLayoutManager.findLastCompletelyVisibleItemPosition() == bannerRecycler.getAdapter().getItemCount()) {
+                                        if (bannerLayoutManager.findLastCompletelyVisibleItemPosition() == bannerRecycler.getAdapter().getItemCount() - 1) {
                                             bannerRecycler.getLayoutManager()
                                                     .smoothScrollToPosition(
                                                             bannerRecycler, null, bannerRecycler.getAdapter().getItemCount() - 1);
@@ -777,8 +784,8 @@ public class CategoryDetailModel extends BaseActivity implements SearchView.OnQu
         CommonUtils.log(CommonUtils.LogLevel.e, "Click", "onPlanPricingAction");
     }
     /**
-     * Type 1 stores a one-item attachment list as JSON under "selectedPacks". Its price must be an
-     * integer string, because parseInt throws on an empty or non-numeric value. Type 2 opens the
+     * Type 1 stores a one-item attachment list as JSON under "selectedPacks". A price that is empty
+     * or not an integer leaves the click without effect. Type 2 opens the
      * banner link only when online. Other types do nothing.
      */
     @Override
@@ -790,7 +797,11 @@ public class CategoryDetailModel extends BaseActivity implements SearchView.OnQu
                 Attachment attachment = new Attachment();
                 attachment.setFileName(item.getName());
                 attachment.setMimeType(item.getPackDate());
-                attachment.setSize(Integer.parseInt(item.getPrice()));
+                try {
+                    attachment.setSize(Integer.parseInt(item.getPrice()));
+                } catch (NumberFormatException e) {
+                    break;
+                }
                 attachment.setLabel(item.getTitle());
                 attachment.setUrl(item.getImage());
                 attachment.setDescription(item.getDescription());

@@ -55,12 +55,12 @@ public class PdfAdapter extends RecyclerView.Adapter<PdfAdapter.PdfViewHolder> {
         if (item.getOrder() == 1) {
             // Assumes the icon background is a GradientDrawable. Both branches set stroke, icon
             // and text color so that recycled rows never keep the wrong state.
-            GradientDrawable gd = (GradientDrawable) holder.iconView.getBackground();
+            GradientDrawable gd = (GradientDrawable) holder.iconView.getBackground().mutate();
             gd.setStroke(0, Color.parseColor("#ff6969"));
             holder.iconView.setText(context.getResources().getString(R.string.category_locked_icon));
             holder.titleView.setTextColor(ContextCompat.getColor(context, R.color.category_locked_dull_col));
         } else {
-            GradientDrawable gd = (GradientDrawable) holder.iconView.getBackground();
+            GradientDrawable gd = (GradientDrawable) holder.iconView.getBackground().mutate();
             gd.setStroke(2, Color.parseColor("#ff6969"));
             holder.iconView.setText(context.getResources().getString(R.string.category_pdf_icon));
             holder.titleView.setTextColor(ContextCompat.getColor(context, R.color.black));

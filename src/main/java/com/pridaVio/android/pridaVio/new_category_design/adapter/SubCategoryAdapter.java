@@ -50,7 +50,7 @@ public class SubCategoryAdapter extends RecyclerView.Adapter<SubCategoryAdapter.
         boolean isSelected = position == selectedIndex;
         // The cast assumes the icon background in the row layout is a GradientDrawable; any other
         // background type throws here.
-        GradientDrawable gd = (GradientDrawable) holder.iconView.getBackground();
+        GradientDrawable gd = (GradientDrawable) holder.iconView.getBackground().mutate();
         // Both branches set fill and stroke, because recycled holders keep whatever colors their
         // last bind left behind.
         gd.setColor(ContextCompat.getColor(context, android.R.color.transparent));

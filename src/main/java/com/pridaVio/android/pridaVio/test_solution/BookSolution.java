@@ -31,6 +31,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -102,6 +103,7 @@ public class BookSolution extends AppCompatActivity implements QuestionNumberAda
     String dataJson;
     String audioLink;
     private MediaPlayer mediaPlayer;
+    private boolean audioPrepared;
 
     private int audioDuration;
     private SeekBar seekBar;
@@ -227,8 +229,8 @@ public class BookSolution extends AppCompatActivity implements QuestionNumberAda
 
 
     /**
-     * Clears any previous progress and label, then binds the controls and creates a fresh
-     * MediaPlayer with buffering and completion callbacks on this activity.
+     * Clears any previous progress and label, then binds the controls, releases any previous
+     * MediaPlayer and creates a fresh one with buffering, completion, prepared and error callbacks.
      */
     private void setupAudioPlayer() {
 
@@ -246,9 +248,35 @@ public class BookSolution extends AppCompatActivity implements QuestionNumberAda
 
         durationText = findViewById(R.id.seek_duration);
 
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            playPauseButton.setImageResource(R.drawable.button_play);
+        }
+        audioPrepared = false;
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setOnBufferingUpdateListener(this);
         mediaPlayer.setOnCompletionListener(this);
+        mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                audioPrepared = true;
+                // Playback starts only while the screen is in front and the audio card is shown,
+                // so a question left during preparation does not play on the next one.
+                if (audioCard.getVisibility() == View.VISIBLE
+                        && getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                    onClick(playPauseButton);
+                }
+            }
+        });
+        mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                mp.reset();
+                audioPrepared = false;
+                playPauseButton.setImageResource(R.drawable.button_play);
+                return true;
+            }
+        });
 
     }
 
@@ -259,8 +287,8 @@ public class BookSolution extends AppCompatActivity implements QuestionNumberAda
      * also refreshes the remaining-time text. Once playback stops, the loop ends on its next run.
      */
     private void updateSeekProgress() {
-        // audioDuration is set in the play/pause click after prepare(). The float cast keeps the
-        // fraction from collapsing to 0 under integer division.
+        // audioDuration is set in the play/pause click once the player is prepared. The float
+        // cast keeps the fraction from collapsing to 0 under integer division.
         int seekProgress = (int) (((float) mediaPlayer.getCurrentPosition() / audioDuration) * 100);
         seekBar.setProgress(seekProgress);
         if (mediaPlayer.isPlaying()) {
@@ -590,7 +618,7 @@ public class BookSolution extends AppCompatActivity implements QuestionNumberAda
             case R.id.next_layer:
                 if(NetworkHelper.getInstance(this).isNetworkAvailable()) {
                     // Next and back stay within 0 to size-1. At either end they only log.
-                    if (questionIndex < questions.size() - 1 ) {
+                    if (questions != null && questionIndex < questions.size() - 1 ) {
                         questionIndex += 1;
                         selectQuestion(questionIndex);
                     }else{
@@ -628,15 +656,21 @@ public class BookSolution extends AppCompatActivity implements QuestionNumberAda
                 /** ImageButton onClick event handler. Method which start/pause mediaplayer playing */
                 if (audioEnabled == 1) {
                     if (NetworkHelper.getInstance(this).isNetworkAvailable()) {
-                        try {
-                            mediaPlayer.setDataSource(audioLink);
-                            mediaPlayer.prepare(); // might take long! (for buffering, etc)
-                        } catch (Exception e) {
-                            e.printStackTrace();
+                        if (!audioPrepared) {
+                            try {
+                                mediaPlayer.setDataSource(audioLink);
+                                mediaPlayer.prepareAsync(); // buffers in the background, playback starts in onPrepared
+                            } catch (IllegalStateException e) {
+                                // Still preparing from an earlier tap.
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                mediaPlayer.reset();
+                            }
+                            break;
                         }
 
-                        // The duration is read after prepare(). The seek and countdown maths both
-                        // divide or subtract by it.
+                        // The duration is read once the player is prepared. The seek and countdown
+                        // maths both divide or subtract by it.
                         audioDuration = mediaPlayer.getDuration();
 
                         // Start playing
@@ -698,6 +732,11 @@ public class BookSolution extends AppCompatActivity implements QuestionNumberAda
     @Override
     protected void onDestroy() {
         CommonUtils.log(CommonUtils.LogLevel.e, "state", "onDestroy");
+        handler.removeCallbacksAndMessages(null);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         super.onDestroy();
     }
 

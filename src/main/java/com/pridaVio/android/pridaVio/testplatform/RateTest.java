@@ -294,6 +294,8 @@ public class RateTest extends AppCompatActivity implements View.OnTouchListener,
         } catch (Exception e) {
             CommonUtils.log(CommonUtils.LogLevel.e, "FeedbackFormNew", Log.getStackTraceString(e));
             ratingTextView.setText("Rate Us");
+            rateImage.setImageDrawable(null);
+            rateImage.setVisibility(View.GONE);
         }
     }
 

@@ -273,7 +273,7 @@ public class TestInfo extends AppCompatActivity implements ResponseListener {
                 sectionInfo.add(batch);
             }
 
-            SectionsAdapter adapter = new SectionsAdapter(this, sectionInfo, test.getInt("allow_section_switch"));
+            SectionsAdapter adapter = new SectionsAdapter(this, sectionInfo, test.optInt("allow_section_switch", 1));
             sectionList.setAdapter(adapter);
 
             if(loadImages){
@@ -288,7 +288,7 @@ public class TestInfo extends AppCompatActivity implements ResponseListener {
                 if(!imagesLink.equalsIgnoreCase("")) {
                     // A zip that is already on disk is only extracted. Extraction runs on its own
                     // thread so the UI thread is not blocked. Otherwise DownloadImagesTask fetches
-                    // the zip and extracts it when it finishes.
+                    // the zip and extracts it once the download has succeeded.
                     if (file.exists()){
                         new Thread(new Runnable() {
                             @Override
@@ -490,11 +490,15 @@ public class TestInfo extends AppCompatActivity implements ResponseListener {
 
     /**
      * Downloads the zip at imagesLink into imagesDir on a background thread and reports percent
-     * progress to progressDialog. onPostExecute then starts extraction on a separate thread.
+     * progress to progressDialog. After a successful download onPostExecute starts extraction on a
+     * separate thread; a failed download leaves no file behind, so the next visit fetches it again.
      */
     class DownloadImagesTask extends AsyncTask<String, Integer, String> {
         @Override
         protected String doInBackground(String... links) {
+            InputStream input = null;
+            OutputStream output = null;
+            File outFile = null;
 
             try {
                 updateStorageState();
@@ -506,7 +510,7 @@ public class TestInfo extends AppCompatActivity implements ResponseListener {
                     // division below throws, and the catch marks the download as failed.
                     lenghtOfFile = url.openConnection().getContentLength();
 
-                    InputStream input = new BufferedInputStream(url.openStream());
+                    input = new BufferedInputStream(url.openStream());
                     String link = imagesLink;
                     String[] parts = link.split("/");
                     String fileName = parts[parts.length-1];
@@ -524,7 +528,8 @@ public class TestInfo extends AppCompatActivity implements ResponseListener {
                         destDir.mkdirs();
                     }
 
-                    OutputStream output = new FileOutputStream(imagesDir + fileName);
+                    outFile = new File(imagesDir + fileName);
+                    output = new FileOutputStream(outFile);
 
                     byte data[] = new byte[4096];
                     long total = 0;
@@ -554,6 +559,18 @@ public class TestInfo extends AppCompatActivity implements ResponseListener {
             } catch (Exception e) {
                 downloadFailed = true;
                 e.printStackTrace();
+                if (outFile != null) {
+                    outFile.delete();
+                }
+            } finally {
+                try {
+                    if (output != null) output.close();
+                } catch (Exception ignored) {
+                }
+                try {
+                    if (input != null) input.close();
+                } catch (Exception ignored) {
+                }
             }
 
             return "";
@@ -561,8 +578,8 @@ public class TestInfo extends AppCompatActivity implements ResponseListener {
 
         @Override
         protected void onPostExecute(String msg) {
-            // Runs on the UI thread. The returned message is not inspected, and extraction is
-            // always started.
+            // Runs on the UI thread. An empty message means the download failed, and extraction
+            // is then skipped.
             super.onPostExecute(msg);
 
             // The dialog is dismissed only if it is showing and the activity is not finishing.
@@ -572,6 +589,9 @@ public class TestInfo extends AppCompatActivity implements ResponseListener {
                         progressDialog.dismiss();
                     }
                 }
+            }
+            if (msg.isEmpty()) {
+                return;
             }
             final String fullPath = imagesDir + imagesLink;
             final String dest = imagesDir;

@@ -1,7 +1,7 @@
 /*
  * Hosts a running test. onCreate passes its launch extras, as built by TestInfo.startTest, to a
- * new TestViewFragment and places that fragment in the test_container frame. Back presses are sent
- * to the fragment's exit dialog.
+ * new TestViewFragment and places that fragment in the test_container frame; when the activity is
+ * recreated, the restored fragment stays. Back presses are sent to the fragment's exit dialog.
  */
 package com.pridaVio.android.pridaVio.testplatform;
 
@@ -47,11 +47,15 @@ public class TestPlatform extends AppCompatActivity{
         this.setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(ContextCompat.getColor(this,R.color.title_color));
         CommonUtils.logBundleExtras(getIntent().getExtras());
-        testFragment = new TestViewFragment();
-        // The extras are passed to the fragment before it is committed into the container.
-        testFragment.applyArguments(getIntent().getExtras());
+        // A recreated activity keeps the fragment restored with the test's progress.
+        testFragment = savedInstanceState == null ? null : (TestViewFragment) getSupportFragmentManager().findFragmentByTag("TestView");
         container = (FrameLayout) findViewById(R.id.test_container);
-        this.getSupportFragmentManager().beginTransaction().replace(R.id.test_container, testFragment, "TestView").commit();
+        if (testFragment == null) {
+            testFragment = new TestViewFragment();
+            // The extras are passed to the fragment before it is committed into the container.
+            testFragment.applyArguments(getIntent().getExtras());
+            this.getSupportFragmentManager().beginTransaction().replace(R.id.test_container, testFragment, "TestView").commit();
+        }
     }
 
     @Override

@@ -100,6 +100,9 @@ public class TestViewFragment extends Fragment {
         view.findViewById(R.id.btn_next).setOnClickListener(v -> go(current + 1));
         view.findViewById(R.id.btn_clear).setOnClickListener(v -> answer(""));
         view.findViewById(R.id.btn_mark).setOnClickListener(v -> {
+            if (questions.isEmpty()) {
+                return;
+            }
             marked[current] = !marked[current];
             showQuestion();
         });
@@ -203,6 +206,9 @@ public class TestViewFragment extends Fragment {
 
     /** Writes the answers, marks, times and the current question, so the attempt can resume. */
     void saveProgress() {
+        if (questions.isEmpty()) {
+            return;
+        }
         String[] where = {testId, userId};
         db.delete("resume_test", "test_id = ? AND user_id = ?", where);
         db.delete("resume_question", "test_id = ? AND user_id = ?", where);
@@ -245,6 +251,9 @@ public class TestViewFragment extends Fragment {
     }
 
     private void answer(String option) {
+        if (questions.isEmpty()) {
+            return;
+        }
         answers[current] = option;
         showQuestion();
     }

@@ -102,8 +102,8 @@ public class ModuleTestsFragment extends Fragment implements View.OnClickListene
                         testAssignment.setNote(test.getString("link"));
                         testAssignment.setScore(test.has("is_header") ? test.getInt("is_header") : 0);
                         // Every field except is_header is required. One missing field sends
-                        // control to the catch block, which hides the whole list, including pages
-                        // already loaded.
+                        // control to the catch block, which hides the list on the first page and
+                        // keeps pages already loaded otherwise.
                         testAssignment.setTotalQuestions(test.getInt("lang"));
                         testAssignment.setAttemptState(test.getInt("ttakenid"));
                         testAssignment.setPriority(test.getInt("max_score"));
@@ -117,9 +117,11 @@ public class ModuleTestsFragment extends Fragment implements View.OnClickListene
                         tests.add(testAssignment);
                         adapter.addItem(testAssignment);
                     }
-                    // Paging on scroll becomes possible again only after a successful page.
+                    // Paging on scroll becomes possible again after a successful page (and, through
+                    // keepLoadedPages, after a failed later page).
                     canLoadMore = true;
                 } else {
+                    if (keepLoadedPages()) return;
                     recyclerView.setVisibility(View.GONE);
                     noItemText.setVisibility(View.VISIBLE);
                     // The server message may contain HTML markup, so it is rendered rather than
@@ -131,12 +133,14 @@ public class ModuleTestsFragment extends Fragment implements View.OnClickListene
 
             } catch (Exception ex) {
                 CommonUtils.log(CommonUtils.LogLevel.e, "Exception=", ex.toString() + " ");
+                if (keepLoadedPages()) return;
                 recyclerView.setVisibility(View.GONE);
                 noItemText.setVisibility(View.VISIBLE);
                 noItemText.setText("Something went wrong. Please try later");
                 noNetworkImage.setVisibility(View.GONE);
             }
         } else {
+            if (keepLoadedPages()) return;
             recyclerView.setVisibility(View.GONE);
             noItemText.setVisibility(View.VISIBLE);
             noItemText.setText("Something went wrong. Please try later");
@@ -338,6 +342,15 @@ public class ModuleTestsFragment extends Fragment implements View.OnClickListene
 
             }
         }
+    }
+
+    // A failed later page keeps the loaded list and lets the same page be requested again
+    private boolean keepLoadedPages() {
+        if (currentPage <= 1) return false;
+        currentPage--;
+        canLoadMore = true;
+        CommonUtils.showSnackbar(contentLayout, "Something went wrong. Please try later");
+        return true;
     }
 
     // Doubles single quotes so a value cannot close the SQL string literal it is placed in

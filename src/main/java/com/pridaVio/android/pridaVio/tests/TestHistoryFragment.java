@@ -66,8 +66,8 @@ public class TestHistoryFragment extends Fragment implements ResponseListener, V
 
     /**
      * Paging only moves forward. canLoadMore is cleared before the next request so that further
-     * scroll events cannot start a second one; only a successful TEST_HISTORY response sets it
-     * back to true.
+     * scroll events cannot start a second one; a TEST_HISTORY response sets it back to true, and a
+     * failed one also returns currentPage to the last loaded page.
      */
     RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
@@ -189,16 +189,23 @@ public class TestHistoryFragment extends Fragment implements ResponseListener, V
 
                                 }
 
-                                // Paging is allowed again only after a whole page has been parsed.
+                                // Paging is allowed again once a whole page has been parsed.
                                 canLoadMore = true;
 
                                 noItemText.setVisibility(View.GONE);
+                                recyclerView.setVisibility(View.VISIBLE);
 
+
+                            } else if (currentPage > 1) {
+
+                                // On a later page the loaded list stays and the server's message
+                                // shows in a snackbar.
+                                CommonUtils.showSnackbar(parentLayout, jsonObject.getString("message"));
 
                             } else {
 
-                                // A success value of 0 shows the server's message in place of the
-                                // list.
+                                // A success value of 0 on the first page shows the server's
+                                // message in place of the list.
                                 noItemText.setText(jsonObject.getString("message"));
                                 noItemText.setVisibility(View.VISIBLE);
                                 recyclerView.setVisibility(View.GONE);
@@ -249,6 +256,11 @@ public class TestHistoryFragment extends Fragment implements ResponseListener, V
 
                     }
 
+                }
+                if (!canLoadMore) {
+                    canLoadMore = true;
+                    if (currentPage > 1)
+                        currentPage--;
                 }
                 break;
         }

@@ -63,6 +63,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -274,7 +275,7 @@ public class MyProfile extends AppCompatActivity implements ResponseListener, Vi
 
     /**
      * Copies a decoded bitmap to a new file so that content the DATA column cannot resolve still
-     * has a path. Returns null when the folder cannot be made.
+     * has a path. Returns null when the folder cannot be made or the file cannot be written.
      */
     private File saveBitmapToFile(Bitmap bitmap) {
 
@@ -284,18 +285,14 @@ public class MyProfile extends AppCompatActivity implements ResponseListener, Vi
             return null;
         }
 
-        FileOutputStream fileOutputStream;
-
-        try {
-
-            fileOutputStream = new FileOutputStream(output);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(output)) {
 
             // PNG is lossless, so the quality value 90 has no effect here.
             bitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
 
-            fileOutputStream.close();
-
         } catch (IOException e) {
+            e.printStackTrace();
+            return null;
         }
 
         return output;
@@ -553,7 +550,7 @@ public class MyProfile extends AppCompatActivity implements ResponseListener, Vi
                         }
 
                         // The leave section is hidden entirely when there are no records.
-                        if (leaveRecordList.size() > 0) {
+                        if (leaveRecordList != null && leaveRecordList.size() > 0) {
                             leaveRecordView.setVisibility(View.VISIBLE);
                         } else {
                             leaveRecordView.setVisibility(View.GONE);
@@ -645,10 +642,18 @@ public class MyProfile extends AppCompatActivity implements ResponseListener, Vi
 
         Cursor cursor = getContentResolver().query(uri, data, null, null, null);
 
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
+        if (cursor == null) {
+            return null;
+        }
 
-        return cursor.getString(column_index);
+        try {
+            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            cursor.moveToFirst();
+
+            return cursor.getString(column_index);
+        } finally {
+            cursor.close();
+        }
     }
 
     @Override
@@ -688,13 +693,16 @@ public class MyProfile extends AppCompatActivity implements ResponseListener, Vi
                         // decoded from a stream and saved as a local copy first.
                         if (data.getData().toString().startsWith("content://com.google.android.apps.photos.content")) {
 
-                            try {
-                                Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.parse(file.toString())));
+                            try (InputStream inputStream = getContentResolver().openInputStream(Uri.parse(file.toString()))) {
+                                Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
 
-                                pathResult = saveBitmapToFile(bitmap).getAbsolutePath();
+                                File savedFile = saveBitmapToFile(bitmap);
+                                if (savedFile != null) {
+                                    pathResult = savedFile.getAbsolutePath();
+                                }
 
 
-                            } catch (FileNotFoundException e) {
+                            } catch (IOException e) {
                                 e.printStackTrace();
                             }
 
@@ -1087,9 +1095,21 @@ public class MyProfile extends AppCompatActivity implements ResponseListener, Vi
 
         super.onCreate(savedInstanceState);
 
+        if (savedInstanceState != null && capturedImagePath == null) {
+            capturedImagePath = savedInstanceState.getString("captured_image_path");
+        }
+
         setContentView(R.layout.my_profile);
 
         initViews();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+
+        super.onSaveInstanceState(outState);
+
+        outState.putString("captured_image_path", capturedImagePath);
     }
 
     @Override

@@ -51,11 +51,11 @@ public class BatchAttendanceAdapter extends RecyclerView.Adapter<BatchAttendance
         float val = Float.parseFloat(items.get(position).getPercentage());
         // Bands: 67 and up is green, 34 to below 67 yellow, the rest red.
         if (val >= 67) {
-            holder.progressBar.setProgressDrawable(progressDrawables[2]);
+            holder.progressBar.setProgressDrawable(progressDrawables[2].getConstantState().newDrawable(context.getResources()).mutate());
         } else if (val >= 34 && val < 67) {
-            holder.progressBar.setProgressDrawable(progressDrawables[1]);
+            holder.progressBar.setProgressDrawable(progressDrawables[1].getConstantState().newDrawable(context.getResources()).mutate());
         } else {
-            holder.progressBar.setProgressDrawable(progressDrawables[0]);
+            holder.progressBar.setProgressDrawable(progressDrawables[0].getConstantState().newDrawable(context.getResources()).mutate());
         }
         CommonUtils.applyTypeface(context, holder.percentage, ViewKind.TEXTVIEW, FontType.CALIBRI, 0);
         CommonUtils.applyTypeface(context, holder.batchName, ViewKind.TEXTVIEW, FontType.CALIBRI, 0);

@@ -1,6 +1,7 @@
 package com.pridaVio.android.pridaVio.userprofile.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -30,8 +31,7 @@ public class FeeAdapter extends RecyclerView.Adapter<FeeAdapter.FeeViewHolder> {
     public List<FeeItem> items;
 
     /**
-     * Kept in a field rather than a local, so a status other than Pending or Paid reuses the
-     * drawable from the last row bound with one, or null if none has been.
+     * Kept in a field rather than a local; a status other than Pending or Paid sets it to null.
      */
     private Drawable background;
     private OnItemClickListener listener;
@@ -64,6 +64,10 @@ public class FeeAdapter extends RecyclerView.Adapter<FeeAdapter.FeeViewHolder> {
             background = ContextCompat.getDrawable(context, R.drawable.profile_round_cornor_green_fee);
             holder.date.setTextColor(Color.parseColor("#999999"));
             holder.amount.setTextColor(Color.parseColor("#999999"));
+        } else {
+            background = null;
+            holder.date.setTextColor(holder.defaultDateColors);
+            holder.amount.setTextColor(holder.defaultAmountColors);
         }
         // setBackground needs API 16; earlier versions fall back to setBackgroundDrawable.
         if (Build.VERSION.SDK_INT >= 16) {
@@ -93,6 +97,8 @@ public class FeeAdapter extends RecyclerView.Adapter<FeeAdapter.FeeViewHolder> {
         TextView date;
         TextView amount;
         TextView status;
+        ColorStateList defaultDateColors;
+        ColorStateList defaultAmountColors;
 
         public FeeViewHolder(View itemView) {
             super(itemView);
@@ -101,6 +107,8 @@ public class FeeAdapter extends RecyclerView.Adapter<FeeAdapter.FeeViewHolder> {
             date = (TextView) itemView.findViewById(R.id.date);
             amount = (TextView) itemView.findViewById(R.id.amount);
             status = (TextView) itemView.findViewById(R.id.status);
+            defaultDateColors = date.getTextColors();
+            defaultAmountColors = amount.getTextColors();
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -421,7 +421,7 @@ public class CommonUtils {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(Uri.fromFile(file), "application/pdf");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }
         } catch (ActivityNotFoundException e) {
@@ -430,8 +430,8 @@ public class CommonUtils {
             View customLayout = inflater.inflate(R.layout.alert_dialog, null);
             TextView mTitle = customLayout.findViewById(R.id.title);
             TextView message = customLayout.findViewById(R.id.text);
-            TextView positive = customLayout.findViewById(R.id.dialog_pos_btn);
-            TextView negative = customLayout.findViewById(R.id.dialog_neg_btn);
+            TextView positive = customLayout.findViewById(R.id.positive);
+            TextView negative = customLayout.findViewById(R.id.negative);
 
             TextView cross = (CustomTextviews) customLayout.findViewById(R.id.cross);
             applyTypeface(context, cross, ViewKind.TEXTVIEW, FontType.ICON_FONT, Typeface.NORMAL);
@@ -501,7 +501,7 @@ public class CommonUtils {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(Uri.fromFile(file), "application/pdf");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }
         } catch (ActivityNotFoundException e) {
@@ -561,7 +561,7 @@ public class CommonUtils {
 
     /**
      * Tries the default handler first, then Chrome, then a plain view intent again. If the last
-     * attempt fails, its exception is not caught.
+     * attempt fails, nothing is opened.
      */
     public static void openUrlInBrowser(Context context, String url) {
         extractYoutubeId(url);
@@ -582,7 +582,7 @@ public class CommonUtils {
                 // Try with the default browser
                 i = new Intent(android.content.Intent.ACTION_VIEW,
                         Uri.parse(url));
-                context.startActivity(i);
+                tryStartActivity(context, i);
             }
 
         }
@@ -744,9 +744,8 @@ public class CommonUtils {
             Date date = sdf.parse(inputDate);
             return date.getTime();
         } catch (Exception e) {
-            while (true) {
-                e.printStackTrace();
-            }
+            e.printStackTrace();
+            return 0;
         }
     }
 
@@ -1834,6 +1833,7 @@ public class CommonUtils {
 
     public static String buildTestResultJson(Context context, String testId, int type_Table, String testTaken, String challengeId, String cetegory) {
         String testResult = "";
+        Cursor cursor = null;
         try {
             // Builds the JSON body for a finished test from local tables. Rows are read from
             // test_details for this test and user, ordered by id, so the questions array keeps the
@@ -1842,7 +1842,7 @@ public class CommonUtils {
             JSONObject json = new JSONObject();
             String userId = PrefsHelper.getString(context, "user_id");
             ClassroomDatabase database = getDatabase(context);
-            Cursor cursor = database.queryTable("test_details", new String[]{"question_id", "time", "answer_given", "result", "correct",
+            cursor = database.queryTable("test_details", new String[]{"question_id", "time", "answer_given", "result", "correct",
                             "section_no", "ques_type"}, "test_id" + " like " + sqlLiteral(testId) +
                             " AND " + "user_id" + " = " + sqlLiteral(userId),
                     "id");
@@ -1905,6 +1905,8 @@ public class CommonUtils {
             testResult = json.toString();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) cursor.close();
         }
         return testResult;
     }

@@ -48,6 +48,7 @@ public class Downloader {
                 HttpURLConnection connection = (HttpURLConnection) new URL(link).openConnection();
                 code = connection.getResponseCode();
                 if (code / 100 != 2) {
+                    connection.disconnect();
                     error(code);
                     return;
                 }

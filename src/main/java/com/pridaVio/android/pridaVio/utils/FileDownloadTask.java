@@ -90,6 +90,9 @@ public class FileDownloadTask extends AsyncTask<String, Integer, String> {
     }
 
     protected void download(String[] params) {
+        filePath = "";
+        InputStream input = null;
+        OutputStream output = null;
         try {
             TCYClassrooms.token = CommonUtils.getToken(appContext, TCYClassrooms.token2backend);
             if (!checkStorage())
@@ -103,8 +106,8 @@ public class FileDownloadTask extends AsyncTask<String, Integer, String> {
             CommonUtils.log(CommonUtils.LogLevel.e, "DownloadFileService", "url=" + url);
 
             URLConnection connection = url.openConnection();
-            // getContentLength returns -1 when the server sends no length; the progress division
-            // below then yields negative or meaningless percentages.
+            // getContentLength returns -1 when the server sends no length; progress then stays at 0
+            // until the stream ends and is set to 100 below.
             int fileLength = connection.getContentLength();
 
             totalBytes = fileLength;
@@ -112,10 +115,10 @@ public class FileDownloadTask extends AsyncTask<String, Integer, String> {
 
             // The stream is opened from the URL again rather than from connection, so the length
             // and the body come from two separate requests.
-            InputStream input = new BufferedInputStream(url.openStream());
+            input = new BufferedInputStream(url.openStream());
             fileName = params[1];
 
-            OutputStream output = new FileOutputStream(baseDir + fileName);//base dir
+            output = new FileOutputStream(baseDir + fileName);//base dir
             filePath = baseDir + fileName;
 
             int bRead;
@@ -127,19 +130,30 @@ public class FileDownloadTask extends AsyncTask<String, Integer, String> {
 
                 // Percent is computed in double before the cast; for example 2048 of 4096 bytes
                 // gives 50. Only an exact 100 counts as success in onPostExecute.
-                publishProgress((int) (downloadedBytes * 100 / fileLength));
+                publishProgress(fileLength > 0 ? (int) (downloadedBytes * 100 / fileLength) : 0);
                 output.write(buffer, 0, bRead);
             }
 
             output.flush();
             output.close();
             input.close();
+            if (fileLength <= 0)
+                publishProgress(100);
 
         } catch (Exception e) {
             // Any failure clears TCYClassrooms.token2backend; the dialog then ends below 100 and the partial
             // file is deleted.
             TCYClassrooms.token2backend = "";
             e.printStackTrace();
+        } finally {
+            try {
+                if (output != null) output.close();
+            } catch (Exception ignored) {
+            }
+            try {
+                if (input != null) input.close();
+            } catch (Exception ignored) {
+            }
         }
     }
 

@@ -18,7 +18,7 @@ public class ImageUtils {
     /**
      * Writes a copy of the image at filePath scaled to fit 600x800 (never enlarged), turned
      * upright by its EXIF orientation, as a JPEG of quality 80 in the "Compressed Images" folder
-     * of external storage, and returns the copy's path.
+     * of external storage, and returns the copy's path, or null if the copy could not be written.
      */
     public static String compressImage(String filePath) {
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -55,9 +55,13 @@ public class ImageUtils {
         folder.mkdirs();
         String outputPath = folder.getAbsolutePath() + "/" + System.currentTimeMillis() + ".jpg";
         try (FileOutputStream out = new FileOutputStream(outputPath)) {
-            output.compress(Bitmap.CompressFormat.JPEG, 80, out);
+            if (!output.compress(Bitmap.CompressFormat.JPEG, 80, out)) {
+                throw new IOException("Could not write " + outputPath);
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            new File(outputPath).delete();
+            return null;
         }
         return outputPath;
     }

@@ -226,9 +226,9 @@ public class New_OTP_Screen extends AppCompatActivity implements View.OnClickLis
             }
         } else if (status.equalsIgnoreCase("connection")) {
             if (DialogHelper.dialog != null && DialogHelper.dialog.isShowing()) {
-                CommonUtils.showWarningSnackbar(DialogHelper.dialogParent, "Code Mismatch");
+                CommonUtils.showWarningSnackbar(DialogHelper.dialogParent, Constants.networkNotAvailableMessage);
             } else {
-                CommonUtils.showWarningSnackbar(parentLayout, "Code Mismatch");
+                CommonUtils.showNoInternetSnackbar(parentLayout);
             }
         }
     }

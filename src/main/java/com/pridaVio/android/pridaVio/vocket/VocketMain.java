@@ -555,6 +555,7 @@ public class VocketMain extends AppCompatActivity implements ResponseListener, V
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.evocket_menu, menu);
         return super.onCreateOptionsMenu(menu);
     }
 

@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.widget.ListView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.pridaVio.android.pridaVio.utils.CommonUtils;
 
 import java.io.File;
 import java.util.List;
@@ -93,6 +94,16 @@ public class AssignedCoursesTest {
         host.click("Syllogisms in 10 minutes");
         assertEquals(VideoPlayer.class, host.current().getClass());
         assertEquals(host.server.base() + "/files/syllogisms.mp4", host.current().getIntent().getStringExtra("video_link"));
+    }
+
+    @Test
+    public void anEmptyVideosReplyShowsTheErrorWithoutLeavingTheLoaderOpen() {
+        host.server.put("get_topics_data@topicid=P3@type=2", "");
+        host.click("Banking Foundation");
+        host.click("Reasoning");
+        host.click("videos_count");
+        assertTrue(host.screen(), host.screen().contains("Something went wrong. Please try later"));
+        assertTrue(CommonUtils.loadingDialog == null || !CommonUtils.loadingDialog.isShowing());
     }
 
     @Test

@@ -58,6 +58,19 @@ public class TestsTest {
     }
 
     @Test
+    public void aFailedImagesDownloadLeavesTheTestToBeDownloadedAgain() throws Exception {
+        String reply = new String(java.nio.file.Files.readAllBytes(new File("stubs/server/data/test_json@test_id=501.json").toPath()), "UTF-8");
+        host.server.put("test_json@test_id=501", reply.replace("{base}/files/tests/501.zip", "http://127.0.0.1:1/tests/501.zip"));
+        host.click("Test List");
+        host.click("download");
+        for (int i = 0; i < 20 && !host.screen().contains("Something went wrong"); i++) {
+            host.settle();
+        }
+        assertEquals(0, storedTests());
+        assertTrue(host.screen(), !host.screen().contains("Take Test"));
+    }
+
+    @Test
     public void aLockedTestShowsTheUnlockNotice() {
         host.click("Test List");
         host.click("Unlock");

@@ -113,6 +113,15 @@ public class GeneralAnalysisTest {
     }
 
     @Test
+    public void anEmptyAnswerForTheAttemptLeavesTheQuestionWisePageEmpty() {
+        host.server.put("test_attempted@ttakenid=9501", "");
+        openAnalysis("501", "9501", 0);
+        host.click("que_wise");
+        assertEquals(GeneralAnalysis.class, host.current().getClass());
+        assertTrue(host.screen(), host.screen().contains("Question-wise analysis is not available for this test."));
+    }
+
+    @Test
     public void ratingSendsStarsReasonsAndCommentAndShowsTheAnswer() {
         // the dialog is offered once per attempt in a run, so each rating test has its own attempt
         openAnalysis("501", "9601", 0);

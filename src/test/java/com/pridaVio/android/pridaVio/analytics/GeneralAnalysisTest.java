@@ -122,6 +122,18 @@ public class GeneralAnalysisTest {
     }
 
     @Test
+    public void aComparisonTheServerHoldsBackShowsItsMessageAndTheScreenStays() {
+        host.server.put("friendsInCommon", "{\"success\":2,\"message\":\"The comparison opens when results are out\"}");
+        openAnalysis("501", "9501", 0);
+        host.click("skip_rating");
+        host.click("comparative_btn");
+        assertEquals(GeneralAnalysis.class, host.current().getClass());
+        assertEquals(null, host.dialog());
+        assertTrue(host.screen(), host.screen().contains("The comparison opens when results are out"));
+        assertFalse(host.screen(), host.screen().contains("#subscribe_btn"));
+    }
+
+    @Test
     public void ratingSendsStarsReasonsAndCommentAndShowsTheAnswer() {
         // the dialog is offered once per attempt in a run, so each rating test has its own attempt
         openAnalysis("501", "9601", 0);

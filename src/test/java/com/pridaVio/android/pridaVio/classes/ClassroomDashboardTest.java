@@ -107,6 +107,17 @@ public class ClassroomDashboardTest {
     }
 
     @Test
+    public void aBatchWithoutFacultyListsNoneOfTheBatchBefore() {
+        host.server.put("student_faculty@batch_id=15", "{\"success\":0,\"message\":\"No faculty in this batch\"}");
+        host.click("Faculty Feedback");
+        host.select("batchspinner", "Morning Batch");
+        assertTrue(host.screen(), host.screen().contains("Ms. Iyer"));
+        host.select("batchspinner", "Evening Batch");
+        assertEquals("15", last("student_faculty").fields.get("batch_id"));
+        assertTrue(host.screen(), host.screen().contains("No faculty in this batch") && !host.screen().contains("Ms. Iyer"));
+    }
+
+    @Test
     public void generalFeedbackSendsStarsSubjectAndDescription() {
         host.step("start FeedbackForm");
         host.type("ratingbar", "3");

@@ -63,4 +63,16 @@ public class EbookTest {
         assertEquals("https://docs.google.com/viewer?embedded=true&url=" + host.server.base() + "/files/ebooks/algebra.pdf",
                 host.current().getIntent().getStringExtra("link"));
     }
+
+    @Test
+    public void aSetWithoutBooksShowsNoneOfTheSetBefore() {
+        host.server.put("get_ebook_sets", "{\"success\":1,\"message\":\"OK\",\"data\":["
+                + "{\"set_id\":\"31\",\"set_name\":\"Quantitative Aptitude\",\"ebooks_list\":[{\"book_name\":\"Algebra Made Easy\","
+                + "\"cover_img\":\"{base}/files/logo.png\",\"book_link\":\"{base}/files/ebooks/algebra.pdf\"}]},"
+                + "{\"set_id\":\"33\",\"set_name\":\"Reasoning\",\"ebooks_list\":[]}]}");
+        host.click("E-Books");
+        assertTrue(host.screen(), host.screen().contains("#book_name Algebra Made Easy"));
+        host.click("Reasoning");
+        assertFalse(host.screen(), host.screen().contains("Algebra Made Easy"));
+    }
 }

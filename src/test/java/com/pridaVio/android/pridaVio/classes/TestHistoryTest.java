@@ -106,6 +106,20 @@ public class TestHistoryTest {
     }
 
     @Test
+    public void aCancelledFilterIsNotSentWithTheNextPage() {
+        host.click("action_filter");
+        host.click("remedial");
+        host.click("cancel");
+        RecyclerView list = (RecyclerView) host.find("common_list");
+        list.scrollBy(0, 20000);
+        host.settle();
+
+        StubServer.Req sent = last("test_history");
+        assertEquals("2", sent.fields.get("current_page"));
+        assertEquals("0", sent.fields.get("test_type"));
+    }
+
+    @Test
     public void aStartDateWithoutAnEndDateOrAfterItIsRefused() {
         host.click("action_filter");
         pickDate("from_date", 2026, 10, 20);

@@ -14,6 +14,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -150,5 +151,26 @@ public class MyProfileTest {
         String screen = host.screen();
         int mine = screen.indexOf("#batch_name Morning Batch, Evening Batch\n  #date 20-05-2026 - 21-05-2026\n  #status Pending");
         assertTrue(screen, mine > 0 && mine < screen.indexOf("02-03-2026 - 04-03-2026"));
+    }
+
+    @Test
+    public void aLeaveFromAMarathiDeviceSendsItsDatesInDigitsTheServerReads() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("mr", "IN"));
+        try {
+            host.click("leave_record_view");
+            host.click("view_more");
+            host.click("Apply Leave");
+            host.click("Morning Batch");
+            host.type("from_date", "20-05-2026");
+            host.type("to_date", "21-05-2026");
+            host.type("reason", "Exam at school");
+            host.click("Submit");
+        } finally {
+            Locale.setDefault(before);
+        }
+        StubServer.Req sent = last("apply_leave");
+        assertEquals("2026-05-20", sent.fields.get("from_date"));
+        assertEquals("2026-05-21", sent.fields.get("to_date"));
     }
 }

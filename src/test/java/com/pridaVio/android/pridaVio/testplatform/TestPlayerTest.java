@@ -130,6 +130,20 @@ public class TestPlayerTest {
     }
 
     @Test
+    public void aTestWithoutTheSectionSwitchKeyStillShowsItsSections() throws Exception {
+        ClassroomDatabase db = CommonUtils.getDatabase(host.current());
+        JSONObject test = new JSONObject(db.getFirstValue("test_json", "Jsonstring", "test_id = '501'"));
+        test.remove("allow_section_switch");
+        android.content.ContentValues json = new android.content.ContentValues();
+        json.put("Jsonstring", test.toString());
+        db.updateRows("test_json", json, "test_id = ?", new String[]{"501"});
+        host.back();
+        host.click("Take Test");
+        assertEquals(TestInfo.class, host.current().getClass());
+        assertTrue(host.screen(), host.screen().contains("Sec 1: Maths"));
+    }
+
+    @Test
     public void aTestLeftMidwayResumesAtTheQuestionLeftWithItsAnswers() {
         startInEnglish();
         host.click("4");

@@ -144,6 +144,25 @@ public class TestPlayerTest {
     }
 
     @Test
+    public void aTestWithoutQuestionsIgnoresMarkAndClearAndCanBeLeft() throws Exception {
+        ClassroomDatabase db = CommonUtils.getDatabase(host.current());
+        JSONObject test = new JSONObject(db.getFirstValue("test_json", "Jsonstring", "test_id = '501'"));
+        JSONArray sections = test.getJSONArray("sections");
+        for (int i = 0; i < sections.length(); i++) {
+            sections.getJSONObject(i).put("question_array", new JSONArray());
+        }
+        android.content.ContentValues json = new android.content.ContentValues();
+        json.put("Jsonstring", test.toString());
+        db.updateRows("test_json", json, "test_id = ?", new String[]{"501"});
+        startInEnglish();
+        host.click("Mark");
+        host.click("Clear");
+        host.back();
+        host.click("Leave");
+        assertEquals(Tests.class, host.current().getClass());
+    }
+
+    @Test
     public void aTestLeftMidwayResumesAtTheQuestionLeftWithItsAnswers() {
         startInEnglish();
         host.click("4");

@@ -58,4 +58,16 @@ public class TestHistoryTabListTest {
         assertTrue(last().path.endsWith("remedial_test_services.php"));
         assertTrue(host.screen(), host.screen().contains("Remedial: Percentages"));
     }
+
+    @Test
+    public void aTabThatWasEmptyListsItsTestsOnTheNextVisit() {
+        host.server.put("test_history", "{\"success\":0,\"message\":\"No test taken yet\"}");
+        host.click("Remedial");
+        host.click("Normal");
+        assertTrue(host.screen(), host.screen().contains("No test taken yet"));
+        host.server.put("test_history", null);
+        host.click("Remedial");
+        host.click("Normal");
+        assertTrue(host.screen(), host.screen().contains("Algebra Mock 1"));
+    }
 }

@@ -84,4 +84,11 @@ public class VocketMainTest {
         assertEquals(1, count("getvocketlist"));
         assertTrue(host.screen(), host.screen().contains("#textView1 Abate"));
     }
+
+    @Test
+    public void theInfoItemOpensItsDialog() {
+        host.click("eVocket");
+        host.click("Info");
+        assertTrue(host.screen(), host.dialog() != null);
+    }
 }

@@ -48,7 +48,7 @@ public class CourseListAdapter extends RecyclerView.Adapter<CourseListAdapter.Co
 
     @Override
     public CourseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.courses_list_row,null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.courses_list_row,parent,false);
         return new CourseViewHolder(view);
     }
 

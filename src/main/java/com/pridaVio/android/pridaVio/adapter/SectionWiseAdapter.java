@@ -44,9 +44,8 @@ public class SectionWiseAdapter extends RecyclerView.Adapter<SectionWiseAdapter.
     @NonNull
     @Override
     public SectionViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        // Inflating with a null parent means the root layout params from the row XML are not
-        // applied.
-        View v = inflater.inflate(R.layout.sectionwise_row, null);
+        // Inflated against the parent without attaching, so the row XML's root layout params apply.
+        View v = inflater.inflate(R.layout.sectionwise_row, viewGroup, false);
         SectionViewHolder holder = new SectionViewHolder(v);
         return holder;
     }

@@ -757,7 +757,7 @@ public class ClassroomDashboard extends AppCompatActivity implements NavigationV
     /**
      * This decodes the file at a reduced size and draws it into a bitmap bounded by 600 wide and
      * 800 high. It then applies the EXIF rotation and writes the result as a JPEG at quality 80.
-     * The returned value is the path of the new file.
+     * The returned value is the path of the new file, or null if it could not be written.
      */
     public String compressImage(String filePath) {
 
@@ -872,10 +872,14 @@ public class ClassroomDashboard extends AppCompatActivity implements NavigationV
             FileOutputStream out = new FileOutputStream(imagePath);
 
 //          write the compressed bitmap at the destination specified by filename.
-            scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+            boolean written = scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
             out.close();
+            if (!written)
+                throw new IOException("Could not write " + imagePath);
         } catch (IOException e) {
             e.printStackTrace();
+            new File(imagePath).delete();
+            return null;
         }
 
         return imagePath;

@@ -52,6 +52,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -107,7 +108,7 @@ public class GkUpdates extends AppCompatActivity implements ResponseListener,Vie
      * keep moving one day further back.
      */
     private String getPreviousDate() {
-        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         Calendar calendar = Calendar.getInstance();
         dayOffset--; // go one day back
         try {
@@ -159,7 +160,7 @@ public class GkUpdates extends AppCompatActivity implements ResponseListener,Vie
             // Turns the yyyy-MM-dd input into the MMM dd, yyyy label, so month 03 day 05 shows as
             // "Mar 05". A string that does not parse only logs the stack trace and leaves the old
             // label.
-            Date inputDate = new SimpleDateFormat("yyyy-MM-dd").parse(date);
+            Date inputDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(date);
             String formatted = new SimpleDateFormat("MMM dd, yyyy").format(inputDate);
             currentDateText.setText(formatted);
         } catch (ParseException e) {
@@ -398,7 +399,7 @@ public class GkUpdates extends AppCompatActivity implements ResponseListener,Vie
 
     @Override
     public void onClick(View view) {
-        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         switch (view.getId()) {
             // Both the date label and the header text open the picker.
             case R.id.current_date:
@@ -411,7 +412,7 @@ public class GkUpdates extends AppCompatActivity implements ResponseListener,Vie
                 // applies to whatever calendar holds. Calendar.add handles month and year
                 // rollover, so the last day of a month becomes the first of the next.
                 String currentdate = selectedDate;
-                df = new SimpleDateFormat("yyyy-MM-dd");
+                df = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
                 try {
                     calendar.setTime(df.parse(currentdate));
@@ -421,7 +422,7 @@ public class GkUpdates extends AppCompatActivity implements ResponseListener,Vie
                 currentdate = df.format(calendar.getTime());
                 selectedDate = currentdate;
                 try {
-                    Date date = new SimpleDateFormat("yyyy-MM-dd").parse(currentdate);
+                    Date date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(currentdate);
                     DateFormat display = new SimpleDateFormat("MMM dd, yyyy");
                     String str = display.format(date);
                     currentDateText.setText(str);
@@ -441,7 +442,7 @@ public class GkUpdates extends AppCompatActivity implements ResponseListener,Vie
             // stack trace before the step is applied to calendar's current value.
             case R.id.prev_date:
                 currentdate = selectedDate;
-                df = new SimpleDateFormat("yyyy-MM-dd");
+                df = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
                 try {
                     calendar.setTime(df.parse(currentdate));
@@ -452,7 +453,7 @@ public class GkUpdates extends AppCompatActivity implements ResponseListener,Vie
                 currentdate = df.format(calendar.getTime());
                 selectedDate = currentdate;
                 try {
-                    Date date = new SimpleDateFormat("yyyy-MM-dd").parse(currentdate);
+                    Date date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(currentdate);
                     DateFormat display = new SimpleDateFormat("MMM dd, yyyy");
                     String str = display.format(date);
                     currentDateText.setText(str);
@@ -553,7 +554,7 @@ public class GkUpdates extends AppCompatActivity implements ResponseListener,Vie
     public void loadTodayUpdates() {
         if (updates.size() == 0) {
             loadedOnce = true;
-            String todayDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+            String todayDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
             loadUpdatesForDate(todayDate);
         }
     }

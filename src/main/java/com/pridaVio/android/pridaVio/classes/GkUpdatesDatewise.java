@@ -52,6 +52,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -139,7 +140,7 @@ public class GkUpdatesDatewise extends AppCompatActivity implements ResponseList
         // If the string does not parse, the label keeps its old text, but the request below is
         // still sent.
         try {
-            Date date = new SimpleDateFormat("yyyy-MM-dd").parse(initialDate);
+            Date date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(initialDate);
             SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy");
             String showdate = sdf.format(date);
 
@@ -334,7 +335,7 @@ public class GkUpdatesDatewise extends AppCompatActivity implements ResponseList
 
             case R.id.next_date:
                 date = currentDate;
-                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                 try {
                     // If currentDate does not parse, the calendar keeps its previous time and the
                     // step is taken from there.
@@ -352,7 +353,7 @@ public class GkUpdatesDatewise extends AppCompatActivity implements ResponseList
                 currentDate = date;
 
                 try {
-                    Date date1 = new SimpleDateFormat("yyyy-MM-dd").parse(date);
+                    Date date1 = new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(date);
                     SimpleDateFormat simpledateformat = new SimpleDateFormat("MMM dd, yyyy");
                     String showdate = simpledateformat.format(date1);
 
@@ -370,7 +371,7 @@ public class GkUpdatesDatewise extends AppCompatActivity implements ResponseList
             case R.id.prev_date:
 
                 date = currentDate;
-                SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd");
+                SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                 try {
 
                     calendar.setTime(format1.parse(date));
@@ -383,7 +384,7 @@ public class GkUpdatesDatewise extends AppCompatActivity implements ResponseList
                 currentDate = date;
 
                 try {
-                    Date date1 = new SimpleDateFormat("yyyy-MM-dd").parse(date);
+                    Date date1 = new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(date);
                     SimpleDateFormat simpledateformat = new SimpleDateFormat("MMM dd, yyyy");
                     String showdate = simpledateformat.format(date1);
 

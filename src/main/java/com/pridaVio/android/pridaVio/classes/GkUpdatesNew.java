@@ -57,6 +57,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -164,7 +165,7 @@ public class GkUpdatesNew  extends AppCompatActivity implements ResponseListener
         // The label is reformatted as "MMM dd, yyyy"; if the string does not parse, the label
         // keeps its old text.
         try {
-            Date formatedDate = new SimpleDateFormat("yyyy-MM-dd").parse(date);
+            Date formatedDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(date);
             currentDateText.setText(new SimpleDateFormat("MMM dd, yyyy").format(formatedDate));
         } catch (ParseException e) {
             e.printStackTrace();
@@ -201,7 +202,7 @@ public class GkUpdatesNew  extends AppCompatActivity implements ResponseListener
         if (updates.size()==0) {
             isFirstLoad=true;
 
-            DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+            DateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             String currentDate = df.format(new Date());
             loadUpdatesForDate(currentDate);
         }
@@ -545,7 +546,7 @@ public class GkUpdatesNew  extends AppCompatActivity implements ResponseListener
                 // Calendar.add carries over the ends of months and years. If parsing fails, the
                 // step is taken from whatever time the calendar already holds.
                 String tomarrow = currentDate;
-                SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+                SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                 try {
                     Date date = df.parse(tomarrow);
                     calendar.setTime(date);
@@ -557,7 +558,7 @@ public class GkUpdatesNew  extends AppCompatActivity implements ResponseListener
                 calendar.add(Calendar.DATE, 1);
                 selectedDate=String.valueOf(df.format(calendar.getTime()));
                 try {
-                    Date formatedTomarrow = new SimpleDateFormat("yyyy-MM-dd").parse(selectedDate);
+                    Date formatedTomarrow = new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(selectedDate);
                     currentDateText.setText(new SimpleDateFormat("MMM dd, yyyy").format(formatedTomarrow));
                 } catch (ParseException e) {
                     e.printStackTrace();
@@ -569,7 +570,7 @@ public class GkUpdatesNew  extends AppCompatActivity implements ResponseListener
             // which stops stepping below the picker's minimum.
             case R.id.prev_date:
 
-                 df = new SimpleDateFormat("yyyy-MM-dd");
+                 df = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                 String yesterday = currentDate;
                 try {
                     Date date = df.parse(yesterday);
@@ -584,7 +585,7 @@ public class GkUpdatesNew  extends AppCompatActivity implements ResponseListener
 
                 selectedDate=String.valueOf(df.format(calendar.getTime()));
                 try {
-                    Date formatedYesterday = new SimpleDateFormat("yyyy-MM-dd").parse(selectedDate);
+                    Date formatedYesterday = new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(selectedDate);
                     currentDateText.setText(new SimpleDateFormat("MMM dd, yyyy").format(formatedYesterday));
                 } catch (ParseException e) {
                     e.printStackTrace();

@@ -95,10 +95,10 @@ public class PostDoubtWebView extends AppCompatActivity implements ResponseListe
 
     @Override
     public void onResponse(String response, CommonUtils.ApiRequestType apiRequestType, boolean isOffline) {
-        // A literal "problem" response only dismisses the loader and leaves the current view state
-        // as it is.
+        // A literal "problem" response dismisses the loader and shows the error state.
         if (response.equalsIgnoreCase("problem")) {
             CommonUtils.hideLoading();
+            setViewState(stateError);
         } else {
             switch (apiRequestType) {
                 case POST_DOUBT:
@@ -150,6 +150,7 @@ public class PostDoubtWebView extends AppCompatActivity implements ResponseListe
             Intent i = new Intent(this, B2bDashboard.class);
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(i);
+            finish();
         }
 
         else {

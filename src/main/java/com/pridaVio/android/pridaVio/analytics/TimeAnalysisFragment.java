@@ -125,8 +125,8 @@ public class TimeAnalysisFragment extends Fragment implements ResponseListener, 
                             timeAnalysisPage.setVisibility(View.VISIBLE);
                             subscribedLayout.setVisibility(View.GONE);
                             savedTimeText.setText(response.getString("saved_time"));
-                            // Any missing key or wrong type throws inside this try. It is only
-                            // printed, which can leave the page visible but partly filled.
+                            // Any missing key or wrong type throws inside this try, and the
+                            // error dialog closes the page.
                             JSONArray timeAnalysis = response.getJSONArray("time_analysis");
 
                             for (int i = 0; i < timeAnalysis.length(); i++) {
@@ -156,6 +156,13 @@ public class TimeAnalysisFragment extends Fragment implements ResponseListener, 
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        CommonUtils.showDialog(getActivity(), "", "Something went wrong. Please try later", new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+                                CommonUtils.alertDialog.dismiss();
+                                getActivity().finish();
+                            }
+                        }, 1);
                     }
                     break;
             }

@@ -142,7 +142,8 @@ public class BarcodeAudioDetail extends AppCompatActivity  implements QuestionAd
         ExtractorSampleSource extractorsFactory = new ExtractorSampleSource(Uri.parse(url), dataSourceFactory, loadControl, 2 * 1024 * 1024);
         MediaCodecVideoTrackRenderer renderers = new MediaCodecVideoTrackRenderer(BarcodeAudioDetail.this, extractorsFactory, MediaCodecSelector.DEFAULT, 1);
         MediaCodecAudioTrackRenderer trackSelector = new MediaCodecAudioTrackRenderer(extractorsFactory, MediaCodecSelector.DEFAULT);
-        player = ExoPlayer.Factory.newInstance(300000);
+        // The player is built for the two renderers prepared below, video and audio.
+        player = ExoPlayer.Factory.newInstance(2);
         player.prepare(renderers, trackSelector);
         player.addListener(new ExoPlayer.Listener() {
             @Override

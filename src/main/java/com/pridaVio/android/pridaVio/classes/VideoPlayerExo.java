@@ -62,7 +62,6 @@ public class VideoPlayerExo extends AppCompatActivity implements View.OnClickLis
     private ProgressBar progressBar;
 
 
-    private int loadBufferMs = 300000;
     private int targetBufferBytes = 250000;
     private final int bufferSegmentSize = 64 * 256;
     private final int bufferSegmentCount = 128;

@@ -314,7 +314,7 @@ public class SplashScreen extends Activity implements ResponseListener {
     }
 
     @Override
-    public void onResponse(String response, CommonUtils.ApiRequestType requestType, boolean isError) {
+    public void onResponse(String response, CommonUtils.ApiRequestType requestType, boolean success) {
 
         CommonUtils.hideLoading();
 

@@ -421,7 +421,7 @@ public class SearchTestAdapter extends RecyclerView.Adapter<SearchTestAdapter.Vi
   }
 
   @Override
-  public void onResponse(String result, ApiRequestType apiRequestType, boolean isNewTask) {
+  public void onResponse(String result, ApiRequestType apiRequestType, boolean isSuccess) {
 
     switch (apiRequestType) {
       case LOAD_TEST:

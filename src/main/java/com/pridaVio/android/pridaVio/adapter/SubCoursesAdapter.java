@@ -201,7 +201,7 @@ public class SubCoursesAdapter extends RecyclerView.Adapter<SubCoursesAdapter.To
     }
 
     @Override
-    public void onResponse(String response, CommonUtils.ApiRequestType requestType, boolean status) {
+    public void onResponse(String response, CommonUtils.ApiRequestType requestType, boolean success) {
         int i = 0;
         JSONException e;
         Exception e2;

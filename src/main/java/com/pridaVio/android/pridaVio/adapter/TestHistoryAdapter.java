@@ -144,7 +144,7 @@ public class TestHistoryAdapter extends RecyclerView.Adapter<TestHistoryAdapter.
     }
 
     @Override
-    public void onResponse(String response, CommonUtils.ApiRequestType type, boolean isTryAgain) {
+    public void onResponse(String response, CommonUtils.ApiRequestType type, boolean success) {
         // The loading indicator is hidden before any branch, so it closes on both error and
         // success.
         CommonUtils.hideLoading();

@@ -308,7 +308,7 @@ public class BriefAnalysisFragment extends Fragment implements ResponseListener,
      * e.printStackTrace at the end of the switch.
      */
     @Override
-    public void onResponse(String str, CommonUtils.ApiRequestType requestType, boolean z) {
+    public void onResponse(String str, CommonUtils.ApiRequestType requestType, boolean success) {
 
         CommonUtils.hideLoading();
         String kind = "";

@@ -216,7 +216,7 @@ public class ComparativeAnalysisFragment extends Fragment implements ResponseLis
      * being torn down.
      */
     @Override
-    public void onResponse(String response, CommonUtils.ApiRequestType apiName, boolean isFromCache)
+    public void onResponse(String response, CommonUtils.ApiRequestType apiName, boolean success)
     {
         if (getActivity() == null)
             return;

@@ -73,7 +73,7 @@ public class FeedbackRatingDialog implements ResponseListener {
     private static String feedbackOptions;
 
     @Override
-    public void onResponse(String result, ApiRequestType requestType, boolean fromCache) {
+    public void onResponse(String result, ApiRequestType requestType, boolean success) {
         CommonUtils.hideLoading();
         switch (requestType) {
             case FEEDBACK_OPTIONS:

@@ -111,7 +111,7 @@ public class SectionalAnalysisFragment extends Fragment implements ResponseListe
     }
 
     @Override
-    public void onResponse(String response, CommonUtils.ApiRequestType apiName, boolean isFromCache) {
+    public void onResponse(String response, CommonUtils.ApiRequestType apiName, boolean success) {
         if (getActivity() == null)
             return;
         if(isDetached())

@@ -76,7 +76,7 @@ public class TestAnalysisFragment extends Fragment implements ResponseListener {
     }
 
     @Override
-    public void onResponse(String response, CommonUtils.ApiRequestType type, boolean isFromCache) {
+    public void onResponse(String response, CommonUtils.ApiRequestType type, boolean success) {
         CommonUtils.hideLoading();
         if (getActivity() == null || !isAdded())
             return;

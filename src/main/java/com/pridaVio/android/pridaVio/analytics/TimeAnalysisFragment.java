@@ -56,7 +56,7 @@ public class TimeAnalysisFragment extends Fragment implements ResponseListener, 
      * else fills the lists.
      */
     @Override
-    public void onResponse(String result, CommonUtils.ApiRequestType requestType, boolean cache) {
+    public void onResponse(String result, CommonUtils.ApiRequestType requestType, boolean success) {
         // A reply can arrive after the fragment has left its activity; the dialogs and adapters
         // below need a live activity.
         if(getActivity()==null) {

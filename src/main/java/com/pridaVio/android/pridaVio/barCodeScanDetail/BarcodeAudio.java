@@ -710,7 +710,7 @@ public class BarcodeAudio extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void onResponse(String result, CommonUtils.ApiRequestType apiType, boolean isPost) {
+    public void onResponse(String result, CommonUtils.ApiRequestType apiType, boolean success) {
         CommonUtils.hideLoading();
         try {
             JSONObject jsonObject = new JSONObject(result);

@@ -128,9 +128,9 @@ public class BarcodeDetails extends AppCompatActivity implements View.OnClickLis
 
 
     @Override
-    public void onResponse(String response, CommonUtils.ApiRequestType requestType, boolean isError) {
+    public void onResponse(String response, CommonUtils.ApiRequestType requestType, boolean success) {
         CommonUtils.hideLoading();
-        if (!isError && !CommonUtils.isNetworkAvailable(this)) {
+        if (!success && !CommonUtils.isNetworkAvailable(this)) {
             switch (requestType) {
                 case BARCODE_BOOK:
                     contentLayer.setVisibility(View.GONE);

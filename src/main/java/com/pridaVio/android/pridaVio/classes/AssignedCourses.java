@@ -50,11 +50,11 @@ public class AssignedCourses extends AppCompatActivity implements ResponseListen
     ImageView noNetworkIcon;
     TextView titleText;
     @Override
-    public void onResponse(String serverResponse, CommonUtils.ApiRequestType requestType, boolean cached) {
+    public void onResponse(String serverResponse, CommonUtils.ApiRequestType requestType, boolean success) {
         CommonUtils.hideLoading();
-        // A non-cached reply while offline is treated as a connectivity failure; the list is kept
+        // A failed reply while offline is treated as a connectivity failure; the list is kept
         // if already filled, otherwise the retry icon replaces the empty text.
-        if (!cached && !CommonUtils.isNetworkAvailable(this)) {
+        if (!success && !CommonUtils.isNetworkAvailable(this)) {
                 if (courses.size()==0) {
                     emptyText.setVisibility(View.GONE);
                     noNetworkIcon.setVisibility(View.VISIBLE);

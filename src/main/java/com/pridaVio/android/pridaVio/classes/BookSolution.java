@@ -352,7 +352,7 @@ public class BookSolution extends AppCompatActivity
     }
 
         @Override
-        public void onResponse(String response, CommonUtils.ApiRequestType source,boolean fromAfterLogin) {
+        public void onResponse(String response, CommonUtils.ApiRequestType source,boolean success) {
                 CommonUtils.hideLoading();
                 switch (source){
                         case QUESTION_DETAIL:

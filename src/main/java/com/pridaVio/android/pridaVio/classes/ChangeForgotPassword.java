@@ -59,9 +59,9 @@ public class ChangeForgotPassword extends AppCompatActivity implements ResponseL
     }
 
     @Override
-    public void onResponse(String result, ApiRequestType requestType, boolean fromCache) {
+    public void onResponse(String result, ApiRequestType requestType, boolean success) {
         CommonUtils.hideLoading();
-        if (!fromCache && !CommonUtils.isNetworkAvailable(this)) {
+        if (!success && !CommonUtils.isNetworkAvailable(this)) {
             CommonUtils.showSnackbar(rootLayout, getString(R.string.error_connectivity_details));
         } else if (result.isEmpty()) {
             CommonUtils.showDialog(this, "Error", "Something went wrong. Please try later", new View.OnClickListener() {

@@ -59,8 +59,8 @@ public class ChangePassword extends AppCompatActivity implements ResponseListene
     }
 
     @Override
-    public void onResponse(String result, ApiRequestType requestType, boolean fromCache) {
-        if (!fromCache && !CommonUtils.isNetworkAvailable(this)) {
+    public void onResponse(String result, ApiRequestType requestType, boolean success) {
+        if (!success && !CommonUtils.isNetworkAvailable(this)) {
             CommonUtils.hideLoading();
             CommonUtils.showSnackbar(rootLayout, getString(R.string.error_connectivity_details));
         } else if (result.isEmpty()) {

@@ -56,7 +56,7 @@ public class Ebook extends AppCompatActivity implements ResponseListener, View.O
     String selectedSetId;
 
     @Override
-    public void onResponse(String result, ApiRequestType requestType, boolean fromCache) {
+    public void onResponse(String result, ApiRequestType requestType, boolean success) {
         CommonUtils.dismissLoadingDialog();
         if (result.isEmpty()) {
             messageText.setVisibility(View.VISIBLE);

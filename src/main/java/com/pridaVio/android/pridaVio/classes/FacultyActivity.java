@@ -58,7 +58,7 @@ public class FacultyActivity extends AppCompatActivity implements View.OnClickLi
 
     @Override
     public void onResponse(String result, ApiRequestType what,
-            boolean isUrlChanged) {
+            boolean success) {
 
         CommonUtils.hideLoading();
         // An empty response counts as a failure. Dismissing the dialog also finishes the activity,

@@ -51,7 +51,7 @@ public class FacultyFeedback extends AppCompatActivity implements View.OnClickLi
     String comment;
 
     @Override
-    public void onResponse(String result, ApiRequestType what, boolean isUrlChanged) {
+    public void onResponse(String result, ApiRequestType what, boolean isSuccess) {
         CommonUtils.hideLoading();
         // An empty response shows an error dialog that closes this screen when dismissed.
         if(result.toString().isEmpty()){

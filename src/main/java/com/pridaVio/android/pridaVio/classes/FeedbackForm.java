@@ -84,7 +84,7 @@ public class FeedbackForm extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onResponse(String result, ApiRequestType what,
-                           boolean isUrlChanged) {
+                           boolean isSuccess) {
         CommonUtils.hideLoading();
 
         // No empty-response check here. An empty or malformed body fails to parse, and an error

@@ -110,15 +110,15 @@ public class FeedbackFormNew extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * A cached reply is processed even when offline, and a live reply only while a network is
-     * still available. An empty reply shows a generic error. Otherwise the body must parse as JSON
+     * A successful reply is processed even when offline, and a failed one only while a network
+     * is still available. An empty reply shows a generic error. Otherwise the body must parse as JSON
      * before CommonUtils judges success. On success, the comment is cleared and this activity is
      * passed to the thanks dialog as its listener.
      */
     @Override
-    public void onResponse(String response, CommonUtils.ApiRequestType reqType, boolean isCache) {
+    public void onResponse(String response, CommonUtils.ApiRequestType reqType, boolean success) {
         CommonUtils.hideLoading();
-        if (isCache || CommonUtils.isNetworkAvailable(this)) {
+        if (success || CommonUtils.isNetworkAvailable(this)) {
             if (response.isEmpty()) {
                 CommonUtils.showSimpleDialog(this, "Error", getString(R.string.error_somethign_went_wrong));
             } else {

@@ -61,7 +61,7 @@ public class GkDailyPost extends AppCompatActivity implements ResponseListener, 
      * request types leave the screen as it is.
      */
     @Override
-    public void onResponse(String response, CommonUtils.ApiRequestType reqType, boolean isCache) {
+    public void onResponse(String response, CommonUtils.ApiRequestType reqType, boolean success) {
         CommonUtils.hideLoading();
         parentLayout.setVisibility(View.VISIBLE);
         if (response.toString().isEmpty()) {

@@ -243,12 +243,12 @@ public class GkUpdates extends AppCompatActivity implements ResponseListener,Vie
 
 
     @Override
-    public void onResponse(String response, CommonUtils.ApiRequestType requestType, boolean hasError) {
+    public void onResponse(String response, CommonUtils.ApiRequestType requestType, boolean success) {
         CommonUtils.hideLoading();
         parentLayout.setVisibility(View.VISIBLE);
-        // The reply is treated as an offline case only when hasError is false and the device is
-        // now offline; any reply with hasError true goes on to the content checks below.
-        if (!hasError && !CommonUtils.isNetworkAvailable(this)) {
+        // The reply is treated as an offline case only when success is false and the device is
+        // now offline; any reply with success true goes on to the content checks below.
+        if (!success && !CommonUtils.isNetworkAvailable(this)) {
             if (updates.size() == 0) {
                 noNetworkImage.setVisibility(View.VISIBLE);
                 noItemText.setVisibility(View.GONE);

@@ -214,12 +214,12 @@ public class GkUpdatesNew  extends AppCompatActivity implements ResponseListener
      * branches on the request type.
      */
     @Override
-    public void onResponse(String response, CommonUtils.ApiRequestType type, boolean isCached) {
+    public void onResponse(String response, CommonUtils.ApiRequestType type, boolean success) {
         CommonUtils.hideLoading();
         contentLayout.setVisibility(View.VISIBLE);
-        // A fresh, non-cached reply is dropped if the connection has been lost meanwhile, and the
+        // A failed reply is dropped if the connection has been lost meanwhile, and the
         // same offline handling as loadUpdatesForDate is used.
-        if (!isCached) {
+        if (!success) {
             if (!CommonUtils.isNetworkAvailable(GkUpdatesNew.this)) {
                 if (updates.size()==0) {
                     noNetworkIcon.setVisibility(View.VISIBLE);

@@ -87,7 +87,7 @@ public class LeaveStatus extends AppCompatActivity implements ResponseListener, 
     }
 
     @Override
-    public void onResponse(String response, CommonUtils.ApiRequestType from, boolean useSubmitterThread) {
+    public void onResponse(String response, CommonUtils.ApiRequestType from, boolean success) {
         CommonUtils.hideLoading();
         if (!response.isEmpty()) {
             if (CommonUtils.isSuccessResponse(response)) {

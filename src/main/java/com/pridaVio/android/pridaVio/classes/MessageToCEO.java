@@ -48,7 +48,7 @@ public class MessageToCEO extends AppCompatActivity implements View.OnClickListe
     SubmitFormTask submitTask;
 
     @Override
-    public void onResponse(String response, CommonUtils.ApiRequestType from, boolean useSubmitterThread) {
+    public void onResponse(String response, CommonUtils.ApiRequestType from, boolean success) {
         CommonUtils.hideLoading();
         if (response.isEmpty()) {
             CommonUtils.showDialog(this, "Error", "Something went wrong. Please try later",

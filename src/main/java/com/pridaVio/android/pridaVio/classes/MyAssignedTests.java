@@ -329,7 +329,7 @@ public class MyAssignedTests extends AppCompatActivity implements ResponseListen
     }
 
     @Override
-    public void onResponse(String dataReceived, CommonUtils.ApiRequestType type, boolean isCached)
+    public void onResponse(String dataReceived, CommonUtils.ApiRequestType type, boolean success)
     {
         JSONObject object;
         CommonUtils.hideLoading();
@@ -337,9 +337,9 @@ public class MyAssignedTests extends AppCompatActivity implements ResponseListen
         switch(type)
         {
             case MY_ASSIGNED_TESTS:
-                // A live (non-cached) result that arrives with no connection is treated as a
+                // A failed result that arrives with no connection is treated as a
                 // network failure rather than parsed.
-                if (!isCached && !CommonUtils.isNetworkAvailable(this))
+                if (!success && !CommonUtils.isNetworkAvailable(this))
                 {
                     if(recyclerView.getChildCount() <= 0)
                     {
@@ -641,7 +641,7 @@ public class MyAssignedTests extends AppCompatActivity implements ResponseListen
                 break;
 
             case TYPES:
-                if (!isCached && !CommonUtils.isNetworkAvailable(this))
+                if (!success && !CommonUtils.isNetworkAvailable(this))
                 {
                     // The retry icon appears only if no types have been loaded yet.
                     if(testTypes.size() == 0)

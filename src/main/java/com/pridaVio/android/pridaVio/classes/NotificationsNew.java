@@ -384,7 +384,7 @@ public class NotificationsNew extends AppCompatActivity
     }
 
     @Override
-    public void onResponse(String response, CommonUtils.ApiRequestType request, boolean b) {
+    public void onResponse(String response, CommonUtils.ApiRequestType request, boolean isSuccess) {
         // The loading indicator is hidden first, so every branch below, including parse failures,
         // leaves it dismissed.
         CommonUtils.hideLoading();

@@ -87,13 +87,13 @@ public class OnlineSessiosActivity extends AppCompatActivity implements Response
     }
 
     @Override
-    public void onResponse(String response, CommonUtils.ApiRequestType apiRequestType, boolean isOffline) {
+    public void onResponse(String response, CommonUtils.ApiRequestType apiRequestType, boolean success) {
         CommonUtils.hideLoading();
         switch (apiRequestType) {
             case ONLINE_SESSIONS:
-                // Responses are parsed only when served offline or when the network is still up at
+                // Responses are parsed only when successful or when the network is still up at
                 // arrival; otherwise the response is dropped without any message.
-                if (isOffline || CommonUtils.isNetworkAvailable(this)) {
+                if (success || CommonUtils.isNetworkAvailable(this)) {
 
                     try {
 

@@ -94,7 +94,7 @@ public class PostDoubtWebView extends AppCompatActivity implements ResponseListe
     }
 
     @Override
-    public void onResponse(String response, CommonUtils.ApiRequestType apiRequestType, boolean isOffline) {
+    public void onResponse(String response, CommonUtils.ApiRequestType apiRequestType, boolean success) {
         // A literal "problem" response dismisses the loader and shows the error state.
         if (response.equalsIgnoreCase("problem")) {
             CommonUtils.hideLoading();

@@ -55,7 +55,7 @@ public class RemedialTabList extends AppCompatActivity implements ResponseListen
     private int selectedIndex;
 
     @Override
-    public void onResponse(String response, CommonUtils.ApiRequestType apiRequestType, boolean isOffline) {
+    public void onResponse(String response, CommonUtils.ApiRequestType apiRequestType, boolean success) {
         // Made visible first so the branches below only need to hide it on failure.
         contentLayout.setVisibility(View.VISIBLE);
 

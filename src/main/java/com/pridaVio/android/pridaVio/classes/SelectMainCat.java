@@ -94,7 +94,7 @@ public class SelectMainCat extends AppCompatActivity implements View.OnClickList
     }
 
     @Override
-    public void onResponse(String result, CommonUtils.ApiRequestType apiRequestType, boolean clearCache) {
+    public void onResponse(String result, CommonUtils.ApiRequestType apiRequestType, boolean success) {
 
         switch (apiRequestType) {
 

@@ -101,7 +101,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     @Override
-    public void onResponse(String result, CommonUtils.ApiRequestType apiRequestType, boolean clearCache) {
+    public void onResponse(String result, CommonUtils.ApiRequestType apiRequestType, boolean isSuccess) {
         CommonUtils.hideLoading();
         if (result.toString().isEmpty()) {
             CommonUtils.showSnackbar(parentLayout, "Something went wrong. Please try later.");

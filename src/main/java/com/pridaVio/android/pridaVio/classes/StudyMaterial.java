@@ -82,7 +82,7 @@ public class StudyMaterial extends AppCompatActivity implements ResponseListener
     }
 
     @Override
-    public void onResponse(String response, CommonUtils.ApiRequestType type, boolean error) {
+    public void onResponse(String response, CommonUtils.ApiRequestType type, boolean isSuccess) {
         CommonUtils.hideLoading();
         JSONObject jObject;
         JSONArray jArray;

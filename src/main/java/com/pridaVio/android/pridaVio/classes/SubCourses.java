@@ -113,7 +113,7 @@ public class SubCourses extends AppCompatActivity implements ResponseListener, V
     }
 
     @Override
-    public void onResponse(String response, CommonUtils.ApiRequestType type, boolean error) {
+    public void onResponse(String response, CommonUtils.ApiRequestType type, boolean success) {
 
         switch ( type ) {
 

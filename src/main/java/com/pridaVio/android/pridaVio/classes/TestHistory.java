@@ -293,14 +293,14 @@ public class TestHistory extends AppCompatActivity implements ResponseListener, 
 	}
 
 	@Override
-	public void onResponse(final String response, final CommonUtils.ApiRequestType requestType, boolean fromCache) {
+	public void onResponse(final String response, final CommonUtils.ApiRequestType requestType, boolean isSuccess) {
 		CommonUtils.hideLoading();
 		switch (requestType) {
 			case TEST_HISTORY:
 				JSONObject jsonObject;
 				parentLayout.setVisibility(View.VISIBLE);
-				// A cached reply is handled even when the device is offline.
-				if (fromCache || CommonUtils.isNetworkAvailable(TestHistory.this)) {
+				// A successful reply is handled even when the device is offline.
+				if (isSuccess || CommonUtils.isNetworkAvailable(TestHistory.this)) {
 					if (!response.isEmpty()) {
 						JSONArray jsonArray;
 						try {

@@ -194,7 +194,7 @@ public class TestHistoryFilter extends AppCompatActivity implements AdapterView.
 
     @Override
     public void onResponse(String apiResponse, CommonUtils.ApiRequestType reqType,
-                           boolean responseStatus) {
+                           boolean success) {
 
         CommonUtils.dismissLoadingDialog();
 

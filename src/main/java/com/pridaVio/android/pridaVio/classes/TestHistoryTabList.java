@@ -110,7 +110,7 @@ public class TestHistoryTabList extends AppCompatActivity implements ResponseLis
 
   @Override
   public void onResponse(String responseText, CommonUtils.ApiRequestType requestType,
-                         boolean isFromCache) {
+                         boolean success) {
       // Shows the content area first; the empty-response branch below hides it again.
       subcategoryLayout.setVisibility(View.VISIBLE);
       CommonUtils.dismissLoadingDialog();

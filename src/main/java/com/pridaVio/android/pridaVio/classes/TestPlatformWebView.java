@@ -138,7 +138,7 @@ public class TestPlatformWebView extends AppCompatActivity implements ResponseLi
 
   @Override
   public void onResponse(String responseTxt, CommonUtils.ApiRequestType requestType,
-                         boolean isCacheAvailable) {
+                         boolean success) {
     // A response of "problem", matched without regard to case, hides the loading dialog and shows
     // the error state.
     if (responseTxt.equalsIgnoreCase("problem")) {

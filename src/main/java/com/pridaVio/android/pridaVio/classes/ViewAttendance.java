@@ -475,7 +475,7 @@ public class ViewAttendance extends AppCompatActivity implements View.OnClickLis
     }
 
     @Override
-    public void onResponse(String TAG, CommonUtils.ApiRequestType apiName, boolean status) {
+    public void onResponse(String TAG, CommonUtils.ApiRequestType apiName, boolean success) {
 
         CommonUtils.hideLoading();
 

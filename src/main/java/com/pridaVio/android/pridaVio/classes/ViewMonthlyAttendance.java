@@ -134,7 +134,7 @@ public class ViewMonthlyAttendance extends AppCompatActivity implements Response
      * TAG holds the raw response body; only MONTHLY_STAT replies are handled.
      */
     @Override
-    public void onResponse(String TAG, CommonUtils.ApiRequestType apiName, boolean status) {
+    public void onResponse(String TAG, CommonUtils.ApiRequestType apiName, boolean success) {
         CommonUtils.hideLoading();
 
         switch (apiName){

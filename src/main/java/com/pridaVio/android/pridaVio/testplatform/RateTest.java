@@ -84,7 +84,7 @@ public class RateTest extends AppCompatActivity implements View.OnTouchListener,
     };
 
     @Override
-    public void onResponse(String response, CommonUtils.ApiRequestType requestType, boolean showProgress) {
+    public void onResponse(String response, CommonUtils.ApiRequestType requestType, boolean isSuccess) {
         CommonUtils.hideLoading();
 
         // On an empty response or a failed submit, the form is shown again so the user can retry.

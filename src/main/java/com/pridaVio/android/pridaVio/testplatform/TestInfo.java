@@ -310,12 +310,12 @@ public class TestInfo extends AppCompatActivity implements ResponseListener {
     }
 
     @Override
-    public void onResponse(String response, CommonUtils.ApiRequestType type, boolean checkStatus) {
+    public void onResponse(String response, CommonUtils.ApiRequestType type, boolean success) {
         CommonUtils.hideLoading();
 
         // If the request failed and there is still no network, a dialog offers to close the
         // screen. The switch below still runs either way.
-        if(!checkStatus) {
+        if(!success) {
             if (!CommonUtils.isNetworkAvailable(this))
                 CommonUtils.showDialog(this, "Connectivity", "No internet connection!", new View.OnClickListener() {
                     @Override

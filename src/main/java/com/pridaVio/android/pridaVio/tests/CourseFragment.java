@@ -88,7 +88,7 @@ public class CourseFragment extends Fragment implements ResponseListener {
     }
 
     @Override
-    public void onResponse(String response, CommonUtils.ApiRequestType requestType, boolean fromCache) {
+    public void onResponse(String response, CommonUtils.ApiRequestType requestType, boolean success) {
         CommonUtils.hideLoading();
         if (rootView == null) {
             return;

@@ -68,7 +68,7 @@ public class ModuleTestsFragment extends Fragment implements View.OnClickListene
     boolean canLoadMore = true;
 
     @Override
-    public void onResponse(String response, CommonUtils.ApiRequestType requestTypeFlag, boolean isDummyData) {
+    public void onResponse(String response, CommonUtils.ApiRequestType requestTypeFlag, boolean success) {
         // Page 1 uses the blocking dialog and later pages use the inline progress bar, matching
         // what loadTests showed.
         if (currentPage == 1) {

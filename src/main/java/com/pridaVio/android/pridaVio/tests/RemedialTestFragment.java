@@ -93,7 +93,7 @@ public class RemedialTestFragment extends Fragment implements ResponseListener, 
     }
 
     @Override
-    public void onResponse(String response, CommonUtils.ApiRequestType apiRequestType, boolean isOffline) {
+    public void onResponse(String response, CommonUtils.ApiRequestType apiRequestType, boolean success) {
         CommonUtils.hideLoading();
         if (host == null)
             return;

@@ -107,7 +107,7 @@ public class TestHistoryFragment extends Fragment implements ResponseListener, V
      * leaves it on screen.
      */
     @Override
-    public void onResponse(String response, CommonUtils.ApiRequestType requestTypeFlag, boolean isDummyData) {
+    public void onResponse(String response, CommonUtils.ApiRequestType requestTypeFlag, boolean success) {
 
         CommonUtils.hideLoading();
 
@@ -119,8 +119,8 @@ public class TestHistoryFragment extends Fragment implements ResponseListener, V
                 // Undoes the hiding that loadTests applies to the layout before a first-page
                 // request.
                 parentLayout.setVisibility(View.VISIBLE);
-                // A dummy-data response is parsed even when the device is offline.
-                if (isDummyData || CommonUtils.isNetworkAvailable(getActivity())) {
+                // A successful response is parsed even when the device is offline.
+                if (success || CommonUtils.isNetworkAvailable(getActivity())) {
                     if (!response.isEmpty()) {
                         try {
                             JSONObject jsonObject = new JSONObject(response);

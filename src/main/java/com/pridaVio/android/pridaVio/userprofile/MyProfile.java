@@ -444,7 +444,7 @@ public class MyProfile extends AppCompatActivity implements ResponseListener, Vi
     }
 
     @Override
-    public void onResponse(String result, CommonUtils.ApiRequestType requestType, boolean status) {
+    public void onResponse(String result, CommonUtils.ApiRequestType requestType, boolean success) {
 
         // Dismissed first so the loading dialog closes on every path below, including early
         // returns.

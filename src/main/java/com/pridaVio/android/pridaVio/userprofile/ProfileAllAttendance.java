@@ -162,7 +162,7 @@ public class ProfileAllAttendance extends AppCompatActivity implements ResponseL
     }
 
     @Override
-    public void onResponse(String response, CommonUtils.ApiRequestType requestType, boolean error) {
+    public void onResponse(String response, CommonUtils.ApiRequestType requestType, boolean success) {
         CommonUtils.hideLoading();
 
         // When connectivity drops by the time the reply arrives, the reply is ignored. The content

@@ -116,7 +116,7 @@ public class UsernameChangeDialog {
 						request = new FormBody.Builder().add("username", uname).add("beta_id", PrefsHelper.getString(context, "beta_id"));
 						SubmitFormTask task = new SubmitFormTask(context, CommonUtils.getDomain2(context) + "/app/common_services/module_student_records.php/username_change_request", request, CommonUtils.ApiRequestType.USERNAME_CHANGE, new ResponseListener() {
 							@Override
-							public void onResponse(String response, CommonUtils.ApiRequestType requestType, boolean error) {
+							public void onResponse(String response, CommonUtils.ApiRequestType requestType, boolean success) {
 								CommonUtils.hideLoading();
 								JSONObject jsonObject;
 								// An empty reply falls through to the generic "Something went

@@ -321,7 +321,7 @@ public class New_OTP_Screen extends AppCompatActivity implements View.OnClickLis
     }
 
     @Override
-    public void onResponse(final String result, final CommonUtils.ApiRequestType requestType, boolean isResponseCodeAvailabel) {
+    public void onResponse(final String result, final CommonUtils.ApiRequestType requestType, boolean success) {
         CommonUtils.hideKeyboard(this);
         // An empty body stops here with a generic warning, before any JSON parsing.
         if (result.equalsIgnoreCase("") || result.isEmpty()) {

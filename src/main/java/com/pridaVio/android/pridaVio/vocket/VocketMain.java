@@ -465,7 +465,7 @@ public class VocketMain extends AppCompatActivity implements ResponseListener, V
     }
 
     @Override
-    public void onResponse(String jsonString, CommonUtils.ApiRequestType requestType, boolean isCache) {
+    public void onResponse(String jsonString, CommonUtils.ApiRequestType requestType, boolean isSuccess) {
         try {
             // The loading indicator is hidden on every path, including the cached path and errors.
             CommonUtils.hideLoading();

@@ -270,7 +270,7 @@ public class AssignedPptFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void onResponse(String response, CommonUtils.ApiRequestType requestType, boolean error) {
+    public void onResponse(String response, CommonUtils.ApiRequestType requestType, boolean success) {
         // The reply is parsed for ASSIGNED_PPT only; any other request type just clears the
         // loader.
         int searchcurrentpage = currentPage;

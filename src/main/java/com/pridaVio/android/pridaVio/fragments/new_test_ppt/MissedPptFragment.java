@@ -182,7 +182,7 @@ public class MissedPptFragment extends Fragment implements View.OnClickListener,
 
 
     @Override
-    public void onResponse(String responseData, ApiRequestType type, boolean fromCache) {
+    public void onResponse(String responseData, ApiRequestType type, boolean success) {
         // Runs before the switch so the loading dialog is dismissed for every request type,
         // including ones with no case here.
         hideLoading();

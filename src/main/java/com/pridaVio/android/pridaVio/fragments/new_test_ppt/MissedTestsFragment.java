@@ -232,7 +232,7 @@ public class MissedTestsFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void onResponse(String result, CommonUtils.ApiRequestType apiRequestType, boolean isFrom)
+    public void onResponse(String result, CommonUtils.ApiRequestType apiRequestType, boolean success)
     {
         // This branches on currentPage, not on which request finished. After a row request the
         // page may be above 1, so the dialog is closed by the hideLoading call in the

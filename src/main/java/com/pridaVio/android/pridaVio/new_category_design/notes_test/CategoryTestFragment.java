@@ -100,7 +100,7 @@ public class CategoryTestFragment extends Fragment implements ResponseListener, 
     }
 
     @Override
-    public void onResponse(String response, CommonUtils.ApiRequestType requestType, boolean showProgress) {
+    public void onResponse(String response, CommonUtils.ApiRequestType requestType, boolean isSuccess) {
         // Hides the loader before anything else, because every path below ends in some visible
         // state.
         CommonUtils.hideLoading();

@@ -92,7 +92,7 @@ public class NotesListFragment extends Fragment implements ResponseListener, Vie
     }
 
     @Override
-    public void onResponse(String responseBody, CommonUtils.ApiRequestType apiRequestType, boolean b) {
+    public void onResponse(String responseBody, CommonUtils.ApiRequestType apiRequestType, boolean isSuccess) {
         CommonUtils.hideLoading();
         // An empty body skips parsing and shows the error state.
         if (!responseBody.isEmpty()) {

@@ -92,7 +92,7 @@ public class TestListFragment extends Fragment implements ResponseListener, View
     }
 
     @Override
-    public void onResponse(String responseBody, CommonUtils.ApiRequestType apiRequestType, boolean b) {
+    public void onResponse(String responseBody, CommonUtils.ApiRequestType apiRequestType, boolean isSuccess) {
         CommonUtils.hideLoading();
         if (!responseBody.isEmpty()) {
             try {

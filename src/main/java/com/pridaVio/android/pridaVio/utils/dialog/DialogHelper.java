@@ -102,7 +102,7 @@ public class DialogHelper implements View.OnClickListener, ResponseListener {
 	}
 
 	@Override
-	public void onResponse(String result, CommonUtils.ApiRequestType requestType, boolean error) {
+	public void onResponse(String result, CommonUtils.ApiRequestType requestType, boolean success) {
 		CommonUtils.hideLoading();
 		try {
 			// An empty result or the text "problem" is shown as the no-network warning rather than

@@ -67,8 +67,8 @@ public class OnlineSessiosActivity extends AppCompatActivity implements Response
 
     /**
      * Builds a new adapter and new fragments on every successful response, so each call discards
-     * the previous pages. Tab order here fixes the page indexes that y() switches on: 0 is
-     * upcoming, 1 is past.
+     * the previous pages. Tab order here fixes the page indexes that onPageSelected switches
+     * on: 0 is upcoming, 1 is past.
      */
     private void setupViewPager(ViewPager viewPager) {
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
@@ -81,8 +81,8 @@ public class OnlineSessiosActivity extends AppCompatActivity implements Response
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(0);
 
-        // Only the first page is filled here; the past tab gets its list when y() reports page 1
-        // as selected.
+        // Only the first page is filled here; the past tab gets its list when onPageSelected
+        // reports page 1 as selected.
         upcomingSessionsFragment.setSessions(this,upcomingSessions);
     }
 
@@ -220,7 +220,7 @@ public class OnlineSessiosActivity extends AppCompatActivity implements Response
         pageTitles = new ArrayList<>();
 
         viewPager = findViewById(R.id.session_viewpager);
-        // Registers this activity as the page change listener, which is what drives y().
+        // Registers this activity as the page change listener, which is what drives onPageSelected.
         viewPager.addOnPageChangeListener(this);
         // A limit of 3 covers both pages, so neither fragment is destroyed while swiping.
         viewPager.setOffscreenPageLimit(3);

@@ -108,7 +108,7 @@ public class CourseListAdapter extends RecyclerView.Adapter<CourseListAdapter.Co
             courseDate = (TextView) itemView.findViewById(R.id.course_date);
             status = (TextView) itemView.findViewById(R.id.status);
             arrow = (ImageView) itemView.findViewById(R.id.courses_arrow);
-            sideView = (View) itemView.findViewById(R.id.courses_sideview);
+            sideView = itemView.findViewById(R.id.courses_sideview);
             row = (RelativeLayout) itemView.findViewById(R.id.courses_row);
             row.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -38,12 +38,12 @@ class SessionCountdownTimer extends CountDownTimer {
         long millis=endTime-cMillis;
 
         long sec=millis%60;
-        millis=(long)millis/60;
+        millis=millis/60;
         long min=millis%60;
         // Minutes within the current day, so hour stays in 0 to 23 and whole days are counted
         // apart.
         long hour=millis%(1440);
-        hour=(long)hour/60;
+        hour=hour/60;
 
         long day=millis/(1440);
         Log.e("Tims min sec","min = "+min+" ,"+sec);

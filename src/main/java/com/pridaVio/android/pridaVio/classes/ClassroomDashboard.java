@@ -697,7 +697,7 @@ public class ClassroomDashboard extends AppCompatActivity implements NavigationV
      * per row.
      */
     public void setupDashboardRows() {
-        testHistoryRow = (View) findViewById(R.id.test_history_classroom);
+        testHistoryRow = findViewById(R.id.test_history_classroom);
         testHistoryBackground = testHistoryRow.findViewById(R.id.sv_dashboard_row);
         testHistoryIcon = (CustomTextviews) testHistoryRow.findViewById(R.id.ic_dashboard_row);
         testHistoryLabel = (TextView) testHistoryRow.findViewById(R.id.tv_dashboard_row);
@@ -707,7 +707,7 @@ public class ClassroomDashboard extends AppCompatActivity implements NavigationV
         testHistoryLabel.setText("Test History");
         CommonUtils.applyTypeface(this, testHistoryIcon, CommonUtils.ViewKind.TEXTVIEW, CommonUtils.FontType.ICON_FONT, Typeface.NORMAL);
 
-        assignedTestsRow = (View) findViewById(R.id.assigned_tests_classroom);
+        assignedTestsRow = findViewById(R.id.assigned_tests_classroom);
         assignedTestsBackground = assignedTestsRow.findViewById(R.id.sv_dashboard_row);
         assignedTestsIcon = (CustomTextviews) assignedTestsRow.findViewById(R.id.ic_dashboard_row);
         assignedTestsLabel = (TextView) assignedTestsRow.findViewById(R.id.tv_dashboard_row);
@@ -717,7 +717,7 @@ public class ClassroomDashboard extends AppCompatActivity implements NavigationV
         assignedTestsLabel.setText("Assigned Tests");
         CommonUtils.applyTypeface(this, assignedTestsIcon, CommonUtils.ViewKind.TEXTVIEW, CommonUtils.FontType.ICON_FONT, Typeface.NORMAL);
 
-        assignedCoursesRow = (View) findViewById(R.id.assigned_courses_classroom);
+        assignedCoursesRow = findViewById(R.id.assigned_courses_classroom);
         // When assign_course is "no", the row is hidden and its inner view fields stay unset. Its
         // click listener is still attached in onCreate.
         if (PrefsHelper.getString(this,"assign_course").equals("no")) {
@@ -733,7 +733,7 @@ public class ClassroomDashboard extends AppCompatActivity implements NavigationV
             CommonUtils.applyTypeface(this, assignedCoursesIcon, CommonUtils.ViewKind.TEXTVIEW, CommonUtils.FontType.ICON_FONT, Typeface.NORMAL);
         }
 
-        messageCeoRow = (View) findViewById(R.id.message_to_ceo_classroom);
+        messageCeoRow = findViewById(R.id.message_to_ceo_classroom);
         messageCeoIcon = (CustomTextviews) messageCeoRow.findViewById(R.id.ic_dashboard_row);
         messageCeoBackground = messageCeoRow.findViewById(R.id.sv_dashboard_row);
         messageCeoLabel = (TextView) messageCeoRow.findViewById(R.id.tv_dashboard_row);
@@ -743,7 +743,7 @@ public class ClassroomDashboard extends AppCompatActivity implements NavigationV
         messageCeoLabel.setText("Message To CEO ");
         CommonUtils.applyTypeface(this, messageCeoIcon, CommonUtils.ViewKind.TEXTVIEW, CommonUtils.FontType.ICON_FONT, Typeface.NORMAL);
 
-        feedbackRow = (View) findViewById(R.id.feedback_classroom);
+        feedbackRow = findViewById(R.id.feedback_classroom);
         feedbackBackground = feedbackRow.findViewById(R.id.sv_dashboard_row);
         feedbackLabel = (TextView) feedbackRow.findViewById(R.id.tv_dashboard_row);
         feedbackIcon = (CustomTextviews) feedbackRow.findViewById(R.id.ic_dashboard_row);

@@ -559,7 +559,7 @@ public class CodeVarificationActivity extends AppCompatActivity implements Respo
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_code_varification);
+        setContentView(R.layout.activity_code_varification);
         // Values saved earlier are restored so a returning user continues with the same number.
         countryCode = PrefsHelper.getString(CodeVarificationActivity.this, "country_code");
         mobileNumber = PrefsHelper.getString(CodeVarificationActivity.this, "mobile_num");

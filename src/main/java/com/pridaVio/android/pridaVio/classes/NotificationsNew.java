@@ -775,7 +775,7 @@ public class NotificationsNew extends AppCompatActivity
         CommonUtils.log(CommonUtils.LogLevel.e, "Notifications", "Item Clicked");
 
         selectedPosition = position;
-        ContactDetails contactDetails = (ContactDetails) adapter.getItem(position);
+        ContactDetails contactDetails = adapter.getItem(position);
 
         // Only read_status "0" fetches the detail from the server. That request sends
         // read_status=1 and then marks the row read. Any other status shows the dialog from the
@@ -797,7 +797,7 @@ public class NotificationsNew extends AppCompatActivity
     {
         CommonUtils.log(CommonUtils.LogLevel.e, "Notifications", "On Long Item Clicked");
 
-        ContactDetails contactDetails = (ContactDetails) adapter.getItem(position);
+        ContactDetails contactDetails = adapter.getItem(position);
         // The stored value is the row's curDate, not its notification_id. The delete confirmation
         // passes it to deleteNotificationsByDate.
         selectedNotificationId = contactDetails.getStreet();

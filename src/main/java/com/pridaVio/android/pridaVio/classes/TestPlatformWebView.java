@@ -227,7 +227,7 @@ public class TestPlatformWebView extends AppCompatActivity implements ResponseLi
     CommonUtils.log(CommonUtils.LogLevel.DEBUG, "WebLink", "link=" + link);
     headerText = getIntent().getStringExtra("header_text");
     toolbar = (Toolbar) findViewById(R.id.web_header);
-    shadowView = (View) findViewById(R.id.viewshadow);
+    shadowView = findViewById(R.id.viewshadow);
     setSupportActionBar(toolbar);
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     getSupportActionBar().setHomeButtonEnabled(false);

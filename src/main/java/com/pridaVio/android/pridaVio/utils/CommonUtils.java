@@ -603,7 +603,7 @@ public class CommonUtils {
         long days = Math.round(milli) / (1000 * 60 * 60 * 24);
         long hrs = Math.round(milli) / (1000 * 60 * 60) - 24 * days;
         long mins = Math.round(milli) / (1000 * 60) - 24 * 60 * days - 60 * hrs;
-        long secs = (int) (Math.round(milli) / 1000) % 60;
+        long secs = (Math.round(milli) / 1000) % 60;
 
         String days_str = "";
         String hrs_str = "";

@@ -53,7 +53,7 @@ public class VocketDetailPager extends AppCompatActivity implements ViewPager.On
 		toolbar.setTitle("eVocket");
 		setTitle("eVocket");
 		viewPager = (ViewPager) findViewById(R.id.vpVocket);
-		hintView = (View) findViewById(R.id.vocket_detail_hint);
+		hintView = findViewById(R.id.vocket_detail_hint);
 		swipeHintText = (TextView) findViewById(R.id.tvSwipeHint);
 		hintView.setOnClickListener(hintClickListener);
 		viewPager.addOnPageChangeListener(this);

@@ -118,7 +118,7 @@ public class AssignedPptAdapter extends RecyclerView.Adapter<AssignedPptAdapter.
 
     @Override
     public PptViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = (View) LayoutInflater.from(parent.getContext())
+        View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.assigned_ppt_row_new, parent, false);
         return new PptViewHolder(view);
     }

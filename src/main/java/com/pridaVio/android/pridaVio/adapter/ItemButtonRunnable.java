@@ -43,9 +43,9 @@ class ItemButtonRunnable implements Runnable {
 
   @Override
   public void run() {
-    // A passport-expiry value of "0" marks a locked test; only a notice is shown.
+    // A lock_type value of "0" marks a locked test; only a notice is shown.
     if (SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition())
-            .getPassportExpiry().equals("0")) {
+            .getLockType().equals("0")) {
       CommonUtils.showSimpleDialog(clickListener.adapter.context, "",
               clickListener.adapter.context.getResources().getString(R.string.unlock_test));
     } else {
@@ -58,13 +58,13 @@ class ItemButtonRunnable implements Runnable {
 
       // Kept on the adapter so the analysis intent can pass it as "ttakenId".
       clickListener.adapter.takenTestId = SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition())
-              .getCountryCode();
+              .getTtakenId();
 
       Intent intent;
       if (SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition())
-              .getChildCount() == 0) {
+              .getIsAttempt() == 0) {
         if (SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition())
-                .getHouseNumber() == 1) {
+                .getHandle() == 1) {
 
           // In challenge mode a tap on a local test does nothing.
           if (clickListener.adapter.isChallenge) {
@@ -75,15 +75,15 @@ class ItemButtonRunnable implements Runnable {
             // A saved resume state wins: the test reopens in TestPlatform with the stored language
             // and ttaken id.
             if (clickListener.adapter.database.getRowCount("resume_test",
-                    "test_id like " + sqlLiteral(SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getMaritalStatus()) +
+                    "test_id like " + sqlLiteral(SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getTestId()) +
                             " AND user_id = " + sqlLiteral(PrefsHelper.getString(clickListener.adapter.context, "user_id"))) > 0) {
 
               String lang = clickListener.adapter.database.getFirstValue("resume_test", "language",
-                      "test_id like " + sqlLiteral(SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getMaritalStatus()) + " AND user_id = "
+                      "test_id like " + sqlLiteral(SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getTestId()) + " AND user_id = "
                               + sqlLiteral(PrefsHelper.getString(clickListener.adapter.context, "user_id")));
 
               String ttakenId = clickListener.adapter.database.getFirstValue("ttaken_table", "ttakenId",
-                      "test_id = " + sqlLiteral(SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getMaritalStatus()) +
+                      "test_id = " + sqlLiteral(SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getTestId()) +
                               " AND user_id = " + sqlLiteral(PrefsHelper.getString(clickListener.adapter.context, "user_id")));
 
               clickListener.adapter.launchIntent = new Intent(clickListener.adapter.context, TestPlatform.class);
@@ -97,12 +97,12 @@ class ItemButtonRunnable implements Runnable {
                 flag = true;
               }
               clickListener.adapter.launchIntent.putExtra("languageFlag", flag);
-              clickListener.adapter.launchIntent.putExtra("test_id", SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getMaritalStatus() + "");
+              clickListener.adapter.launchIntent.putExtra("test_id", SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getTestId() + "");
               clickListener.adapter.launchIntent.putExtra("boolFlag", true);
               clickListener.adapter.launchIntent.putExtra("no_entry_in_database", false);
-              clickListener.adapter.launchIntent.putExtra("test_name", SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getFamilyName());
-              clickListener.adapter.launchIntent.putExtra("isMock", SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getPageCount());
-              clickListener.adapter.launchIntent.putExtra("lang", SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getTotal());
+              clickListener.adapter.launchIntent.putExtra("test_name", SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getTestName());
+              clickListener.adapter.launchIntent.putExtra("isMock", SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getIsMock());
+              clickListener.adapter.launchIntent.putExtra("lang", SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getLang());
               SimpleDateFormat smf = new SimpleDateFormat("MMM-dd,yyyy");
               clickListener.adapter.launchIntent.putExtra("date", smf.format(new Date()));
 
@@ -111,20 +111,20 @@ class ItemButtonRunnable implements Runnable {
               return;
             } else {
 
-              String isAttempted = clickListener.adapter.database.getTestAttempted("" + SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getMaritalStatus(),
+              String isAttempted = clickListener.adapter.database.getTestAttempted("" + SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getTestId(),
                       PrefsHelper.getString(clickListener.adapter.context, "user_id"));
 
               if (!(isAttempted.equals(null)) && isAttempted.equalsIgnoreCase("Y")) {
                 clickListener.adapter.analysisOpened = true;
 
-                // A new GeneralAnalysis intent is made only for rank 0; otherwise the last
-                // launchIntent is reused, and it must already exist.
-                if (SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getRank() == 0) {
+                // A new GeneralAnalysis intent is made only for play_as_challange 0; otherwise the
+                // last launchIntent is reused, and it must already exist.
+                if (SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getPlayAsChallenge() == 0) {
                   clickListener.adapter.launchIntent = new Intent(clickListener.adapter.context, GeneralAnalysis.class);
                 }
 
                 clickListener.adapter.launchIntent.putExtra("show_sectional_analysis",
-                        SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getSequence() > 1);
+                        SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getSectionCount() > 1);
                 clickListener.adapter.launchIntent.putExtra("main_cat_name",
                         PrefsHelper.getString(clickListener.adapter.context, "main_cat_name"));
                 clickListener.adapter.launchIntent.putExtra("main_cat_id",
@@ -133,40 +133,40 @@ class ItemButtonRunnable implements Runnable {
                 clickListener.adapter.launchIntent.putExtra("testattempted", "");
                 if (clickListener.adapter.database
                         .getRowCount("test_json", "test_id = " +
-                                sqlLiteral(SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getMaritalStatus()) +
+                                sqlLiteral(SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getTestId()) +
                                 " AND user_id = " + sqlLiteral(PrefsHelper.getString(clickListener.adapter.context, "user_id"))) > 0) {
                   clickListener.adapter.launchIntent.putExtra("no_entry_in_database", false);
                 } else {
                   clickListener.adapter.launchIntent.putExtra("no_entry_in_database", true);
                 }
 
-                clickListener.adapter.launchIntent.putExtra("test_name", SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getFamilyName());
-                clickListener.adapter.launchIntent.putExtra("date", SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getEmail());
+                clickListener.adapter.launchIntent.putExtra("test_name", SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getTestName());
+                clickListener.adapter.launchIntent.putExtra("date", SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getDate());
                 clickListener.adapter.launchIntent.putExtra("ttakenId", clickListener.adapter.takenTestId);
-                clickListener.adapter.launchIntent.putExtra("isMock", SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getPageCount());
-                clickListener.adapter.launchIntent.putExtra("test_id", SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getMaritalStatus() + "");
-                clickListener.adapter.launchIntent.putExtra("lang", SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getTotal());
+                clickListener.adapter.launchIntent.putExtra("isMock", SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getIsMock());
+                clickListener.adapter.launchIntent.putExtra("test_id", SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getTestId() + "");
+                clickListener.adapter.launchIntent.putExtra("lang", SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getLang());
 
                 intent = clickListener.adapter.launchIntent;
                 clickListener.adapter.context.startActivity(intent);
                 return;
               } else if (isAttempted.equalsIgnoreCase("N")) {
                 if (clickListener.adapter.database.getRowCount("test_json",
-                        "test_id = " + sqlLiteral(SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getMaritalStatus()) +
+                        "test_id = " + sqlLiteral(SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getTestId()) +
                                 " AND user_id = " + sqlLiteral(PrefsHelper.getString(clickListener.adapter.context, "user_id"))) > 0) {
 
                   clickListener.adapter.launchIntent = new Intent(clickListener.adapter.context, TestInfo.class);
                   clickListener.adapter.launchIntent.putExtra("btn", "Start");
-                  clickListener.adapter.launchIntent.putExtra("test_id", SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getMaritalStatus() + "");
-                  CommonUtils.log(LogLevel.DEBUG, "SearchTestAdapterNew ", "Constants.TEST_ID " + SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getMaritalStatus());
+                  clickListener.adapter.launchIntent.putExtra("test_id", SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getTestId() + "");
+                  CommonUtils.log(LogLevel.DEBUG, "SearchTestAdapterNew ", "Constants.TEST_ID " + SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getTestId());
 
-                  clickListener.adapter.launchIntent.putExtra("isMock", SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getPageCount());
-                  clickListener.adapter.launchIntent.putExtra("lang", SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getTotal());
+                  clickListener.adapter.launchIntent.putExtra("isMock", SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getIsMock());
+                  clickListener.adapter.launchIntent.putExtra("lang", SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getLang());
 
                   // These values are gathered but not written to the database on this path.
                   ContentValues cv = new ContentValues();
-                  cv.put("isMock", SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getPageCount());
-                  cv.put("language", SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getTotal());
+                  cv.put("isMock", SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getIsMock());
+                  cv.put("language", SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getLang());
 
                   intent = clickListener.adapter.launchIntent;
                   clickListener.adapter.context.startActivity(intent);
@@ -183,7 +183,7 @@ class ItemButtonRunnable implements Runnable {
 
                     clickListener.adapter.requestParams = new FormBody.Builder();
                     clickListener.adapter.requestParams.add("test_id",
-                            SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getMaritalStatus());
+                            SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getTestId());
 
                     clickListener.adapter.requestParams.add("isChallenge", "false");
                     clickListener.adapter.requestParams.add("sol_required", "0");
@@ -207,42 +207,42 @@ class ItemButtonRunnable implements Runnable {
             }
           }
         } else {
-          // With no display name, a test page URL is built from the row and user data; otherwise
-          // the display name is used as the link.
-          if (TextUtils.isEmpty(SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getDisplayName()))
+          // With no analysis link, a test page URL is built from the row and user data; otherwise
+          // the analysis link is used as the link.
+          if (TextUtils.isEmpty(SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getAnalysisLink()))
             clickListener.adapter.webLink =
                     CommonUtils.getDomain2(clickListener.adapter.context) +
                             "/app/test_platform/html.php?test_id=" +
-                            SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getMaritalStatus() + "&category_id=" +
+                            SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getTestId() + "&category_id=" +
                             PrefsHelper.getString(clickListener.adapter.context, "main_cat_id") +
                             "&user_id=" + PrefsHelper.getString(clickListener.adapter.context, "user_id") +
                             "&platform=android&app_name=exam_prep&version=" +
                             CommonUtils.getVersionCode(clickListener.adapter.context) + "&t_taken_id=" +
-                            SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getCountryCode() +
+                            SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getTtakenId() +
                             "&device_id=" +
                             CommonUtils.getAndroidId(clickListener.adapter.context) +
                             "&analysis=false&analysis=false";
           else
-            clickListener.adapter.webLink = SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getDisplayName();
+            clickListener.adapter.webLink = SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getAnalysisLink();
 
           intent = new Intent(clickListener.adapter.context, WebLinkNew.class);
         }
       } else {
 
-        // A non-zero child count marks a taken test, so the button is restyled to "Analysis" at
+        // A non-zero is_attempt marks a taken test, so the button is restyled to "Analysis" at
         // once.
         clickListener.holder.actionButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         clickListener.holder.actionButton.setBackgroundResource(R.drawable.green_btn_states);
         clickListener.holder.actionButton.setText("Analysis");
         clickListener.adapter.analysisOpened = true;
-        if (SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getHouseNumber() == 1) {
+        if (SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getHandle() == 1) {
 
-          if (SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getRank() == 0) {
+          if (SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getPlayAsChallenge() == 0) {
             clickListener.adapter.launchIntent = new Intent(clickListener.adapter.context, GeneralAnalysis.class);
           }
 
           clickListener.adapter.launchIntent.putExtra("show_sectional_analysis",
-                  SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getSequence() > 1);
+                  SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getSectionCount() > 1);
           clickListener.adapter.launchIntent.putExtra("main_cat_name",
                   PrefsHelper.getString(clickListener.adapter.context, "main_cat_name"));
           clickListener.adapter.launchIntent.putExtra("main_cat_id",
@@ -251,42 +251,42 @@ class ItemButtonRunnable implements Runnable {
           clickListener.adapter.launchIntent.putExtra("testattempted", "");
           if (clickListener.adapter.database
                   .getRowCount("test_json", "test_id = " +
-                          sqlLiteral(SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getMaritalStatus()) +
+                          sqlLiteral(SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getTestId()) +
                           " AND user_id = " + sqlLiteral(PrefsHelper.getString(clickListener.adapter.context, "user_id"))) > 0) {
             clickListener.adapter.launchIntent.putExtra("no_entry_in_database", false);
           } else {
             clickListener.adapter.launchIntent.putExtra("no_entry_in_database", true);
           }
 
-          clickListener.adapter.launchIntent.putExtra("test_name", SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getFamilyName());
-          clickListener.adapter.launchIntent.putExtra("date", SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getEmail());
+          clickListener.adapter.launchIntent.putExtra("test_name", SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getTestName());
+          clickListener.adapter.launchIntent.putExtra("date", SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getDate());
           clickListener.adapter.launchIntent.putExtra("ttakenId", clickListener.adapter.takenTestId);
-          clickListener.adapter.launchIntent.putExtra("isMock", SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getPageCount());
-          clickListener.adapter.launchIntent.putExtra("test_id", SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getMaritalStatus() + "");
+          clickListener.adapter.launchIntent.putExtra("isMock", SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getIsMock());
+          clickListener.adapter.launchIntent.putExtra("test_id", SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getTestId() + "");
           // The "lang" extra here carries the language value, as on the other paths.
-          clickListener.adapter.launchIntent.putExtra("lang", SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getTotal());
+          clickListener.adapter.launchIntent.putExtra("lang", SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getLang());
 
           intent = clickListener.adapter.launchIntent;
           clickListener.adapter.context.startActivity(intent);
           return;
 
         } else {
-          if (TextUtils.isEmpty(SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getDisplayName()))
+          if (TextUtils.isEmpty(SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getAnalysisLink()))
             clickListener.adapter.webLink =
                     CommonUtils.getDomain2(clickListener.adapter.context) +
                             "/app/test_platform/html.php?test_id=" +
-                            SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getMaritalStatus() + "&category_id=" +
+                            SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getTestId() + "&category_id=" +
                             PrefsHelper.getString(clickListener.adapter.context, "main_cat_id") +
                             "&user_id=" + PrefsHelper.getString(clickListener.adapter.context, "user_id") +
                             "&platform=android&app_name=exam_prep&version=" +
                             CommonUtils.getVersionCode(clickListener.adapter.context) +
                             "&t_taken_id=" +
-                            SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getCountryCode() +
+                            SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getTtakenId() +
                             "&device_id=" +
                             CommonUtils.getAndroidId(clickListener.adapter.context) +
                             "&analysis=false&analysis=false";
           else
-            clickListener.adapter.webLink = SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getDisplayName();
+            clickListener.adapter.webLink = SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getAnalysisLink();
           intent = new Intent(clickListener.adapter.context, WebLinkNew.class);
         }
       }
@@ -294,8 +294,8 @@ class ItemButtonRunnable implements Runnable {
       // WebLinkNew intent here.
       intent.putExtra("link",
               clickListener.adapter.webLink);
-      intent.putExtra("is_header", SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getAge());
-      intent.putExtra("header_text", SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getFamilyName());
+      intent.putExtra("is_header", SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getIsHeader());
+      intent.putExtra("header_text", SearchTestAdapter.tests.get(clickListener.holder.getAdapterPosition()).getTestName());
       clickListener.adapter.context.startActivity(intent);
     }
   }

@@ -29,7 +29,7 @@ import com.pridaVio.android.pridaVio.classes.WebLinkNew;
 import com.pridaVio.android.pridaVio.customViews.CustomTextviews;
 import com.pridaVio.android.pridaVio.database.ClassroomDatabase;
 import com.pridaVio.android.pridaVio.listeners.ResponseListener;
-import com.pridaVio.android.pridaVio.model.ApplicantProfile;
+import com.pridaVio.android.pridaVio.model.SearchTestItem;
 import com.pridaVio.android.pridaVio.model.Comment;
 import com.pridaVio.android.pridaVio.network.NetworkHelper;
 import com.pridaVio.android.pridaVio.network.SubmitFormTask;
@@ -86,7 +86,7 @@ public class SearchTestAdapter extends RecyclerView.Adapter<SearchTestAdapter.Vi
    * post work on the UI thread.
    */
   public SearchTestAdapter(Context context,
-                           ArrayList<ApplicantProfile> tests) {
+                           ArrayList<SearchTestItem> tests) {
 
     this.context = context;
     isChallenge = ((Activity) context).getIntent().getBooleanExtra("ischallenge", false);
@@ -101,7 +101,7 @@ public class SearchTestAdapter extends RecyclerView.Adapter<SearchTestAdapter.Vi
    * Static so that ItemButtonRunnable can read the same list; each new adapter replaces it for
    * every holder of the class.
    */
-  public static ArrayList<ApplicantProfile> tests;
+  public static ArrayList<SearchTestItem> tests;
   /**
    * Static flag shared by all adapter instances, so only one test download runs at a time across
    * screens; it is set before the LOAD_TEST request and cleared on an empty response, after a
@@ -302,7 +302,7 @@ public class SearchTestAdapter extends RecyclerView.Adapter<SearchTestAdapter.Vi
           try {
             // selectedPosition is the row whose download started, not necessarily the row last
             // bound.
-            if (tests.get(selectedPosition).getHouseNumber() == 1) {
+            if (tests.get(selectedPosition).getHandle() == 1) {
               launchIntent = new Intent(context, TestInfo.class);
               launchIntent.putExtra("btn", "Start");
               launchIntent.putExtra("test_id", testId + "");
@@ -313,27 +313,27 @@ public class SearchTestAdapter extends RecyclerView.Adapter<SearchTestAdapter.Vi
               context.startActivity(launchIntent);
             } else {
 
-              if (TextUtils.isEmpty(tests.get(selectedPosition).getDisplayName()))
+              if (TextUtils.isEmpty(tests.get(selectedPosition).getAnalysisLink()))
                 webLink = CommonUtils.getDomain2(context) +
                         "/app/test_platform/html.php?test_id=" +
-                        tests.get(selectedPosition).getMaritalStatus() + "&category_id=" +
+                        tests.get(selectedPosition).getTestId() + "&category_id=" +
                         PrefsHelper.getString(context, "main_cat_id") +
                         "&user_id=" + PrefsHelper.getString(context, "user_id") +
                         "&platform=android&app_name=exam_prep&version=" +
                         CommonUtils.getVersionCode(context) + "&t_taken_id=" +
-                        tests.get(selectedPosition).getCountryCode() +
+                        tests.get(selectedPosition).getTtakenId() +
                         "&device_id=" +
                         CommonUtils.getAndroidId(context) +
                         "&analysis=false&analysis=false";
               else
-                webLink = tests.get(selectedPosition).getDisplayName();
-              headerText = tests.get(selectedPosition).getFamilyName();
+                webLink = tests.get(selectedPosition).getAnalysisLink();
+              headerText = tests.get(selectedPosition).getTestName();
 
               Intent intent = new Intent(context, WebLinkNew.class);
               intent.putExtra("link",
                       webLink);
-              intent.putExtra("header_text", tests.get(selectedPosition).getFamilyName());
-              intent.putExtra("is_header", tests.get(selectedPosition).getAge());
+              intent.putExtra("header_text", tests.get(selectedPosition).getTestName());
+              intent.putExtra("is_header", tests.get(selectedPosition).getIsHeader());
               context.startActivity(intent);
             }
           } catch (Exception e) {
@@ -378,11 +378,11 @@ public class SearchTestAdapter extends RecyclerView.Adapter<SearchTestAdapter.Vi
           // The list may have shrunk since the download began, so the position is checked before
           // use.
           if (tests != null && tests.size() > position) {
-            // Flagged with a priority drives the progress bar in onBindViewHolder; priority holds
-            // the percent, 0 to 100.
-            tests.get(position).setFlagged(true);
-            tests.get(position).setPriority(progress);
-            tests.get(position).setVerified(false);
+            // downloading with a progress drives the progress bar in onBindViewHolder; progress
+            // holds the percent, 0 to 100.
+            tests.get(position).setDownloading(true);
+            tests.get(position).setProgress(progress);
+            tests.get(position).setActionVisible(false);
             notifyItemChanged(position);
 
             // 100 is taken as completion: the zip named after the last URL segment of imagesLink
@@ -414,9 +414,9 @@ public class SearchTestAdapter extends RecyclerView.Adapter<SearchTestAdapter.Vi
    * is redrawn.
    */
   private void setTestReady(int position) {
-    tests.get(position).setActive(false);
-    tests.get(position).setFlagged(false);
-    tests.get(position).setVerified(true);
+    tests.get(position).setDownloadVisible(false);
+    tests.get(position).setDownloading(false);
+    tests.get(position).setActionVisible(true);
     notifyDataSetChanged();
   }
 
@@ -506,7 +506,7 @@ public class SearchTestAdapter extends RecyclerView.Adapter<SearchTestAdapter.Vi
   @Override
   public void onComplete(boolean result) {
     // Relabels the row of the last started download.
-    tests.get(selectedPosition).setToken("View");
+    tests.get(selectedPosition).setButtonText("View");
     notifyDataSetChanged();
   }
 
@@ -593,45 +593,45 @@ public class SearchTestAdapter extends RecyclerView.Adapter<SearchTestAdapter.Vi
   }
 
   /**
-   * Visibility is set in layers: active, verified and flagged state first, then the lock, resume,
-   * analysis and take-test rules, which may override it.
+   * Visibility is set in layers: downloadVisible, actionVisible and downloading state first, then
+   * the lock, resume, analysis and take-test rules, which may override it.
    */
   @Override
   public void onBindViewHolder(final ViewHolder holder, final int position) {
 
-    ApplicantProfile name = tests.get(position);
+    SearchTestItem test = tests.get(position);
 
-    if (name.getActive()) {
+    if (test.getDownloadVisible()) {
       holder.downloadIcon.setVisibility(View.VISIBLE);
     } else {
       holder.downloadIcon.setVisibility(View.GONE);
     }
-    if (name.getVerified()) {
+    if (test.getActionVisible()) {
       holder.actionButton.setVisibility(View.VISIBLE);
     } else {
       holder.actionButton.setVisibility(View.GONE);
     }
 
-    if (name.getFlagged()) {
+    if (test.getDownloading()) {
       holder.progressBar.setVisibility(View.VISIBLE);
-      if (tests.get(position).getFlagged()) {
+      if (tests.get(position).getDownloading()) {
         holder.actionButton.setVisibility(View.GONE);
-        // A priority of 0 or less means the download has not reported progress yet, so the bar
+        // A progress of 0 or less means the download has not reported progress yet, so the bar
         // spins without a value.
-        if (tests.get(position).getPriority() <= 0) {
+        if (tests.get(position).getProgress() <= 0) {
           holder.progressBar.setIndeterminate(true);
         } else {
           holder.progressBar.setIndeterminate(false);
           holder.progressBar.setProgress(0);
           holder.progressBar.setMax(100);
           holder.actionButton.setVisibility(View.GONE);
-          holder.progressBar.setProgress(tests.get(position).getPriority());
+          holder.progressBar.setProgress(tests.get(position).getProgress());
           holder.progressBar.setIndeterminate(false);
           holder.percentText.setVisibility(View.VISIBLE);
-          holder.percentText.setText(tests.get(position).getPriority() + " %");
+          holder.percentText.setText(tests.get(position).getProgress() + " %");
           // At 100 % the percent text is hidden and the action button shown again before
           // setTestReady runs.
-          if (tests.get(position).getPriority() == 100) {
+          if (tests.get(position).getProgress() == 100) {
             holder.percentText.setVisibility(View.GONE);
             holder.actionButton.setVisibility(View.VISIBLE);
           }
@@ -643,9 +643,9 @@ public class SearchTestAdapter extends RecyclerView.Adapter<SearchTestAdapter.Vi
       holder.actionButton.setVisibility(View.VISIBLE);
     }
     CommonUtils.applyTypeface(context, holder.actionButton, ViewKind.BUTTON, FontType.CALIBRI, 0);
-    // getPassportExpiry and getBirthDate must hold integer text; anything else throws
+    // getLockType and getCommentCount must hold integer text; anything else throws
     // NumberFormatException while binding.
-    if (Integer.parseInt(name.getPassportExpiry()) == 0) {
+    if (Integer.parseInt(test.getLockType()) == 0) {
       holder.actionButton.setBackgroundColor(ContextCompat.getColor(context, R.color.category_unlock_col));
       holder.actionButton.setText("Unlock");
       holder.actionButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.lock_icon,
@@ -654,7 +654,7 @@ public class SearchTestAdapter extends RecyclerView.Adapter<SearchTestAdapter.Vi
       holder.nameText.setTextColor(ContextCompat.getColor(context, R.color.col999));
       holder.lockIcon.setVisibility(View.GONE);
       holder.downloadIcon.setVisibility(View.GONE);
-    } else if (name.getChildCount() == 0 && Integer.parseInt(name.getPassportExpiry()) > 0
+    } else if (test.getIsAttempt() == 0 && Integer.parseInt(test.getLockType()) > 0
     ) {
       holder.actionButton.setBackgroundResource(R.drawable.blue_btn_states);
       holder.actionButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
@@ -664,12 +664,12 @@ public class SearchTestAdapter extends RecyclerView.Adapter<SearchTestAdapter.Vi
       } else {
         // A resume_test row takes precedence over the attempted and downloaded states.
         if (database.getRowCount("resume_test",
-                "test_id like " + sqlLiteral(tests.get(position).getMaritalStatus())
+                "test_id like " + sqlLiteral(tests.get(position).getTestId())
                         + " AND user_id = " + sqlLiteral(PrefsHelper.getString(context,
                         "user_id"))) > 0) {
           holder.actionButton.setText("Resume");
         } else {
-          String isAttempted = database.getTestAttempted("" + tests.get(position).getMaritalStatus(),
+          String isAttempted = database.getTestAttempted("" + tests.get(position).getTestId(),
                   PrefsHelper.getString(context, "user_id"));
 
           // getTestAttempted must not return null here, since equals is called on the result.
@@ -678,13 +678,13 @@ public class SearchTestAdapter extends RecyclerView.Adapter<SearchTestAdapter.Vi
             holder.actionButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             holder.actionButton.setBackgroundResource(R.drawable.green_btn_states);
           } else {
-            // A downloaded but unattempted test shows "Take Test" only once its download is marked
-            // verified.
+            // A downloaded but unattempted test shows "Take Test" only once its row is marked
+            // actionVisible.
             if (database.getRowCount("test_json", "test_id = " +
-                    sqlLiteral(tests.get(position).getMaritalStatus()) + " AND user_id = " +
+                    sqlLiteral(tests.get(position).getTestId()) + " AND user_id = " +
                     sqlLiteral(PrefsHelper.getString(context, "user_id"))) > 0) {
               holder.actionButton.setText("Take Test");
-              if (name.getVerified()) {
+              if (test.getActionVisible()) {
                 holder.actionButton.setVisibility(View.VISIBLE);
               } else {
                 holder.actionButton.setVisibility(View.GONE);
@@ -699,7 +699,7 @@ public class SearchTestAdapter extends RecyclerView.Adapter<SearchTestAdapter.Vi
       }
       holder.nameText.setTextColor(ContextCompat.getColor(context, R.color.black));
       holder.lockIcon.setVisibility(View.INVISIBLE);
-    } else if (name.getChildCount() == 1) {
+    } else if (test.getIsAttempt() == 1) {
 
       holder.actionButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
       holder.actionButton.setBackgroundResource(R.drawable.green_btn_states);
@@ -711,10 +711,10 @@ public class SearchTestAdapter extends RecyclerView.Adapter<SearchTestAdapter.Vi
     holder.lockIcon.setText(context.getString(R.string.locked_icon));
     holder.lockIcon.setTextColor(ContextCompat.getColor(context, R.color.col999));
     holder.lockIcon.setCustomFont(FontType.ICON_FONT, 0);
-    holder.nameText.setText(tests.get(position).getFamilyName());
+    holder.nameText.setText(tests.get(position).getTestName());
 
-    holder.countTimeText.setText("  Q " + tests.get(position).getGivenName()
-            + " | " + tests.get(position).getMiddleName() + "  min");
+    holder.countTimeText.setText("  Q " + tests.get(position).getTotalQues()
+            + " | " + tests.get(position).getTotalTime() + "  min");
 
     holder.actionButton.setOnClickListener(new ItemButtonClickListener(this, holder));
 
@@ -724,27 +724,27 @@ public class SearchTestAdapter extends RecyclerView.Adapter<SearchTestAdapter.Vi
 
         // The adapter position is read at click time because the bound position may be stale after
         // list changes.
-        if (Integer.parseInt(tests.get(holder.getAdapterPosition()).getBirthDate())
+        if (Integer.parseInt(tests.get(holder.getAdapterPosition()).getCommentCount())
                 != 0) {
           commentsPosition = holder.getAdapterPosition();
           loadComments(1, PrefsHelper.getString(context,
-                  "user_id"), tests.get(holder.getAdapterPosition()).getMaritalStatus());
+                  "user_id"), tests.get(holder.getAdapterPosition()).getTestId());
         }
 
       }
     };
 
-    if (Integer.parseInt(name.getBirthDate()) == 0) {
+    if (Integer.parseInt(test.getCommentCount()) == 0) {
       holder.commentsText.setVisibility(View.GONE);
     } else {
       holder.commentsText.setVisibility(View.VISIBLE);
     }
-    holder.commentsText.setText("Comments: " + name.getBirthDate());
+    holder.commentsText.setText("Comments: " + test.getCommentCount());
     holder.commentsText.setOnClickListener(commentClick);
 
 
-    // getGender must hold float text for the rating.
-    holder.ratingBar.setRating(Float.parseFloat(name.getGender()));
+    // getRating must hold float text for the rating.
+    holder.ratingBar.setRating(Float.parseFloat(test.getRating()));
 
     holder.downloadIcon
             .setOnClickListener(new View.OnClickListener() {
@@ -752,7 +752,7 @@ public class SearchTestAdapter extends RecyclerView.Adapter<SearchTestAdapter.Vi
               public void onClick(View v) {
                 Intent intent;
 
-                if (tests.get(holder.getAdapterPosition()).getHouseNumber() == 1) {
+                if (tests.get(holder.getAdapterPosition()).getHandle() == 1) {
 
                   int count = database.getRowCount("test_json", "user_id= " +
                           sqlLiteral(PrefsHelper.getString(context, "user_id"))
@@ -766,7 +766,7 @@ public class SearchTestAdapter extends RecyclerView.Adapter<SearchTestAdapter.Vi
                   }
 
                   if (database.getRowCount("test_json", "test_id = " +
-                          sqlLiteral(tests.get(holder.getAdapterPosition()).getMaritalStatus()) + " AND user_id = " +
+                          sqlLiteral(tests.get(holder.getAdapterPosition()).getTestId()) + " AND user_id = " +
                           sqlLiteral(PrefsHelper.getString(context, "user_id"))) <= 0) {
 
                     NetworkHelper helper = NetworkHelper.getInstance(context);
@@ -779,15 +779,15 @@ public class SearchTestAdapter extends RecyclerView.Adapter<SearchTestAdapter.Vi
 
                       // These fields are captured now because the response handlers read them
                       // later, after the row may have been rebound.
-                      testId = tests.get(holder.getAdapterPosition()).getMaritalStatus();
+                      testId = tests.get(holder.getAdapterPosition()).getTestId();
                       downloadInProgress = true;
 
                       selectedPosition = holder.getAdapterPosition();
                       holder.actionButton.setVisibility(View.GONE);
                       holder.downloadIcon.setVisibility(View.GONE);
                       CommonUtils.log(LogLevel.DEBUG, "Load Test", " here section 3");
-                      isMock = tests.get(holder.getAdapterPosition()).getPageCount();
-                      language = tests.get(holder.getAdapterPosition()).getTotal();
+                      isMock = tests.get(holder.getAdapterPosition()).getIsMock();
+                      language = tests.get(holder.getAdapterPosition()).getLang();
                       holder.downloadIcon.setVisibility(View.GONE);
                       holder.progressBar.setVisibility(View.VISIBLE);
                       holder.progressBar.setIndeterminate(true);
@@ -797,7 +797,7 @@ public class SearchTestAdapter extends RecyclerView.Adapter<SearchTestAdapter.Vi
 
                       requestParams = new FormBody.Builder();
                       requestParams.add("test_id",
-                              tests.get(holder.getAdapterPosition()).getMaritalStatus());
+                              tests.get(holder.getAdapterPosition()).getTestId());
 
                       requestParams.add("isChallenge", "false");
                       requestParams.add("sol_required", "0");
@@ -819,42 +819,42 @@ public class SearchTestAdapter extends RecyclerView.Adapter<SearchTestAdapter.Vi
                     // with the current mock and language values.
                     launchIntent = new Intent(context, TestInfo.class);
                     launchIntent.putExtra("btn", "Start");
-                    launchIntent.putExtra("test_id", tests.get(holder.getAdapterPosition()).getMaritalStatus() + "");
-                    CommonUtils.log(LogLevel.DEBUG, "SearchTestAdapterNew ", "Constants.TEST_ID2 " + tests.get(holder.getAdapterPosition()).getMaritalStatus());
+                    launchIntent.putExtra("test_id", tests.get(holder.getAdapterPosition()).getTestId() + "");
+                    CommonUtils.log(LogLevel.DEBUG, "SearchTestAdapterNew ", "Constants.TEST_ID2 " + tests.get(holder.getAdapterPosition()).getTestId());
 
-                    launchIntent.putExtra("isMock", tests.get(holder.getAdapterPosition()).getPageCount());
-                    launchIntent.putExtra("lang", tests.get(holder.getAdapterPosition()).getTotal());
+                    launchIntent.putExtra("isMock", tests.get(holder.getAdapterPosition()).getIsMock());
+                    launchIntent.putExtra("lang", tests.get(holder.getAdapterPosition()).getLang());
 
                     ContentValues cv = new ContentValues();
-                    cv.put("isMock", tests.get(holder.getAdapterPosition()).getPageCount());
-                    cv.put("language", tests.get(holder.getAdapterPosition()).getTotal());
-                    database.updateTable("test_json", cv, "test_id = " + sqlLiteral(tests.get(holder.getAdapterPosition()).getMaritalStatus()) +
+                    cv.put("isMock", tests.get(holder.getAdapterPosition()).getIsMock());
+                    cv.put("language", tests.get(holder.getAdapterPosition()).getLang());
+                    database.updateTable("test_json", cv, "test_id = " + sqlLiteral(tests.get(holder.getAdapterPosition()).getTestId()) +
                             " AND user_id = " + sqlLiteral(PrefsHelper.getString(context, "user_id")), null);
                     context.startActivity(launchIntent);
                   }
                 } else {
 
-                  if (TextUtils.isEmpty(tests.get(holder.getAdapterPosition()).getDisplayName()))
+                  if (TextUtils.isEmpty(tests.get(holder.getAdapterPosition()).getAnalysisLink()))
                     webLink =
                             CommonUtils.getDomain2(context) +
                                     "/app/test_platform/html.php?test_id=" +
-                                    tests.get(holder.getAdapterPosition()).getMaritalStatus() + "&category_id=" +
+                                    tests.get(holder.getAdapterPosition()).getTestId() + "&category_id=" +
                                     PrefsHelper.getString(context, "main_cat_id") +
                                     "&user_id=" + PrefsHelper.getString(context, "user_id") +
                                     "&platform=android&app_name=exam_prep&version="
                                     + CommonUtils.getVersionCode(context) + "&t_taken_id=" +
-                                    tests.get(holder.getAdapterPosition()).getCountryCode() +
+                                    tests.get(holder.getAdapterPosition()).getTtakenId() +
                                     "&device_id=" +
                                     CommonUtils.getAndroidId(context) +
                                     "&analysis=false&analysis=false";
                   else
-                    webLink = tests.get(holder.getAdapterPosition()).getDisplayName();
+                    webLink = tests.get(holder.getAdapterPosition()).getAnalysisLink();
 
                   intent = new Intent(context, WebLinkNew.class);
                   intent.putExtra("link",
                           webLink);
-                  intent.putExtra("is_header", tests.get(holder.getAdapterPosition()).getAge());
-                  intent.putExtra("header_text", tests.get(holder.getAdapterPosition()).getFamilyName());
+                  intent.putExtra("is_header", tests.get(holder.getAdapterPosition()).getIsHeader());
+                  intent.putExtra("header_text", tests.get(holder.getAdapterPosition()).getTestName());
                   context.startActivity(intent);
                 }
               }

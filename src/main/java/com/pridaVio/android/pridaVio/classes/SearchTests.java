@@ -31,7 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pridaVio.android.pridaVio.R;
 import com.pridaVio.android.pridaVio.adapter.SearchTestAdapter;
 import com.pridaVio.android.pridaVio.listeners.ResponseListener;
-import com.pridaVio.android.pridaVio.model.ApplicantProfile;
+import com.pridaVio.android.pridaVio.model.SearchTestItem;
 import com.pridaVio.android.pridaVio.network.NetworkHelper;
 import com.pridaVio.android.pridaVio.network.SubmitFormTask;
 import com.pridaVio.android.pridaVio.utils.CommonUtils;
@@ -58,7 +58,7 @@ public class SearchTests extends AppCompatActivity implements ResponseListener, 
      * scroll listener requests the page after it.
      */
     int currentPage = 1;
-    ArrayList<ApplicantProfile> testItems = new ArrayList<>();
+    ArrayList<SearchTestItem> testItems = new ArrayList<>();
     TextView emptyText;
     TextView placeholderText;
     TextView noItemText;
@@ -448,48 +448,48 @@ public class SearchTests extends AppCompatActivity implements ResponseListener, 
                         jsonArray = jsonObject.getJSONArray("test_list");
                         testList.setVisibility(View.VISIBLE);
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            ApplicantProfile profile = new ApplicantProfile();
+                            SearchTestItem test = new SearchTestItem();
                             JSONObject object = jsonArray.getJSONObject(i);
                             //set rating
-                            profile.setGender((object.getString("rating") + "").toString());
-                            profile.setFamilyName((object.getString("testName") + "").toString());
-                            profile.setMaritalStatus((object.getString("testId") + "").toString());
-                            profile.setBirthDate((object.getString("comments") + "").toString());
-                            profile.setGivenName(object.getString("totalQues") + " ques");
+                            test.setRating((object.getString("rating") + "").toString());
+                            test.setTestName((object.getString("testName") + "").toString());
+                            test.setTestId((object.getString("testId") + "").toString());
+                            test.setCommentCount((object.getString("comments") + "").toString());
+                            test.setTotalQues(object.getString("totalQues") + " ques");
                             // totalTime is in seconds and is scaled to milliseconds for
                             // formatting. For example, 90 becomes 90000.
-                            profile.setMiddleName(CommonUtils.formatDuration(Long.parseLong(object.getString("totalTime")) * 1000));
-                            profile.setOccupation(object.getString("totalAttempts"));
-                            profile.setChildCount(object.getInt("is_attempt"));
-                            profile.setCountryCode(object.getString("ttaken"));
-                            profile.setHouseNumber(object.getInt("handle"));
-                            profile.setDisplayName(object.has("analysis_link") ? object.getString("analysis_link") : "");
-                            profile.setAge(object.has("is_header") ? object.getInt("is_header") : 0);
-                            profile.setPassportExpiry(object.getString("lock_type"));
-                            profile.setEmail(object.getString("date"));
-                            profile.setRank(object.getInt("play_as_challange"));
-                            profile.setSequence(object.getInt("section_cnt"));
+                            test.setTotalTime(CommonUtils.formatDuration(Long.parseLong(object.getString("totalTime")) * 1000));
+                            test.setTotalAttempts(object.getString("totalAttempts"));
+                            test.setIsAttempt(object.getInt("is_attempt"));
+                            test.setTtakenId(object.getString("ttaken"));
+                            test.setHandle(object.getInt("handle"));
+                            test.setAnalysisLink(object.has("analysis_link") ? object.getString("analysis_link") : "");
+                            test.setIsHeader(object.has("is_header") ? object.getInt("is_header") : 0);
+                            test.setLockType(object.getString("lock_type"));
+                            test.setDate(object.getString("date"));
+                            test.setPlayAsChallenge(object.getInt("play_as_challange"));
+                            test.setSectionCount(object.getInt("section_cnt"));
                             if (object.has("challenge_id"))
-                                profile.setExtraInfo(object.getString("challenge_id"));
+                                test.setChallengeId(object.getString("challenge_id"));
 
-                            profile.setToken("Take Test");
+                            test.setButtonText("Take Test");
 
-                            // An attempted test is verified and inactive. For an unattempted test,
-                            // a saved row in test_json for this test and user also marks it
-                            // verified. Otherwise it is left unverified and inactive.
+                            // An attempted test shows its action button and no download icon. For
+                            // an unattempted test, a saved row in test_json for this test and user
+                            // also shows the action button. Otherwise both stay hidden.
                             if (object.getInt("is_attempt") == 1) {
-                                profile.setVerified(true);
-                                profile.setActive(false);
+                                test.setActionVisible(true);
+                                test.setDownloadVisible(false);
                             } else {
-                                profile.setVerified(false);
+                                test.setActionVisible(false);
                                 // Single quotes are doubled because the test id and user id are
                                 // inserted directly into the SQL where clause.
                                 if (dbHelper.getRowCount("test_json", "test_id = '" + object.getString("testId").replace("'", "''") + "' AND user_id = '" + String.valueOf(PrefsHelper.getString(this, "user_id")).replace("'", "''") + "'") > 0)
-                                    profile.setVerified(true);
+                                    test.setActionVisible(true);
                                 else
-                                    profile.setActive(false);
+                                    test.setDownloadVisible(false);
                             }
-                            testItems.add(profile);
+                            testItems.add(test);
                         }
                         testAdapter = new SearchTestAdapter(this, testItems);
                         testList.setAdapter(testAdapter);

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pridaVio.android.pridaVio.R;
 import com.pridaVio.android.pridaVio.adapter.CommentListAdapter;
-import com.pridaVio.android.pridaVio.model.ApplicantProfile;
+import com.pridaVio.android.pridaVio.model.SearchTestItem;
 import com.pridaVio.android.pridaVio.model.Comment;
 
 import java.util.List;
@@ -22,11 +22,11 @@ public class CommentDialog extends Dialog {
 
     private final int totalPages, currentPage;
     private final String userId;
-    private final ApplicantProfile test;
+    private final SearchTestItem test;
     private final List<Comment> comments;
 
     public CommentDialog(Context context, int totalPages, int currentPage, String userId,
-                         ApplicantProfile test, List<Comment> comments, int themeResId) {
+                         SearchTestItem test, List<Comment> comments, int themeResId) {
         super(context, themeResId);
         this.totalPages = totalPages;
         this.currentPage = currentPage;
@@ -39,7 +39,7 @@ public class CommentDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.comment_dialog);
-        ((TextView) findViewById(R.id.comment_title)).setText(test.getFamilyName()
+        ((TextView) findViewById(R.id.comment_title)).setText(test.getTestName()
                 + " (" + currentPage + "/" + totalPages + ")");
         RecyclerView list = findViewById(R.id.comment_list);
         list.setLayoutManager(new LinearLayoutManager(getContext()));

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pridaVio.android.pridaVio.R;
 import com.pridaVio.android.pridaVio.database.ClassroomDatabase;
-import com.pridaVio.android.pridaVio.model.ApplicationRecord;
+import com.pridaVio.android.pridaVio.model.RemedialTest;
 import com.pridaVio.android.pridaVio.utils.CommonUtils;
 import com.pridaVio.android.pridaVio.utils.CommonUtils.LogLevel;
 import com.pridaVio.android.pridaVio.utils.PrefsHelper;
@@ -31,7 +31,7 @@ import org.json.JSONArray;
  */
 public class RemedialTestsAdapter extends RecyclerView.Adapter<RemedialTestsAdapter.RemedialViewHolder> {
 
-    private List<ApplicationRecord> tests;
+    private List<RemedialTest> tests;
     private View topicsView;
     Context context;
     ClassroomDatabase database;
@@ -43,7 +43,7 @@ public class RemedialTestsAdapter extends RecyclerView.Adapter<RemedialTestsAdap
     }
     private RemedialClickListener listener;
 
-    public RemedialTestsAdapter(Context context, List<ApplicationRecord> tests, int mode_int){
+    public RemedialTestsAdapter(Context context, List<RemedialTest> tests, int mode_int){
         this.mode = mode_int;
         database = CommonUtils.getDatabase(context);
         this.context = context;
@@ -68,25 +68,25 @@ public class RemedialTestsAdapter extends RecyclerView.Adapter<RemedialTestsAdap
 
     @Override
     public void onBindViewHolder(@NonNull RemedialViewHolder viewHolder, int position) {
-        ApplicationRecord test = tests.get(position);
-        viewHolder.testName.setText(test.getApplicantName());
+        RemedialTest test = tests.get(position);
+        viewHolder.testName.setText(test.getTestName());
         // The time and question line shows only when both values are nonzero; if either is 0 it is
         // hidden, so a recycled row does not keep it.
-        if(test.getPageNumber() != 0 && test.getPageSize() != 0) {
+        if(test.getTotalTime() != 0 && test.getTotalQuestions() != 0) {
             viewHolder.timeQuesText.setVisibility(View.VISIBLE);
-            viewHolder.timeQuesText.setText("Time: " + CommonUtils.formatMinutes("" + test.getPageNumber()) + " | Ques: " + test.getPageSize());
+            viewHolder.timeQuesText.setText("Time: " + CommonUtils.formatMinutes("" + test.getTotalTime()) + " | Ques: " + test.getTotalQuestions());
         }
         else
             viewHolder.timeQuesText.setVisibility(View.GONE);
-        CommonUtils.log(LogLevel.DEBUG, "RFA", "ttaken="+test.getNotes()+" test_id="+test.getRemarksText());
-        // Notes of "" or "0" mean the test is not taken yet, so the button offers Take Test or
+        CommonUtils.log(LogLevel.DEBUG, "RFA", "ttaken="+test.getTtakenId()+" test_id="+test.getTestId());
+        // A ttakenId of "" or "0" means the test is not taken yet, so the button offers Take Test or
         // Resume; any other value shows Analysis.
-        if(test.getNotes().equalsIgnoreCase("") || test.getNotes().equalsIgnoreCase("0")) {
+        if(test.getTtakenId().equalsIgnoreCase("") || test.getTtakenId().equalsIgnoreCase("0")) {
             String text = "Take Test";
             // With no test id there is nothing to look up, so the label stays Take Test.
-            if(!test.getRemarksText().equalsIgnoreCase("")){
+            if(!test.getTestId().equalsIgnoreCase("")){
                 // A saved resume row for this test and user means the test was started before
-                int resumeCheck = database.getRowCount("resume_test", "test_id like "+DatabaseUtils.sqlEscapeString(test.getRemarksText())+" AND user_id = "+DatabaseUtils.sqlEscapeString(String.valueOf(PrefsHelper.getString(context, "user_id"))));
+                int resumeCheck = database.getRowCount("resume_test", "test_id like "+DatabaseUtils.sqlEscapeString(test.getTestId())+" AND user_id = "+DatabaseUtils.sqlEscapeString(String.valueOf(PrefsHelper.getString(context, "user_id"))));
                 CommonUtils.log(LogLevel.DEBUG, "RFA", "resumeCheck="+resumeCheck);
                 text = resumeCheck>0 ? "Resume" : "Take Test";
             }
@@ -95,7 +95,7 @@ public class RemedialTestsAdapter extends RecyclerView.Adapter<RemedialTestsAdap
         else
             viewHolder.takeTestButton.setText("Analysis");
         // Rows with no topics hide the link; rows that have topics show it.
-        if(test.getNationality().equalsIgnoreCase(""))
+        if(test.getWeakTopics().equalsIgnoreCase(""))
             viewHolder.weakTopicsText.setVisibility(View.GONE);
         else
             viewHolder.weakTopicsText.setVisibility(View.VISIBLE);
@@ -140,13 +140,13 @@ public class RemedialTestsAdapter extends RecyclerView.Adapter<RemedialTestsAdap
             weakTopicsText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    CommonUtils.log(LogLevel.DEBUG, "weakTopicsRow", "topics="+tests.get(getAdapterPosition()).getNationality()+
+                    CommonUtils.log(LogLevel.DEBUG, "weakTopicsRow", "topics="+tests.get(getAdapterPosition()).getWeakTopics()+
                             " cardView2.isShown()="+weakTopicsCard.isShown());
                     if(!weakTopicsCard.isShown()) {
                         weakTopicsCard.setVisibility(View.VISIBLE);
                         // The topics string must be a JSON array; if parsing fails, the stack
                         // trace is printed and the card stays open but empty.
-                        String topics_str = tests.get(getAdapterPosition()).getNationality();
+                        String topics_str = tests.get(getAdapterPosition()).getWeakTopics();
                         try {
                             JSONArray topics = new JSONArray(topics_str);
                             for (int i = 0; i < topics.length(); i++) {

@@ -25,7 +25,7 @@ import com.pridaVio.android.pridaVio.classes.TestPlatformWebView;
 import com.pridaVio.android.pridaVio.customViews.CustomTextviews;
 import com.pridaVio.android.pridaVio.database.ClassroomDatabase;
 import com.pridaVio.android.pridaVio.listeners.ResponseListener;
-import com.pridaVio.android.pridaVio.model.ApplicationRecord;
+import com.pridaVio.android.pridaVio.model.RemedialTest;
 import com.pridaVio.android.pridaVio.network.NetworkHelper;
 import com.pridaVio.android.pridaVio.network.SubmitFormTask;
 import com.pridaVio.android.pridaVio.testplatform.TestInfo;
@@ -89,7 +89,7 @@ public class BriefAnalysisFragment extends Fragment implements ResponseListener,
     private TextView improveTestLabel;
     RecyclerView remedialRecycler;
     LinearLayout remedialSection;
-    List<ApplicationRecord> remedialTests = new ArrayList<>();
+    List<RemedialTest> remedialTests = new ArrayList<>();
     String testHeaderName;
     TextView messageText;
     Button subscribeButton, shareButton;
@@ -426,27 +426,27 @@ public class BriefAnalysisFragment extends Fragment implements ResponseListener,
                             JSONArray jsonArray = jsonObject.getJSONArray("data");
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject objects = jsonArray.getJSONObject(i);
-                                ApplicationRecord applicationRecord = new ApplicationRecord();
-                                applicationRecord.setApplicantName(objects.getString("test_name"));
-                                applicationRecord.setPassportNo(objects.getString("subject_id"));
+                                RemedialTest remedialTest = new RemedialTest();
+                                remedialTest.setTestName(objects.getString("test_name"));
+                                remedialTest.setSubjectId(objects.getString("subject_id"));
                                 // Fields that are optional in the reply get defaults. "0" for
                                 // ttakenid means the remedial test has not been generated yet, and
                                 // onTakeTestClick relies on that value.
-                                applicationRecord.setPageSize(objects.has("total_questions") ? objects.getInt("total_questions") : 0);
-                                applicationRecord.setPageNumber(objects.has("total_time") ? objects.getInt("total_time") : 0);
-                                applicationRecord.setRemarksText(objects.has("test_id") ? objects.getString("test_id") : "");
-                                applicationRecord.setNotes(objects.has("ttakenid") ? objects.getString("ttakenid") : "0");
-                                applicationRecord.setNationality(objects.has("weak_topics") ? objects.getString("weak_topics") : "");
-                                applicationRecord.setAttempts(objects.has("section_count") ? objects.getInt("section_count") : 0);
-                                applicationRecord.setBirthPlace(objects.has("category_name") ? objects.getString("category_name") : "");
-                                applicationRecord.setAge(objects.has("lang") ? objects.getInt("lang") : 0);
-                                applicationRecord.setScore(objects.has("isMock") ? objects.getInt("isMock") : 0);
-                                applicationRecord.setVisaType(objects.has("date") ? objects.getString("date") : "Aug 24, 2018");
+                                remedialTest.setTotalQuestions(objects.has("total_questions") ? objects.getInt("total_questions") : 0);
+                                remedialTest.setTotalTime(objects.has("total_time") ? objects.getInt("total_time") : 0);
+                                remedialTest.setTestId(objects.has("test_id") ? objects.getString("test_id") : "");
+                                remedialTest.setTtakenId(objects.has("ttakenid") ? objects.getString("ttakenid") : "0");
+                                remedialTest.setWeakTopics(objects.has("weak_topics") ? objects.getString("weak_topics") : "");
+                                remedialTest.setSectionCount(objects.has("section_count") ? objects.getInt("section_count") : 0);
+                                remedialTest.setCategoryName(objects.has("category_name") ? objects.getString("category_name") : "");
+                                remedialTest.setLang(objects.has("lang") ? objects.getInt("lang") : 0);
+                                remedialTest.setIsMock(objects.has("isMock") ? objects.getInt("isMock") : 0);
+                                remedialTest.setDate(objects.has("date") ? objects.getString("date") : "Aug 24, 2018");
 
                                 // The list is appended to and never cleared here.
                                 // loadRemedialTests clears it before each request, which is what
                                 // prevents duplicates.
-                                remedialTests.add(applicationRecord);
+                                remedialTests.add(remedialTest);
                                 remedialSection.setVisibility(View.VISIBLE);
 
                             }
@@ -679,16 +679,16 @@ public class BriefAnalysisFragment extends Fragment implements ResponseListener,
         // The rating prompt is closed so it is not left above the next screen.
         if (ratingDialog != null)
             ratingDialog.dismissDialog();
-        testHeaderName = remedialTests.get(postion).getApplicantName();
+        testHeaderName = remedialTests.get(postion).getTestName();
         if (remedialTests != null && postion >= 0 && remedialTests.size() >= 1) {
-            if (remedialTests.get(postion).getNotes().equalsIgnoreCase("") || remedialTests.get(postion).getNotes().equalsIgnoreCase("0")) {
+            if (remedialTests.get(postion).getTtakenId().equalsIgnoreCase("") || remedialTests.get(postion).getTtakenId().equalsIgnoreCase("0")) {
                 if (NetworkHelper.getInstance(getActivity()).isNetworkAvailable()) {
 
                     FormBody.Builder builder = new FormBody.Builder();
                     builder.add("action", "remedial_generate");
                     builder.add("user_id", PrefsHelper.getString(getActivity(), "user_id"));
                     builder.add("category_id", "" + arguments.getString("main_cat_id"));
-                    builder.add("subject_id", remedialTests.get(postion).getPassportNo());
+                    builder.add("subject_id", remedialTests.get(postion).getSubjectId());
                     builder.add("type", "1");
                     builder.add("ttakenid", "" + arguments.getString("ttakenId"));
                     builder.add("test_id", "" + arguments.getString("test_id"));
@@ -702,31 +702,31 @@ public class BriefAnalysisFragment extends Fragment implements ResponseListener,
             } else {
                 Intent intent = new Intent(hostContext, GeneralAnalysisRemedial.class);
                 // The sectional page is offered only when the test has more than one section.
-                if (remedialTests.get(postion).getAttempts() > 1) {
+                if (remedialTests.get(postion).getSectionCount() > 1) {
                     intent.putExtra("show_sectional_analysis", true);
 
                 } else {
                     intent.putExtra("show_sectional_analysis", false);
                 }
-                    intent.putExtra("main_cat_name", remedialTests.get(postion).getBirthPlace());
+                    intent.putExtra("main_cat_name", remedialTests.get(postion).getCategoryName());
                     intent.putExtra("main_cat_id", arguments.getString("main_cat_id"));
                     intent.putExtra("boolFlag", false);
                     intent.putExtra("testattempted", "");
 
                     // no_entry_in_database tells the next screen whether this test's JSON is
                     // already cached locally for this user.
-                    if (database.getRowCount("test_json", "test_id = " + sqlLiteral(remedialTests.get(postion).getRemarksText()) + " AND user_id = "
+                    if (database.getRowCount("test_json", "test_id = " + sqlLiteral(remedialTests.get(postion).getTestId()) + " AND user_id = "
                             + sqlLiteral(PrefsHelper.getString(hostContext, "user_id"))) > 0) {
                         intent.putExtra("no_entry_in_database", false);
                     } else {
                         intent.putExtra("no_entry_in_database", true);
                     }
                     intent.putExtra("test_name", testHeaderName);
-                    intent.putExtra("date", remedialTests.get(postion).getVisaType());
-                    intent.putExtra("ttakenId", remedialTests.get(postion).getNotes());
-                    intent.putExtra("isMock", remedialTests.get(postion).getScore());
-                    intent.putExtra("lang", remedialTests.get(postion).getAge());
-                    intent.putExtra("test_id", remedialTests.get(postion).getRemarksText());
+                    intent.putExtra("date", remedialTests.get(postion).getDate());
+                    intent.putExtra("ttakenId", remedialTests.get(postion).getTtakenId());
+                    intent.putExtra("isMock", remedialTests.get(postion).getIsMock());
+                    intent.putExtra("lang", remedialTests.get(postion).getLang());
+                    intent.putExtra("test_id", remedialTests.get(postion).getTestId());
                     if (getActivity() != null)
                         getActivity().startActivity(intent);
             }

@@ -17,7 +17,7 @@ import com.pridaVio.android.pridaVio.analytics.GeneralAnalysisRemedial;
 import com.pridaVio.android.pridaVio.classes.RemedialTabList;
 import com.pridaVio.android.pridaVio.classes.TestPlatformWebView;
 import com.pridaVio.android.pridaVio.listeners.ResponseListener;
-import com.pridaVio.android.pridaVio.model.ApplicationRecord;
+import com.pridaVio.android.pridaVio.model.RemedialTest;
 import com.pridaVio.android.pridaVio.network.NetworkHelper;
 import com.pridaVio.android.pridaVio.network.SubmitFormTask;
 import com.pridaVio.android.pridaVio.testplatform.TestInfo;
@@ -37,14 +37,14 @@ import okhttp3.FormBody;
  * One tab of RemedialTabList: the remedial tests of one category (remedial_overall on
  * remedial_test_services.php), with Take Test (remedial_generate, then the test) or Analysis
  * (GeneralAnalysisRemedial) on each row. The model is the one the brief analysis uses for its
- * remedial rows (ApplicationRecord: applicantName = test name, notes = ttakenid, remarksText =
- * test_id, pageNumber = total time, pageSize = total questions, nationality = weak topics).
+ * remedial rows (RemedialTest, its fields named by the reply keys they hold: testName, ttakenId,
+ * testId, totalTime, totalQuestions, weakTopics ...).
  */
 public class RemedialTestFragment extends Fragment implements ResponseListener, RemedialTestsAdapter.RemedialClickListener {
 
     RecyclerView testList;
     TextView noItemText;
-    List<ApplicationRecord> tests = new ArrayList<>();
+    List<RemedialTest> tests = new ArrayList<>();
     RemedialTestsAdapter adapter;
     RemedialTabList host;
     String categoryName = "";
@@ -107,19 +107,19 @@ public class RemedialTestFragment extends Fragment implements ResponseListener, 
                         JSONArray data = json.getJSONArray("data");
                         for (int i = 0; i < data.length(); i++) {
                             JSONObject object = data.getJSONObject(i);
-                            ApplicationRecord test = new ApplicationRecord();
-                            test.setApplicantName(object.getString("test_name"));
-                            test.setPassportNo(object.optString("subject_id", ""));
-                            test.setPageSize(object.optInt("total_questions", 0));
-                            test.setPageNumber(object.optInt("total_time", 0));
-                            test.setRemarksText(object.optString("test_id", ""));
-                            test.setNotes(object.optString("ttakenid", "0"));
-                            test.setNationality(object.optString("weak_topics", ""));
-                            test.setAttempts(object.optInt("section_count", 0));
-                            test.setBirthPlace(object.optString("category_name", categoryName));
-                            test.setAge(object.optInt("lang", 0));
-                            test.setScore(object.optInt("isMock", 0));
-                            test.setVisaType(object.optString("date", ""));
+                            RemedialTest test = new RemedialTest();
+                            test.setTestName(object.getString("test_name"));
+                            test.setSubjectId(object.optString("subject_id", ""));
+                            test.setTotalQuestions(object.optInt("total_questions", 0));
+                            test.setTotalTime(object.optInt("total_time", 0));
+                            test.setTestId(object.optString("test_id", ""));
+                            test.setTtakenId(object.optString("ttakenid", "0"));
+                            test.setWeakTopics(object.optString("weak_topics", ""));
+                            test.setSectionCount(object.optInt("section_count", 0));
+                            test.setCategoryName(object.optString("category_name", categoryName));
+                            test.setLang(object.optInt("lang", 0));
+                            test.setIsMock(object.optInt("isMock", 0));
+                            test.setDate(object.optString("date", ""));
                             tests.add(test);
                         }
                         showTests();
@@ -134,7 +134,7 @@ public class RemedialTestFragment extends Fragment implements ResponseListener, 
                         CommonUtils.showToast(host, json.optString("message"));
                         return;
                     }
-                    String testName = clickedPosition >= 0 && clickedPosition < tests.size() ? tests.get(clickedPosition).getApplicantName() : "";
+                    String testName = clickedPosition >= 0 && clickedPosition < tests.size() ? tests.get(clickedPosition).getTestName() : "";
                     Intent intent;
                     if (json.getInt("handle") == 0) {
                         intent = new Intent(host, TestPlatformWebView.class);
@@ -178,8 +178,8 @@ public class RemedialTestFragment extends Fragment implements ResponseListener, 
     public void onTakeTestClick(View view, int position) {
         if (position < 0 || position >= tests.size() || host == null)
             return;
-        ApplicationRecord test = tests.get(position);
-        if (test.getNotes().equalsIgnoreCase("") || test.getNotes().equalsIgnoreCase("0")) {
+        RemedialTest test = tests.get(position);
+        if (test.getTtakenId().equalsIgnoreCase("") || test.getTtakenId().equalsIgnoreCase("0")) {
             if (!NetworkHelper.getInstance(host).isNetworkAvailable()) {
                 CommonUtils.showToast(host, Constants.networkNotAvailableMessage);
                 return;
@@ -189,10 +189,10 @@ public class RemedialTestFragment extends Fragment implements ResponseListener, 
             builder.add("action", "remedial_generate");
             builder.add("user_id", PrefsHelper.getString(host, "user_id"));
             builder.add("category_id", categoryId);
-            builder.add("subject_id", test.getPassportNo());
+            builder.add("subject_id", test.getSubjectId());
             builder.add("type", "1");
-            builder.add("ttakenid", test.getNotes());
-            builder.add("test_id", test.getRemarksText());
+            builder.add("ttakenid", test.getTtakenId());
+            builder.add("test_id", test.getTestId());
             SubmitFormTask task = new SubmitFormTask(host,
                     CommonUtils.getDomain2(host) + "/app/common_services/remedial_test_services.php",
                     builder, CommonUtils.ApiRequestType.REMEDIAL_GENERATE, this);
@@ -200,18 +200,18 @@ public class RemedialTestFragment extends Fragment implements ResponseListener, 
             task.execute();
         } else {
             Intent intent = new Intent(host, GeneralAnalysisRemedial.class);
-            intent.putExtra("show_sectional_analysis", test.getAttempts() > 1);
-            intent.putExtra("main_cat_name", test.getBirthPlace());
+            intent.putExtra("show_sectional_analysis", test.getSectionCount() > 1);
+            intent.putExtra("main_cat_name", test.getCategoryName());
             intent.putExtra("main_cat_id", categoryId);
             intent.putExtra("boolFlag", false);
             intent.putExtra("testattempted", "");
             intent.putExtra("no_entry_in_database", true);
-            intent.putExtra("test_name", test.getApplicantName());
-            intent.putExtra("date", test.getVisaType());
-            intent.putExtra("ttakenId", test.getNotes());
-            intent.putExtra("isMock", test.getScore());
-            intent.putExtra("lang", test.getAge());
-            intent.putExtra("test_id", test.getRemarksText());
+            intent.putExtra("test_name", test.getTestName());
+            intent.putExtra("date", test.getDate());
+            intent.putExtra("ttakenId", test.getTtakenId());
+            intent.putExtra("isMock", test.getIsMock());
+            intent.putExtra("lang", test.getLang());
+            intent.putExtra("test_id", test.getTestId());
             host.startActivity(intent);
         }
     }

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pridaVio.android.pridaVio.R;
-import com.pridaVio.android.pridaVio.model.DocumentInfo;
+import com.pridaVio.android.pridaVio.model.SectionResult;
 
 import java.util.List;
 
@@ -19,10 +19,10 @@ import java.util.List;
  */
 public class SectionWiseAdapter extends RecyclerView.Adapter<SectionWiseAdapter.SectionViewHolder> {
     Context context;
-    List<DocumentInfo> sections;
+    List<SectionResult> sections;
     LayoutInflater inflater;
 
-    public SectionWiseAdapter(Context context, List<DocumentInfo> sections){
+    public SectionWiseAdapter(Context context, List<SectionResult> sections){
         this.context = context;
         this.sections = sections;
         inflater = LayoutInflater.from(context);
@@ -30,15 +30,15 @@ public class SectionWiseAdapter extends RecyclerView.Adapter<SectionWiseAdapter.
 
     @Override
     public void onBindViewHolder(@NonNull SectionViewHolder viewHolder, int position) {
-        viewHolder.sectionName.setText(sections.get(position).getDocumentType());
-        viewHolder.score.setText(sections.get(position).getIssueDate());
+        viewHolder.sectionName.setText(sections.get(position).getSectionName());
+        viewHolder.score.setText(sections.get(position).getScore());
         // Attempted over total, for example "8/10".
-        viewHolder.attemptTotal.setText(sections.get(position).getDocumentNumber()+"/"+sections.get(position).getPlaceOfIssue());
+        viewHolder.attemptTotal.setText(sections.get(position).getAttempted()+"/"+sections.get(position).getTotalQuestions());
         // Wrong is attempted minus correct, for example 8 attempted and 5 correct give 3. A
         // non-numeric or empty value throws NumberFormatException.
-        int wrong = Integer.parseInt(sections.get(position).getDocumentNumber()) - Integer.parseInt(sections.get(position).getIssuingAuthority());
+        int wrong = Integer.parseInt(sections.get(position).getAttempted()) - Integer.parseInt(sections.get(position).getCorrect());
         // Shows correct over wrong, for example "5/3".
-        viewHolder.correctWrong.setText(sections.get(position).getIssuingAuthority()+"/"+wrong);
+        viewHolder.correctWrong.setText(sections.get(position).getCorrect()+"/"+wrong);
     }
 
     @NonNull

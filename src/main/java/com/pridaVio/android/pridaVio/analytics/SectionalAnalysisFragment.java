@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pridaVio.android.pridaVio.R;
 import com.pridaVio.android.pridaVio.adapter.SectionWiseAdapter;
 import com.pridaVio.android.pridaVio.listeners.ResponseListener;
-import com.pridaVio.android.pridaVio.model.DocumentInfo;
+import com.pridaVio.android.pridaVio.model.SectionResult;
 import com.pridaVio.android.pridaVio.network.NetworkHelper;
 import com.pridaVio.android.pridaVio.network.SubmitFormTask;
 import com.pridaVio.android.pridaVio.utils.CommonUtils;
@@ -38,9 +38,9 @@ import org.json.JSONObject;
 public class SectionalAnalysisFragment extends Fragment implements ResponseListener{
     View rootView;
     RecyclerView sectionList;
-    List<DocumentInfo> sections = new ArrayList<DocumentInfo>();
+    List<SectionResult> sections = new ArrayList<SectionResult>();
     LinearLayout analysisPage;
-    DocumentInfo sectionItem;
+    SectionResult sectionItem;
     RelativeLayout subscribedLayout, outputLayout;
     TextView messageText;
     Button subscribeButton;
@@ -197,14 +197,14 @@ public class SectionalAnalysisFragment extends Fragment implements ResponseListe
                         for(int i=0; i<jsonArray.length(); i++)
                         {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
-                            sectionItem = new DocumentInfo();
-                            sectionItem.setDocumentType(jsonObject.getString("sec_name"));
-                            sectionItem.setDocumentNumber(jsonObject.getString("sec_attempt"));
-                            sectionItem.setIssuingAuthority(jsonObject.getString("sec_correct"));
-                            sectionItem.setIssueDate(jsonObject.getString("sec_score"));
-                            sectionItem.setExpiryDate(jsonObject.getString("sec_timetaken"));
-                            sectionItem.setPlaceOfIssue(jsonObject.getString("sec_ques"));
-                            sectionItem.setNote(jsonObject.getString("sec_num"));
+                            sectionItem = new SectionResult();
+                            sectionItem.setSectionName(jsonObject.getString("sec_name"));
+                            sectionItem.setAttempted(jsonObject.getString("sec_attempt"));
+                            sectionItem.setCorrect(jsonObject.getString("sec_correct"));
+                            sectionItem.setScore(jsonObject.getString("sec_score"));
+                            sectionItem.setTimeTaken(jsonObject.getString("sec_timetaken"));
+                            sectionItem.setTotalQuestions(jsonObject.getString("sec_ques"));
+                            sectionItem.setSectionNumber(jsonObject.getString("sec_num"));
                             sections.add(sectionItem);
                         }
                         // A new adapter and layout manager are set on each response, and they are

@@ -15,7 +15,7 @@ import com.pridaVio.android.pridaVio.R;
 import com.pridaVio.android.pridaVio.analytics.GeneralAnalysis;
 import com.pridaVio.android.pridaVio.classes.TestPlatformWebView;
 import com.pridaVio.android.pridaVio.database.ClassroomDatabase;
-import com.pridaVio.android.pridaVio.model.CaseRecord;
+import com.pridaVio.android.pridaVio.model.AssignedTest;
 import com.pridaVio.android.pridaVio.testplatform.TestInfo;
 import com.pridaVio.android.pridaVio.utils.CommonUtils;
 import com.pridaVio.android.pridaVio.utils.PrefsHelper;
@@ -24,16 +24,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Rows of the assigned tests. A record holds, as MyAssignedTests fills it: rank = handle (0 is a
- * web test), status = test name, type = test id, reference = time in seconds, code = number of
- * questions, stateCode = ttaken id ("0" not taken), description = assigned date, title =
- * analysis link, limit = is_header, label = category id, message = category, version = lang,
- * total = section count, score = isMock. The button reads "Take Test", "Resume" (a saved
- * resume_test row exists) or "Analysis" (taken), and opens the test info, the web test or the
- * analysis.
+ * Rows of the assigned tests, as MyAssignedTests fills them: a handle of 0 is a web test, which
+ * opens its analysisLink; time is in seconds; a ttakenId of "0" is not taken. The button reads
+ * "Take Test", "Resume" (a saved resume_test row exists) or "Analysis" (taken), and opens the test
+ * info, the web test or the analysis.
  */
 public class AssignedTestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private final List<CaseRecord> items = new ArrayList<>();
+    private final List<AssignedTest> items = new ArrayList<>();
     private final Context context;
     private final ClassroomDatabase database;
 
@@ -42,7 +39,7 @@ public class AssignedTestAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         database = CommonUtils.getDatabase(context);
     }
 
-    public void addItem(CaseRecord item) {
+    public void addItem(AssignedTest item) {
         items.add(item);
         notifyDataSetChanged();
     }
@@ -62,22 +59,22 @@ public class AssignedTestAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         return new AssignedViewHolder(LayoutInflater.from(context).inflate(R.layout.assigned_test_row, parent, false));
     }
 
-    private boolean isTaken(CaseRecord item) {
-        return !item.getStateCode().isEmpty() && !item.getStateCode().equals("0");
+    private boolean isTaken(AssignedTest item) {
+        return !item.getTtakenId().isEmpty() && !item.getTtakenId().equals("0");
     }
 
-    private String userWhere(CaseRecord item) {
-        return "test_id = " + DatabaseUtils.sqlEscapeString(String.valueOf(item.getType())) + " AND user_id = "
+    private String userWhere(AssignedTest item) {
+        return "test_id = " + DatabaseUtils.sqlEscapeString(String.valueOf(item.getTestId())) + " AND user_id = "
                 + DatabaseUtils.sqlEscapeString(PrefsHelper.getString(context, "user_id"));
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         AssignedViewHolder holder = (AssignedViewHolder) viewHolder;
-        final CaseRecord item = items.get(position);
-        holder.name.setText(item.getStatus());
-        holder.date.setText("Assigned on : " + item.getDescription());
-        holder.info.setText("Ques: " + item.getCode() + " | Time: " + CommonUtils.formatMinutes(item.getReference()));
+        final AssignedTest item = items.get(position);
+        holder.name.setText(item.getTestName());
+        holder.date.setText("Assigned on : " + item.getAssignedDate());
+        holder.info.setText("Ques: " + item.getNumQues() + " | Time: " + CommonUtils.formatMinutes(item.getTime()));
         if (isTaken(item)) {
             holder.button.setText("Analysis");
         } else if (database.getRowCount("resume_test", userWhere(item)) > 0) {
@@ -97,43 +94,43 @@ public class AssignedTestAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         });
     }
 
-    private void openTest(CaseRecord item, String action) {
+    private void openTest(AssignedTest item, String action) {
         Intent intent;
-        PrefsHelper.putString(context, "main_cat_id", item.getLabel());
-        if (item.getRank() == 0) {
+        PrefsHelper.putString(context, "main_cat_id", item.getCategoryId());
+        if (item.getHandle() == 0) {
             intent = new Intent(context, TestPlatformWebView.class);
-            intent.putExtra("link", item.getTitle());
-            intent.putExtra("header_text", item.getStatus());
-            intent.putExtra("is_header", item.getLimit());
+            intent.putExtra("link", item.getAnalysisLink());
+            intent.putExtra("header_text", item.getTestName());
+            intent.putExtra("is_header", item.getIsHeader());
         } else if (action.equalsIgnoreCase("Analysis")) {
             intent = new Intent(context, GeneralAnalysis.class);
-            intent.putExtra("test_id", "" + item.getType());
-            intent.putExtra("ttakenId", item.getStateCode());
+            intent.putExtra("test_id", "" + item.getTestId());
+            intent.putExtra("ttakenId", item.getTtakenId());
             intent.putExtra("boolFlag", false);
             intent.putExtra("testattempted", "");
-            intent.putExtra("main_cat_id", item.getLabel());
-            intent.putExtra("main_cat_name", item.getMessage());
-            intent.putExtra("lang", item.getVersion());
+            intent.putExtra("main_cat_id", item.getCategoryId());
+            intent.putExtra("main_cat_name", item.getCategory());
+            intent.putExtra("lang", item.getLang());
             intent.putExtra("no_entry_in_database", database.getRowCount("test_json", userWhere(item)) == 0);
-            intent.putExtra("show_sectional_analysis", item.getTotal() > 1);
-            intent.putExtra("test_name", item.getStatus());
-            intent.putExtra("date", item.getDescription());
-            intent.putExtra("isMock", item.getScore());
+            intent.putExtra("show_sectional_analysis", item.getSectionCount() > 1);
+            intent.putExtra("test_name", item.getTestName());
+            intent.putExtra("date", item.getAssignedDate());
+            intent.putExtra("isMock", item.getIsMock());
         } else {
             intent = new Intent(context, TestInfo.class);
             intent.putExtra("btn", action.equalsIgnoreCase("Resume") ? "Resume" : "Start");
-            intent.putExtra("test_id", "" + item.getType());
-            intent.putExtra("test_name", item.getStatus());
-            intent.putExtra("main_cat_id", item.getLabel());
-            intent.putExtra("main_cat_name", item.getMessage());
-            intent.putExtra("isMock", item.getScore());
-            intent.putExtra("lang", item.getVersion());
+            intent.putExtra("test_id", "" + item.getTestId());
+            intent.putExtra("test_name", item.getTestName());
+            intent.putExtra("main_cat_id", item.getCategoryId());
+            intent.putExtra("main_cat_name", item.getCategory());
+            intent.putExtra("isMock", item.getIsMock());
+            intent.putExtra("lang", item.getLang());
             if (action.equalsIgnoreCase("Resume")) {
                 intent.putExtra("ttakenId", database.getFirstValue("ttaken_table", "ttakenId", userWhere(item)));
                 String language = database.getFirstValue("resume_test", "language", userWhere(item));
                 intent.putExtra("languageFlag", language != null && language.equalsIgnoreCase("english"));
             } else {
-                intent.putExtra("ttakenId", item.getStateCode());
+                intent.putExtra("ttakenId", item.getTtakenId());
             }
         }
         context.startActivity(intent);

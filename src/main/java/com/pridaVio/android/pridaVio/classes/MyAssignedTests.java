@@ -24,7 +24,7 @@ import com.pridaVio.android.pridaVio.adapter.TypeCardAdapter;
 import com.pridaVio.android.pridaVio.customViews.DividerDecoration;
 import com.pridaVio.android.pridaVio.helpers.NavigationHelper;
 import com.pridaVio.android.pridaVio.listeners.ResponseListener;
-import com.pridaVio.android.pridaVio.model.CaseRecord;
+import com.pridaVio.android.pridaVio.model.AssignedTest;
 import com.pridaVio.android.pridaVio.model.NameMapping;
 import com.pridaVio.android.pridaVio.model.SimpleTextItem;
 import com.pridaVio.android.pridaVio.model.TypeCard;
@@ -69,8 +69,8 @@ public class MyAssignedTests extends AppCompatActivity implements ResponseListen
     PdfAdapter pdfAdapter;
 
     SubmitFormTask currentTask;
-    List<CaseRecord> assignedTests = new ArrayList<>();
-    CaseRecord currentTest;
+    List<AssignedTest> assignedTests = new ArrayList<>();
+    AssignedTest currentTest;
     Boolean isLoading = false;
     public RecyclerView recyclerView;
     /**
@@ -407,44 +407,44 @@ public class MyAssignedTests extends AppCompatActivity implements ResponseListen
                             {
                                 JSONObject assign = tests.getJSONObject(i);
 
-                                currentTest = new CaseRecord();
-                                currentTest.setRank(assign.getInt("handle"));
-                                currentTest.setStatus(assign.getString("test_name"));
-                                currentTest.setType(assign.getString("testid"));
-                                currentTest.setSessionToken(assign.getString("total_score"));
-                                currentTest.setReference(assign.getString("time"));
-                                currentTest.setCode(assign.getString("num_ques"));
-                                currentTest.setStateCode(assign.getString("ttakenid"));
-                                currentTest.setDescription(assign.getString("assigned_date"));
-                                currentTest.setDateText(assign.getString("status"));
-                                currentTest.setLabel(assign.getString("category_id"));
-                                currentTest.setTitle(assign.has("analysis_link") ? assign.getString("analysis_link") : "");
-                                currentTest.setLimit(assign.has("is_header") ? assign.getInt("is_header") : 0);
-                                currentTest.setMessage(assign.getString("category"));
-                                currentTest.setVersion(assign.getInt("lang"));
-                                currentTest.setTotal(assign.getInt("section_count"));
-                                currentTest.setScore(assign.getInt("isMock"));
-                                currentTest.setTicketKey(assign.getString("start_date"));
+                                currentTest = new AssignedTest();
+                                currentTest.setHandle(assign.getInt("handle"));
+                                currentTest.setTestName(assign.getString("test_name"));
+                                currentTest.setTestId(assign.getString("testid"));
+                                currentTest.setTotalScore(assign.getString("total_score"));
+                                currentTest.setTime(assign.getString("time"));
+                                currentTest.setNumQues(assign.getString("num_ques"));
+                                currentTest.setTtakenId(assign.getString("ttakenid"));
+                                currentTest.setAssignedDate(assign.getString("assigned_date"));
+                                currentTest.setStatus(assign.getString("status"));
+                                currentTest.setCategoryId(assign.getString("category_id"));
+                                currentTest.setAnalysisLink(assign.has("analysis_link") ? assign.getString("analysis_link") : "");
+                                currentTest.setIsHeader(assign.has("is_header") ? assign.getInt("is_header") : 0);
+                                currentTest.setCategory(assign.getString("category"));
+                                currentTest.setLang(assign.getInt("lang"));
+                                currentTest.setSectionCount(assign.getInt("section_count"));
+                                currentTest.setIsMock(assign.getInt("isMock"));
+                                currentTest.setStartDate(assign.getString("start_date"));
 
                                 // Repeats the "lang" read done above; that earlier unconditional
                                 // getInt has already thrown if the key were missing.
                                 if (assign.has("lang"))
-                                    currentTest.setVersion(assign.getInt("lang"));
+                                    currentTest.setLang(assign.getInt("lang"));
 
-                                // A report is treated as downloaded when this file exists; count 1
-                                // marks it as present for the adapter.
+                                // A report is treated as downloaded when this file exists;
+                                // reportExists 1 marks it as present for the adapter.
                                 reportFile = new File(reportDir + "/Test-Report_" + assign.getString("ttakenid") + ".pdf");
                                 if(reportFile.exists())
-                                    currentTest.setCount(1);
+                                    currentTest.setReportExists(1);
                                 else
-                                    currentTest.setCount(0);
+                                    currentTest.setReportExists(0);
 
-                                // A ttakenid of "0" is treated as not yet taken and gets page
-                                // index 0; any other value gets 1.
+                                // A ttakenid of "0" is treated as not yet taken and gets
+                                // attempted 0; any other value gets 1.
                                 if(assign.getString("ttakenid").equalsIgnoreCase("0"))
-                                    currentTest.setPageIndex(0);
+                                    currentTest.setAttempted(0);
                                 else
-                                    currentTest.setPageIndex(1);
+                                    currentTest.setAttempted(1);
 
                                 assignedTests.add(currentTest);
                                 testAdapter.addItem(currentTest);
@@ -516,32 +516,32 @@ public class MyAssignedTests extends AppCompatActivity implements ResponseListen
                                 {
                                     JSONObject assign = tests.getJSONObject(i);
 
-                                    currentTest = new CaseRecord();
-                                    currentTest.setStatus(assign.getString("test_name"));
-                                    currentTest.setType(assign.getString("testid"));
-                                    currentTest.setSessionToken(assign.getString("total_score"));
-                                    currentTest.setReference(assign.getString("time"));
-                                    currentTest.setCode(assign.getString("num_ques"));
-                                    currentTest.setRank(assign.getInt("handle"));
-                                    currentTest.setStateCode(assign.getString("ttakenid"));
-                                    currentTest.setDescription(assign.getString("assigned_date"));
-                                    currentTest.setDateText(assign.getString("status"));
-                                    currentTest.setTitle(assign.has("analysis_link") ? assign.getString("analysis_link") : "");
-                                    currentTest.setLimit(assign.has("is_header") ? assign.getInt("is_header") : 0);
-                                    currentTest.setLabel(assign.getString("category_id"));
+                                    currentTest = new AssignedTest();
+                                    currentTest.setTestName(assign.getString("test_name"));
+                                    currentTest.setTestId(assign.getString("testid"));
+                                    currentTest.setTotalScore(assign.getString("total_score"));
+                                    currentTest.setTime(assign.getString("time"));
+                                    currentTest.setNumQues(assign.getString("num_ques"));
+                                    currentTest.setHandle(assign.getInt("handle"));
+                                    currentTest.setTtakenId(assign.getString("ttakenid"));
+                                    currentTest.setAssignedDate(assign.getString("assigned_date"));
+                                    currentTest.setStatus(assign.getString("status"));
+                                    currentTest.setAnalysisLink(assign.has("analysis_link") ? assign.getString("analysis_link") : "");
+                                    currentTest.setIsHeader(assign.has("is_header") ? assign.getInt("is_header") : 0);
+                                    currentTest.setCategoryId(assign.getString("category_id"));
 
                                     reportFile = new File(reportDir + "/Test-Report_" + assign.getString("ttakenid") + ".pdf");
                                     if(reportFile.exists())
-                                        currentTest.setCount(1);
+                                        currentTest.setReportExists(1);
                                     else
-                                        currentTest.setCount(0);
+                                        currentTest.setReportExists(0);
 
                                     // Unlike the assigned-tests branch, an empty ttakenid here
                                     // means not taken, so "0" is counted as taken.
                                     if(assign.getString("ttakenid").equalsIgnoreCase(""))
-                                        currentTest.setPageIndex(0);
+                                        currentTest.setAttempted(0);
                                     else
-                                        currentTest.setPageIndex(1);
+                                        currentTest.setAttempted(1);
 
                                     testAdapter.addItem(currentTest);
                                 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pridaVio.android.pridaVio.R;
-import com.pridaVio.android.pridaVio.model.NameMapping;
+import com.pridaVio.android.pridaVio.model.PdfItem;
 import com.pridaVio.android.pridaVio.network.NetworkHelper;
 import com.pridaVio.android.pridaVio.utils.CommonUtils;
 import com.pridaVio.android.pridaVio.utils.Constants;
@@ -18,14 +18,14 @@ import com.pridaVio.android.pridaVio.utils.FileDownloadTask;
 import java.util.List;
 
 /**
- * PDFs of an assigned-test type, one row per file. Each item holds the PDF's link as source name
- * and its title as target name. A tap downloads the file and opens it.
+ * PDFs of an assigned-test type, one row per file. Each item holds the PDF's link and its name,
+ * which the row shows. A tap downloads the file and opens it.
  */
 public class PdfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final Context context;
-    private final List<NameMapping> items;
+    private final List<PdfItem> items;
 
-    public PdfAdapter(Context context, List<NameMapping> items) {
+    public PdfAdapter(Context context, List<PdfItem> items) {
         this.context = context;
         this.items = items;
     }
@@ -44,8 +44,8 @@ public class PdfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        final NameMapping pdf = items.get(position);
-        ((TextView) holder.itemView.findViewById(R.id.text)).setText(pdf.getTargetName());
+        final PdfItem pdf = items.get(position);
+        ((TextView) holder.itemView.findViewById(R.id.text)).setText(pdf.getPdfName());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -53,7 +53,7 @@ public class PdfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     CommonUtils.showToast(context, Constants.networkNotAvailableMessage);
                     return;
                 }
-                String link = pdf.getSourceName();
+                String link = pdf.getPdfLink();
                 new FileDownloadTask(context).execute(link, link.substring(link.lastIndexOf("/") + 1));
             }
         });

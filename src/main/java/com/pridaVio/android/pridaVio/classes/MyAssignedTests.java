@@ -25,7 +25,7 @@ import com.pridaVio.android.pridaVio.customViews.DividerDecoration;
 import com.pridaVio.android.pridaVio.helpers.NavigationHelper;
 import com.pridaVio.android.pridaVio.listeners.ResponseListener;
 import com.pridaVio.android.pridaVio.model.AssignedTest;
-import com.pridaVio.android.pridaVio.model.NameMapping;
+import com.pridaVio.android.pridaVio.model.PdfItem;
 import com.pridaVio.android.pridaVio.model.SimpleTextItem;
 import com.pridaVio.android.pridaVio.model.TypeCard;
 import com.pridaVio.android.pridaVio.network.NetworkHelper;
@@ -63,7 +63,7 @@ public class MyAssignedTests extends AppCompatActivity implements ResponseListen
     NavigationHelper navigationHelper;
     List<SimpleTextItem> testTypes = new ArrayList<>();
     List<TypeCard> cardItems = new ArrayList<>();
-    List<NameMapping> pdfItems = new ArrayList<>();
+    List<PdfItem> pdfItems = new ArrayList<>();
     AssignedTestAdapter testAdapter;
     TypeCardAdapter typeCardAdapter;
     PdfAdapter pdfAdapter;
@@ -605,11 +605,11 @@ public class MyAssignedTests extends AppCompatActivity implements ResponseListen
                                 {
                                     JSONObject assign = tests.getJSONObject(i);
 
-                                    NameMapping nameMapping = new NameMapping();
-                                    nameMapping.setSourceName(assign.getString("pdf_link"));
-                                    nameMapping.setTargetName(assign.getString("pdf_name"));
+                                    PdfItem pdfItem = new PdfItem();
+                                    pdfItem.setPdfLink(assign.getString("pdf_link"));
+                                    pdfItem.setPdfName(assign.getString("pdf_name"));
 
-                                    pdfItems.add(nameMapping);
+                                    pdfItems.add(pdfItem);
                                 }
 
                                 try

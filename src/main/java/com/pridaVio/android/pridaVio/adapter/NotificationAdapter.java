@@ -9,26 +9,25 @@ import android.widget.TextView;
 
 import com.pridaVio.android.pridaVio.R;
 import com.pridaVio.android.pridaVio.classes.NotificationsNew;
-import com.pridaVio.android.pridaVio.model.ContactDetails;
+import com.pridaVio.android.pridaVio.model.NotificationItem;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Rows of the notifications inbox. Each row is a ContactDetails as NotificationsNew fills it:
- * zipCode = title, state = message, mobile = notification_id, phone = formatted date,
- * fax = read_status ("0" = unread, shown in bold).
+ * Rows of the notifications inbox. Each row is a NotificationItem as NotificationsNew fills it:
+ * title, message, formattedDate (the shown date) and readStatus ("0" = unread, shown in bold).
  */
 public class NotificationAdapter extends BaseAdapter {
 
     private final LayoutInflater inflater;
-    private final List<ContactDetails> items = new ArrayList<>();
+    private final List<NotificationItem> items = new ArrayList<>();
 
     public NotificationAdapter(NotificationsNew activity) {
         inflater = LayoutInflater.from(activity);
     }
 
-    public void addItem(ContactDetails item) {
+    public void addItem(NotificationItem item) {
         items.add(item);
         notifyDataSetChanged();
     }
@@ -40,9 +39,9 @@ public class NotificationAdapter extends BaseAdapter {
 
     /** Marks the row of this notification_id as read. */
     public void markAsRead(String notificationId) {
-        for (ContactDetails item : items) {
-            if (notificationId.equals(item.getMobile())) {
-                item.setFax("1");
+        for (NotificationItem item : items) {
+            if (notificationId.equals(item.getNotificationId())) {
+                item.setReadStatus("1");
             }
         }
         notifyDataSetChanged();
@@ -54,7 +53,7 @@ public class NotificationAdapter extends BaseAdapter {
     }
 
     @Override
-    public ContactDetails getItem(int position) {
+    public NotificationItem getItem(int position) {
         return items.get(position);
     }
 
@@ -68,14 +67,14 @@ public class NotificationAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.notification_row, parent, false);
         }
-        ContactDetails item = items.get(position);
+        NotificationItem item = items.get(position);
         TextView title = convertView.findViewById(R.id.notification_title);
         TextView message = convertView.findViewById(R.id.notification_message);
         TextView date = convertView.findViewById(R.id.notification_date);
-        title.setText(item.getZipCode());
-        message.setText(item.getState());
-        date.setText(item.getPhone());
-        title.setTypeface(null, "0".equals(item.getFax()) ? Typeface.BOLD : Typeface.NORMAL);
+        title.setText(item.getTitle());
+        message.setText(item.getMessage());
+        date.setText(item.getFormattedDate());
+        title.setTypeface(null, "0".equals(item.getReadStatus()) ? Typeface.BOLD : Typeface.NORMAL);
         return convertView;
     }
 }

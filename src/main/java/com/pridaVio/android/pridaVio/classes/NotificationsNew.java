@@ -25,7 +25,7 @@ import com.pridaVio.android.pridaVio.R;
 import com.pridaVio.android.pridaVio.adapter.NotificationAdapter;
 import com.pridaVio.android.pridaVio.database.ClassroomDatabase;
 import com.pridaVio.android.pridaVio.listeners.ResponseListener;
-import com.pridaVio.android.pridaVio.model.ContactDetails;
+import com.pridaVio.android.pridaVio.model.NotificationItem;
 import com.pridaVio.android.pridaVio.network.NetworkHelper;
 import com.pridaVio.android.pridaVio.network.SubmitFormTask;
 import com.pridaVio.android.pridaVio.utils.CommonUtils;
@@ -388,7 +388,7 @@ public class NotificationsNew extends AppCompatActivity
         // The loading indicator is hidden first, so every branch below, including parse failures,
         // leaves it dismissed.
         CommonUtils.hideLoading();
-        ContactDetails contactDetails;
+        NotificationItem notificationItem;
 
         // An empty response skips parsing and shows the error text for either request type.
         if (!response.isEmpty()) {
@@ -418,22 +418,19 @@ public class NotificationsNew extends AppCompatActivity
 
                                 jsonObject = reservation_detail.getJSONObject(i);
 
-                                contactDetails = new ContactDetails();
-                                // Server fields go into ContactDetails under unrelated setter
-                                // names. title goes to ZipCode, message to State, notification_id
-                                // to Mobile and notification_type to City. link goes to Country,
-                                // curDate to Street, the formatted curDate to Phone and
-                                // read_status to Fax. onItemClick and onItemLongClick read the
-                                // values back through this same mapping.
-                                contactDetails.setZipCode(jsonObject.getString("title"));
-                                contactDetails.setState(jsonObject.getString("message"));
-                                contactDetails.setMobile(jsonObject.getString("notification_id"));
-                                contactDetails.setCity(jsonObject.getString("notification_type"));
-                                contactDetails.setCountry(jsonObject.getString("link"));
-                                contactDetails.setStreet(jsonObject.getString("curDate"));
-                                contactDetails.setPhone(CommonUtils.formatDayMonth(contactDetails.getStreet()));
-                                contactDetails.setFax(jsonObject.getString("read_status"));
-                                adapter.addItem(contactDetails);
+                                notificationItem = new NotificationItem();
+                                // Each server field goes to the setter of its own name; curDate
+                                // is also kept formatted, as formattedDate, for the row's date.
+                                // onItemClick and onItemLongClick read the values back.
+                                notificationItem.setTitle(jsonObject.getString("title"));
+                                notificationItem.setMessage(jsonObject.getString("message"));
+                                notificationItem.setNotificationId(jsonObject.getString("notification_id"));
+                                notificationItem.setNotificationType(jsonObject.getString("notification_type"));
+                                notificationItem.setLink(jsonObject.getString("link"));
+                                notificationItem.setCurDate(jsonObject.getString("curDate"));
+                                notificationItem.setFormattedDate(CommonUtils.formatDayMonth(notificationItem.getCurDate()));
+                                notificationItem.setReadStatus(jsonObject.getString("read_status"));
+                                adapter.addItem(notificationItem);
                             }
 
                             // Item clicks are attached only after a successful page load, so taps
@@ -775,19 +772,19 @@ public class NotificationsNew extends AppCompatActivity
         CommonUtils.log(CommonUtils.LogLevel.e, "Notifications", "Item Clicked");
 
         selectedPosition = position;
-        ContactDetails contactDetails = adapter.getItem(position);
+        NotificationItem notificationItem = adapter.getItem(position);
 
         // Only read_status "0" fetches the detail from the server. That request sends
         // read_status=1 and then marks the row read. Any other status shows the dialog from the
         // values already cached in the row, with no network call.
-        if(contactDetails.getFax().equalsIgnoreCase("0")) {
-            loadNotificationDetail(contactDetails.getMobile());
+        if(notificationItem.getReadStatus().equalsIgnoreCase("0")) {
+            loadNotificationDetail(notificationItem.getNotificationId());
         } else {
             Intent intent=new Intent();
-            intent.putExtra("type", contactDetails.getCity());
-            intent.putExtra("title", contactDetails.getZipCode());
-            intent.putExtra("message", contactDetails.getState());
-            intent.putExtra("url", contactDetails.getCountry());
+            intent.putExtra("type", notificationItem.getNotificationType());
+            intent.putExtra("title", notificationItem.getTitle());
+            intent.putExtra("message", notificationItem.getMessage());
+            intent.putExtra("url", notificationItem.getLink());
             showNotificationDialog(intent);
         }
     }
@@ -797,10 +794,10 @@ public class NotificationsNew extends AppCompatActivity
     {
         CommonUtils.log(CommonUtils.LogLevel.e, "Notifications", "On Long Item Clicked");
 
-        ContactDetails contactDetails = adapter.getItem(position);
+        NotificationItem notificationItem = adapter.getItem(position);
         // The stored value is the row's curDate, not its notification_id. The delete confirmation
         // passes it to deleteNotificationsByDate.
-        selectedNotificationId = contactDetails.getStreet();
+        selectedNotificationId = notificationItem.getCurDate();
         // Returning true consumes the long press, so no item click follows it.
         return true;
     }

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.pridaVio.android.pridaVio.R;
-import com.pridaVio.android.pridaVio.model.PersonContact;
+import com.pridaVio.android.pridaVio.model.NoteItem;
 import com.pridaVio.android.pridaVio.network.NetworkHelper;
 import com.pridaVio.android.pridaVio.utils.CommonUtils;
 import com.pridaVio.android.pridaVio.utils.Constants;
@@ -18,14 +18,13 @@ import java.util.List;
 
 /**
  * Notes of a topic, one row per file. Each note holds, as SubCoursesAdapter fills it, the file
- * link as first name, the file name as last name and the note id as email. A tap downloads the
- * file and opens it.
+ * link, the file name and the note id. A tap downloads the file and opens it.
  */
 public class NotesAdapter extends BaseAdapter {
     private final Context context;
-    private final List<PersonContact> notes;
+    private final List<NoteItem> notes;
 
-    public NotesAdapter(Context context, List<PersonContact> notes) {
+    public NotesAdapter(Context context, List<NoteItem> notes) {
         this.context = context;
         this.notes = notes;
     }
@@ -50,8 +49,8 @@ public class NotesAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.simple_text, parent, false);
         }
-        final PersonContact note = notes.get(position);
-        ((TextView) convertView.findViewById(R.id.text)).setText(note.getLastName());
+        final NoteItem note = notes.get(position);
+        ((TextView) convertView.findViewById(R.id.text)).setText(note.getFileName());
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -59,7 +58,7 @@ public class NotesAdapter extends BaseAdapter {
                     CommonUtils.showToast(context, Constants.networkNotAvailableMessage);
                     return;
                 }
-                String link = note.getFirstName();
+                String link = note.getFileLink();
                 new FileDownloadTask(context).execute(link, link.substring(link.lastIndexOf("/") + 1));
             }
         });

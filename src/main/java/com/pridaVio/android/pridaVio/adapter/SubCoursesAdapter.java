@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pridaVio.android.pridaVio.R;
 import com.pridaVio.android.pridaVio.listeners.ResponseListener;
-import com.pridaVio.android.pridaVio.model.PersonContact;
+import com.pridaVio.android.pridaVio.model.NoteItem;
 import com.pridaVio.android.pridaVio.model.TestItem2;
 import com.pridaVio.android.pridaVio.model.TopicItem;
 import com.pridaVio.android.pridaVio.model.VideoItem;
@@ -41,7 +41,7 @@ public class SubCoursesAdapter extends RecyclerView.Adapter<SubCoursesAdapter.To
 
     List<VideoItem> videos = new ArrayList<>();
     List<TestItem2> tests = new ArrayList<>();
-    List<PersonContact> notes = new ArrayList<>();
+    List<NoteItem> notes = new ArrayList<>();
     Context context;
 
 
@@ -62,7 +62,7 @@ public class SubCoursesAdapter extends RecyclerView.Adapter<SubCoursesAdapter.To
     SubmitFormTask videosTask, testsTask, notesTask;
     VideoItem currentVideo;
     TestItem2 currentTest;
-    PersonContact currentNote;
+    NoteItem currentNote;
 
     public SubCoursesAdapter(final Context context, List<TopicItem> topics) {
         CommonUtils.log(CommonUtils.LogLevel.DEBUG, "SubCoursesAdapter", "inside SubCoursesAdapter");
@@ -345,12 +345,10 @@ public class SubCoursesAdapter extends RecyclerView.Adapter<SubCoursesAdapter.To
                         JSONArray data3 = respObject3.getJSONArray("data");
                         while (i < data3.length()) {
                             JSONObject singleTest3 = data3.getJSONObject(i);
-                            // PersonContact is reused as the note record: firstName holds
-                            // file_link, lastName holds file_name, and email holds the note id.
-                            currentNote = new PersonContact();
-                            currentNote.setFirstName(singleTest3.getString("file_link"));
-                            currentNote.setLastName(singleTest3.getString("file_name"));
-                            currentNote.setEmail(singleTest3.getString("id"));
+                            currentNote = new NoteItem();
+                            currentNote.setFileLink(singleTest3.getString("file_link"));
+                            currentNote.setFileName(singleTest3.getString("file_name"));
+                            currentNote.setId(singleTest3.getString("id"));
                             notes.add(currentNote);
                             i++;
                         }

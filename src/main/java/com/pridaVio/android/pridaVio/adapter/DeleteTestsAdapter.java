@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.pridaVio.android.pridaVio.R;
 import com.pridaVio.android.pridaVio.database.ClassroomDatabase;
-import com.pridaVio.android.pridaVio.model.Credentials;
+import com.pridaVio.android.pridaVio.model.StoredTest;
 import com.pridaVio.android.pridaVio.utils.CommonUtils;
 
 import java.util.ArrayList;
@@ -20,11 +20,11 @@ import java.util.ArrayList;
  */
 public class DeleteTestsAdapter extends BaseAdapter {
     Context context;
-    ArrayList<Credentials> items;
+    ArrayList<StoredTest> items;
     ClassroomDatabase database;
     private LayoutInflater inflater;
 
-    public DeleteTestsAdapter(Context context, ArrayList<Credentials> items){
+    public DeleteTestsAdapter(Context context, ArrayList<StoredTest> items){
         this.context = context;
         this.items = items;
         inflater = (LayoutInflater) context.getSystemService( Context.LAYOUT_INFLATER_SERVICE );
@@ -61,7 +61,7 @@ public class DeleteTestsAdapter extends BaseAdapter {
         else
             holder = (DeleteTestViewHolder)old.getTag();
         // Only the name is bound per row; removeButton is looked up but gets no listener here.
-        holder.nameText.setText(items.get(i).getUsername());
+        holder.nameText.setText(items.get(i).getTestName());
         return old;
     }
 

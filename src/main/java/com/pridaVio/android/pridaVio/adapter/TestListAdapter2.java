@@ -33,7 +33,7 @@ import com.pridaVio.android.pridaVio.classes.WebLinkNew;
 import com.pridaVio.android.pridaVio.customViews.CustomTextviews;
 import com.pridaVio.android.pridaVio.database.ClassroomDatabase;
 import com.pridaVio.android.pridaVio.listeners.ResponseListener;
-import com.pridaVio.android.pridaVio.model.Credentials;
+import com.pridaVio.android.pridaVio.model.StoredTest;
 import com.pridaVio.android.pridaVio.model.TestItem;
 import com.pridaVio.android.pridaVio.network.NetworkHelper;
 import com.pridaVio.android.pridaVio.network.SubmitFormTask;
@@ -833,7 +833,7 @@ public class TestListAdapter2 extends RecyclerView.Adapter<TestListAdapter2.Test
 
         final AlertDialog dialog = builder.create();
 
-        ArrayList<Credentials> list = new ArrayList<>();
+        ArrayList<StoredTest> list = new ArrayList<>();
 
         String[] ids = database.getColumnStrings(false, "test_json", "test_id",
                 "user_id = " + sqlValue(PrefsHelper.getString(context, "user_id")) +
@@ -843,12 +843,10 @@ public class TestListAdapter2 extends RecyclerView.Adapter<TestListAdapter2.Test
             String testName = database.getFirstValue("test_json", "test_name",
                     "user_id = " + sqlValue(PrefsHelper.getString(context, "user_id")) + " AND " +
                             "test_id = " + sqlValue(id));
-            // The Credentials holder is reused: the password holds the test id and the username
-            // holds the test name.
-            Credentials credentials = new Credentials();
-            credentials.setPassword(id);
-            credentials.setUsername(testName);
-            list.add(credentials);
+            StoredTest storedTest = new StoredTest();
+            storedTest.setTestId(id);
+            storedTest.setTestName(testName);
+            list.add(storedTest);
         }
 
         DeleteTestsAdapter adapter = new DeleteTestsAdapter(context, list);
@@ -865,7 +863,7 @@ public class TestListAdapter2 extends RecyclerView.Adapter<TestListAdapter2.Test
             @Override
             public void onItemClick(final AdapterView<?> adapterView, final View view, final int i, long l) {
 
-                final Credentials itemAtPosition = (Credentials) adapterView.getItemAtPosition(i);
+                final StoredTest itemAtPosition = (StoredTest) adapterView.getItemAtPosition(i);
 
                 ImageView remove = (ImageView) view.findViewById(R.id.remove_tests);
 
@@ -876,7 +874,7 @@ public class TestListAdapter2 extends RecyclerView.Adapter<TestListAdapter2.Test
                     public void onClick(final View v) {
                         database.delete("test_json",
                                 "user_id =" + sqlValue(PrefsHelper.getString(context, "user_id")) +
-                                        " AND test_id = " + sqlValue(itemAtPosition.getPassword()), null);
+                                        " AND test_id = " + sqlValue(itemAtPosition.getTestId()), null);
 
                         dialog.dismiss();
 

@@ -1,6 +1,6 @@
 package com.pridaVio.android.pridaVio.analytics;
 
-import com.pridaVio.android.pridaVio.model.QueryOptions;
+import com.pridaVio.android.pridaVio.model.FeedbackOption;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,14 +14,14 @@ public class FeedbackOptions
     /**
      * Each option starts unselected in group 0; selection state is kept on the returned object.
      */
-    private static QueryOptions createFeedback(int id, String content, int score, int groupId)
+    private static FeedbackOption createFeedback(int id, String content, int score, int groupId)
     {
-        QueryOptions option = new QueryOptions();
-        option.setPriority(id);
+        FeedbackOption option = new FeedbackOption();
+        option.setId(id);
         option.setText(content);
-        option.setLimit(score);
-        option.setOffset(groupId);
-        option.setEnabled(false);
+        option.setRating(score);
+        option.setIsMock(groupId);
+        option.setSelected(false);
 
         return option;
     }
@@ -29,9 +29,9 @@ public class FeedbackOptions
     /**
      * Score 3 options; ids run from 12 to 15.
      */
-    public static List<QueryOptions> poorFeedback()
+    public static List<FeedbackOption> poorFeedback()
     {
-        List<QueryOptions> optionList = new ArrayList<QueryOptions>();
+        List<FeedbackOption> optionList = new ArrayList<FeedbackOption>();
 
         optionList.add(createFeedback(12, "Irrelevant Test Pattern/Question Type", 3, 0));
         optionList.add(createFeedback(13, "User Interface Not Friendly", 3, 0));
@@ -44,9 +44,9 @@ public class FeedbackOptions
     /**
      * Score 4 options; ids run from 20 to 23.
      */
-    public static List<QueryOptions> improvementFeedback()
+    public static List<FeedbackOption> improvementFeedback()
     {
-        List<QueryOptions> optionList = new ArrayList<QueryOptions>();
+        List<FeedbackOption> optionList = new ArrayList<FeedbackOption>();
 
         optionList.add(createFeedback(20, "Test Pattern/Question Types need updating", 4, 0));
         optionList.add(createFeedback(21, "User Interface needs to be more friendly", 4, 0));
@@ -60,9 +60,9 @@ public class FeedbackOptions
      * Score 5 options; ids run from 27 to 29. Each call returns a new list, so changing it affects
      * only that caller.
      */
-    public static List<QueryOptions> greatFeedback()
+    public static List<FeedbackOption> greatFeedback()
     {
-        List<QueryOptions> optionList = new ArrayList<QueryOptions>();
+        List<FeedbackOption> optionList = new ArrayList<FeedbackOption>();
 
         optionList.add(createFeedback(27, "Great Questions", 5, 0));
         optionList.add(createFeedback(28, "Great Interface", 5, 0));

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.pridaVio.android.pridaVio.R;
 import com.pridaVio.android.pridaVio.listeners.ResponseListener;
-import com.pridaVio.android.pridaVio.model.QueryOptions;
+import com.pridaVio.android.pridaVio.model.FeedbackOption;
 import com.pridaVio.android.pridaVio.network.NetworkHelper;
 import com.pridaVio.android.pridaVio.network.SubmitFormTask;
 import com.pridaVio.android.pridaVio.utils.CommonUtils;
@@ -44,7 +44,7 @@ public class FeedbackRatingDialog implements ResponseListener {
 
     private AlertDialog dialog;
 
-    private List<QueryOptions> ratingOptions = new ArrayList<>();
+    private List<FeedbackOption> ratingOptions = new ArrayList<>();
 
     // ttaken ids for which the rating dialog was already offered in this process
     private static List<String> trackedTestIds = new ArrayList<>();
@@ -166,14 +166,12 @@ public class FeedbackRatingDialog implements ResponseListener {
                 JSONArray jsonArray = jData.getJSONArray("rating_data");
                 for (int j = 0; j < jsonArray.length(); j++) {
                     JSONObject jsonObject1 = jsonArray.getJSONObject(j);
-                    QueryOptions qOptions = new QueryOptions();
-                    qOptions.setPriority(jsonObject1.getInt("id"));
-                    // QueryOptions fields are reused for other data: priority holds the option id,
-                    // offset holds ismock, and limit holds the rating.
-                    qOptions.setOffset(jsonObject1.getInt("ismock"));
-                    qOptions.setLimit(jsonObject1.getInt("rating"));
-                    qOptions.setText(jsonObject1.getString("text"));
-                    ratingOptions.add(qOptions);
+                    FeedbackOption option = new FeedbackOption();
+                    option.setId(jsonObject1.getInt("id"));
+                    option.setIsMock(jsonObject1.getInt("ismock"));
+                    option.setRating(jsonObject1.getInt("rating"));
+                    option.setText(jsonObject1.getString("text"));
+                    ratingOptions.add(option);
                 }
             }
         } catch (Exception e) {
@@ -280,15 +278,15 @@ public class FeedbackRatingDialog implements ResponseListener {
                     View childLayout = ((Activity) context).getLayoutInflater().inflate(R.layout.checkbox_row, null);
                     final CheckBox checkBox = childLayout.findViewById(R.id.checkbox);
                     checkBox.setText(ratingOptions.get(i).getText());
-                    // The index is captured so each checkbox toggles the enabled flag of its own
+                    // The index is captured so each checkbox toggles the selected flag of its own
                     // option. The selection is kept in the option objects rather than read back
                     // from the views.
                     final int position = i;
                     checkBox.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                            CommonUtils.log(LogLevel.e, "BAF", "onCheckedChanged isChecked=" + isChecked + " " + ratingOptions.get(position).getPriority());
-                            ratingOptions.get(position).setEnabled(isChecked);
+                            CommonUtils.log(LogLevel.e, "BAF", "onCheckedChanged isChecked=" + isChecked + " " + ratingOptions.get(position).getId());
+                            ratingOptions.get(position).setSelected(isChecked);
                         }
                     });
                     checkBoxContainer.addView(childLayout);
@@ -318,11 +316,11 @@ public class FeedbackRatingDialog implements ResponseListener {
                 // options with ids 3 and 7 checked give "3,7".
                 feedbackIds = "";
                 for (int i = 0; i < ratingOptions.size(); i++) {
-                    if (ratingOptions.get(i).getEnabled()) {
+                    if (ratingOptions.get(i).getSelected()) {
                         if (feedbackIds.length() > 0)
-                            feedbackIds += "," + ratingOptions.get(i).getPriority();
+                            feedbackIds += "," + ratingOptions.get(i).getId();
                         else
-                            feedbackIds += ratingOptions.get(i).getPriority() + "";
+                            feedbackIds += ratingOptions.get(i).getId() + "";
                     }
                 }
                 CommonUtils.log(LogLevel.e, "BAF", "submit feedback_id=" + feedbackIds);

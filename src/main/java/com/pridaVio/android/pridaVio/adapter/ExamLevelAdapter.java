@@ -15,21 +15,21 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pridaVio.android.pridaVio.R;
 import com.pridaVio.android.pridaVio.customViews.CustomTextviews;
-import com.pridaVio.android.pridaVio.model.TimeSlot;
+import com.pridaVio.android.pridaVio.model.ExamLevel;
 import com.pridaVio.android.pridaVio.utils.CommonUtils;
 
 import java.util.List;
 
 /**
- * Adapter for rows of time slots, reusing the exam_lvl_id_row layout; each row shows the slot's
- * start time, a one-letter badge and a bold count.
+ * Adapter for rows of exam levels, using the exam_lvl_id_row layout; each row shows the level's
+ * name, a one-letter badge and a bold test count.
  */
 public class ExamLevelAdapter extends RecyclerView.Adapter<ExamLevelAdapter.ExamLevelViewHolder> {
-    List<TimeSlot> items;
+    List<ExamLevel> items;
     private String testCountText;
     Context context;
 
-    public ExamLevelAdapter(Context context, List<TimeSlot> items) {
+    public ExamLevelAdapter(Context context, List<ExamLevel> items) {
         this.context = context;
         this.items = items;
     }
@@ -55,14 +55,14 @@ public class ExamLevelAdapter extends RecyclerView.Adapter<ExamLevelAdapter.Exam
 
     @Override
     public void onBindViewHolder(ExamLevelViewHolder holder, final int position) {
-        holder.levelName.setText(items.get(position).getStartTime());
+        holder.levelName.setText(items.get(position).getLevelName());
         try {
             // The badge takes the first character when it is a letter, otherwise the second
-            // character; e.g. "10:30" gives "0", "Morning" gives "M".
-            if (Character.isLetter(items.get(position).getStartTime().charAt(0))) {
-                holder.levelText.setText(items.get(position).getStartTime().substring(0, 1));
+            // character; e.g. "12th" gives "2", "Prelims" gives "P".
+            if (Character.isLetter(items.get(position).getLevelName().charAt(0))) {
+                holder.levelText.setText(items.get(position).getLevelName().substring(0, 1));
             } else {
-                holder.levelText.setText("" + items.get(position).getStartTime().charAt(1));
+                holder.levelText.setText("" + items.get(position).getLevelName().charAt(1));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -91,8 +91,8 @@ public class ExamLevelAdapter extends RecyclerView.Adapter<ExamLevelAdapter.Exam
         }
 
         String text = "";
-        text += items.get(position).getDurationMinutes();
-        // getDurationMinutes is turned into a string and parsed back, so a non-integer value
+        text += items.get(position).getTestCount();
+        // getTestCount is turned into a string and parsed back, so a non-integer value
         // throws NumberFormatException and is not caught. Values above 1 take the plural: 3 gives
         // "3 Tests", 1 or 0 gives "1 Test" or "0 Test".
         if (Integer.parseInt(text) > 1) {

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pridaVio.android.pridaVio.R;
-import com.pridaVio.android.pridaVio.model.SettingItem;
+import com.pridaVio.android.pridaVio.model.QuestionNumberItem;
 import com.pridaVio.android.pridaVio.utils.CommonUtils;
 import com.pridaVio.android.pridaVio.utils.CommonUtils.LogLevel;
 
@@ -24,7 +24,7 @@ import java.util.List;
  * hasSelection is true.
  */
 public class QuestionNumbersAdapter extends RecyclerView.Adapter<QuestionNumbersAdapter.NumberViewHolder> {
-    List<SettingItem> items;
+    List<QuestionNumberItem> items;
     private boolean hasSelection;
     Context context;
     LayoutInflater inflater;
@@ -39,7 +39,7 @@ public class QuestionNumbersAdapter extends RecyclerView.Adapter<QuestionNumbers
     NumberClickListener listener;
     Drawable background;
 
-    public QuestionNumbersAdapter(Context context, List<SettingItem> items, boolean hasSelection){
+    public QuestionNumbersAdapter(Context context, List<QuestionNumberItem> items, boolean hasSelection){
         this.items = items;
         this.hasSelection = hasSelection;
         this.context = context;
@@ -58,12 +58,12 @@ public class QuestionNumbersAdapter extends RecyclerView.Adapter<QuestionNumbers
         // Both branches set background and text color so a recycled view never keeps the look of
         // the row it showed before.
         if((position==selectedPosition) && hasSelection){
-            CommonUtils.log(LogLevel.DEBUG, "Position", position+" isSelected if="+items.get(position).getEnabled());
+            CommonUtils.log(LogLevel.DEBUG, "Position", position+" isSelected if="+items.get(position).getSelected());
             background = ContextCompat.getDrawable(context, R.drawable.question_selected_circle);
             viewHolder.numberText.setTextColor(context.getResources().getColor(R.color.white));
         }
         else{
-            CommonUtils.log(LogLevel.DEBUG, "Position", position+" isSelected else="+items.get(position).getEnabled());
+            CommonUtils.log(LogLevel.DEBUG, "Position", position+" isSelected else="+items.get(position).getSelected());
             background = ContextCompat.getDrawable(context, R.drawable.question_no_selector);
             viewHolder.numberText.setTextColor(ContextCompat.getColorStateList(context, R.color.question_no_text_selector));
         }

@@ -41,7 +41,7 @@ import com.pridaVio.android.pridaVio.R;
 import com.pridaVio.android.pridaVio.adapter.QuestionNumbersAdapter;
 import com.pridaVio.android.pridaVio.customViews.CustomTextviews;
 import com.pridaVio.android.pridaVio.listeners.ResponseListener;
-import com.pridaVio.android.pridaVio.model.SettingItem;
+import com.pridaVio.android.pridaVio.model.QuestionNumberItem;
 import com.pridaVio.android.pridaVio.network.NetworkHelper;
 import com.pridaVio.android.pridaVio.network.SubmitFormTask;
 import com.pridaVio.android.pridaVio.utils.CommonUtils;
@@ -65,7 +65,7 @@ public class BookSolution extends AppCompatActivity
         FloatingActionButton videoFab;
         ToggleButton languageToggle;
         String questionData,testId,testName,audioLink,videoLink,htmlContent="";
-        ArrayList<SettingItem> questions;
+        ArrayList<QuestionNumberItem> questions;
         TextView nextText,backText,errorMessage;
         private TextView testNameView,durationText;
         QuestionNumbersAdapter questionAdapter;
@@ -153,9 +153,9 @@ public class BookSolution extends AppCompatActivity
                                         "ques=", "arr1="+arr);
                                 questions=new ArrayList<>();
                                 for(int i=0;i<arr.length();i++){
-                                        SettingItem item = new SettingItem();
-                                        item.setTitle(arr.get(i).toString());
-                                        item.setEnabled(false);
+                                        QuestionNumberItem item = new QuestionNumberItem();
+                                        item.setQuestionId(arr.get(i).toString());
+                                        item.setSelected(false);
                                         questions.add(item);
                                 }
                                 LayoutInflater inflater = (LayoutInflater) getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -404,7 +404,7 @@ public class BookSolution extends AppCompatActivity
                         // keep playing over the new content.
                         pauseAudio();
                         questionAdapter.selectPosition(pos);
-                        loadQuestion(questions.get(pos).getTitle());
+                        loadQuestion(questions.get(pos).getQuestionId());
                 }
         }
 

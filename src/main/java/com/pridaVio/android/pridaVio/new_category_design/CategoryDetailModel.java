@@ -32,7 +32,7 @@ import com.pridaVio.android.pridaVio.classes.SearchTests;
 import com.pridaVio.android.pridaVio.classes.WebLinkNew;
 import com.pridaVio.android.pridaVio.customViews.RecyclerSnapHelper;
 import com.pridaVio.android.pridaVio.listeners.ResponseListener;
-import com.pridaVio.android.pridaVio.model.Attachment;
+import com.pridaVio.android.pridaVio.model.SelectedPack;
 import com.pridaVio.android.pridaVio.network.NetworkHelper;
 import com.pridaVio.android.pridaVio.network.SubmitFormTask;
 import com.pridaVio.android.pridaVio.new_category_design.adapter.BannerAdapter;
@@ -784,7 +784,7 @@ public class CategoryDetailModel extends BaseActivity implements SearchView.OnQu
         CommonUtils.log(CommonUtils.LogLevel.e, "Click", "onPlanPricingAction");
     }
     /**
-     * Type 1 stores a one-item attachment list as JSON under "selectedPacks". A price that is empty
+     * Type 1 stores a one-item pack list as JSON under "selectedPacks". A price that is empty
      * or not an integer leaves the click without effect. Type 2 opens the
      * banner link only when online. Other types do nothing.
      */
@@ -793,21 +793,21 @@ public class CategoryDetailModel extends BaseActivity implements SearchView.OnQu
         BannerItem item = banners.get(position);
         switch (item.getBannerType()) {
             case 1:
-                List<Attachment> mAddAttachmentsList = new ArrayList<>();
-                Attachment attachment = new Attachment();
-                attachment.setFileName(item.getName());
-                attachment.setMimeType(item.getPackDate());
+                List<SelectedPack> mAddPacksList = new ArrayList<>();
+                SelectedPack pack = new SelectedPack();
+                pack.setName(item.getName());
+                pack.setPackDate(item.getPackDate());
                 try {
-                    attachment.setSize(Integer.parseInt(item.getPrice()));
+                    pack.setPrice(Integer.parseInt(item.getPrice()));
                 } catch (NumberFormatException e) {
                     break;
                 }
-                attachment.setLabel(item.getTitle());
-                attachment.setUrl(item.getImage());
-                attachment.setDescription(item.getDescription());
-                mAddAttachmentsList.add(attachment);
+                pack.setTitle(item.getTitle());
+                pack.setImage(item.getImage());
+                pack.setDescription(item.getDescription());
+                mAddPacksList.add(pack);
                 Gson gson = new Gson();
-                String jsonSelectedPackList = gson.toJson(mAddAttachmentsList);
+                String jsonSelectedPackList = gson.toJson(mAddPacksList);
                 PrefsHelper.putString(CategoryDetailModel.this, "selectedPacks", jsonSelectedPackList);
                 break;
             case 2:

@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * tiles: book solution, test, audio and writing sheets.
  */
 public class BarcodeDetails extends AppCompatActivity implements View.OnClickListener, ResponseListener {
-    List<ExtraInfo> writingTests;
+    List<WritingTest> writingTests;
     private String barcodeId;
     FormBody.Builder requestParams;
     RelativeLayout parentLayout;
@@ -469,23 +469,19 @@ public class BarcodeDetails extends AppCompatActivity implements View.OnClickLis
                             CommonUtils.log(CommonUtils.LogLevel.e,"ws=","hit success0="+writingJson);
                             // The list is rebuilt on every successful response and holds at most
                             // one entry, built from the single writing-sheets object. Keys that
-                            // are absent leave the matching ExtraInfo field unset.
+                            // are absent leave the matching WritingTest field unset.
                             writingTests= new ArrayList< >();
-                            ExtraInfo extraInfo = new ExtraInfo();
-                            if(writingJson.has("test_id")) extraInfo.setTestId(writingJson.getString("test_id"));
-                            if(writingJson.has("test_name")) extraInfo.setTestName(writingJson.getString("test_name"));
-                            // The response keys are stored in ExtraInfo fields with different
-                            // names. For example product_id goes to setLanguage and Schedule_month
-                            // goes to setEndTime, so any reader of ExtraInfo must use the same
-                            // mapping.
-                            if(writingJson.has("product_id")) extraInfo.setLanguage(writingJson.getString("product_id"));
-                            if(writingJson.has("ttaken_id")) extraInfo.setCategory(writingJson.getString("ttaken_id"));
-                            if(writingJson.has("test_code")) extraInfo.setCategoryName(writingJson.getString("test_code"));
-                            if(writingJson.has("test_status")) extraInfo.setStartTime(writingJson.getString("test_status"));
-                            if(writingJson.has("Schedule_day")) extraInfo.setMockFlag(writingJson.getString("Schedule_day"));
-                            if(writingJson.has("Schedule_month")) extraInfo.setEndTime(writingJson.getString("Schedule_month"));
+                            WritingTest writingTest = new WritingTest();
+                            if(writingJson.has("test_id")) writingTest.setTestId(writingJson.getString("test_id"));
+                            if(writingJson.has("test_name")) writingTest.setTestName(writingJson.getString("test_name"));
+                            if(writingJson.has("product_id")) writingTest.setProductId(writingJson.getString("product_id"));
+                            if(writingJson.has("ttaken_id")) writingTest.setTtakenId(writingJson.getString("ttaken_id"));
+                            if(writingJson.has("test_code")) writingTest.setTestCode(writingJson.getString("test_code"));
+                            if(writingJson.has("test_status")) writingTest.setTestStatus(writingJson.getString("test_status"));
+                            if(writingJson.has("Schedule_day")) writingTest.setScheduleDay(writingJson.getString("Schedule_day"));
+                            if(writingJson.has("Schedule_month")) writingTest.setScheduleMonth(writingJson.getString("Schedule_month"));
 
-                            writingTests.add(extraInfo);
+                            writingTests.add(writingTest);
 
                             CommonUtils.log(CommonUtils.LogLevel.e,"ws=","hit success="+writingJson);
                             writingSheetsIcon.setImageResource(R.drawable.ic_barcode_writing);

@@ -43,7 +43,7 @@ public class NotificationsNew extends AppCompatActivity
 
     TextView headerTitle;
     int userType;
-    String selectedNotificationId;
+    String selectedNotificationDate;
     ClassroomDatabase notificationStore;
     boolean canLoadMore = true;
     AlertDialog notificationDialog;
@@ -655,10 +655,10 @@ public class NotificationsNew extends AppCompatActivity
                         ClassroomDatabase dataManager12 = null;
                         if (userType == 0) {
                             dataManager12 = B2bDashboard.sharedDb;
-                            dataManager12.deleteNotificationsByDate(selectedNotificationId);
+                            dataManager12.deleteNotificationsByDate(selectedNotificationDate);
                         } else if (userType == 1) {
                             dataManager12 = ClassroomDashboard.dataManager;
-                            dataManager12.deleteNotificationsByDate(selectedNotificationId);
+                            dataManager12.deleteNotificationsByDate(selectedNotificationDate);
                         }
 
                         Intent intent = new Intent(NotificationsNew.this, NotificationsNew.class);
@@ -797,7 +797,7 @@ public class NotificationsNew extends AppCompatActivity
         NotificationItem notificationItem = adapter.getItem(position);
         // The stored value is the row's curDate, not its notification_id. The delete confirmation
         // passes it to deleteNotificationsByDate.
-        selectedNotificationId = notificationItem.getCurDate();
+        selectedNotificationDate = notificationItem.getCurDate();
         // Returning true consumes the long press, so no item click follows it.
         return true;
     }

@@ -12,15 +12,15 @@ import java.util.List;
 public class FeedbackOptions
 {
     /**
-     * Each option starts unselected in group 0; selection state is kept on the returned object.
+     * Each option starts unselected; selection state is kept on the returned object.
      */
-    private static FeedbackOption createFeedback(int id, String content, int score, int groupId)
+    private static FeedbackOption createFeedback(int id, String content, int score, int isMock)
     {
         FeedbackOption option = new FeedbackOption();
         option.setId(id);
         option.setText(content);
         option.setRating(score);
-        option.setIsMock(groupId);
+        option.setIsMock(isMock);
         option.setSelected(false);
 
         return option;

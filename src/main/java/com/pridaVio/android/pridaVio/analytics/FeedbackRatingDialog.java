@@ -94,12 +94,10 @@ public class FeedbackRatingDialog implements ResponseListener {
                             else
                                 CommonUtils.showToast(context, "" + Html.fromHtml(jData.getString("message")));
                         } else {
-                            dismissDialog();
                             scrollView.setVisibility(View.VISIBLE);
                             CommonUtils.showToast(context, jData.getString("message"));
-                            // This break leaves the switch before the shared dismissDialog below;
-                            // the dialog is already dismissed here, and dismissDialog sets the
-                            // field to null, so a second call would do nothing.
+                            // This break leaves the switch before the shared dismissDialog below,
+                            // so the dialog stays open with the form for another try.
                             break;
                         }
                     } catch (JSONException e) {

@@ -372,8 +372,8 @@ public class CodeVarificationActivity extends AppCompatActivity implements Respo
     }
 
     /**
-     * Asks the server to send a 4-digit code. "mobile_num" is written before the reply, so resend
-     * and verifyUser use this number even if the request fails.
+     * Asks the server to send a 4-digit code. "mobile_num" is written only when the reply says the
+     * code was sent, so a failed request leaves resend and verifyUser on the number kept before.
      */
     void sendVerificationCode(String country_code, String mobile) {
         CommonUtils.hideKeyboard(CodeVarificationActivity.this);
@@ -385,7 +385,6 @@ public class CodeVarificationActivity extends AppCompatActivity implements Respo
             requestParams.add("isd_code", country_code);
             SubmitFormTask task = new SubmitFormTask(this, CommonUtils.getDomain1(this) + "/app/client_services/module_login.php/send_code", requestParams, CommonUtils.ApiRequestType.SEND_VERIFICATION_CODE, this);
             CommonUtils.showLoadingNoTask(this, "Loading", false);
-            PrefsHelper.putString(CodeVarificationActivity.this, "mobile_num", enteredMobile);
             task.execute();
             return;
         }

@@ -536,9 +536,9 @@ public class MyAssignedTests extends AppCompatActivity implements ResponseListen
                                     else
                                         currentTest.setReportExists(0);
 
-                                    // Unlike the assigned-tests branch, an empty ttakenid here
-                                    // means not taken, so "0" is counted as taken.
-                                    if(assign.getString("ttakenid").equalsIgnoreCase(""))
+                                    // As in the assigned-tests branch, a ttakenid of "0" means
+                                    // not yet taken.
+                                    if(assign.getString("ttakenid").equalsIgnoreCase("0"))
                                         currentTest.setAttempted(0);
                                     else
                                         currentTest.setAttempted(1);

@@ -151,6 +151,25 @@ public class GeneralAnalysisTest {
     }
 
     @Test
+    public void aRatingTheServerRefusesKeepsTheFormForAnotherTry() {
+        host.server.put("submit_feedback", "{\"success\":0,\"message\":\"Rating could not be saved\"}");
+        openAnalysis("501", "9603", 0);
+        host.type("qual_rel", "3");
+        host.click("Errors in Questions");
+        host.type("comment_test", "Two answers were wrong");
+        host.click("save_rating");
+        assertEquals("Rating could not be saved", ShadowToast.getTextOfLatestToast());
+        assertTrue(host.dialog() != null && host.dialog().isShowing());
+        assertEquals(View.VISIBLE, host.dialog().findViewById(com.pridaVio.android.pridaVio.R.id.scrollView1).getVisibility());
+
+        host.server.put("submit_feedback", null);
+        host.click("save_rating");
+        assertEquals("Two answers were wrong", last("submit_feedback").fields.get("comment"));
+        assertEquals("Thank you for rating this test.", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, host.dialog());
+    }
+
+    @Test
     public void ratingWithoutAReasonOrCommentIsRefusedAndNothingIsSent() {
         openAnalysis("501", "9602", 0);
         host.type("qual_rel", "2");

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.Host;
+import stubserver.StubServer;
 
 /** Signing up, then verifying the mobile number by the server's code or by phone auth. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +31,16 @@ public class SignUpActivityTest {
     @After
     public void stop() {
         host.server.stop();
+    }
+
+    private StubServer.Req last(String action) {
+        StubServer.Req found = null;
+        for (StubServer.Req r : host.server.requests()) {
+            if (r.path.endsWith("/" + action)) {
+                found = r;
+            }
+        }
+        return found;
     }
 
     private void signUp(String isdCode) {
@@ -49,6 +60,23 @@ public class SignUpActivityTest {
         assertEquals(CodeVarificationActivity.class, host.current().getClass());
         assertTrue(host.screen(), host.screen().contains("Invalid code"));
         host.type("code_ver", "1234");
+        assertEquals(SelectMainCat.class, host.current().getClass());
+    }
+
+    @Test
+    public void aNewNumberTheServerRefusesCanBeTriedAgainAndIsVerifiedOnceSent() {
+        signUp("+91");
+        host.click("iv_editNumber");
+        host.type("entertext", "9988776655");
+        host.server.put("send_code", "{\"success\":0,\"message\":\"Could not send the code\"}");
+        host.click("Request OTP");
+        assertTrue(host.screen(), host.screen().contains("Could not send the code"));
+
+        host.server.put("send_code", null);
+        host.click("Request OTP");
+        assertTrue(host.screen(), host.screen().contains("Code sent Successfully"));
+        host.type("code_ver", "1234");
+        assertEquals("9988776655", last("verify_resend_code").fields.get("phone"));
         assertEquals(SelectMainCat.class, host.current().getClass());
     }
 
